@@ -1,0 +1,1531 @@
+public class Game {
+    public static final int[] chargeA = new int[64];
+    public static final int[] chargeB = new int[64];
+    public static int[] fuseA = new int[64];
+    public static int[] fuseB = new int[64];
+    public static int[] targetCharge = new int[64];
+
+    public static int[] slotIndex = new int[64];
+    public static int[] holdTimer = new int[64];
+    public static long[] flagsArray = new long[64];
+    public static final int[] emptyIntArray = new int[0];
+
+    public static boolean resetFlag;
+
+    public static int cycleCounter;
+
+    public static int reloadCounter;
+    public static long pendingMask;
+
+    public static int upgradeCounter;
+
+    public static final int[] linkA = new int[64];
+
+
+    public static final int[] linkB = new int[64];
+
+
+    public static final int[] linkC = new int[64];
+
+
+    public static int paused;
+
+
+    public static int phaseCounter;
+
+
+    public static int boardTimer;
+
+    public static int[] xOffsets = new int[250];
+    public static int[] yOffsets = new int[250];
+    public static int[] radii = new int[250];
+
+    public static boolean blockedFlag;
+
+    public static int modeValue;
+    public static int phaseTick;
+    public static int phaseLimit;
+
+    public static int blinkCounter;
+
+    public static int modeKind;
+    public static int modeLives;
+
+
+    public static final int[] levelTable = new int[128];
+
+    public static int spawnCounter;
+
+    public static final int[] pulseA = new int[64];
+    public static final int[] pulseB = new int[64];
+    public static final int[] pulseTimers = new int[64];
+
+    public static int cursorX;
+    public static int cursorY;
+
+    public static final int[] pieceTimers = new int[64];
+    public static final int[] pieceDelays = new int[64];
+    public static long activeMask;
+
+
+    public static long bonusMask;
+
+    public static int bonusCounter;
+
+    public static long bonusA;
+    public static long bonusB;
+    public static long bonusC;
+    public static long bonusD;
+
+    public static int gridScale;
+    public static int gridWidth;
+    public static int gridHeight;
+
+    public static final int[] cooldowns = new int[64];
+
+    public static long shuffleMask;
+    public static int shuffleCounter;
+
+    public static int extraTurns;
+    public static int extraPiece;
+    public static int extraTick;
+
+    public static final int[] dialogTimers = new int[64];
+
+    public static final void initConfig() {
+        StarField.depthScale = 16384;
+        StarField.depthOffset = FixedMath.divFixed(1, 2);
+        StarField.visibleStars = FixedMath.toFixed(20);
+        StarField.depthSpeed = 16384;
+        StarField.initStars();
+        gridScale = FixedMath.divFixed(65536, 65536);
+        gridWidth = FixedMath.divFixed(98304, 65536);
+        gridHeight = FixedMath.divFixed(65536, 65536);
+    }
+
+    public static final void refreshScreen() {
+        HudPanel.loadImages();
+    }
+
+    public static final void resetAll() {
+        ByteUtils.fillInts(chargeA, 0);
+        ByteUtils.fillInts(chargeB, 0);
+        ByteUtils.fillInts(fuseA, 0);
+        ByteUtils.fillInts(fuseB, 0);
+        ByteUtils.fillInts(targetCharge, 0);
+
+        ByteUtils.fillInts(slotIndex, 0);
+        ByteUtils.fillLongs(flagsArray, 0L);
+        resetFlag = false;
+        cycleCounter = 0;
+
+        ByteUtils.fillInts(linkA, 0);
+        ByteUtils.fillInts(linkB, 0);
+        ByteUtils.fillInts(linkC, 0);
+        paused = -1;
+        phaseCounter = 0;
+        boardTimer = 0;
+
+        blockedFlag = false;
+        modeValue = 0;
+        phaseLimit = 0;
+        phaseTick = 0;
+        blinkCounter = 0;
+        modeKind = 0;
+        modeLives = 0;
+
+        StateMachine.charIndex = 0;
+        StateMachine.selectedLevel = 0;
+        ByteUtils.fillInts(levelTable, -1000);
+        spawnCounter = 0;
+        cursorX = -1;
+        cursorY = -1;
+        ByteUtils.fillInts(pieceTimers, -1);
+        ByteUtils.fillInts(pieceDelays, -1);
+        activeMask = 0L;
+        ByteUtils.fillInts(PaletteConfig.cellCounters, -1);
+
+        bonusMask = -1L;
+        bonusCounter = 0;
+        bonusA = 0L;
+        bonusB = 0L;
+        bonusC = 0L;
+        bonusD = 0L;
+        reloadCounter = 0;
+        pendingMask = 0L;
+        upgradeCounter = 0;
+        ByteUtils.fillInts(cooldowns, 0);
+        shuffleMask = 0L;
+        shuffleCounter = -1;
+        SpriteEngine.flagBits = 0L;
+        SpriteEngine.clearEntities(true);
+        ByteUtils.fillInts(pulseA, -1);
+        ByteUtils.fillInts(pulseB, -1);
+        ByteUtils.fillInts(pulseTimers, -1);
+
+        ByteUtils.fillInts(dialogTimers, 0);
+
+        extraTurns = 0;
+        extraPiece = -1;
+        extraTick = 0;
+    }
+
+    public static final void updateFrame() {
+        if (!GameController.suspended) {
+            Equalizer.update();
+        }
+        resetTimers();
+        tickPieceTimers();
+        SpriteEngine.updateAll();
+        SpriteEngine.clearEntities(false);
+        GameController.checkTimeout();
+        PopupManager.cullExpired();
+        PopupManager.tick();
+        advanceCycle();
+        tickMode();
+        tickUpgrade();
+        StateMachine.updateFrame();
+
+        tickBonus();
+        blinkDialog();
+        tickPieces();
+
+        if (extraTurns > 0 && ++extraTick % 2 == 0) {
+            extraTurns--;
+            SpriteEngine.spawnEntity(1, 17, extraPiece, -1, -1, 2);
+            BoardEngine.updateBoard(true, false);
+        }
+    }
+
+    public static final void markSquares(int value, boolean reverse) {
+        boardTimer = 0;
+
+        if (reverse) {
+            for (int square = 63; square >= 0; square--) {
+                if (BoardEngine.findBlock(1L << square, true, true, true) == -1 && squareSide(square) + 23 != 51) {
+                    int level = Math.abs(square / 8) + Math.abs(square % 8) - 13 + 1;
+                    placePiece(square, value, level);
+
+                    if (value == 30) {
+                        levelTable[square] = level;
+                        levelTable[square + 64] = emptyIntArray[0];
+                    }
+                }
+            }
+        } else {
+            for (int square = 0; square < 64; square++) {
+                if (BoardEngine.findBlock(1L << square, true, true, true) == -1 && squareSide(square) + 23 != 51) {
+                    int level = Math.abs(square / 8) + Math.abs(square % 8) + 1;
+                    placePiece(square, value, -level);
+
+                    if (value == 30) {
+                        levelTable[square] = -level;
+                        levelTable[square + 64] = emptyIntArray[0];
+                    }
+                }
+            }
+        }
+    }
+
+    public static final void spreadRows(int value, boolean reverse, int step, int offset) {
+        long mask = 0L;
+        for (int row = 0; row < 8; row++) {
+            int rowIndex = reverse ? 7 - row : row;
+            long rowMask = 255L << (rowIndex * 8);
+            int rowValue = row * step + 1 + offset;
+
+            int idx = ByteUtils.nextSetBit(rowMask, 0);
+            while (idx != -1) {
+                long squareBit = 1L << idx;
+                if (BoardEngine.findBlock(squareBit, true, true, true) == -1) {
+                    placePiece(idx, value, -rowValue);
+                }
+                idx = ByteUtils.nextSetBit(rowMask, idx + 1);
+            }
+        }
+    }
+
+    public static final void spreadColumns(int value, boolean reverse, int step, int offset) {
+        long mask = 0L;
+        for (int col = 0; col < 8; col++) {
+            int colIndex = reverse ? 7 - col : col;
+            long colMask = 72340172838076673L << colIndex;
+            int colValue = col * step + 1 + offset;
+
+            int idx = ByteUtils.nextSetBit(colMask, 0);
+            while (idx != -1) {
+                long squareBit = 1L << idx;
+                if (BoardEngine.findBlock(squareBit, true, true, true) == -1) {
+                    placePiece(idx, value, -colValue);
+                }
+                idx = ByteUtils.nextSetBit(colMask, idx + 1);
+            }
+        }
+    }
+
+    public static final void advanceCycle() {
+        if (++cycleCounter >= 11) {
+            cycleCounter = 0;
+        }
+        tickTimers();
+    }
+
+    public static final void tickTimers() {
+        for (int square = 0; square < 64; square++) {
+            if (levelTable[square] == -1000) continue;
+            levelTable[square]++;
+            drawPieceBox(square);
+            if (levelTable[square] == 25) {
+                levelTable[square] = -1000;
+            }
+        }
+    }
+
+    public static final void setMode(int mode, int kind, int lives) {
+        modeKind = mode;
+        modeValue = kind;
+        modeLives = lives;
+        phaseTick = 0;
+    }
+
+    public static final void tickMode() {
+        if (GameController.frameCount % 2 == 0 && ++blinkCounter >= 9) {
+            blinkCounter = 0;
+        }
+
+        if (modeKind == 0) {
+            if (modeValue >= 0) {
+                if (++phaseTick % 2 == 0) {
+                    modeValue++;
+                    if (modeValue > BoardPainter.frames.length - 1 + "".length() - 1) {
+                        modeValue = -1;
+                        phaseLimit = 10;
+                    }
+                }
+            } else if (phaseLimit >= 0) {
+                phaseLimit--;
+                if (phaseLimit < 0) {
+                    phaseTick = 0;
+                    modeValue = 0;
+                }
+            }
+        } else if (modeKind == 1) {
+            if (++phaseTick % 2 == 0) {
+                modeValue++;
+                if (modeValue > GraphicsUtil.twiceMinusTwo("".length())) {
+                    modeValue = 0;
+                    if (--modeLives <= 0) {
+                        setMode(0, 0, -1);
+                    }
+                }
+            }
+        } else if (modeKind == 2) {
+            modeValue++;
+            if (modeValue > GraphicsUtil.twiceMinusTwo("".length())) {
+                modeValue = 0;
+                if (--modeLives <= 0) {
+                    setMode(0, 0, -1);
+                }
+            }
+        }
+    }
+
+
+    public static final void drawMarker(int column, int row) {
+        int rowSpan = Math.abs(row - GameController.cursorY);
+        int columnSpan = Math.abs(column - GameController.cursorX);
+        int left = BoardPainter.offsetX + Math.min(GameController.cursorX, column) * 29;
+        int top = BoardPainter.offsetY + Math.min(GameController.cursorY, row) * 29;
+        ClipStack.pushClip(left + (short) "".charAt(0),
+                top
+                + ((short) "".charAt(1) - GameView.getSpriteHeight(379)),
+                BoardPainter.markerUnit * (2 + columnSpan) + 0, BoardPainter.markerUnit * (2 + rowSpan) + 0);
+    }
+
+
+    public static final void assignLevel(long mask, int level) {
+        for (int square = ByteUtils.nextSetBit(mask, 0); square != -1; square =
+                ByteUtils.nextSetBit(mask, square + 1)) {
+            int side = BoardEngine.countBits(1L << square);
+            levelTable[square] = level;
+            levelTable[square + 64] = emptyIntArray[side];
+        }
+    }
+
+
+    public static final void placePiece(int square, int kind, int delay) {
+        long squareBit = 1L << square;
+        if (kind == 29 && BoardEngine.findBlock(squareBit, true, true, true) != -1) {
+            pieceTimers[square] = -1;
+            pieceDelays[square] = -1;
+            activeMask &= ~squareBit;
+            PaletteConfig.cellCounters[square] = -1;
+            return;
+        }
+
+        int newSide = kind - 23;
+        int rank = rankOf(square);
+        if (rank == 32 || (BoardEngine.stateMasks[16] & squareBit) != 0L) {
+            SpriteEngine.removeLinked(square);
+        }
+
+        int oldSide = rank - 23;
+        if (delay < 0) {
+            setPieceTimer(square, kind, Math.abs(delay));
+            return;
+        }
+
+        if (GameController.state != 2) {
+            if (kind == 24 || kind == 31 || kind == 32) {
+                MenuKeys.dispatchKey(32);
+            } else if (kind == 26) {
+                MenuKeys.dispatchKey(50);
+            }
+        }
+
+        pieceTimers[square] = -1;
+        pieceDelays[square] = -1;
+        activeMask &= ~squareBit;
+        PaletteConfig.cellCounters[square] = -1;
+
+        // leaving events only fire when the old kind's set starts at event 1
+        int first = ByteUtils.nextSetBit(PaletteConfig.neighborSets[oldSide], 0);
+        if (first == 1) {
+            for (int event = ByteUtils.nextSetBit(PaletteConfig.neighborSets[oldSide], first + 1);
+                 event != -1 && event != 0; event = ByteUtils.nextSetBit(PaletteConfig.neighborSets[oldSide], event + 1)) {
+                triggerEvent(square, event);
+            }
+        }
+
+        for (int event = ByteUtils.nextSetBit(PaletteConfig.neighborSets[newSide], 0);
+             event != -1 && event != 0 && event != 1; event = ByteUtils.nextSetBit(PaletteConfig.neighborSets[newSide], event + 1)) {
+            triggerEvent(square, event);
+        }
+
+        for (int state = 23; state < 61; state++) {
+            BoardEngine.stateMasks[state] &= ~squareBit;
+        }
+
+        BoardEngine.stateMasks[kind] |= squareBit;
+        linkA[square] = delay;
+        linkB[square] = 0;
+        linkC[square] = 0;
+        drawPieceBox(square);
+    }
+
+
+    public static final void triggerEvent(int square, int event) {
+        if (event == 9) {
+            assignLevel(1L << square, 0);
+        } else if (event == 2 && GameController.state != 2) {
+            SpriteEngine.spawnEntity(15, event, square, -1, -1, -1);
+        } else if (event == 5 && GameController.state != 2 && GameController.state != 8 && GameController.mode != 2) {
+            SpriteEngine.spawnEntity(ByteUtils.randomBelow(3, BoardEngine.rng) + 1, event, square, -1, -1, -1);
+        } else if (event == 7) {
+            SpriteEngine.spawnEntity(5, event, square, -1, -1, -1);
+        } else if (event == 8 && GameController.state != 2) {
+            SpriteEngine.spawnEntity(40, event, square, -1, -1, -1);
+        } else if (event == 3) {
+            SpriteEngine.spawnEntity(15, event, square, -1, -1, -1);
+        } else if (event == 10) {
+            SpriteEngine.spawnEntity(15, event, square, -1, -1, -1);
+        } else if (event == 11) {
+            SpriteEngine.spawnEntity(3, 10, square, -1, -1, -1);
+        } else if (event == 4 && GameController.state != 2) {
+            SpriteEngine.spawnEntity(16, event, square, -1, -1, -1);
+        } else if (event == 13) {
+            SpriteEngine.spawnEntity(2, event, square, -1, -1, -1);
+        } else if (event == 22) {
+            SpriteEngine.spawnEntity(7, event, square, -1, -1, -1);
+        } else if (event == 24) {
+            SpriteEngine.spawnEntity(8, 24, square, -1, -1, 5);
+        }
+    }
+
+    public static final void applyToSquares(long mask, int kind, int value) {
+        for (int idx = ByteUtils.nextSetBit(mask, 0); idx != -1 && idx < 64;
+             idx = ByteUtils.nextSetBit(mask, idx + 1)) {
+            placePiece(idx, kind, value);
+        }
+    }
+
+    public static final int rankOf(int square) {
+        for (int state = 23; state < 61; state++) {
+            if ((1L << square & BoardEngine.stateMasks[state]) > 0L) {
+                return state;
+            }
+        }
+        return 23;
+    }
+
+    public static final boolean updatePiece(int square) {
+        long squareBit = 1L << square;
+        int side = squareSide(square);
+        int level = BoardEngine.countBits(squareBit);
+        if (side == -1 || level < 0 || level >= PaletteConfig.patterns[side].length()) {
+            return false;
+        }
+
+        boolean changed = false;
+        int target = PaletteConfig.kindDelay[side];
+        int group = PaletteConfig.kindGroup[side];
+        changed |= spreadDelayed(square, target, side, PaletteConfig.flagsA[side],
+                PaletteConfig.amountA[side], linkB, group == 1);
+        changed |= spreadDelayed(square, target, side, PaletteConfig.flagsB[side],
+                PaletteConfig.amountB[side], linkA, group == 0);
+        changed |= spreadDelayed(square, target, side, PaletteConfig.flagsC[side],
+                PaletteConfig.amountC[side], linkC, group == 2);
+
+        if (changed) {
+            drawPieceBox(square);
+        }
+
+        return true;
+    }
+
+    public static final boolean spreadDelayed(int square, int target, int side, long flags, int amount, int[] values, boolean repeat) {
+        int value = values[square];
+        boolean done = false;
+        boolean step = true;
+        if (repeat && PaletteConfig.repeatLimit[side] != -1) {
+            step = false;
+            done = ++PaletteConfig.cellCounters[square] >= PaletteConfig.repeatLimit[side];
+        }
+
+        boolean update = true;
+        if ((flags & 16L) != 0L) {
+            update = GameController.frameCount % 2 == 0;
+        } else if ((flags & 32L) != 0L) {
+            update = GameController.frameCount % 3 == 0;
+        } else if ((flags & 64L) != 0L) {
+            update = GameController.frameCount % 4 == 0;
+        } else if ((flags & 8192L) != 0L) {
+            update = GameController.frameCount % 10 == 0;
+        }
+
+        if (update) {
+            if ((flags & 256L) != 0L || (flags & 512L) != 0L || (flags & 1024L) != 0L || (flags & 2048L) != 0L) {
+                values[square]++;
+                amount = "".length();
+            } else if ((flags & 1L) != 0L) {
+                values[square]++;
+            } else if ((flags & 2L) != 0L) {
+                values[square]++;
+                amount = amount * 2 - 2;
+            } else if ((flags & 8L) != 0L) {
+                values[square] = 0;
+            } else if ((flags & 4L) != 0L) {
+                values[square] = ByteUtils.randomBelowDefault(amount);
+            } else if ((flags & 4096L) != 0L) {
+                values[square]++;
+                if (ByteUtils.randomBelowDefault(10) == 0) {
+                    values[square]++;
+                }
+            } else {
+                values[square]++;
+            }
+        }
+
+        if (values[square] >= amount || done) {
+            if (repeat && target != -1 && step && pieceTimers[square] == -1 || done) {
+                if (target < 0) {
+                    if (target == -2) {
+                        placePiece(square, 28, 0);
+                        assignLevel(1L << square, 0);
+                    }
+                } else {
+                    placePiece(square, target, 0);
+                }
+            } else {
+                values[square] = 0;
+            }
+        }
+
+        return values[square] != value;
+    }
+
+    public static final void updateAll() {
+        boardTimer = Math.min(boardTimer + 1, 499);
+        if (boardTimer > 250 &&
+                ByteUtils.randomBelowDefault(500 - boardTimer) == 0 && GameController.state == 3) {
+            markSquares(29, false);
+        }
+
+        if (GameController.state == 6) {
+            blockedFlag = true;
+            markSquares(true);
+            tickShuffleDone();
+        }
+
+        for (int square = 0; square < 64; square++) {
+            long squareBit = 1L << square;
+            if (GameController.state == 6 && blockedFlag && squarePosition(square, false, true)) {
+                blockedFlag = false;
+            }
+            if (targetCharge[square] != 0) {
+                updateOne(square);
+            }
+            if (!updatePiece(square)) {
+            }
+
+            if (GameController.state == 7 || GameController.state == 14) {
+                continue;
+            }
+
+            if (chargeA[square] == 0 && chargeB[square] == 0) {
+                if (BoardEngine.hasState(squareBit, 17)) {
+                    drawPieceBox(square);
+                } else if (BoardEngine.hasState(squareBit, 18)) {
+                    drawPieceBox(square);
+                } else if (BoardEngine.hasState(squareBit, 19)) {
+                    drawPieceBox(square);
+                } else if (BoardEngine.hasState(squareBit, 20)) {
+                    drawPieceBox(square);
+                }
+                continue;
+            }
+
+            squarePosition(square, false, true);
+            int savedX = cursorX;
+            int savedY = cursorY;
+            chargeA[square] += BoardEngine.seedB;
+            if (chargeA[square] > BoardPainter.scaledUnit) {
+                chargeA[square] = BoardPainter.scaledUnit;
+            }
+            chargeB[square] += chargeA[square];
+            drawBox(square, savedX, savedY);
+        }
+
+        markSquares(false);
+        tickCategory(13);
+        tickCategory(14);
+    }
+
+    public static final void updateOne(int square) {
+        squarePosition(square, false, true);
+        int savedX = cursorX;
+        int savedY = cursorY;
+        int speed = slotIndex[square];
+        boolean dirty = false;
+        boolean done = false;
+        if ((flagsArray[square] & 16L) != 0L) {
+            if (--holdTimer[square] == 0) {
+                clearPiece(square);
+            } else {
+                int half = FixedMath.divFixed(targetCharge[square], 32768);
+                fuseB[square] = SpriteEngine.randomRange(0, targetCharge[square]) - half;
+                fuseA[square] = SpriteEngine.randomRange(0, targetCharge[square]) - half;
+            }
+            drawBox(square, savedX, savedY);
+            return;
+        }
+
+        if (holdTimer[square] > 0) {
+            holdTimer[square] = Math.max(holdTimer[square] - 1, 0);
+            if (holdTimer[square] > 0) {
+                return;
+            }
+        }
+
+        if ((flagsArray[square] & 8L) == 0L) {
+            if ((flagsArray[square] & 1L) != 0L) {
+                dirty = true;
+                speed = gridHeight;
+            } else {
+                speed = gridWidth;
+            }
+        }
+
+        if ((flagsArray[square] & 2L) != 0L) {
+            if (dirty) {
+                if (targetCharge[square] > 0) {
+                    fuseA[square] = Math.max(0, fuseA[square] - speed);
+                } else {
+                    fuseA[square] = Math.min(0, fuseA[square] + speed);
+                }
+                if (fuseA[square] == 0) {
+                    flagsArray[square] &= -3L;
+                }
+            } else {
+                if (targetCharge[square] > 0) {
+                    fuseA[square] = Math.min(targetCharge[square], fuseA[square] + speed);
+                } else {
+                    fuseA[square] = Math.max(targetCharge[square], fuseA[square] - speed);
+                }
+                if (fuseA[square] == targetCharge[square]) {
+                    if ((flagsArray[square] & 8L) != 0L) {
+                        done = true;
+                    } else {
+                        flagsArray[square] |= 1L;
+                    }
+                }
+            }
+        }
+
+        if ((flagsArray[square] & 4L) != 0L) {
+            if (dirty) {
+                if (targetCharge[square] > 0) {
+                    fuseB[square] = Math.max(0, fuseB[square] - speed);
+                } else {
+                    fuseB[square] = Math.min(0, fuseB[square] + speed);
+                }
+                if (fuseB[square] == 0) {
+                    flagsArray[square] &= -5L;
+                }
+            } else {
+                if (targetCharge[square] > 0) {
+                    fuseB[square] = Math.min(targetCharge[square], fuseB[square] + speed);
+                } else {
+                    fuseB[square] = Math.max(targetCharge[square], fuseB[square] - speed);
+                }
+                if (fuseB[square] == targetCharge[square]) {
+                    if ((flagsArray[square] & 8L) != 0L) {
+                        done = true;
+                    } else {
+                        flagsArray[square] |= 1L;
+                    }
+                }
+            }
+        }
+
+        if (done || (flagsArray[square] & 2L) == 0L && (flagsArray[square] & 4L) == 0L) {
+            clearPiece(square);
+        }
+
+        drawBox(square, savedX, savedY);
+    }
+
+    public static final void clearPiece(int square) {
+        targetCharge[square] = 0;
+        fuseA[square] = 0;
+        fuseB[square] = 0;
+    }
+
+    public static final void drawSides(long mask) {
+    }
+
+    public static final void spreadFrom(int level) {
+        long x = -1L;
+        int y = -1;
+        int size = -1;
+        int hh = -1;
+        int speed = FixedMath.mulFixed(gridScale, 16384 * level);
+        for (int move = 0; move < BoardEngine.moveCount; move++) {
+            long moveMask = BoardEngine.moveMasks[move];
+
+            for (int idx = ByteUtils.nextSetBit(moveMask, 0); idx != -1; idx = ByteUtils.nextSetBit(moveMask, idx + 1)) {
+                int row = idx / 8;
+                int col = idx % 8;
+                if (col > 0) {
+                    setMovement(idx - 1, -speed, 0, -speed, 0, 0L, false, 0);
+                }
+                if (col < 7 && idx + 1 < 64) {
+                    setMovement(idx + 1, speed, 0, speed, 0, 0L, false, 0);
+                }
+                if (row > 0) {
+                    setMovement(idx - 8, 0, -speed, -speed, 0, 0L, false, 0);
+                }
+                if (row < 7 && idx + 8 < 64) {
+                    setMovement(idx + 8, 0, speed, speed, 0, 0L, false, 0);
+                }
+            }
+        }
+    }
+
+
+    public static final void setMovement(int square, int moveX, int moveY, int charge, int hold, long flags, boolean force, int speed) {
+        if (square < 0) return;
+
+        if (!force) {
+            long squareBit = 1L << square;
+            if ((BoardEngine.stateMasks[21] & squareBit) != 0L ||
+                    (BoardEngine.occupiedMask & squareBit) != 0L || fuseA[square] != 0 || fuseB[square] != 0) {
+                return;
+            }
+        }
+
+        fuseA[square] = 0;
+        fuseB[square] = 0;
+        targetCharge[square] = charge;
+        flagsArray[square] = flags;
+        holdTimer[square] = Math.abs(hold);
+        slotIndex[square] = speed;
+        if (moveX != 0) {
+            flagsArray[square] |= 2L;
+        }
+        if (moveY != 0) {
+            flagsArray[square] |= 4L;
+        }
+    }
+
+
+    public static final boolean squarePosition(int square, boolean raw, boolean withOffset) {
+        int col = square % 8;
+        int row = square / 8;
+        boolean shifted = false;
+        if (raw) {
+            cursorX = BoardPainter.offsetX + col * 29;
+            cursorY = BoardPainter.offsetY + row * 29;
+            return shifted;
+        }
+
+        int offsetY = 0;
+        int offsetX = 0;
+        if (withOffset) {
+            long squareBit = 1L << square;
+            if (GameController.state != 4 && GameController.state != 11) {
+                if (chargeA[square] != 0 || chargeB[square] != 0) {
+                    offsetY = FixedMath.truncFixed(chargeB[square]);
+                }
+
+                if (BoardEngine.groupSize[square] >= 0) {
+                    if (BoardEngine.groupSize[square] == 0) {
+                        offsetY = 0;
+                    } else if (offsetY >= BoardEngine.groupSize[square] * 29) {
+                        offsetY = 0;
+                    } else {
+                        offsetY = -(BoardEngine.groupSize[square] * 29) + offsetY;
+                        shifted = true;
+                    }
+                } else {
+                    // negative group size packs a step count (high bits) and a cell count (low 16 bits)
+                    int steps = -BoardEngine.groupSize[square] >> 16;
+                    int cells = -BoardEngine.groupSize[square] & 0xffff;
+                    int remaining = offsetY - steps * BoardPainter.halfThirdUnit;
+                    if (remaining > cells * 29) {
+                        offsetY = 0;
+                    } else {
+                        offsetY = -(29 * cells) + remaining;
+                        shifted = true;
+                    }
+                }
+
+                if (targetCharge[square] != 0 &&
+                        (holdTimer[square] == 0 || (flagsArray[square] & 16L) != 0L)) {
+                    offsetX += FixedMath.truncFixed(fuseA[square]);
+                    offsetY += FixedMath.truncFixed(fuseB[square]);
+                    shifted = true;
+                }
+            } else if ((BoardEngine.stateMasks[17] & squareBit) != 0L) {
+                offsetX = Math.abs(BoardEngine.koCount) - 29;
+            } else if ((BoardEngine.stateMasks[18] & squareBit) != 0L) {
+                offsetX = -Math.abs(BoardEngine.koCount) + 29;
+            } else if ((BoardEngine.stateMasks[19] & squareBit) != 0L) {
+                offsetY = -Math.abs(BoardEngine.koCount) + 29;
+            } else if ((BoardEngine.stateMasks[20] & squareBit) != 0L) {
+                offsetY = Math.abs(BoardEngine.koCount) - 29;
+            }
+        }
+
+        cursorX = BoardPainter.offsetX + offsetX + col * 29 + BoardPainter.margin;
+        cursorY = BoardPainter.offsetY + offsetY + row * 29 + BoardPainter.margin;
+        return shifted;
+    }
+
+    public static final void drawBox(int square, int oldX, int oldY) {
+        squarePosition(square, false, true);
+        int left = Math.min(cursorX, oldX);
+        int top = Math.min(cursorY, oldY);
+
+        int right = Math.max(cursorX, oldX);
+        int bottom = Math.max(cursorY, oldY);
+
+        int width = Math.abs(right - left) + BoardPainter.unit;
+        int height = Math.abs(bottom - top) + BoardPainter.unit;
+
+        int minX = BoardPainter.offsetX;
+        int maxX = minX + 232;
+        int minY = BoardPainter.offsetY;
+        int maxY = minY + 232;
+        if (left + width >= minX && left <= maxX && top + height >= minY && top <= maxY) {
+            if (left < minX) {
+                width -= Math.abs(minX - left);
+                left = minX;
+            } else if (left + width > maxX) {
+                width = Math.abs(maxX - left);
+            }
+
+            if (top < minY) {
+                height -= Math.abs(minY - top);
+                top = minY;
+            } else if (top + height > maxY) {
+                height = Math.abs(maxY - top);
+            }
+
+            ClipStack.pushClip(left, top, width, height);
+        }
+    }
+
+    public static final void drawPieceBox(int square) {
+        squarePosition(square, false, true);
+        int side = squareSide(square);
+        int savedX = cursorX;
+        int savedY = cursorY;
+        int width = 0;
+        int height = 0;
+        if (BoardEngine.countBits(1L << square) >= 0) {
+            if (GameController.state == 2 && (0x47fL & 1L << GameController.nextState) != 0L) {
+                return;
+            }
+            int maxWidth = Math.max(PaletteConfig.maxA[side], Math.max(PaletteConfig.maxB[side], PaletteConfig.maxC[side]));
+            if (side != -1 && maxWidth != -1) {
+                int maxHeight = Math.max(PaletteConfig.maxA[side], Math.max(PaletteConfig.maxB[side], PaletteConfig.maxC[side]));
+                width = maxWidth;
+                height = maxHeight;
+            } else {
+                if (levelTable[square] == -1000 && side + 23 != 49 && side + 23 != 60) {
+                    return;
+                }
+                width = 29;
+                height = 29;
+            }
+        }
+
+        int left = savedX - (width - 29) / 2;
+        int top = savedY - (height - 29) / 2;
+
+        int minX = BoardPainter.offsetX;
+        int maxX = minX + 232;
+        int minY = BoardPainter.offsetY;
+        int maxY = minY + 232;
+
+        if (left + width < minX || left > maxX || top + height < minY || top > maxY) {
+            return;
+        }
+
+        if (left < minX) {
+            width -= Math.abs(minX - left);
+            left = minX;
+        } else if (left + width > maxX) {
+            width = Math.abs(maxX - left);
+        }
+
+        if (top < minY) {
+            height -= Math.abs(minY - top);
+            top = minY;
+        } else if (top + height > maxY) {
+            height = Math.abs(maxY - top);
+        }
+
+        ClipStack.pushClip(left, top, width, height);
+    }
+
+    public static final void blinkPieces() {
+        if (ClipStack.stackTop > -1) {
+            clearLevelBoard();
+            int index = ClipStack.pendingCount;
+            int clip = 0;
+            int reach = BoardPainter.unit - 1;
+
+            while (index >= 0) {
+                int clipX = ClipStack.clipFlags[index + 0];
+                int clipY = ClipStack.clipFlags[index + 1];
+                int clipWidth = ClipStack.clipFlags[index + 2] - 1;
+                int clipHeight = ClipStack.clipFlags[index + 3] - 1;
+                for (int square = 0; square < 64; square++) {
+                    squarePosition(square, false, true);
+                    int x = cursorX;
+                    int y = cursorY;
+                    if ((x >= clipX && x <= clipX + clipWidth || clipX >= x && clipX <= x + reach) &&
+                            (y >= clipY && y <= clipY + clipHeight || clipY >= y && clipY <= y + reach)) {
+                        ClipStack.clipMaskLow[clip] |= 1L << square;
+                    }
+
+                    if (levelTable[square] != -1000) {
+                        continue;
+                    }
+
+                    squarePosition(square, true, false);
+                    int rawX = cursorX;
+                    int rawY = cursorY;
+                    if ((rawX >= clipX && rawX <= clipX + clipWidth || clipX >= rawX && clipX <= rawX + reach) &&
+                            (rawY >= clipY && rawY <= clipY + clipHeight || clipY >= rawY && clipY <= rawY + reach)) {
+                        ClipStack.clipMaskHigh[clip] |= 1L << square;
+                    }
+                }
+
+                index -= 4;
+                clip++;
+            }
+        }
+    }
+
+    public static final void clearLevelBoard() {
+        ByteUtils.fillInts(ClipStack.clipFlags, 0);
+        System.arraycopy(ClipStack.clipRects, 0, ClipStack.clipFlags, 0,
+                ClipStack.stackTop + 4);
+        ClipStack.pendingCount = ClipStack.stackTop;
+    }
+
+    public static final void drawBoard() {
+        ClipStack.pushClip(0, 0, BoardPainter.screenWidth,
+                BoardPainter.screenHeight);
+        blinkPieces();
+    }
+
+
+    public static final void setPieceTimer(int square, int kind, int delay) {
+        pieceTimers[square] = kind;
+        pieceDelays[square] = Math.abs(delay);
+        activeMask |= 1L << square;
+    }
+
+    public static final void tickPieceTimers() {
+        if (activeMask != 0L) {
+            for (int square = 0; square < pieceTimers.length; square++) {
+                if (pieceDelays[square] <= 0) continue;
+                if (--pieceDelays[square] == 0 && pieceTimers[square] != -1) {
+                    placePiece(square, pieceTimers[square], 0);
+                    pieceTimers[square] = -1;
+                    pieceDelays[square] = -1;
+                    activeMask &= ~(1L << square);
+                }
+            }
+        }
+    }
+
+    public static final boolean isBoardEmpty() {
+        for (int state = ByteUtils.nextSetBit(2035063394423275520L, 0); state != -1;
+             state = ByteUtils.nextSetBit(2035063394423275520L, state + 1)) {
+            if (BoardEngine.stateMasks[state] != 0L) {
+                return false;
+            }
+        }
+
+        if (activeMask > 0L) {
+            for (int square = 0; square < pieceTimers.length; square++) {
+                if (pieceDelays[square] > 0 && pieceTimers[square] != -1) {
+                    for (int state = ByteUtils.nextSetBit(2035063394423275520L, 0); state != -1;
+                         state = ByteUtils.nextSetBit(2035063394423275520L, state + 1)) {
+                        if (pieceTimers[square] == state) {
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+
+        return true;
+    }
+
+    public static final boolean canRunLevel() {
+        if (BoardEngine.lastPlayed != -1L) {
+            if (BoardEngine.stateMasks[59] != 0L || BoardEngine.stateMasks[47] != 0L
+                    || BoardEngine.stateMasks[46] != 0L || BoardEngine.stateMasks[44] != 0L || BoardEngine.stateMasks[45] != 0L) {
+                return false;
+            }
+            if (activeMask == 0L) {
+                return true;
+            }
+            for (int square = 0; square < pieceTimers.length; square++) {
+                if (pieceTimers[square] == 59 || pieceTimers[square] == 47 || pieceTimers[square] == 46 ||
+                        pieceTimers[square] == 44 || pieceTimers[square] == 45) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public static final boolean noPieces() {
+        for (int square = 0; square < 64; square++) {
+            if (targetCharge[square] != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+
+    public static int squareSide(int square) {
+        if (linkA[square] < 0) {
+            return 0;
+        }
+
+        for (int state = 23; state < 61; state++) {
+            if ((BoardEngine.stateMasks[state] & 1L << square) != 0L) {
+                return state - 23;
+            }
+        }
+        return -1;
+    }
+
+
+    public static final void placeWithKind(int square, int delay, int kind) {
+        int slotKind = -1;
+        long squareBit = 1L << square;
+        int target;
+        if (kind != -1) {
+            target = kind;
+        } else if ((BoardEngine.stateMasks[7] & squareBit) != 0L) {
+            target = 41;
+        } else if ((BoardEngine.stateMasks[13] & squareBit) != 0L) {
+            target = 36;
+            drawSides(BoardEngine.cellMask(square));
+        } else if ((BoardEngine.stateMasks[12] & squareBit) != 0L && GameController.state != 2) {
+            target = 43;
+        } else if ((BoardEngine.stateMasks[8] & squareBit) != 0L && GameController.state != 2) {
+            target = 50;
+        } else if ((BoardEngine.stateMasks[14] & squareBit) != 0L) {
+            target = 58;
+        } else if (GameController.state == 8) {
+            target = 53;
+        } else {
+            target = 40;
+        }
+
+        if (delay < 0) {
+            setPieceTimer(square, target, Math.abs(delay));
+        } else {
+            placePiece(square, target, 0);
+        }
+
+    }
+
+    public static final void placeOnMask(long mask, int kind) {
+        for (int idx = ByteUtils.nextSetBit(mask, 0); idx != -1 && idx < 64;
+             idx = ByteUtils.nextSetBit(mask, idx + 1)) {
+            placeWithKind(idx, kind, -1);
+        }
+    }
+
+    public static final int pickColumn(int value, long flags) {
+        if ((flags & 256L) != 0L) {
+            value = "".charAt(value);
+        } else if ((flags & 512L) != 0L) {
+            value = "".charAt(value);
+        } else if ((flags & 1024L) != 0L) {
+            value = "".charAt(value);
+        } else if ((flags & 2048L) != 0L) {
+            value = "".charAt(value);
+        }
+        return value;
+    }
+
+
+    public static final void resetTimers() {
+        if (bonusMask != -1L && BoardEngine.stateMasks[37] == 0L
+                && BoardEngine.stateMasks[38] == 0L && BoardEngine.stateMasks[42] == 0L) {
+            if (activeMask != 0L) {
+                for (int square = 0; square < pieceTimers.length; square++) {
+                    if (pieceTimers[square] == 42 || pieceTimers[square] == 37) {
+                        return;
+                    }
+                }
+            }
+
+            bonusMask = -1L;
+            bonusD = 0L;
+            bonusC = 0L;
+            bonusB = 0L;
+            bonusA = 0L;
+            bonusCounter = 0;
+        }
+    }
+
+    public static final void tickBonus() {
+        if (BoardEngine.stateMasks[12] != 0L) {
+            if (GameController.state == 2) {
+                return;
+            }
+
+            int limit = Math.max(100 - ByteUtils.countBits(BoardEngine.stateMasks[12]) * 10, 15);
+            reloadCounter = Math.min(reloadCounter + 1, limit - 1);
+            if (reloadCounter > limit / 2 && ByteUtils.randomBelowDefault(limit - reloadCounter) == 0) {
+                reloadCounter = 0;
+                if (pendingMask == 0L) {
+                    pendingMask = BoardEngine.stateMasks[12];
+                }
+
+                int square = ByteUtils.lastSetBit(pendingMask);
+                if (square != -1) {
+                    pendingMask &= ~(1L << square);
+                    if ((BoardEngine.stateMasks[12] & 1L << square) != 0L) {
+                        SpriteEngine.spawnEntity(10, 12, square, -1, -1, -1);
+                    }
+                }
+
+            }
+        }
+    }
+
+    public static final void tickUpgrade() {
+        int count = ByteUtils.countBits(BoardEngine.stateMasks[7]);
+        if (count <= 0 || GameController.state == 8) {
+            return;
+        }
+
+        int limit = Math.max(100 - count * 5, 15);
+        upgradeCounter = Math.min(upgradeCounter + 1, limit - 1);
+        if (upgradeCounter > limit / 2 && ByteUtils.randomBelowDefault(limit - upgradeCounter) == 0 && GameController.state == 3) {
+            upgradeCounter = 0;
+            int square = ByteUtils.lastSetBit(BoardEngine.stateMasks[7]);
+            if (square != -1 && rankOf(square) == 23 && (BoardEngine.stateMasks[21] & 1L << square) == 0L) {
+                placePiece(square, 39, 0);
+            }
+
+        }
+    }
+
+    public static void pulseCells() {
+        long mask = 0L;
+
+        for (int square = 0; square < 64; square++) {
+            long squareBit = 1L << square;
+            if (((BoardEngine.stateMasks[27] & squareBit) != 0L || (BoardEngine.stateMasks[34] & squareBit) != 0L)
+                    && (BoardEngine.stateMasks[21] & squareBit) == 0L && BoardEngine.turnsLeft[square] > 0
+                    && pieceTimers[square] == -1) {
+                setPulse(square, Math.min(Math.max((BoardEngine.computeTurns(13) - (BoardEngine.turnsLeft[square] + 3))
+                        / 2, 1), 5), false, -1);
+            }
+        }
+
+    }
+
+    public static void blinkDialog() {
+        if (GameController.state == 3) {
+            boolean forced = false;
+
+            for (int square = ByteUtils.nextSetBit(BoardEngine.stateMasks[13], 0); square != -1;
+                 square = ByteUtils.nextSetBit(BoardEngine.stateMasks[13], square + 1)) {
+                if (BoardEngine.turnsLeft[square] <= 3 && ByteUtils.randomBelowDefault(2) == 0) {
+                    SpriteEngine.spawnEntity(4, 14, square, -1, -1, -1);
+                }
+
+                if (pieceTimers[square] == -1) {
+                    if ((dialogTimers[square] >= 0 || --cooldowns[square] > 0) && !forced) {
+                        continue;
+                    }
+                    placePiece(square, 34, 0);
+                    if (BoardEngine.turnsLeft[square] <= 5 && pulseA[square] == -1) {
+                        setPulse(square, 1, true, -1);
+                    } else {
+                        setPulse(square, 0, true, -1);
+                    }
+                    cooldowns[square] = 5;
+                    if (!forced) {
+                        forced = true;
+                        // restart the scan so every square is triggered
+                        square = -1;
+                    }
+                }
+            }
+
+            if (forced || ByteUtils.countBits(BoardEngine.stateMasks[13]) == 0 &&
+                    ByteUtils.countBits(BoardEngine.stateMasks[14]) > 0) {
+                blinkDialogTail(forced);
+            }
+        }
+    }
+
+    public static void blinkDialogTail(boolean forced) {
+        if (GameController.state == 3) {
+            for (int square = ByteUtils.nextSetBit(BoardEngine.stateMasks[14], 0); square != -1;
+                 square = ByteUtils.nextSetBit(BoardEngine.stateMasks[14], square + 1)) {
+                if (!forced) {
+                    if (pieceTimers[square] != -1 || dialogTimers[square] >= 0) {
+                        continue;
+                    }
+                    if (--cooldowns[square] > 0) {
+                        continue;
+                    }
+                }
+
+                placePiece(square, 57, 0);
+                setPulse(square, 0, true, -1);
+                cooldowns[square] = 5;
+            }
+
+        }
+    }
+
+    public static final void tickShuffle() {
+        shuffleCounter++;
+        int period = Math.max(4, 1);
+        int position = shuffleCounter + (period - 1);
+        if (shuffleCounter == 0) {
+            position = 0;
+        }
+
+        if (position % period == 0) {
+            int row = 0;
+            if (position > 0) {
+                row = position / period;
+            }
+            long rowMask = 255L << row * 8;
+            if ((shuffleMask & 1L << row) == 0L) {
+                long targets = rowMask & (BoardEngine.stateMasks[8] | BoardEngine.stateMasks[9] | BoardEngine.stateMasks[12]
+                        | BoardEngine.stateMasks[16]);
+                if (!BoardEngine.resumed) {
+                    placeOnMask(targets, 0);
+                }
+
+                shuffleMask |= 1L << row;
+            }
+
+            int mirrorRow = 7 - row;
+            if ((shuffleMask & 1L << mirrorRow) == 0L) {
+                long targets = 255L << mirrorRow * 8 & (BoardEngine.stateMasks[8]
+                        | BoardEngine.stateMasks[9] | BoardEngine.stateMasks[12] |
+                        BoardEngine.stateMasks[16]);
+                if (!BoardEngine.resumed) {
+                    placeOnMask(targets, 0);
+                }
+
+                shuffleMask |= 1L << mirrorRow;
+            }
+
+        }
+    }
+
+    public static final void tickShuffleSecond() {
+        if (ByteUtils.countBits(shuffleMask) == 8) {
+            shuffleCounter = Math.max(shuffleCounter - 1, 0);
+            return;
+        }
+
+        shuffleCounter++;
+        int period = 2;
+        int position = shuffleCounter + (period - 1);
+        if (shuffleCounter == 0) {
+            position = 0;
+        }
+
+        if (position % period == 0) {
+            int row = 0;
+            if (position > 0) {
+                row = position / period;
+            }
+            long rowMask = 255L << row * 8;
+            if ((shuffleMask & 1L << row) == 0L) {
+                placeOnMask(rowMask & ~(BoardEngine.stateMasks[8] | BoardEngine.stateMasks[9] | BoardEngine.stateMasks[12]
+                        | BoardEngine.stateMasks[16]), 0);
+                shuffleMask |= 1L << row;
+            }
+
+            if (ByteUtils.countBits(shuffleMask) == 8) {
+                shuffleCounter = 15;
+            }
+
+        }
+    }
+
+    public static final void placeRandomRows(long mask, int kind, int origin, int delay) {
+        int originRow = origin / 8;
+        int originCol = origin % 8;
+        squarePosition(origin, false, true);
+        int originX = cursorX;
+        int originY = cursorY;
+
+        for (int square = ByteUtils.nextSetBit(mask, 0); square != -1; square =
+                ByteUtils.nextSetBit(mask, square + 1)) {
+            if (pieceTimers[square] == -1 && (BoardEngine.occupiedMask & 1L << square) == 0L) {
+                int row = square / 8;
+                int col = square % 8;
+                squarePosition(square, false, true);
+                int dx = 16384 * (Math.abs(originX - cursorX) - 14);
+                int dy = 16384 * (Math.abs(originY - cursorY) - 14);
+                if (originRow != row) {
+                    if (row < originRow) {
+                        setMovement(square, 0, dy, dy, delay, 8L, true,
+                                FixedMath.divFixed(dy, 65536));
+                    } else {
+                        setMovement(square, 0, -dy, -dy, delay, 8L, true,
+                                FixedMath.divFixed(dy, 65536));
+                    }
+                } else if (col < originCol) {
+                    setMovement(square, dx, 0, dx, delay, 8L, true,
+                            FixedMath.divFixed(dx, 65536));
+                } else {
+                    setMovement(square, -dx, 0, -dx, delay, 8L, true,
+                            FixedMath.divFixed(dx, 65536));
+                }
+
+                placePiece(square, kind, delay);
+            }
+
+        }
+
+    }
+
+    public static final void markSquares(boolean hold) {
+        for (int square = 0; square < pulseA.length; square++) {
+            if (pulseA[square] >= 0) {
+                pulseA[square]++;
+                squarePosition(square, false, true);
+                int size = 29 + 5 * pulseA[square];
+                int left = cursorX + BoardPainter.unit / 2 - size / 2;
+                int side = BoardEngine.countBits(1L << square);
+                int top;
+                if (side == 5) {
+                    top = cursorY + BoardPainter.unit / 2 - size / 8 - size / 2;
+                    left -= 3;
+                    top -= 3;
+                    size += 7;
+                } else if (side == 3) {
+                    top = cursorY + BoardPainter.unit / 2 + size / 8 - size / 2;
+                    left -= 3;
+                    top -= 3;
+                    size += 7;
+                } else if (side == 4) {
+                    top = cursorY + BoardPainter.unit / 2 - size / 2;
+                    left -= 3;
+                    top -= 3;
+                    size += 6;
+                } else {
+                    top = cursorY + BoardPainter.unit / 2 - size / 2;
+                }
+
+                ClipStack.pushClip(left, top, size, size);
+
+                if ((BoardEngine.stateMasks[21] & 1L << square) != 0L) {
+                    pulseA[square] = -1;
+                } else if (!hold && pulseA[square] >= 6) {
+                    if (--pulseTimers[square] > 0 && GameController.state != 2) {
+                        pulseA[square] = 0;
+                    } else {
+                        pulseA[square] = -1;
+                    }
+                }
+            }
+        }
+    }
+
+    public static final void setPulse(int square, int count, boolean setDialog, int dialogValue) {
+        if (GameController.state == 2) {
+            return;
+        }
+
+        if (count > 0) {
+            pulseA[square] = 0;
+            pulseB[square] = BoardEngine.countBits(1L << square);
+            pulseTimers[square] = count;
+        }
+
+        if (setDialog) {
+            if (dialogValue != -1) {
+                dialogTimers[square] = dialogValue;
+            } else {
+                dialogTimers[square] = 0;
+            }
+        }
+    }
+
+    public static void tickPieces() {
+        for (int slot = 0; slot < 2; slot++) {
+            if (Keys.axisSlots[slot] == 3) {
+                drawSides(true, false);
+            }
+        }
+    }
+
+    public static void drawSides(boolean left, boolean right) {
+        boolean rightActive = false;
+        boolean leftActive = false;
+        for (int slot = 0; slot < 2; slot++) {
+            int key = Keys.axisSlots[slot];
+            if (key != -1) {
+                if (Keys.keyCodes[key] == 1) {
+                    rightActive = true;
+                } else {
+                    leftActive = true;
+                }
+            }
+        }
+
+        boolean drawRight = rightActive & right;
+        if (leftActive & left) {
+            char glyph = "".charAt(0);
+            int width = GameView.getSpriteWidth(glyph);
+            int height = GameView.getSpriteHeight(glyph);
+            ClipStack.pushClip(4, GameView.logicalHeight - 4 - height, width, height);
+        }
+
+        if (drawRight) {
+            char glyph = "".charAt(0);
+            int width = GameView.getSpriteWidth(glyph);
+            int height = GameView.getSpriteHeight(glyph);
+            ClipStack.pushClip(GameView.logicalWidth - 4 - width, GameView.logicalHeight - 4 - height,
+                    width, height);
+        }
+
+    }
+
+    public static final void tickCategory(int category) {
+        if (BoardEngine.stateMasks[category] != 0L) {
+            for (int square = ByteUtils.nextSetBit(BoardEngine.stateMasks[category], 0); square != -1;
+                 square = ByteUtils.nextSetBit(BoardEngine.stateMasks[category], square + 1)) {
+                if (GameController.state != 8 && GameController.state != 2) {
+                    if (BoardEngine.turnsLeft[square] > 0) {
+                        if (dialogTimers[square] >= 0) {
+                            drawPieceBox(square);
+                        }
+
+                        if (category == 13) {
+                            if (dialogTimers[square] > -1
+                                    && (dialogTimers[square] < "\u01c3\u01c4\u01c6\u01c7\u01c8".length() || GameController.frameCount % 2 == 0)
+                                    && ++dialogTimers[square] > GraphicsUtil.twiceMinusTwo("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+                                dialogTimers[square] = -1;
+                            }
+                        } else if (category == 14) {
+                            if ((BoardEngine.stateMasks[21] & 1L << square) != 0L) {
+                                dialogTimers[square] = -1;
+                            } else if (dialogTimers[square] > -1
+                                    && (dialogTimers[square] < "\u01c3\u01c4\u01c6\u01c7\u01c8".length() || GameController.frameCount % 2 == 0)
+                                    && ++dialogTimers[square] > GraphicsUtil.twiceMinusTwo("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+                                dialogTimers[square] = -1;
+                            }
+                        }
+                    }
+                } else {
+                    dialogTimers[square] = -1;
+                }
+            }
+
+        }
+    }
+
+
+    public static final void drawFreeSquares() {
+        int choice = ByteUtils.randomBelowDefault(6);
+        if (choice == 0) {
+            spreadColumns(44, false, 1, 7);
+        } else if (choice == 1) {
+            spreadColumns(45, true, 1, 7);
+        } else if (choice == 2) {
+            spreadRows(46, false, 1, 7);
+        } else if (choice == 3) {
+            spreadRows(47, true, 1, 7);
+        } else if (choice == 4) {
+            markSquares(29, false);
+        } else if (choice == 5) {
+            markSquares(29, true);
+        }
+
+    }
+
+    public static final void tickShuffleDone() {
+        long drawnColumns = 0L;
+
+        for (int square = 63; square >= 0; square--) {
+            if ((drawnColumns & 1L << square) == 0L && squarePosition(square, false, true)
+                    && levelTable[square] == -1000) {
+                int col = square % 8;
+                drawnColumns |= 72340172838076673L << col;
+
+                squarePosition(col, true, false);
+                int topX = cursorX;
+                int topY = cursorY;
+                squarePosition(square, true, false);
+                ClipStack.pushClip(topX, topY, 29, cursorY + 29 - topY);
+            }
+        }
+    }
+
+
+    public static final boolean canContinue() {
+        return !GameController.suspended && GameController.state != 8 && GameController.state != 9 &&
+                GameController.state != 2 && (AppState.currentIndex == -1 || AppState.stateOf(AppState.currentIndex) != 7) &&
+                GameController.state != 12;
+    }
+}

@@ -1,0 +1,172 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public class GameView extends GameCanvas {
+	public static Graphics currentGraphics;
+	public static GameView instance;
+
+	public GameView() {
+		// Passing false keeps key events flowing to keyPressed and keyReleased.
+		super(false);
+		GameView.instance = this;
+		instance.setFullScreenMode(true);
+		logicalWidth = 240;
+		logicalHeight = 320;
+		updateScreenSize();
+	}
+	
+	public static void updateScreenSize() {
+		screenWidth = logicalWidth;
+		screenHeight = logicalHeight;
+		// The soft key area is subtracted from the height only when it is shown in scale mode 1.
+		if(softkeysShown && scaleMode == 1) {
+			screenHeight -= Keys.getSoftKeyAreaY();
+		}
+
+		// Halves round up: 240 gives 120, and 241 gives 121.
+		halfWidth = (screenWidth>>1)+(screenWidth&1);
+		halfHeight = (screenHeight>>1)+(screenHeight&1);
+	}
+
+	@Override
+	public void keyPressed(int keyCode) {
+		Keys.pressKey(keyCode);
+	}
+	
+	@Override
+	public void keyReleased(int keyCode) {
+		Keys.releaseKey(keyCode);
+	}
+
+	public void hideNotify() {
+		ByteUtils.suspend();
+	}
+	
+	public void showNotify() {
+		GameView.instance.setFullScreenMode(true);
+		GameView.visible = false;
+		ByteUtils.updateFrame();
+	}
+	
+	public static boolean needsShowNotify = false;
+	public static boolean needsClear = false;
+	public static boolean needsRepaint = true;
+	
+	public void paint(Graphics g) {
+		GameView.currentGraphics = g;
+		GameView.needsRepaint = true;
+
+		if(needsShowNotify) { showNotify(); }
+		if(needsClear && !needsShowNotify) {
+			g.setColor(0);
+			g.setClip(0, 0, screenWidth, screenHeight);
+			g.fillRect(0, 0, screenWidth, screenHeight);
+			needsClear = false;
+		}
+
+		if(FrameLimiter.progress < 0) {
+			if(BaseMidlet.running) {
+				SplashScreen.paintCurrent(g);
+
+				if(softkeysShown) { Keys.paintAxes(g, 0x00FFFFFF, GameView.scaleMode, GameView.overlayDepth); }
+			}
+		} else {
+			SplashScreen.drawSplash(g);
+		}
+
+		// currentGraphics is set only while paint runs.
+		GameView.currentGraphics = null;
+	}
+
+	public static boolean softkeysShown = false;
+	public static int scaleMode = 1;
+	public static int screenWidth;
+	public static int screenHeight;
+	public static int halfWidth;
+	public static int halfHeight;
+	public static int logicalWidth;
+	public static int logicalHeight;
+	public static int overlayDepth = 0;
+	public static boolean visible = false;
+	public static String resourcePrefix = "/i";
+	public static Slot[] spriteCache = new Slot[470];
+	
+	public static void drawSprite(Graphics g, int s, int x, int y, int anchor, int flip) {
+		if(spriteCache[s] != null) {
+			// Bit 0 mirrors horizontally, bit 1 vertically.
+			int adjustedFlip = flip ^ spriteCache[s].kind;
+			int transform = 0;
+			// These are the MIDP Sprite transforms TRANS_MIRROR (2) and TRANS_MIRROR_ROT180 (1).
+			// Both bits together give 3, a 180° rotation. The stored kind is XORed in, so flipping
+			// a mirrored sprite shows it unmirrored.
+			if((adjustedFlip & 1) != 0) { transform = transform | 2; }
+			if((adjustedFlip & 2) != 0) { transform = transform | 1; }
+			int drawX = x;
+			int drawY = y;
+			int width = ((Image) spriteCache[s].payload).getWidth();
+			int height = ((Image) spriteCache[s].payload).getHeight();
+			g.drawRegion((Image) spriteCache[s].payload, 0, 0, width, height, transform, x, y, anchor);
+		}
+	}
+	
+	public static void drawSprite(Graphics g, int s, int x, int y, int anchor) {
+		drawSprite(g, s, x, y, anchor, 0);
+	}
+	
+	public static void drawSprite(Graphics g, Image image, int x, int y, int anchor) {
+		if(image != null) {
+			g.drawImage(image, x, y, anchor);
+		}
+	}
+
+	public static void cacheSprite(int index, byte[] blob, int descStart, int descLen, int start, int flag, int key, int bgKey, long sCount) {
+		// Clears the two flip bits, e.g. 7 becomes 4. Flips are applied at draw time, so images
+		// that differ only in flip share one decode.
+		int maskedFlag = flag & ~(flag & 3);
+		// Reuse an image already decoded with the same keys and flag bits.
+		int sourceFound = -1;
+		// Only earlier slots, from start up to index, are searched.
+		for(int i = start; i < index; i++) {
+			if(spriteCache[i] != null) {
+				if(spriteCache[i].index == key && spriteCache[i].count == bgKey && ((spriteCache[i].kind ^ flag) & 0xFFFFFFFC) == 0) {
+					sourceFound = i;
+					break;
+				}
+			}
+		}
+		
+		Slot entry = new Slot();
+		entry.count = bgKey;
+		entry.index = key;
+		entry.kind = (byte) flag;
+		entry.stamp = sCount;
+		if(sourceFound == -1) {
+			entry.payload = Image.createImage(ImageDecoder.decode(blob, descStart, descLen, maskedFlag, key, bgKey), 0, descLen);
+		} else {
+			// This slot shares the earlier Image object.
+			entry.payload = spriteCache[sourceFound].payload;
+		}
+		spriteCache[index] = entry;
+	}
+	
+	/**
+	 * Unloaded sprites measure 0, and drawSprite skips them.
+	 */
+	public static int getSpriteWidth(int s) {
+		if(spriteCache[s] != null) {
+			return ((Image) spriteCache[s].payload).getWidth();
+		}
+
+		return 0;
+	}
+
+	public static int getSpriteHeight(int s) {
+		if(spriteCache[s] != null) {
+			return ((Image) spriteCache[s].payload).getHeight();
+		}
+
+		return 0;
+	}
+}

@@ -1,0 +1,703 @@
+public class Interpreter {
+    public static int[] counters = new int[13];
+    public static int counterIndex = 0;
+    public static StringBuffer outputBuffer = new StringBuffer(128);
+    public static int pendingValue = 0;
+    public static int matchCount = 0;
+    public static boolean matched = false;
+    public static int lastKind = 0;
+    public static int maxValue = 0;
+    public static int timer = 0;
+    public static boolean timerActive = false;
+    public static int hitsB = 0;
+    public static int hitsA = 0;
+    public static int hitsC = 0;
+    public static int hitsD = 0;
+    public static int countN = 0;
+    public static int countM = 0;
+    public static int countO = 0;
+    public static int countG = 0;
+    public static int countF = 0;
+    public static int countA4 = 0;
+    public static int speed = 0;
+    public static int pauseValue = 0;
+    public static int lastLength = 0;
+
+
+    public static final void resetCounters() {
+        ByteUtils.fillInts(counters, -1);
+        counters[0] = 0;
+    }
+
+
+    public static void reset() {
+        matchCount = 0;
+        lastKind = -1;
+        timer = 0;
+        timerActive = false;
+        hitsA = 0;
+        hitsD = 0;
+        countM = 0;
+        countG = 0;
+        countA4 = 0;
+        pauseValue = 0;
+        speed = 0;
+        pendingValue = 0;
+        lastLength = 0;
+        resetState();
+    }
+
+
+    public static void resetState() {
+        hitsB = 0;
+        hitsC = 0;
+        countN = 0;
+        countO = 0;
+        countF = 0;
+        countA4 = 0;
+        maxValue = 0;
+        matched = false;
+    }
+
+
+    public static final int computeSpan(int index) {
+        int pos = 0;
+        for (int n = 0; n < index; n++) {
+            pos += "".charAt(pos) + 1;
+        }
+        return pos + 1;
+    }
+
+
+    public static final int lastCode(int index) {
+        int pos = 0;
+        for (int n = 0; n < index; n++) {
+            pos += "".charAt(pos) + 1;
+        }
+        return "".charAt(pos);
+    }
+
+
+    public static final int codeAt(int start, int offset) {
+        return "".charAt(start + offset);
+    }
+
+
+    public static final int valueAt(int start, int offset) {
+        return "".charAt(start + offset);
+    }
+
+
+    public static final boolean checkCondition(int index) {
+        // Interpret the condition opcodes for one entry. Each case reads a
+        // counter or state value and compares it to the parsed argument.
+        int start = computeSpan(index);
+        int length = lastCode(index);
+        int spare1 = 0, spare2 = 0;
+        boolean ok = false;
+        boolean pendingFlag = false;
+        boolean exactMatch = false;
+        for (int j = 0; j < length; j++) {
+            int code = codeAt(start, j);
+            int value = valueAt(start, j);
+
+            if (code == 0) {
+                if (value == 1) {
+                    pendingFlag = true;
+                    ok = true;
+                } else if (Board.nodeCount <= value) {
+                    ok = true;
+                    if (Board.nodeCount == value) {
+                        exactMatch = true;
+                    }
+                } else {
+                    Game.gameOverFlag = true;
+                    ok = false;
+                }
+
+            } else if (code == 8 || code == 6 || code == 3 || code == 7 || code == 5 || code == 9 || code == 4) {
+                if (matchCount >= value) {
+                    ok = true;
+                } else {
+                    ok = false;
+                }
+            } else if (code == 1) {
+                if (pendingFlag) {
+                    if (countO >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                } else {
+                    if (countG >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                }
+
+            } else if (code == 10) {
+                if (pendingFlag) {
+                    if (hitsB >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                } else {
+                    if (hitsA >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                }
+
+            } else if (code == 16) {
+                if (ByteUtils.countBits(Board.stateMasks[1]) >= value) {
+                    ok = true;
+                } else {
+                    ok = false;
+                }
+            } else if (code == 17) {
+                // Codes 17 and 18 end the evaluation whatever the outcome.
+                if (ByteUtils.countBits(Board.stateMasks[2]) >= value) {
+                    ok = true;
+                    break;
+                } else {
+                    ok = false;
+                    break;
+                }
+            } else if (code == 18) {
+                if (ByteUtils.countBits(Board.stateMasks[3]) >= value) {
+                    ok = true;
+                    break;
+                } else {
+                    ok = false;
+                    break;
+                }
+            } else if (code == 20) {
+                if (ByteUtils.countBits(Board.stateMasks[4]) >= value) {
+                    ok = true;
+                } else {
+                    ok = false;
+                }
+            } else if (code == 19) {
+                if (ByteUtils.countBits(Board.stateMasks[0]) >= value) {
+                    ok = true;
+                } else {
+                    ok = false;
+                }
+            } else if (code == 21) {
+                if (pendingFlag) {
+                    if (hitsC >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                } else {
+                    if (hitsD >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                }
+
+            } else if (code == 22) {
+                if (pendingFlag) {
+                    if (countN >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                } else {
+                    if (countM >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                }
+
+            } else if (code == 13) {
+                ok = true;
+            } else if (code == 12) {
+                if (Board.callCount >= value) {
+                    ok = true;
+                } else {
+                    ok = false;
+                }
+            } else if (code == 14) {
+                int turnIndex = Board.turn - 1;
+                if (Board.lastMoveCount > 0) {
+                    turnIndex++;
+                }
+                if (turnIndex >= value) {
+                    ok = true;
+                } else {
+                    ok = false;
+                }
+            } else if (code == 23) {
+                if (Board.nodeCount >= value) {
+                    ok = true;
+                } else {
+                    ok = false;
+                }
+            } else if (code == 28) {
+                if (maxValue >= value) {
+                    ok = true;
+                } else {
+                    ok = false;
+                }
+            } else if (code == 26) {
+                if (pendingFlag) {
+                    if (countA4 >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                }
+
+            } else if (code == 27) {
+                if (pendingFlag) {
+                    if (countF >= value) {
+                        ok = true;
+                    } else {
+                        ok = false;
+                    }
+                }
+
+            } else if (code == 2) {
+                if (countN > 0) {
+                    ok = false;
+                } else {
+                    ok = true;
+                }
+            } else if (code == 15) {
+                if (hitsC > 0) {
+                    ok = false;
+                } else {
+                    ok = true;
+                }
+            }
+
+            if (!ok) {
+                break;
+            }
+        }
+        if (exactMatch && !ok) {
+            Game.gameOverFlag = true;
+        }
+        return ok;
+    }
+
+
+    public static final void tick() {
+        if (Game.state != 2) {
+            if (timer > 0) {
+                timer = Math.max(timer - 1, 0);
+                Board.timeLeft = Board.timeLimit = timer;
+                if (timer % 15 == 0) {
+                    Board.timePerMove = Math.max(timer / 15, 0);
+                }
+                if (timer == 0) {
+                    Game.gameOverFlag = true;
+                }
+            }
+            if (Board.timeLimit < Board.timeLeft) {
+                Board.timeLimit++;
+            } else if (Board.timeLimit > Board.timeLeft) {
+                Board.timeLimit--;
+            }
+            if (timerActive && timer == 0 && Game.state == 3) {
+                if (checkCondition(currentKey())) {
+                    Game.setState(12);
+                } else if (Game.gameOverFlag) {
+                    showRetry();
+                }
+            }
+        }
+    }
+
+    public static final int currentKey() {
+        return counterIndex * 7 + counters[counterIndex];
+    }
+
+    public static final int render(int index, boolean apply) {
+        // When apply is false, rebuild the prompt text and set up the entry's
+        // state; when true, fill the current values into the existing prompt.
+        if (!apply) {
+            outputBuffer.setLength(0);
+            Interpreter.timer = 0;
+            timerActive = false;
+        }
+        int start = computeSpan(index);
+        int length = lastCode(index);
+        int spare1 = 0, spare2 = 0, spare3 = 0;
+        boolean flagOne = false;
+        boolean seenZero = false;
+        int firstValue = 0;
+        boolean needFillA = false, needFillB = false;
+        for (int j = 0; j < length; j++) {
+            if (j >= 1 && !apply) {
+                outputBuffer.append(' ');
+            }
+            int code = codeAt(start, j);
+            int value = valueAt(start, j);
+            int end = (seenZero) ? j : j + 1;
+
+            if (code == 0) {
+                if (value == 1) {
+                    flagOne = true;
+                }
+                firstValue = value;
+                if (apply && value > 1) {
+                    Board.timePerMove = value - Board.nodeCount;
+                }
+                seenZero = true;
+            } else if (code == 13) {
+                if (!apply) {
+                    Interpreter.timer = 900 * value;
+                    timerActive = true;
+                }
+            } else if (code == 8) {
+                if (apply) {
+                    selectItems(matchCount, end);
+                } else {
+                    lastKind = 0;
+                    emit(302, 2, 0, value);
+                }
+            } else if (code == 6) {
+                if (apply) {
+                    selectItems(matchCount, end);
+                } else {
+                    lastKind = 1;
+                    emit(303, 2, 0, value);
+                }
+            } else if (code == 3) {
+                if (apply) {
+                    selectItems(matchCount, end);
+                } else {
+                    lastKind = 2;
+                    emit(304, 2, 0, value);
+                }
+            } else if (code == 7) {
+                if (apply) {
+                    selectItems(matchCount, end);
+                } else {
+                    lastKind = 3;
+                    emit(305, 2, 0, value);
+                }
+            } else if (code == 5) {
+                if (apply) {
+                    selectItems(matchCount, end);
+                } else {
+                    lastKind = 4;
+                    emit(306, 2, 0, value);
+                }
+            } else if (code == 9) {
+                if (apply) {
+                    selectItems(matchCount, end);
+                } else {
+                    lastKind = 5;
+                    emit(307, 2, 0, value);
+                }
+            } else if (code == 4) {
+                if (apply) {
+                    selectItems(matchCount, end);
+                } else {
+                    lastKind = 6;
+                    emit(308, 2, 0, value);
+                }
+            } else if (code == 1) {
+                if (apply) {
+                    if (flagOne) {
+                        selectItems(countO, end);
+                    } else {
+                        selectItems(countG, end);
+                    }
+                } else {
+                    emit(309, 2, 0, value);
+                }
+            } else if (code == 10) {
+                if (apply) {
+                    if (flagOne) {
+                        selectItems(hitsB, end);
+                    } else {
+                        selectItems(hitsA, end);
+                    }
+                } else {
+                    emit(310, 2, 0, value);
+                }
+            } else if (code == 16) {
+                if (apply) {
+                    selectItems(ByteUtils.countBits(Board.stateMasks[1]), end);
+                } else {
+                    consumeUntil(1, value);
+                    emit(312, 2, 0, value);
+                }
+            } else if (code == 17) {
+                if (apply) {
+                    selectItems(ByteUtils.countBits(Board.stateMasks[2]), end);
+                } else {
+                    consumeUntil(2, value);
+                    emit(313, 2, 0, value);
+                }
+            } else if (code == 18) {
+                if (apply) {
+                    selectItems(ByteUtils.countBits(Board.stateMasks[3]), end);
+                } else {
+                    consumeUntil(3, value);
+                    emit(314, 2, 0, value);
+                }
+            } else if (code == 20) {
+                if (apply) {
+                    selectItems(ByteUtils.countBits(Board.stateMasks[4]), end);
+                } else {
+                    consumeUntil(4, value);
+                    emit(315, 2, 0, value);
+                }
+            } else if (code == 19) {
+                if (apply) {
+                    selectItems(ByteUtils.countBits(Board.stateMasks[0]), end);
+                } else {
+                    consumeUntil(0, value);
+                    emit(311, 2, 0, value);
+                }
+            } else if (code == 21) {
+                if (apply) {
+                    if (flagOne) {
+                        selectItems(hitsC, end);
+                    } else {
+                        selectItems(hitsD, end);
+                    }
+                } else {
+                    emit(316, 2, 0, value);
+                }
+            } else if (code == 22) {
+                if (apply) {
+                    if (flagOne) {
+                        selectItems(countN, end);
+                    } else {
+                        selectItems(countM, end);
+                    }
+                } else {
+                    emit(319, 2, 0, value);
+                }
+            } else if (code == 13) {
+                // already handled by the earlier branch
+            } else if (code == 12) {
+                if (apply) {
+                    selectItems(Board.callCount, end);
+                } else {
+                    emit(320, 2, 0, value);
+                }
+            } else if (code == 14) {
+                if (apply) {
+                    int turnIndex = Board.turn - 1;
+                    if (Board.lastMoveCount > 0) {
+                        turnIndex++;
+                    }
+                    selectItems(turnIndex, end);
+                } else {
+                    emit(321, 2, 0, value);
+                }
+            } else if (code == 23) {
+                if (apply) {
+                    selectItems(Board.nodeCount, end);
+                } else {
+                    emit(322, 2, 0, value);
+                    lastLength = value;
+                    needFillA = true;
+                    needFillB = true;
+                }
+            } else if (code == 28) {
+                if (!apply) {
+                    int slot = 356;
+                    if (value == 8) {
+                        slot = 357;
+                    }
+                    emit(slot, 1, value, -1);
+                }
+            } else if (code == 26) {
+                if (apply) {
+                    selectItems(countA4, end);
+                } else {
+                    emit(317, 2, 0, value);
+                }
+            } else if (code == 27) {
+                if (apply) {
+                    selectItems(countF, end);
+                } else {
+                    emit(318, 2, 0, value);
+                }
+            } else if (code == 11) {
+                speed = value;
+                if (!apply) {
+                    for (int slot = 0; slot < 10; slot++) {
+                        Board.pickMove(Board.fullMask, 7, -1, false, true);
+                    }
+                }
+            } else if (code == 24) {
+                pauseValue = value;
+            } else if (code == 2) {
+                if (countN > 0) {
+                    countO = 0;
+                    selectItems(countO, 1);
+                }
+            } else if (code == 15) {
+                if (hitsC > 0) {
+                    countO = 0;
+                    selectItems(countO, 1);
+                }
+            } else if (code == 25) {
+                if (!apply) {
+                    pendingValue = value;
+                }
+            }
+        }
+        if (!apply) {
+            if (needFillA) {
+                Board.pickMove(Board.fullMask, 13, 0x22, false, true);
+            }
+            if (needFillB) {
+                Board.pickMove(Board.byteMask, 15, 0x38, false, true);
+            }
+        }
+        Hud.showPrompt(apply);
+        if (!apply) {
+            if (firstValue > 1) {
+                Board.timePerMove = firstValue;
+            } else if (timer > 0) {
+                int timerValue = timer;
+                Board.maxTime = timerValue;
+                Board.timeLimit = timerValue;
+                Board.timeLeft = timerValue;
+                Board.timePerMove = Board.maxTime / 15;
+            }
+        }
+        return -1;
+    }
+
+
+    public static final void advanceCounter() {
+        int previous = counters[counterIndex];
+        counters[counterIndex]++;
+        counters[counterIndex] = Math.min(counters[counterIndex], 7);
+        if (counters[counterIndex] == 1 && counterIndex < 12) {
+            counters[counterIndex + 1] = Math.max(0, counters[counterIndex + 1]);
+        }
+        ProgressTracker.record(previous);
+        Menu.open(Game.mode, true, false);
+    }
+
+
+    public static final void showRetry() {
+        Menu.open(Game.mode, true, false);
+        Messages.show(54);
+    }
+
+
+    public static final boolean containsCode(int index, int code) {
+        int start = computeSpan(index);
+        int length = lastCode(index);
+        for (int spare1 = 0, j = 0; j < length; j++) {
+            if (codeAt(start, j) == code) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static final int valueOf(int index, int code) {
+        int start = computeSpan(index);
+        int length = lastCode(index);
+        for (int j = 0; j < length; j++) {
+            if (codeAt(start, j) == code) {
+                return valueAt(start, j);
+            }
+        }
+        return -1;
+    }
+
+    public static final boolean tryAdvance() {
+        // Refresh the current entry's values and advance when its
+        // conditions are met.
+        if (Game.mode == 2) {
+            int key = currentKey();
+            if (!matched) {
+                matchCount = 0;
+                render(key, true);
+            }
+            if (checkCondition(key)) {
+                Game.setState(12);
+                return true;
+            } else if (Game.gameOverFlag) {
+                showRetry();
+            }
+        }
+        return false;
+    }
+
+
+    public static final void checkCompletion() {
+        Unlocks.tryClaimBit(17);
+        int total = 0;
+        for (int k = 0; k < counters.length; k++) {
+            total += counters[k];
+        }
+        if (total == "".length() - 1) {
+            Messages.show(53);
+        } else {
+            Messages.show(52);
+        }
+        Input.dispatchKey(41);
+    }
+
+
+    public static final void scanEntries() {
+        int key = currentKey();
+        int unusedIndex = -1;
+        boolean bonusFlag = (containsCode(key, 0) && valueOf(key, 0) == 1);
+        for (int index = 0; index < Board.moveCount; index++) {
+            if (containsCode(key, "".charAt(Board.moveOwners[index]))) {
+                matchCount++;
+                matched = true;
+            } else if (containsCode(key, 28)) {
+                if (ByteUtils.countBits(Board.moveMasks[index]) >= maxValue) {
+                    maxValue = ByteUtils.countBits(Board.moveMasks[index]);
+                }
+            } else if (containsCode(key, 10) && bonusFlag) {
+            }
+        }
+    }
+
+    public static final void emit(int code, int count, int arg0, int arg1) {
+        if (count >= 1) {
+            TextTable.formatArgs[0] = arg0;
+        }
+        if (count >= 2) {
+            TextTable.formatArgs[1] = arg1;
+        }
+        outputBuffer.append(TextTable.strings[code]);
+        outputBuffer = TextTable.expandArgs(outputBuffer, count, false);
+    }
+
+
+    public static final void selectItems(int value, int count) {
+        int colon = -1, slash = -1;
+        for (int item = 0; item < count; item++) {
+            colon = TextTable.indexOfChar(outputBuffer, ':', colon + 1);
+            int pos = colon;
+            while (pos < outputBuffer.length() && outputBuffer.charAt(colon + 1) == ' ') {
+                colon++;
+                pos++;
+            }
+            slash = TextTable.indexOfChar(outputBuffer, '/', slash + 1);
+        }
+        TextTable.replaceRange(outputBuffer, colon + 1, slash, value);
+    }
+
+    public static final void consumeUntil(int index, int level) {
+        while (ByteUtils.countBits(Board.stateMasks[index]) >= level) {
+            Board.simulate(Board.stateMasks, -1L, false);
+        }
+    }
+}

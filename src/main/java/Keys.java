@@ -1,0 +1,194 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class Keys {
+    static private int heldKeys, releasedKeys, tappedKeys, polledKeys;
+    static private boolean numericMode = false;
+    static private int lastKey = 0;
+    static private int keyRepeat;
+
+    public static String[] keyNames;
+    public static int[] keyCodes;
+    public static int[] axisSlots = new int[2];
+    public static final int[] axisKeys = {2, 4};
+    private static int softKeyOffset = 0;
+    public static int softKeyY;
+    public static int mask = 0;
+    public static boolean enabled = true;
+
+    public static void layoutSoftKeys() {
+        softKeyY = FontMetrics.heightOf(8);
+    }
+
+    private static int keyToMask(int key) {
+        int mask = 0;
+        for (int i = 0; i < "".length(); i++) {
+            if ((char) key == "".charAt(i)) {
+                return mask;
+            }
+        }
+
+        switch (key) {
+            case Canvas.KEY_STAR:
+                mask |= (1 << 10);
+                break;
+            case Canvas.KEY_POUND:
+                mask |= (1 << 11);
+                break;
+            case Canvas.KEY_NUM0:
+            case Canvas.KEY_NUM1:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM3:
+            case Canvas.KEY_NUM4:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
+            case Canvas.KEY_NUM7:
+            case Canvas.KEY_NUM8:
+            case Canvas.KEY_NUM9:
+                mask |= (1 << (key - '0'));
+                break;
+        }
+
+        if (!numericMode || (key < '0' || key > '9')) {
+            boolean isNavigation = false;
+
+            for (int i = 0; i < "\ufffa\ufff9123456789".length(); i++) {
+                if (key == (short) "\ufffa\ufff9123456789".charAt(i)) {
+                    mask |= (1 << "".charAt(i));
+                    isNavigation = true;
+                }
+            }
+
+            boolean foundUtil = false;
+
+            for (int i = 0; i < "".length(); i++) {
+                if (key == "".charAt(i)) {
+                    foundUtil = true;
+                    break;
+                }
+            }
+
+            int gameAction = 0;
+            if (GameView.instance != null) {
+                try {
+                    gameAction = ((Canvas) GameView.instance).getGameAction(key);
+                } catch (IllegalArgumentException e) {
+                }
+            }
+
+            if (!isNavigation && !foundUtil) {
+                switch (gameAction) {
+                    case Canvas.UP:
+                        mask |= (1 << 14);
+                        break;
+                    case Canvas.LEFT:
+                        mask |= (1 << 12);
+                        break;
+                    case Canvas.DOWN:
+                        mask |= (1 << 15);
+                        break;
+                    case Canvas.RIGHT:
+                        mask |= (1 << 13);
+                        break;
+                    case Canvas.FIRE:
+                        mask |= (1 << 16);
+                        break;
+                }
+            }
+        }
+
+        if ((mask & (1 << 22)) != 0 && axisSlots[0] < 0) {
+            mask &= ~(1 << 22);
+        }
+
+        if ((mask & (1 << 23)) != 0 && axisSlots[1] < 0) {
+            mask &= ~(1 << 23);
+        }
+
+        return mask;
+    }
+
+    public static void pressKey(int key) {
+
+        int mask = keyToMask(key);
+        tappedKeys |= mask;
+        heldKeys |= mask;
+        lastKey = key;
+        polledKeys |= mask;
+    }
+
+
+    public static int consumeTapped() {
+        int t = tappedKeys;
+        tappedKeys = 0;
+        return t;
+    }
+
+    public static int getPolled() {
+        return polledKeys;
+    }
+
+    public static int consumeReleased() {
+        int released = releasedKeys;
+        releasedKeys = 0;
+        return released;
+    }
+
+    public static void releaseKey(int key) {
+
+        releasedKeys = heldKeys;
+        heldKeys &= ~keyToMask(key);
+        polledKeys &= ~keyToMask(key);
+    }
+
+    public static void setKeyMap(String names, String codes) {
+        if (keyNames == null || keyNames.length != names.length()) {
+            keyNames = new String[names.length()];
+        }
+        keyCodes = new int[codes.length()];
+        for (int i = 0; i < keyCodes.length; i++) {
+            keyCodes[i] = codes.charAt(i);
+        }
+        for (int i = 0; i < keyNames.length; i++) {
+            if (names.charAt(i) == (char) 0xFFFF) {
+                keyNames[i] = "";
+                continue;
+            }
+            keyNames[i] = TextLayout.strings[names.charAt(i)];
+        }
+    }
+
+    public static void clearAxes() {
+        for (int i = 0; i < 2; i++) {
+            axisSlots[i] = -1;
+        }
+    }
+
+    public static void assignAxis(int axisSlot) {
+        axisSlots[keyCodes[axisSlot]] = axisSlot;
+    }
+
+    static public void onAxisChange(int x, int y) {
+
+    }
+
+    public static void paintAxes(Graphics g, int xOffset, int yOffset, int pos) {
+
+        int xAxis = axisSlots[0];
+        int yAxis = axisSlots[1];
+        onAxisChange(xAxis, yAxis);
+        GameRenderer.drawHud(g, xAxis, yAxis);
+    }
+
+
+    public static int getSoftKeyAreaY() {
+        if (GameView.softkeysShown) {
+            return softKeyY + softKeyOffset *2;
+        }
+        return 0;
+    }
+
+    public static void resetKeys() {
+        tappedKeys = polledKeys = heldKeys = 0;
+    }
+}

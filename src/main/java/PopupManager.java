@@ -1,0 +1,204 @@
+import javax.microedition.lcdui.Graphics;
+
+public class PopupManager {
+	public static int []popupX=new int[20],
+		popupY=new int[20],
+		frame=new int[20],
+		life=new int[20],
+		value=new int[20],
+		owner=new int[20],
+		frameCount=new int[20],
+		loops=new int[20];
+	public static long []flags=new long[20];
+	public static long ownerMask;
+	
+	public static String []frameStyles={"","","","","",""};
+	public static String []riseGlyphs={"","","","","","",""};
+	public static String []fadeGlyphs={"","","","","","",""};
+	
+	public static void prepare(){
+	}
+	
+	public static void reset()
+	{
+		ByteUtils.fillInts(popupX, -1);
+		ByteUtils.fillInts(popupY, -1);			
+		ByteUtils.fillInts(frame, -1);
+		ByteUtils.fillInts(life, 0);
+		ByteUtils.fillInts(owner, -1);
+		ByteUtils.fillInts(value, 0);
+		ByteUtils.fillInts(frameCount, 0);
+		ByteUtils.fillLongs(flags, 0L);		
+		ByteUtils.fillInts(loops, 0);
+		
+		ownerMask = 0L;
+	}
+	
+	public static void tick(){
+		for (int a=0; a<popupX.length; a++) {
+			if(popupX[a]!=-1){
+				popupY[a]--;
+				life[a]--;
+				/* 0x80 marks a popup that is fading out */
+				if((flags[a] & 0x80L) != 0L){
+					frame[a]=life[a];
+				}else{
+				final int ss = (frameCount[a]-2)/2 +1;
+				if(loops[a]>0){
+					if((++frame[a])>= frameCount[a]){
+						frame[a]=0;
+					}
+					if(frame[a]==ss){
+						loops[a]--;
+					}
+				}
+				if(life[a]<(ss)){
+					frame[a]= life[a];
+					flags[a] |= 0x80L;
+				}			
+				}
+			}
+		}
+	}
+
+	public static void spawn(final int x, int y, final int mc, final int cp, int ca){
+		int cs=0,
+		s=popupX.length-1;
+		if(cp!=-1){
+			if(cp>=popupX.length)return;
+			s=cp;
+			cs=cp;
+		}
+		for (int c=cs; c<=s; c++) {
+			if(popupX[c] == -1 && cp==-1 || cp!=-1){
+				if(cp==-1){
+					popupX[c]=x;
+					popupY[c]=y;
+				}
+				if(ca==-1){
+					ca=PlayerStats.amounts[mc];
+				}
+				value[c]=ca;
+				final int level=ca / Math.min(ModeratorEngine.difficulty + 1, Session.nullChar);
+				/* the first threshold above the level, or the last one, picks the animation */
+				for (int fr=0; fr<"".length(); fr++) {
+				final char sym="".charAt(fr);
+				if( (level<sym) || (fr==("".length()-1))  ){
+					frame[c]=sym;
+					loops[c]=fr + 1;
+					frameCount[c]= (sym + 1) * 2 - 2;
+					break;
+				}
+				}
+				life[c]= Math.max((loops[c] + 1) * frameCount[c], 15);
+				if(mc!=-1){
+					final int bTeam= ModeratorEngine.teams[mc];
+					flags[c] = 1L << bTeam;
+				}else{
+					flags[c] = 1L; 
+				}
+				owner[c]=mc;
+				ownerMask |= 1L << mc;
+				Hud.textBuffer.setLength(0);
+				Hud.textBuffer.append(value[c]);
+				final int pl=FontRenderer.textWidth(Hud.textBuffer, frameStyles[frame[c]], false);
+				popupX[c]=Math.max(pl / 2, popupX[c]);
+				popupX[c]=Math.min(Screen.width - pl/2, popupX[c]);
+				break;
+			}
+		}
+	}
+		
+	public static void remove(int s){
+		for (int q=0; q<popupX.length; q++) {
+			if(owner[q]==s){
+				spawn( ((-1)), ((-1)), s, q, -1 );
+				break;
+			}
+		}
+	}
+
+	public static void spawnAt(int s)
+	{
+		/* centre between the first and the last cell of the area */
+		int f = ByteUtils.nextSetBit(ModeratorEngine.cells[s], 0);
+		Game.locate(f, true, false);
+		int x1=Game.x, y1=Game.y;
+
+		int p = ByteUtils.highestSetBit(ModeratorEngine.cells[s]);
+		Game.locate(p, true, false);
+		int x2=Game.x + 29, y2=Game.y + 29;
+
+		spawn( x1+(x2-x1)/2, y1+(y2-y1)/2, s, -1, -1 );
+	}
+
+
+	public static void cullExpired(){
+		for (int a=0; a<popupX.length; a++) {
+			if( (popupX[a] != -1) && (life[a]<0 || popupY[a]<0) )
+			{
+				ownerMask&= ~(1L << owner[a]);
+				popupX[a]=-1;
+				owner[a]=-1;
+				flags[a]=0L;
+			}
+		}
+	}
+
+	public static void render(Graphics g)
+	{
+		g.setClip(0, 0, Screen.width, Screen.height);
+		if(Session.state!=2){
+			for (int a=0; a<popupX.length; a++) {
+				if(popupX[a]!=-1 && life[a]>=0){
+				drawPopup(g, value[a], popupX[a], popupY[a], frame[a], frameCount[a] , flags[a]);
+				}
+			}
+		}
+		g.setClip(0, 0, Screen.width, Screen.height);
+	}
+
+	public static void drawPopup(Graphics g, int pv, int x, int y, int rawStep, final int frames, long popupFlags){
+		g.setClip(0, 0, Screen.width, Screen.height);
+		
+		final int step= (rawStep < frames/2 ) ? rawStep : (frames - rawStep);
+		if(step<0){
+			return;
+		}
+		
+		final int a0= ByteUtils.nextSetBit(popupFlags, 0);
+		int team=(a0>=ModeratorEngine.zero || a0<0)?0: a0;
+
+		int style=step;
+		Hud.textBuffer.setLength(0);
+		Hud.textBuffer.append(pv);
+		char cc= riseGlyphs[team].charAt(step);
+
+		if( ((popupFlags & 0x80L)!=0L) && step < fadeGlyphs[team].length() ){
+			cc=fadeGlyphs[team].charAt(step);
+			style=step+1;
+		}
+
+		final int h= Screen.charHeight(cc);
+		int py=y - h / 2;
+		FontRenderer.drawText(g, Hud.textBuffer, frameStyles[style], cc, false, x, py, 1 , 0 , 2);
+
+		final int aw=FontRenderer.textWidth(Hud.textBuffer, frameStyles[style], false);
+		y=py;
+		x-=aw/2;
+		DirtyRegion.add(x, y, aw, h );
+		
+		g.setClip(0, 0, Screen.width, Screen.height);
+	}
+	
+	public static final void clearOwners(){
+		for (int a=0; a<popupX.length; a++) {
+			if(popupX[a]!=-1){
+				ownerMask&= ~(1L << owner[a]);
+				owner[a]=-1;
+			}
+		}
+	}
+	
+	
+}

@@ -1,0 +1,2105 @@
+public class SpriteEngine {
+
+    public static int fixedScale = 16384;                   // 1 << 14
+    public static int twiceScale = fixedScale * 2;          // 2 << 14
+    public static int maxRange;
+
+    public static int activeCount = 0;
+    public static int pendingCount = 0;
+    public static final int entityWidth = 9;
+    public static final int slotCount = 250;
+    public static final int[] entities = new int[entityWidth * slotCount + 1];
+
+    // 实体数量
+    public static int entityCount = 0;
+
+    // 速度和重力参数 (定点数)
+    private static int fastSpeed;
+    private static int slowSpeed;
+    private static int mediumSpeed;
+    private static int lowSpeed;
+    private static int minSpeed;
+
+    private static int minGap;
+
+    private static int spreadSmall;  // 小扩散
+    private static int spreadLarge;  // 大扩散
+    private static int gravity; // 重力加速度
+
+    private static int rangeSquared;
+
+    // 实体边界
+    public static int minX = 0;
+    public static int minY = 0;
+    public static int maxX = 0;
+    public static int maxY = 0;
+
+    // 位标志
+    public static long flagBits;
+    // 追踪方向
+    public static int targetDx;
+    public static int targetDy;
+
+    // 初始化辅助参数
+    public static void initThresholds() {
+        fastSpeed = FixedMath.divFixed(120 * fixedScale, 100 * fixedScale);
+        slowSpeed = FixedMath.divFixed(110 * fixedScale, 100 * fixedScale);
+        mediumSpeed = FixedMath.divFixed(19 * fixedScale, 20 * fixedScale);
+        lowSpeed = FixedMath.divFixed(18 * fixedScale, 20 * fixedScale);
+        minSpeed = FixedMath.divFixed(16 * fixedScale, 20 * fixedScale);
+
+        maxRange = FixedMath.divFixed(5729 * fixedScale, 1600 * 1024);
+
+        spreadSmall = FixedMath.divFixed(5 * fixedScale, 5 * fixedScale);
+        spreadLarge = FixedMath.mulFixed(spreadSmall, twiceScale);
+        gravity = FixedMath.mulFixed(spreadSmall, 3 * fixedScale);
+
+        minGap = FixedMath.divFixed(spreadSmall, 4 * fixedScale);
+
+        // 初始化距离平方阈值（定点数）
+        rangeSquared = (BoardPainter.unit * BoardPainter.unit + BoardPainter.unit * BoardPainter.unit) * fixedScale;
+    }
+
+    // 生成实体
+    public static void spawnEntity(int entityNum, int entityType, int stateIndex, int fixedX, int fixedY, int paramGroup) {
+        // 计算数组起始位置
+        int startIndex = entityCount * entityWidth;
+        // 计算可用槽位数
+        int availableSlots = (entities.length - startIndex) / entityWidth;
+        // 检查是否有足够空间
+        if (availableSlots < 1) return;
+
+        if (entityType == 17 && entityNum > availableSlots) {
+            // 移动到下一个文本
+            for (int i = 0; i < entityNum - availableSlots; i++) {
+                StateMachine.advanceText();
+            }
+        }
+
+        // 计算实际生成数量
+        int actualAmount = Math.min(entityNum, availableSlots);
+
+        // 增加实体总数
+        entityCount += actualAmount;
+        spawnBatch(startIndex, actualAmount, entityType, stateIndex, fixedX, fixedY, paramGroup);
+    }
+
+    public static void spawnBatch(int startIndex, int amount, int entityType, int stateIndex,
+                                  int fixedX, int fixedY, int paramGroup) {
+
+        int index = startIndex;
+        int coordX = 0;
+        int coordY = 0;
+        int positionX = 0;
+
+        char textChar = "".charAt(positionX);
+
+        int textIndex = 0;
+        int runLength = 1;
+        int lastTextIndex = "".length() - 1;
+
+        // 初始位置处理
+        if (fixedX != -1 && fixedY != -1 || stateIndex == -1) {
+            // 固定坐标模式
+            coordX = fixedX * fixedScale;
+            coordY = fixedY * fixedScale;
+        } else if (stateIndex != -1) {
+            // 状态索引模式
+            if (paramGroup == 2 || entityType == 23) {
+                Game.selectSquare(stateIndex, true, false);
+            } else {
+                Game.selectSquare(stateIndex, false, true);
+            }
+
+            coordX = Game.cursorX * fixedScale;
+            coordY = Game.cursorY * fixedScale;
+
+            // 特定实体类型偏移
+            if (entityType == 23 || entityType == 24) {
+                coordX += 14 * fixedScale;
+                coordY += 14 * fixedScale;
+            }
+        }
+
+        // 类型 5 的纵向偏移
+        if (entityType == 5) {
+            coordY += (BoardPainter.unit / 2) * fixedScale;
+        }
+
+        for (int entityIndex = 0; entityIndex < amount; entityIndex++) {
+            if (entityType == 2) {
+                spawnSquad(index, coordX, coordY, entityType);
+            } else if (entityType == 12 || entityType == 6 ||
+                    entityType == 7 || entityType == 8 || entityType == 15) {
+                spawnProjectile(index, coordX, coordY, entityType, stateIndex, -1, paramGroup);
+            } else if (entityType == 23) {
+                spawnProjectile(index, coordX, coordY, entityType, stateIndex, entityIndex, paramGroup);
+            } else if (entityType == 5) {
+                spawnDebris(index, coordX, coordY, entityType, entityIndex, amount);
+            } else if (entityType == 16) {
+                spawnPulse(index, coordX, coordY, entityType, stateIndex);
+            } else if (entityType == 17) {
+                spawnMissile(index, coordX, coordY, entityType, stateIndex, paramGroup);
+            } else if (entityType == 3) {
+                spawnFlak(index, coordX, coordY, entityType);
+            } else if (entityType == 10 || entityType == 22) {
+                spawnEnemy(index, coordX, coordY, entityType, stateIndex, paramGroup);
+            } else if (entityType == 13) {
+                spawnPickup(index, coordX, coordY, entityType, 16 + entityIndex % 2, stateIndex);
+                flagBits = flagBits | (1L << stateIndex);
+            } else if (entityType == 4) {
+                spawnSpark(index, coordX, coordY, entityType, textIndex, textChar);
+
+                // 按段切换文本字符
+                int remaining = amount - (entityIndex + 1);
+                if (--runLength <= 0 && entityIndex < amount - 1) {
+                    if (++textIndex == lastTextIndex) {
+                        runLength = remaining;
+                    } else {
+                        runLength = Math.min(Math.max(remaining / 3, ByteUtils.randomBelowDefault(remaining)), remaining / 2);
+                    }
+
+                    textChar = "".charAt(textIndex);
+                }
+            } else if (entityType == 14) {
+                spawnOrbit(index, coordX, coordY, entityType, BoardEngine.turnsLeft[stateIndex], entityIndex * 2 + 9);
+            } else if (entityType == 18) {
+                spawnTarget(index, entityType, coordX, coordY, paramGroup);
+            } else if (entityType == 19) {
+                spawnShot(index, coordX, coordY, entityType, stateIndex);
+            } else if (entityType == 20 || entityType == 24) {
+                spawnFade(index, coordX, coordY, entityType, paramGroup);
+            } else if (entityType == 21) {
+                spawnStar(index, coordX, coordY, entityType);
+            }
+
+            index += entityWidth;
+        }
+    }
+
+    // 更新所有实体
+    public static void updateAll() {
+        // 无实体时重置边界
+        if (entityCount <= 0) {
+            maxY = -1;
+            minY = -1;
+            minX = -1;
+            maxX = -1;
+            return;
+        }
+
+        int entitiesSeen = 0;
+
+        for (int slotIndex = 0; slotIndex < entityCount; slotIndex++) {
+            // 计算当前槽位的起始位置
+            int startIdx = entitiesSeen * entityWidth;
+            if (entitiesSeen >= entityCount) {
+                break;
+            }
+
+            // 跳过空槽（使用-1作为标记）
+            if (entities[startIdx] == -1) {
+                entitiesSeen++;
+                continue;
+            }
+
+            int entityType = entities[startIdx + 6 - 1];
+
+            if (entityType == 0) {
+                removeByType(0, -1, false);
+            }
+
+            updateBounds(startIdx, entityType);
+
+            switch (entityType) {
+                case 2:
+                    updateBullet(startIdx);
+                    break;
+                case 5:
+                    updateBomb(startIdx);
+                    break;
+                case 12, 6, 7, 8, 15, 23:
+                    updateShell(startIdx);
+                    break;
+                case 3:
+                    updateFlak(startIdx);
+                    break;
+                case 10, 22:
+                    updateMissile(startIdx);
+                    break;
+                case 4:
+                    updateFlash(startIdx);
+                    break;
+                case 13:
+                    updateFrames(startIdx);
+                    break;
+                case 14:
+                    updateTrail(startIdx);
+                    break;
+                case 16:
+                    updateHomingMissile(startIdx);
+                    break;
+                case 17:
+                    updateFormation(startIdx);
+                    break;
+                case 18:
+                    updateDrift(startIdx);
+                    break;
+                case 19:
+                    updateSeeker(startIdx);
+                    break;
+                case 20, 24:
+                    updateFade(startIdx);
+                    break;
+                case 21:
+                    updateSpin(startIdx);
+                    break;
+                default:
+                    break;
+            }
+
+            updateBounds(startIdx, entityType);
+            entitiesSeen++;
+        }
+
+        if (minX != -1) {
+            ClipStack.pushClip(minX, minY, maxX - minX, maxY - minY);
+
+            maxY = -1;
+            minY = -1;
+            minX = -1;
+            maxX = -1;
+        }
+    }
+
+    // 更新边界
+    public static final void updateBounds(int idx, int type) {
+        int xFloor = FixedMath.roundFixed(entities[idx + 2 - 1]);
+        int yFloor = FixedMath.roundFixed(entities[idx + 3 - 1]);
+
+        int xNext = xFloor;
+        int yNext = yFloor;
+        int flagB = entities[idx + 7 - 1];
+        int myState = -1;
+
+        if (hasFlag(3, idx)) {
+            return;
+        }
+
+        int pad;
+        if (type == 2) {
+            if ((flagB & 2) != 0) {
+                if ((flagB & 4) != 0) {
+                    myState = 309;
+                    pad = 10;
+                } else {
+                    myState = 327;
+                    pad = 1;
+                }
+            } else if ((flagB & 4) != 0) {
+                myState = 385;
+                pad = 9;
+            } else {
+                myState = 385;
+                pad = 9;
+            }
+
+            pad = GameView.getSpriteWidth(myState) / pad;
+            xNext += pad;
+            yNext += pad;
+        } else if (type == 10 || type == 22) {
+            char myByte;
+            if ((flagB & 16) != 0) {
+                myByte = "\u0112\u0113\u0114\u0115\u0116\u0117\u0118".charAt(0);
+                pad = 1;
+            } else {
+                myByte = "\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df".charAt(0);
+                pad = 9;
+            }
+
+            pad = GameView.getSpriteWidth(myByte) / pad;
+            xNext += pad;
+            yNext += pad;
+        } else if (type == 3) {
+            pad = GameView.getSpriteWidth(93) / 9;
+            xNext += pad;
+            yNext += pad;
+        } else if (type == 5) {
+            pad = GameView.getSpriteWidth(95) / 5;
+            xNext += pad;
+            yNext += pad;
+        } else if (type == 4) {
+            pad = GameView.getSpriteWidth(entities[idx + 9 - 1]) / 6;
+            xNext += pad;
+            yNext += pad;
+        } else if (type != 12 && type != 15 && type != 6 && type != 7 && type != 8 && type != 16 && type != 19 && type != 23) {
+            if (type == 13) {
+                xFloor += FixedMath.roundFixed(entities[idx + 4 - 1]);
+                yFloor += FixedMath.roundFixed(entities[idx + 5 - 1]);
+                int size = GameView.getSpriteWidth(419);
+                xNext = xFloor + size;
+                yNext = yFloor + size;
+            } else if (type == 14) {
+                xFloor += FixedMath.roundFixed(entities[idx + 4 - 1]);
+                yFloor += FixedMath.roundFixed(entities[idx + 5 - 1]);
+                pad = GameView.getSpriteWidth(36) / 4;
+                xNext = xFloor + pad;
+                yNext = yFloor + pad;
+            } else if (type != 17 && type != 18) {
+                if (type == 20 || type == 24) {
+                    pad = GameView.getSpriteWidth(0) / 6;
+                    xNext = xFloor + pad;
+                    yNext = yFloor + pad;
+                } else if (type == 21) {
+                    myState = 41;
+                    pad = 7;
+                    if ((flagB & 1) != 0) {
+                        myState = 213;
+                        pad = 7;
+                    }
+
+                    pad = GameView.getSpriteWidth(myState) / pad;
+                    xNext = xFloor + pad;
+                    yNext = yFloor + pad;
+                }
+            } else {
+                pad = GameView.getSpriteWidth("".charAt(0)) / 6;
+                xNext += pad;
+                yNext += pad;
+            }
+        } else {
+            pad = GameView.getSpriteWidth(245) / 6;
+            xNext += pad;
+            yNext += pad;
+        }
+
+        if (xFloor < minX || minX == -1) {
+            minX = Math.max(xFloor, 0);
+        }
+
+        if (yFloor < minY || minY == -1) {
+            minY = Math.max(yFloor, 0);
+        }
+
+        if (xNext > maxX || maxX == -1) {
+            maxX = Math.min(xNext, BoardPainter.screenWidth);
+        }
+
+        if (yNext > maxY || maxY == -1) {
+            maxY = Math.min(yNext, BoardPainter.screenHeight);
+        }
+    }
+
+    // 清除实体
+    public static void clearEntities(boolean flag) {
+        int aheadPosition = 0;
+        int index = 0;
+
+        if (entityCount > 0) {
+            for (int pass = 0; pass < entityCount; pass++) {
+                aheadPosition = index * entityWidth;
+                ++index;
+                if (index > entityCount) {
+                    return;
+                }
+
+                if ((flag || entities[aheadPosition + 1 - 1] == -1) && (flag || entities[aheadPosition] == -1)) {
+                    if (entityCount == 1 || flag) {
+                        entities[0] = -1;
+                        entityCount = 0;
+                        activeCount = 0;
+                        pendingCount = 0;
+                        return;
+                    }
+
+                    // 重新排列实体
+                    for (int i = aheadPosition + entityWidth; i < entities.length && i < entityCount * entityWidth; ++i) {
+                        entities[i - entityWidth] = entities[i];
+                        entities[i] = -1;
+                    }
+
+                    --entityCount;
+                }
+            }
+        }
+    }
+
+    // 快速查询标志位
+    public static boolean hasFlag(int statusFlags, int index) {
+        return (entities[index + 7 - 1] & (1 << statusFlags)) != 0;
+    }
+
+    // 快速设置位标志
+    public static void setFlag(int statusFlags, int index) {
+        entities[index + 7 - 1] |= (1 << statusFlags);
+    }
+
+    // 清除位标志
+    public static void clearFlag(int statusFlags, int index) {
+        entities[index + 7 - 1] &= ~(1 << statusFlags);
+    }
+
+    private static final void spawnSquad(int index, int coordX, int coordY, int paramGroup) {
+        int block = 0;
+        int randomAngle = 0;
+
+        int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
+        randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+
+        int cosAngle = FixedMath.cosFixed(randomAngle);
+        int sinAngle = FixedMath.sinFixed(randomAngle);
+
+        int offset = fixedScale * ((BoardPainter.unit / 2) - (GameView.getSpriteWidth(385) / 18));
+        boolean doubleFast = false;
+
+        // 计算随机速度
+        int selectedSpeed;
+        if (ByteUtils.randomBelowDefault(2) == 0) {
+            doubleFast = true;
+            selectedSpeed = randomSpeed(6, 9);
+        } else {
+            selectedSpeed = randomSpeed(6, 8);
+        }
+
+        int flag = ByteUtils.randomBelowDefault(9);
+
+        for (int i = index; i < index + entityWidth; ++i) {
+            block = i - index;
+            if (block == 0) {
+                int Spritesheet = ByteUtils.randomBelowDefault(3);
+                Spritesheet += 1;
+                if (doubleFast) {
+                    Spritesheet = Math.max(1, Spritesheet - 1);
+                }
+
+                entities[i] = Spritesheet * 8 - flag;
+            } else if (block == 1) {
+                int coordXSetting = FixedMath.mulFixed(cosAngle, fixedScale * ((BoardPainter.unit / 2)));
+
+                coordXSetting += (coordX + offset);
+
+                entities[i] = coordXSetting;
+            } else if (block == 2) {
+                int coordYSetting = FixedMath.mulFixed(sinAngle, fixedScale * ((BoardPainter.unit / 2)));
+
+                coordYSetting += (coordY + offset);
+
+                entities[i] = coordYSetting;
+            } else if (block == 3) {
+                entities[i] = FixedMath.mulFixed(cosAngle, selectedSpeed);
+            } else if (block == 4) {
+                entities[i] = FixedMath.mulFixed(sinAngle, selectedSpeed);
+            } else {
+                if (block == 8) {
+                    continue;
+                }
+
+                if (block == 6) {
+                    entities[i] = 0;
+                    if (doubleFast) {
+                        entities[i] |= (1 << 1);
+                    }
+                } else if (block == 7) {
+                    entities[i] = flag;
+                } else if (block == 5) {
+                    entities[i] = paramGroup;
+                }
+            }
+        }
+    }
+
+    private static final void spawnFlak(int index, int coordX, int coordY, int paramGroup) {
+        int block = 0;
+        int randomAngle = 0;
+        int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
+        randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+        int cosAngle = FixedMath.cosFixed(randomAngle);
+        int sinAngle = FixedMath.sinFixed(randomAngle);
+        int speed = randomSpeed(4, 6);
+        int spread = (GameView.getSpriteWidth(93) / 9);
+        int offset = fixedScale * (BoardPainter.unit / 2);
+        int flag = ByteUtils.randomBelowDefault(9);
+
+        for (int i4 = index; i4 < index + entityWidth; ++i4) {
+            block = i4 - index;
+            if (block == 0) {
+                int Spritesheet = ByteUtils.randomBelowDefault(1);
+                Spritesheet += 1;
+                entities[i4] = Spritesheet * 8 - flag;
+            } else if (block == 1) {
+                int coordXSetting = FixedMath.mulFixed(cosAngle, fixedScale * spread);
+                coordXSetting += (coordX + offset);
+                entities[i4] = coordXSetting;
+            } else if (block == 2) {
+                int coordYSetting = FixedMath.mulFixed(sinAngle, fixedScale * spread);
+                coordYSetting += (coordY + offset);
+                entities[i4] = coordYSetting;
+            } else if (block == 3) {
+                entities[i4] = FixedMath.mulFixed(cosAngle, speed);
+            } else if (block == 4) {
+                entities[i4] = FixedMath.mulFixed(sinAngle, speed);
+            } else {
+                if (block == 8) {
+                    continue;
+                }
+
+                if (block == 6) {
+                    entities[i4] = 0;
+                } else if (block == 7) {
+                    entities[i4] = flag;
+                } else if (block == 5) {
+                    entities[i4] = paramGroup;
+                }
+            }
+        }
+    }
+
+    // 碎裂模式
+    private static final void spawnDebris(int index, int coordX, int coordY, int entityType, int piece, int pieceCount) {
+        int block = 0;
+        int randomAngle = 0;
+        int angleStep = piece;
+        if (pieceCount == 1) {
+            angleStep = 1;
+        } else if (pieceCount == 2) {
+            if (angleStep == 0) {
+                angleStep = 0;
+            } else if (angleStep == 1) {
+                angleStep = 2;
+            }
+        }
+
+        int fixedAngle = 250;
+        fixedAngle = fixedAngle + angleStep * 20;
+        randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+
+        int cosAngle = FixedMath.cosFixed(randomAngle);
+        int sinAngle = FixedMath.sinFixed(randomAngle);
+        int speed = fixedScale * 9;
+        int offset = fixedScale * ((BoardPainter.unit / 2) - (GameView.getSpriteWidth(95) / 10));
+        int startFrame = piece * 5;
+
+        for (int i6 = index; i6 < index + entityWidth; ++i6) {
+            block = i6 - index;
+            if (block == 0) {
+                int Spritesheet = 30;
+                Spritesheet += startFrame;
+                entities[i6] = Spritesheet;
+            } else if (block == 1) {
+                int coordXSetting = FixedMath.mulFixed(cosAngle, fixedScale * (BoardPainter.unit / 2));
+                coordXSetting += (coordX + offset);
+                entities[i6] = coordXSetting;
+            } else if (block == 2) {
+                int coordYSetting = FixedMath.mulFixed(sinAngle, fixedScale * (BoardPainter.unit / 2));
+                coordYSetting += (coordY + offset);
+                entities[i6] = coordYSetting;
+            } else if (block == 3) {
+                entities[i6] = FixedMath.mulFixed(cosAngle, speed);
+            } else if (block == 4) {
+                entities[i6] = FixedMath.mulFixed(sinAngle, speed);
+            } else if (block == 8) {
+                int emit = 200 + 100 * piece;
+                emit *= Math.max(BoardEngine.scoreMultiplier, 1);
+                entities[i6] = emit;
+            } else if (block == 6) {
+                entities[i6] = 0;
+                if (piece > 0) {
+                    entities[i6] |= (1 << 3);
+                }
+            } else if (block == 7) {
+                entities[i6] = 0;
+            } else if (block == 5) {
+                entities[i6] = entityType;
+            }
+        }
+    }
+
+    // 生成子弹和弹片
+    private static final void spawnProjectile(int index, int coordX, int coordY, int paramGroup, int type,
+                                              int p, int stateIndex) {
+        int block = 0;
+        int randomAngle = 0;
+        if (paramGroup == 23) {
+            int angleStep = 13 * p;
+            int fixedAngle = angleStep % 360;
+            fixedAngle += stateIndex;
+            randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+        } else {
+            int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
+            randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+        }
+
+        int cosAngle = FixedMath.cosFixed(randomAngle);
+        int sinAngle = FixedMath.sinFixed(randomAngle);
+        int speed = 0;
+        if (paramGroup == 8) {
+            if (GameController.state == 2 && GameController.nextState == 9) {
+                speed = randomSpeed(4, 6);
+            } else {
+                speed = randomSpeed(8, 12);
+            }
+        } else if (paramGroup == 12) {
+            speed = randomSpeed(2, 4);
+        } else if (paramGroup == 23) {
+            speed = fixedScale * 30;
+        } else {
+            speed = randomSpeed(3, 5);
+        }
+
+        int size = GameView.getSpriteWidth(245) / 12;
+        int offset = 0;
+        if (paramGroup != 12) {
+            offset = fixedScale * ((BoardPainter.unit / 2) - size);
+        }
+
+        int flag = 0;
+        if (paramGroup == 6) {
+            flag = ByteUtils.randomBelowDefault(6);
+        } else if (paramGroup == 12) {
+            flag = ByteUtils.randomBelowDefault(18);
+        } else if (paramGroup == 23) {
+            flag = p + ByteUtils.randomBelowDefault(3);
+        }
+
+        for (int i8 = index; i8 < index + entityWidth; ++i8) {
+            block = i8 - index;
+            if (block == 0) {
+                int Spritesheet = 10;
+                Spritesheet += flag;
+                entities[i8] = Spritesheet;
+            } else if (block == 1) {
+                int shift = 0;
+                if (paramGroup == 12) {
+                    shift = fixedScale * ByteUtils.randomBelowDefault(BoardPainter.unit / 2);
+                } else if (paramGroup == 15) {
+                    shift = 0;
+                } else if (paramGroup == 23) {
+                    shift = FixedMath.mulFixed(cosAngle, speed);
+                } else {
+                    shift = FixedMath.mulFixed(cosAngle, fixedScale * size);
+                }
+
+                shift += (coordX + offset);
+                entities[i8] = shift;
+            } else if (block == 2) {
+                int shift = 0;
+                if (paramGroup == 12) {
+                    shift = fixedScale * ByteUtils.randomBelowDefault(BoardPainter.unit / 2);
+                } else if (paramGroup == 15) {
+                    shift = 0;
+                } else if (paramGroup == 23) {
+                    shift = FixedMath.mulFixed(sinAngle, speed);
+                } else {
+                    shift = FixedMath.mulFixed(sinAngle, fixedScale * size);
+                }
+
+                shift += (coordY + offset);
+                entities[i8] = shift;
+            } else if (block == 3) {
+                if (paramGroup == 12 || paramGroup == 23) {
+                    entities[i8] = 0;
+                } else {
+                    entities[i8] = FixedMath.mulFixed(cosAngle, speed);
+                }
+            } else if (block == 4) {
+                if (paramGroup == 12) {
+                    entities[i8] = FixedMath.mulFixed(-fixedScale, speed);
+                } else if (paramGroup == 23) {
+                    entities[i8] = 0;
+                } else {
+                    entities[i8] = FixedMath.mulFixed(sinAngle, speed);
+                }
+            } else if (block == 8) {
+                if (paramGroup == 12 && type != -1) {
+                    entities[i8] = type;
+                }
+            } else if (block == 6) {
+                entities[i8] = 0;
+                if (flag > 0) {
+                    entities[i8] |= (1 << 3);
+                }
+            } else if (block == 7) {
+                entities[i8] = flag;
+            } else if (block == 5) {
+                entities[i8] = paramGroup;
+            }
+        }
+    }
+
+    private static final void spawnPulse(int index, int coordX, int coordY, int paramGroup, int target) {
+        activeCount = Math.max(1, activeCount + 1);
+        int block = 0;
+        int randomAngle = 0;
+        int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
+        randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+        int cosAngle = FixedMath.cosFixed(randomAngle);
+        int sinAngle = FixedMath.sinFixed(randomAngle);
+        int speed = randomSpeed(3, 5);
+        int size = GameView.getSpriteWidth(245) / 12;
+        int offset = fixedScale * ((BoardPainter.unit / 2) - size);
+        int flag = 0;
+
+        for (int i8 = index; i8 < index + entityWidth; ++i8) {
+            block = i8 - index;
+            if (block == 0) {
+                int Spritesheet = 10;
+                Spritesheet += flag;
+                entities[i8] = Spritesheet;
+            } else if (block == 1) {
+                entities[i8] = (coordX + offset);
+            } else if (block == 2) {
+                entities[i8] = (coordY + offset);
+            } else if (block == 3) {
+                entities[i8] = FixedMath.mulFixed(cosAngle, speed);
+            } else if (block == 4) {
+                entities[i8] = FixedMath.mulFixed(sinAngle, speed);
+            } else if (block == 8) {
+                entities[i8] = target;
+            } else if (block == 6) {
+                entities[i8] = 0;
+                if (flag > 0) {
+                    entities[i8] |= (1 << 3);
+                }
+            } else if (block == 7) {
+                entities[i8] = flag;
+            } else if (block == 5) {
+                entities[i8] = paramGroup;
+            }
+        }
+    }
+
+    // 生成导弹
+    private static final void spawnMissile(int i, int p1, int p2, int entityType, int id, int mode) {
+        int heavy = 0;
+        int target = -1;
+        if (mode == 0) {
+            target = BoardEngine.findStateIndex(1L << id);
+        } else if (mode == 1) {
+            heavy = 1;
+            target = BoardEngine.findStateIndex(1L << id);
+        } else if (mode == 2) {
+            heavy = ByteUtils.randomBelowDefault(2) == 1 ? 1 : 0;
+            target = 5;
+            p1 += fixedScale * (ByteUtils.randomBelowDefault(BoardPainter.unit) - BoardPainter.unit / 2);
+            p2 += fixedScale * (ByteUtils.randomBelowDefault(BoardPainter.unit) - BoardPainter.unit / 2);
+        }
+
+        int size = GameView.getSpriteWidth("".charAt(target)) / 12;
+        int offset = fixedScale * ((BoardPainter.unit / 2) - size);
+
+        int startX = p1 + offset;
+        int startY = p2 + offset;
+
+        StateMachine.advanceCharIndex(false);
+        int row = StateMachine.rowOffset;
+        int column = StateMachine.charRow;
+        StateMachine.layoutText(row, column);
+
+        ++pendingCount;
+        // 朝文本目标位置瞄准
+        setAim((StateMachine.textX + GameView.getSpriteWidth("".charAt(Math.min("".length() - 1, column))) / 2) * fixedScale - startX,
+                StateMachine.textY * fixedScale - startY);
+
+        int d = 16 * fixedScale;
+
+        for (int i1 = i; i1 < i + entityWidth; ++i1) {
+            int h = i1 - i;
+            if (h == 0) {
+                entities[i1] = 2;
+            } else if (h == 1) {
+                entities[i1] = startX;
+            } else if (h == 2) {
+                entities[i1] = startY;
+            } else if (h == 3) {
+                entities[i1] = FixedMath.mulFixed(targetDx, d);
+            } else if (h == 4) {
+                entities[i1] = FixedMath.mulFixed(targetDy, d);
+            } else if (h == 8) {
+                entities[i1] = target;
+            } else if (h == 6) {
+                if (heavy != 0) {
+                    entities[i1] = 1048576;
+                } else {
+                    entities[i1] = 524288;
+                }
+            } else if (h == 7) {
+                entities[i1] = (row << 16) | column;
+            } else if (h == 5) {
+                entities[i1] = entityType;
+            }
+        }
+    }
+
+    // 生成敌人
+    private static final void spawnEnemy(int index, int coordX, int coordY, int paramGroup, int id, int type) {
+        int block = 0;
+
+        int randomAngle = 0;
+        int fixedAngle = 0;
+
+        if (type == -1) {
+            fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
+            randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+        } else {
+            fixedAngle = randomAngle(type, -1);
+            randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+        }
+
+        int cosAngle = FixedMath.cosFixed(randomAngle);
+        int sinAngle = FixedMath.sinFixed(randomAngle);
+        int speed = 0;
+        int size = GameView.getSpriteWidth(217);
+        int offset = fixedScale * ((BoardPainter.unit / 2) - (size / 18));
+        int flag = 0;
+        if (paramGroup == 22) {
+            speed = randomSpeed(3, 4);
+            if (ByteUtils.randomBelowDefault(2) == 0) {
+                flag = 1;
+            }
+        } else if (ByteUtils.randomBelowDefault(2) == 0) {
+            flag = 1;
+            speed = randomSpeed(8, 9);
+        } else {
+            speed = randomSpeed(7, 8);
+        }
+
+        int frameShift = ByteUtils.randomBelowDefault(9);
+
+        for (int i5 = index; i5 < index + entityWidth; ++i5) {
+            block = i5 - index;
+            if (block == 0) {
+                int Spritesheet = ByteUtils.randomBelowDefault(1);
+                Spritesheet += 1;
+                if (flag != 0) {
+                    Spritesheet = Math.max(1, Spritesheet - 1);
+                }
+
+                entities[i5] = Spritesheet * 8 - frameShift;
+            } else if (block == 1) {
+                int coordXSettings = 0;
+                if (type != -1) {
+                    coordXSettings = FixedMath.mulFixed(-cosAngle, fixedScale * (BoardPainter.unit / 3));
+                }
+
+                coordXSettings += (coordX + offset);
+                entities[i5] = coordXSettings;
+            } else if (block == 2) {
+                int coordYSettings = 0;
+                if (type != -1) {
+                    coordYSettings = FixedMath.mulFixed(-sinAngle, fixedScale * (BoardPainter.unit / 3));
+                }
+
+                coordYSettings += (coordY + offset);
+                entities[i5] = coordYSettings;
+            } else if (block == 3) {
+                entities[i5] = FixedMath.mulFixed(cosAngle, speed);
+            } else if (block == 4) {
+                entities[i5] = FixedMath.mulFixed(sinAngle, speed);
+            } else if (block == 8) {
+                if ((BoardEngine.stateMasks[14] & (1L << id)) != 0L) {
+                    entities[i5] = 5;
+                } else {
+                    entities[i5] = BoardEngine.findStateIndex(1L << id);
+                }
+            } else if (block == 6) {
+                entities[i5] = 0;
+                if (flag != 0) {
+                    entities[i5] |= (1 << 4);
+                }
+            } else if (block == 7) {
+                entities[i5] = frameShift;
+            } else if (block == 5) {
+                entities[i5] = paramGroup;
+            }
+        }
+    }
+
+    private static final void spawnSpark(int i, int p, int p2, int paramGroup, int type, int sprite) {
+        int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
+        fixedAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+        int randomAngle = fixedAngle;
+        int cosAngle = FixedMath.cosFixed(randomAngle);
+        int sinAngle = FixedMath.sinFixed(randomAngle);
+        char baseDistance = "".charAt(type * 2);
+        int size = GameView.getSpriteWidth(sprite) / 12;
+        int offset = fixedScale * ((BoardPainter.unit / 2) - size);
+        int flag = 0;
+        if (type > 0) {
+            flag = type + 1;
+            if (type == 2) {
+                int temp = ByteUtils.randomBelowDefault(3);
+                flag += temp;
+            }
+        }
+
+        int sparkX = 0;
+        int sparkY = 0;
+
+        for (int i6 = i; i6 < i + entityWidth; ++i6) {
+            int h = i6 - i;
+            if (h == 0) {
+                int Spritesheet = 5;
+                Spritesheet += flag;
+                entities[i6] = Spritesheet;
+            } else if (h == 1) {
+                int offsetX = "".charAt(type * 2 + 1);
+                if (offsetX > 0) {
+                    offsetX = ByteUtils.randomBelowDefault(offsetX);
+                }
+                int temp = FixedMath.mulFixed(cosAngle, fixedScale * (baseDistance + offsetX));
+
+                temp += (p + offset);
+                entities[i6] = temp;
+
+                sparkX = FixedMath.truncFixed(entities[i6]);
+                sparkX += size;
+            } else if (h == 2) {
+                int offsetY = "".charAt(type * 2 + 1);
+                if (offsetY > 0) {
+                    offsetY = ByteUtils.randomBelowDefault(offsetY);
+                }
+                int temp = FixedMath.mulFixed(sinAngle, fixedScale * (baseDistance + offsetY));
+
+                temp += (p2 + offset);
+                entities[i6] = temp;
+
+                sparkY = FixedMath.truncFixed(entities[i6]);
+                sparkY += size;
+            } else if (h == 7) {
+                entities[i6] = 0;
+            } else if (h == 8) {
+                entities[i6] = sprite;
+            } else if (h == 6) {
+                entities[i6] = 0;
+                if (flag > 0) {
+                    entities[i6] |= (1 << 3);
+                }
+
+                if (type >= 0) {
+                    entities[i6] |= (1 << 5 + type);
+                }
+            } else if (h == 5) {
+                entities[i6] = paramGroup;
+            }
+        }
+
+        if (type == 0) {
+            for (int i2 = 0; i2 < 4; ++i2) {
+                int temp1 = ByteUtils.randomBelowDefault(25) - 12;
+                int temp2 = ByteUtils.randomBelowDefault(25) - 12;
+                int blockX = sparkX + temp1;
+                int blockY = sparkY + temp2;
+                spawnEntity(1, 20, -1, blockX, blockY, 6 + type);
+            }
+        }
+
+        if (type < "".length() - 1) {
+            spawnEntity(1, 20, -1, sparkX, sparkY, 6 + type);
+        }
+    }
+
+    // 生成方块
+    private static final void spawnPickup(int index, int coordX, int coordY, int entityType, int variant,
+                                          int target) {
+        int block = 0;
+
+        int shift = -fixedScale * GameView.getSpriteWidth(419);
+        int frame = ByteUtils.randomBelowDefault("".length() / 2);
+        boolean hidden = false;
+        short stepX = 0;
+        short stepY = 0;
+        if (variant == 16) {
+            stepX = (short) "".charAt(frame * 2);
+            stepY = (short) "".charAt(frame * 2 + 1);
+            if (stepX == -1) {
+                hidden = true;
+            }
+        } else if (variant == 17) {
+            stepX = (short) "".charAt(frame * 2);
+            stepY = (short) "".charAt(frame * 2 + 1);
+            if (stepX == -1) {
+                hidden = true;
+            }
+        }
+
+        for (int i8 = index; i8 < index + entityWidth; ++i8) {
+            block = i8 - index;
+            if (block == 0) {
+                entities[i8] = 0;
+            } else if (block == 3) {
+                if (!hidden) {
+                    entities[i8] = fixedScale * stepX;
+                }
+            } else if (block == 4) {
+                if (!hidden) {
+                    entities[i8] = fixedScale * stepY;
+                }
+            } else if (block == 1) {
+                entities[i8] = (coordX + shift);
+            } else if (block == 2) {
+                entities[i8] = (coordY + shift);
+            } else if (block == 8) {
+                entities[i8] = target;
+            } else if (block == 6) {
+                entities[i8] = 0;
+                if (hidden) {
+                    entities[i8] |= (1 << 3);
+                }
+
+                entities[i8] |= (1 << variant);
+            } else if (block == 7) {
+                entities[i8] = frame;
+            } else if (block == 5) {
+                entities[i8] = entityType;
+            }
+        }
+    }
+
+    // 生成轨道
+    private static final void spawnOrbit(int index, int coordX, int coordY, int paramGroup, int p, int direction) {
+        int block = 0;
+        int randomAngle = 0;
+        int fixedAngle = randomAngle(direction, 10);
+        randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+        int cosAngle = FixedMath.cosFixed(randomAngle);
+        int sinAngle = FixedMath.sinFixed(randomAngle);
+        int speed = 0;
+        int size = GameView.getSpriteWidth(36) / 8;
+        int offset = fixedScale * ((BoardPainter.unit / 2) - size);
+        if (p <= 1) {
+            speed = 4 * fixedScale;
+        } else {
+            speed = FixedMath.divFixed(4 * fixedScale, fixedScale * (p / 2));
+        }
+
+        speed = randomRange(speed, speed + 1 * fixedScale);
+
+        for (int i6 = index; i6 < index + entityWidth; ++i6) {
+            block = i6 - index;
+            if (block == 0) {
+                entities[i6] = 3;
+            } else if (block == 1) {
+                int xSetting = 0;
+                if (direction != -1) {
+                    xSetting = FixedMath.mulFixed(cosAngle, fixedScale * (BoardPainter.unit / 2 + 3));
+                }
+
+                xSetting += (coordX + offset);
+                entities[i6] = xSetting;
+            } else if (block == 2) {
+                int ySetting = 0;
+                if (direction != -1) {
+                    ySetting = FixedMath.mulFixed(sinAngle, fixedScale * (BoardPainter.unit / 2 + 3));
+                }
+
+                ySetting += (coordY + offset);
+                entities[i6] = ySetting;
+            } else if (block == 3) {
+                entities[i6] = FixedMath.mulFixed(cosAngle, speed);
+            } else if (block == 4) {
+                entities[i6] = FixedMath.mulFixed(sinAngle, speed);
+            } else if (block != 8) {
+                if (block == 6) {
+                    entities[i6] = 0;
+                } else if (block == 7) {
+                    entities[i6] = 0;
+                } else if (block == 5) {
+                    entities[i6] = paramGroup;
+                }
+            }
+        }
+    }
+
+    // 生成目标实体
+    private static final void spawnTarget(int i, int p1, int p2, int p3, int target) {
+        for (int i5 = i; i5 < i + entityWidth; ++i5) {
+            int h = i5 - i;
+            if (h == 0) {
+                entities[i5] = 6;
+            } else if (h == 1) {
+                entities[i5] = p2;
+            } else if (h == 2) {
+                entities[i5] = p3;
+            } else if (h == 8) {
+                entities[i5] = entities[target + 9 - 1];
+            } else if (h == 6) {
+                entities[i5] = 0;
+            } else if (h == 7) {
+                entities[i5] = 1;
+            } else if (h == 5) {
+                entities[i5] = p1;
+            }
+        }
+    }
+
+    private static final void spawnShot(int i, int b1, int b2, int type, int target) {
+        int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
+        fixedAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
+        int randomAngle = fixedAngle;
+
+        activeCount = Math.max(1, activeCount + 1);
+        int cosAngle = FixedMath.cosFixed(randomAngle);
+        int sinAngle = FixedMath.sinFixed(randomAngle);
+        int speed = 1 * fixedScale;
+        int size = GameView.getSpriteWidth(245) / 12;
+        int offset = fixedScale * ((BoardPainter.unit / 2) - size);
+        int flag = 0;
+
+        for (int i8 = i; i8 < i + entityWidth; ++i8) {
+            int h = i8 - i;
+            if (h == 0) {
+                int Spritesheet = 10;
+                Spritesheet += flag;
+                entities[i8] = Spritesheet;
+            } else if (h == 1) {
+                int temp = FixedMath.mulFixed(cosAngle, randomRange(fixedScale * 60, fixedScale * 75));
+                entities[i8] = b1 + offset + temp;
+            } else if (h == 2) {
+                int temp = FixedMath.mulFixed(sinAngle, randomRange(fixedScale * 60, fixedScale * 75));
+                entities[i8] = b2 + offset + temp;
+            } else if (h == 3) {
+                entities[i8] = -FixedMath.mulFixed(cosAngle, speed);
+            } else if (h == 4) {
+                entities[i8] = -FixedMath.mulFixed(sinAngle, speed);
+            } else if (h == 8) {
+                if (target != -1) {
+                    entities[i8] = target;
+                }
+            } else if (h == 6) {
+                entities[i8] = 0;
+            } else if (h == 7) {
+                entities[i8] = 0;
+            } else if (h == 5) {
+                entities[i8] = type;
+            }
+        }
+    }
+
+    private static final void spawnFade(int index, int coordX, int coordY, int entityType, int level) {
+        int size = GameView.getSpriteWidth(0) / 12;
+        int offset = -(fixedScale * size);
+        if (entityType == 24) {
+            coordX += fixedScale * (ByteUtils.randomBelowDefault(25) - 12);
+            coordY += fixedScale * (ByteUtils.randomBelowDefault(25) - 12);
+            level = ByteUtils.randomBelowDefault(level) + 1;
+        }
+
+        for (int i8 = index; i8 < index + entityWidth; ++i8) {
+            int block = i8 - index;
+            if (block == 0) {
+                entities[i8] = 12 + level;
+            } else if (block == 1) {
+                entities[i8] = coordX + offset;
+            } else if (block == 2) {
+                entities[i8] = coordY + offset;
+            } else if (block == 6) {
+                entities[i8] = 0;
+                if (level > 0) {
+                    entities[i8] |= (1 << 3);
+                }
+            } else if (block == 7) {
+                entities[i8] = 0;
+            } else if (block == 5) {
+                entities[i8] = entityType;
+            }
+        }
+    }
+
+    // 生成星形
+    private static final void spawnStar(int i, int p1, int p2, int paramGroup) {
+        int fixedSpeedA = FixedMath.atan2Fixed(fixedScale * GameView.halfHeight - p2, fixedScale * GameView.halfWidth - p1);
+        int fixedSpeedB = FixedMath.divFixed(fixedScale * 10, fixedScale * 21);
+        int speedX = FixedMath.mulFixed(FixedMath.cosFixed(fixedSpeedA), fixedSpeedB);
+        int speedY = FixedMath.mulFixed(FixedMath.sinFixed(fixedSpeedA), fixedSpeedB);
+        if (p1 >= fixedScale * (GameView.halfWidth / 2)) {
+            speedX = -Math.abs(speedX);
+            if (p2 <= fixedScale * (GameView.halfHeight / 2)) {
+                speedY = Math.abs(speedY);
+            } else {
+                speedY = -Math.abs(speedY);
+            }
+        }
+
+        for (int i7 = i; i7 < i + entityWidth; ++i7) {
+            int h = i7 - i;
+            if (h == 0) {
+                entities[i7] = 21;
+            } else if (h == 1) {
+                entities[i7] = p1;
+            } else if (h == 2) {
+                entities[i7] = p2;
+            } else if (h == 3) {
+                entities[i7] = speedX;
+            } else if (h == 4) {
+                entities[i7] = speedY;
+            } else if (h != 8) {
+                if (h == 6) {
+                    entities[i7] = (1 << 22);
+                } else if (h == 7) {
+                    entities[i7] = 0;
+                } else if (h == 5) {
+                    entities[i7] = paramGroup;
+                }
+            }
+        }
+    }
+
+    // 子弹实体更新
+    private static final void updateBullet(int p) {
+        boolean heavy = false;
+        if (hasFlag(1, p)) {
+            heavy = true;
+        }
+
+        int life = entities[p + 1 - 1]--;
+        int vx = entities[p + 4 - 1];
+        int vy = entities[p + 5 - 1];
+        entities[p + 2 - 1] += vx;
+        int damping;
+        if (heavy) {
+            entities[p + 3 - 1] += vy + spreadSmall;
+            if (hasFlag(2, p)) {
+                damping = minSpeed;
+            } else {
+                damping = lowSpeed;
+            }
+        } else {
+            entities[p + 3 - 1] += vy + gravity;
+            if (hasFlag(2, p)) {
+                damping = minSpeed;
+            } else {
+                damping = mediumSpeed;
+            }
+        }
+
+        entities[p + 4 - 1] = FixedMath.mulFixed(vx, damping);
+        entities[p + 5 - 1] = FixedMath.mulFixed(vy, damping);
+
+        int frameCount;
+        if (heavy) {
+            if (hasFlag(2, p)) {
+                frameCount = 10;
+            } else {
+                frameCount = 1;
+            }
+        } else if (hasFlag(2, p)) {
+            frameCount = 9;
+        } else {
+            frameCount = 9;
+        }
+
+        if (++entities[p + 8 - 1] >= frameCount) {
+            entities[p + 8 - 1] = 0;
+        }
+
+        if (life <= 0 && !hasFlag(2, p)) {
+            setFlag(2, p);
+            entities[p + 8 - 1] = 0;
+            life = entities[p + 1 - 1] = 8;
+        }
+
+        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
+            entities[p + 1 - 1] = -1;
+        }
+    }
+
+    // 导弹实体更新
+    private static final void updateMissile(int p) {
+        boolean heavy = false;
+        if (hasFlag(4, p)) {
+            heavy = true;
+        }
+
+        int life = entities[p + 1 - 1]--;
+        int vx = entities[p + 4 - 1];
+        int vy = entities[p + 5 - 1];
+        entities[p + 2 - 1] += vx;
+        int damping;
+        if (heavy) {
+            entities[p + 3 - 1] += vy + spreadSmall;
+            if (hasFlag(2, p)) {
+                damping = minSpeed;
+            } else {
+                damping = lowSpeed;
+            }
+        } else {
+            if (entities[p + 6 - 1] == 22) {
+                entities[p + 3 - 1] += vy + spreadSmall;
+            } else {
+                entities[p + 3 - 1] += vy + gravity;
+            }
+
+            if (hasFlag(2, p)) {
+                damping = minSpeed;
+            } else {
+                damping = mediumSpeed;
+            }
+        }
+
+        entities[p + 4 - 1] = FixedMath.mulFixed(vx, damping);
+        entities[p + 5 - 1] = FixedMath.mulFixed(vy, damping);
+
+        int frameCount;
+        if (heavy) {
+            frameCount = 1;
+        } else {
+            frameCount = 9;
+        }
+
+        if (++entities[p + 8 - 1] >= frameCount) {
+            entities[p + 8 - 1] = 0;
+        }
+
+        if (life <= 0 && !hasFlag(2, p)) {
+            setFlag(2, p);
+            entities[p + 8 - 1] = 0;
+            life = entities[p + 1 - 1] = 8;
+        }
+
+        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
+            entities[p + 1 - 1] = -1;
+        }
+    }
+
+    // 高射炮实体更新
+    private static final void updateFlak(int p) {
+        int life = entities[p + 1 - 1]--;
+        int vx = entities[p + 4 - 1];
+        int vy = entities[p + 5 - 1];
+        entities[p + 2 - 1] += vx;
+        entities[p + 3 - 1] += vy + spreadLarge;
+
+        entities[p + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
+        entities[p + 5 - 1] = FixedMath.mulFixed(vy, lowSpeed);
+
+        int frameCount = 9;
+        if (hasFlag(2, p)) {
+            frameCount = 9;
+        }
+
+        if (++entities[p + 8 - 1] >= frameCount) {
+            entities[p + 8 - 1] = 0;
+        }
+
+        if (life <= 0 && !hasFlag(2, p)) {
+            setFlag(2, p);
+            entities[p + 8 - 1] = 0;
+            life = entities[p + 1 - 1] = 8;
+        }
+
+        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
+            entities[p + 1 - 1] = -1;
+        }
+    }
+
+    // 炸弹实体更新
+    private static final void updateBomb(int p) {
+        int life = entities[p + 1 - 1]--;
+        if (life <= 30 && hasFlag(3, p)) {
+            clearFlag(3, p);
+        } else if (!hasFlag(3, p)) {
+            int vx = entities[p + 4 - 1];
+            int vy = entities[p + 5 - 1];
+            entities[p + 2 - 1] += vx;
+            entities[p + 3 - 1] += vy + spreadSmall;
+
+            entities[p + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
+            entities[p + 5 - 1] = FixedMath.mulFixed(vy, lowSpeed);
+
+            if (++entities[p + 8 - 1] >= 8) {
+                entities[p + 8 - 1] = 0;
+            }
+
+            int x = FixedMath.roundFixed(entities[p + 2 - 1]);
+            int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+            int size = GameView.getSpriteWidth(245) / 12;
+            if (life <= 0 || x < 0 || x + size > BoardPainter.screenWidth || y + size > BoardPainter.screenHeight || y < 0) {
+                spawnEntity(20, 6, -1, x, y, -1);
+                int points = entities[p + 9 - 1];
+                Animation.score = Math.min(Animation.score + points, 9999999);
+                Animation.showPoints(points, -1, -1, -1);
+                PopupManager.spawn(x + size * 2, y + size * 2, -1, -1, points);
+                entities[p + 1 - 1] = -1;
+            }
+        }
+    }
+
+    // 弹片实体更新
+    private static final void updateShell(int p) {
+        int life = entities[p + 1 - 1]--;
+        int frameCount = 10;
+        if (life <= frameCount && hasFlag(3, p)) {
+            clearFlag(3, p);
+        } else if (!hasFlag(3, p)) {
+            int vx = entities[p + 4 - 1];
+            int vy = entities[p + 5 - 1];
+            entities[p + 2 - 1] += vx;
+            entities[p + 3 - 1] += vy;
+
+            entities[p + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
+            entities[p + 5 - 1] = FixedMath.mulFixed(vy, mediumSpeed);
+
+            if (++entities[p + 8 - 1] >= frameCount) {
+                entities[p + 8 - 1] = 0;
+            }
+
+            int x = FixedMath.roundFixed(entities[p + 2 - 1]);
+            int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+            if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
+                entities[p + 1 - 1] = -1;
+            }
+        }
+    }
+
+    // Seeker 实体更新
+    private static final void updateSeeker(int p) {
+        int frameCount = 10;
+        int vx = entities[p + 4 - 1];
+        int vy = entities[p + 5 - 1];
+        int x = entities[p + 2 - 1] += vx;
+        int y = entities[p + 3 - 1] += vy;
+
+        entities[p + 4 - 1] = FixedMath.mulFixed(vx, fastSpeed);
+        entities[p + 5 - 1] = FixedMath.mulFixed(vy, fastSpeed);
+
+        if (++entities[p + 8 - 1] >= frameCount) {
+            entities[p + 8 - 1] = 0;
+        }
+
+        int half = BoardPainter.unit / 2;
+        Game.selectSquare(entities[p + 9 - 1], true, false);
+        int spriteHalf = GameView.getSpriteHeight(245) / 2;
+        int targetX = (Game.cursorX + half - spriteHalf) * fixedScale;
+        int targetY = (Game.cursorY + half - spriteHalf) * fixedScale;
+
+        int cellX = FixedMath.truncFixed(x);
+        int cellY = FixedMath.truncFixed(y);
+        // 未命中且未越过目标时继续飞行
+        if (!rectContains(FixedMath.truncFixed(targetX) - half / 2, FixedMath.truncFixed(targetY) - half / 2, half, half, cellX, cellY)
+                && (FixedMath.truncFixed(vx) <= 0 || cellX <= FixedMath.truncFixed(targetX))
+                && (FixedMath.truncFixed(vx) >= 0 || cellX >= FixedMath.truncFixed(targetX))
+                && (FixedMath.truncFixed(vy) <= 0 || cellY <= FixedMath.truncFixed(targetY))
+                && (FixedMath.truncFixed(vy) >= 0 || cellY >= FixedMath.truncFixed(targetY))) {
+            return;
+        }
+
+        entities[p + 1 - 1] = -1;
+        activeCount = Math.max(0, activeCount - 1);
+        BoardEngine.dead = true;
+    }
+
+    // 闪光实体更新
+    private static final void updateFlash(int p) {
+        int life = entities[p + 1 - 1]--;
+        int frameCount = 6;
+        if (life <= frameCount && hasFlag(3, p)) {
+            clearFlag(3, p);
+        } else if (!hasFlag(3, p)) {
+            if (++entities[p + 8 - 1] >= frameCount) {
+                entities[p + 8 - 1] = 0;
+            }
+
+            if (life <= 0) {
+                entities[p + 1 - 1] = -1;
+            }
+        }
+    }
+
+    // 帧更新
+    private static final void updateFrames(int p) {
+        int frameTotal = "".length() / 2;
+        int frame = ++entities[p + 8 - 1] % frameTotal;
+        short stepX;
+        short stepY;
+        if (hasFlag(16, p)) {
+            stepX = (short) "".charAt(frame * 2);
+            stepY = (short) "".charAt(frame * 2 + 1);
+        } else {
+            stepX = (short) "".charAt(frame * 2);
+            stepY = (short) "".charAt(frame * 2 + 1);
+        }
+
+        entities[p + 4 - 1] = fixedScale * stepX;
+        entities[p + 5 - 1] = fixedScale * stepY;
+        int square = entities[p + 9 - 1];
+        if (square >= 0) {
+            int shift = -fixedScale * GameView.getSpriteWidth(419);
+            Game.selectSquare(square, false, true);
+            entities[p + 2 - 1] = fixedScale * Game.cursorX + shift;
+            entities[p + 3 - 1] = fixedScale * Game.cursorY + shift;
+        }
+
+        if (stepX != -1 && GameController.state != 2) {
+            clearFlag(3, p);
+        } else {
+            setFlag(3, p);
+        }
+
+        if (entities[p + 1 - 1] < 0) {
+            entities[p + 1 - 1] = -1;
+        }
+    }
+
+    // 面包屑小道实体更新
+    private static final void updateTrail(int p) {
+        int life = entities[p + 1 - 1]--;
+        int vx = entities[p + 4 - 1];
+        int vy = entities[p + 5 - 1];
+        entities[p + 2 - 1] += vx;
+        entities[p + 3 - 1] += vy;
+        entities[p + 4 - 1] = FixedMath.mulFixed(vx, minSpeed);
+        entities[p + 5 - 1] = FixedMath.mulFixed(vy, minSpeed);
+
+        if (++entities[p + 8 - 1] >= 4) {
+            entities[p + 8 - 1] = 0;
+        }
+
+        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
+            entities[p + 1 - 1] = -1;
+        }
+    }
+
+    // 追踪导弹更新
+    private static void updateHomingMissile(int p) {
+        int life = entities[p + 1 - 1]--;
+        if (++entities[p + 8 - 1] >= 10) {
+            entities[p + 8 - 1] = 0;
+        }
+
+        if (hasFlag(18, p)) {
+            int vx = entities[p + 4 - 1];
+            int vy = entities[p + 5 - 1];
+            int x = entities[p + 2 - 1];
+            int y = entities[p + 3 - 1];
+            if (entities[p + 9 - 1] == -1) {
+                return;
+            }
+
+            int half = BoardPainter.unit / 2;
+            Game.selectSquare(entities[p + 9 - 1], true, false);
+            int spriteHalf = GameView.getSpriteHeight(245) / 2;
+            int targetX = (Game.cursorX + half - spriteHalf) * fixedScale;
+            int targetY = (Game.cursorY + half - spriteHalf) * fixedScale;
+
+            // 分别向两侧转 15 度，选更接近目标的方向
+            int turn = FixedMath.mulFixed(285, fixedScale * 15);
+            int leftVx = FixedMath.mulFixed(vx, FixedMath.cosFixed(turn)) - FixedMath.mulFixed(vy, FixedMath.sinFixed(turn));
+            int leftVy = FixedMath.mulFixed(vx, FixedMath.sinFixed(turn)) + FixedMath.mulFixed(vy, FixedMath.cosFixed(turn));
+            int rightVx = FixedMath.mulFixed(vx, FixedMath.cosFixed(-turn)) - FixedMath.mulFixed(vy, FixedMath.sinFixed(-turn));
+            int rightVy = FixedMath.mulFixed(vx, FixedMath.sinFixed(-turn)) + FixedMath.mulFixed(vy, FixedMath.cosFixed(-turn));
+
+            int leftX = x + leftVx;
+            int leftY = y + leftVy;
+            int rightX = x + rightVx;
+            int rightY = y + rightVy;
+
+            int leftDist = distanceSquared(Math.abs(leftX - targetX), Math.abs(leftY - targetY));
+            int rightDist = distanceSquared(Math.abs(rightX - targetX), Math.abs(rightY - targetY));
+
+            int newVx;
+            int newVy;
+            int newX;
+            int newY;
+            int dist;
+            if (rightDist <= leftDist) {
+                entities[p + 4 - 1] = rightVx;
+                newVx = rightVx;
+                entities[p + 5 - 1] = rightVy;
+                newVy = rightVy;
+                entities[p + 2 - 1] = rightX;
+                newX = rightX;
+                entities[p + 3 - 1] = rightY;
+                newY = rightY;
+                dist = rightDist;
+            } else {
+                entities[p + 4 - 1] = leftVx;
+                newVx = leftVx;
+                entities[p + 5 - 1] = leftVy;
+                newVy = leftVy;
+                entities[p + 2 - 1] = leftX;
+                newX = leftX;
+                entities[p + 3 - 1] = leftY;
+                newY = leftY;
+                dist = leftDist;
+            }
+
+            int speedSum = Math.abs(newVx) + Math.abs(newVy);
+            if (rectContains(FixedMath.truncFixed(targetX) - 12, FixedMath.truncFixed(targetY) - 12, 25, 25,
+                    FixedMath.truncFixed(newX), FixedMath.truncFixed(newY)) || life == 0) {
+                entities[p + 1 - 1] = -1;
+                activeCount = Math.max(0, activeCount - 1);
+                BoardEngine.dead = true;
+                return;
+            }
+
+            if (dist > rangeSquared && speedSum < fixedScale * 10) {
+                entities[p + 4 - 1] = FixedMath.mulFixed(newVx, fastSpeed);
+                entities[p + 5 - 1] = FixedMath.mulFixed(newVy, fastSpeed);
+            } else if (speedSum > fixedScale * 3) {
+                entities[p + 4 - 1] = FixedMath.mulFixed(newVx, mediumSpeed);
+                entities[p + 5 - 1] = FixedMath.mulFixed(newVy, mediumSpeed);
+            }
+        } else if (life <= 0 && hasFlag(3, p)) {
+            clearFlag(3, p);
+        } else if (!hasFlag(3, p)) {
+            int vx = entities[p + 4 - 1];
+            int vy = entities[p + 5 - 1];
+            entities[p + 2 - 1] += vx;
+            entities[p + 3 - 1] += vy;
+
+            if (life <= 0) {
+                setFlag(18, p);
+                entities[p + 1 - 1] = 45;
+            }
+        }
+    }
+
+    // 阵型更新
+    private static void updateFormation(int p) {
+        int margin = GameView.getSpriteWidth("".charAt(0)) / 12;
+
+        int vx = entities[p + 4 - 1];
+        int vy = entities[p + 5 - 1];
+        int x = entities[p + 2 - 1];
+        int y = entities[p + 3 - 1];
+        int startX = x;
+        int startY = y;
+        int row = entities[p + 8 - 1] >> 16;
+        int column = entities[p + 8 - 1] & 65535;
+
+        StateMachine.layoutText(row, column);
+
+        int goalX = (StateMachine.textX + GameView.getSpriteWidth("".charAt(Math.min("".length() - 1, column))) / 2) *
+                fixedScale;
+        int goalY = StateMachine.textY * fixedScale;
+
+        int goalDistance = 0;
+        int newX;
+        int newY;
+        if (!hasFlag(21, p)) {
+            // 左右摆动
+            if (++entities[p + 1 - 1] >= 5) {
+                entities[p + 1 - 1] = 0;
+                if (hasFlag(19, p)) {
+                    clearFlag(19, p);
+                    setFlag(20, p);
+                } else {
+                    clearFlag(20, p);
+                    setFlag(19, p);
+                }
+            }
+
+            int turn = FixedMath.mulFixed(285, fixedScale * 12);
+            if (hasFlag(20, p)) {
+                turn = -turn;
+            }
+
+            int turnedVx = FixedMath.mulFixed(vx, FixedMath.cosFixed(turn)) - FixedMath.mulFixed(vy, FixedMath.sinFixed(turn));
+            int turnedVy = FixedMath.mulFixed(vx, FixedMath.sinFixed(turn)) + FixedMath.mulFixed(vy, FixedMath.cosFixed(turn));
+
+            int movedX = x + turnedVx;
+            int movedY = y + turnedVy;
+
+            goalDistance = distance(Math.abs(movedX - goalX), Math.abs(movedY - goalY));
+
+            entities[p + 4 - 1] = turnedVx;
+            vx = turnedVx;
+            entities[p + 5 - 1] = turnedVy;
+            vy = turnedVy;
+            entities[p + 2 - 1] = movedX;
+            newX = movedX;
+            entities[p + 3 - 1] = movedY;
+            newY = movedY;
+        } else {
+            newX = entities[p + 2 - 1] += vx;
+            newY = entities[p + 3 - 1] += vy;
+        }
+
+        if (goalDistance < fixedScale * 35 || hasFlag(21, p)) {
+            if (!hasFlag(21, p)) {
+                // 锁定目标方向
+                setFlag(21, p);
+                int len = distance(goalX - newX, goalY - newY);
+                int inverse = FixedMath.divFixed(fixedScale, len);
+                targetDx = FixedMath.mulFixed(goalX - newX, inverse);
+                targetDy = FixedMath.mulFixed(goalY - newY, inverse);
+                int speedSum = Math.abs(vx) + Math.abs(vy);
+                entities[p + 4 - 1] = FixedMath.mulFixed(targetDx, speedSum);
+                entities[p + 5 - 1] = FixedMath.mulFixed(targetDy, speedSum);
+            } else {
+                entities[p + 4 - 1] = FixedMath.mulFixed(vx, minSpeed);
+                entities[p + 5 - 1] = FixedMath.mulFixed(vy, minSpeed);
+            }
+        }
+
+        if (newY <= goalY &&
+                !rectContains(FixedMath.truncFixed(goalX) - margin, FixedMath.truncFixed(goalY) - margin, 35, 35, FixedMath.truncFixed(newX),
+                        FixedMath.truncFixed(newY))) {
+            // 在轨迹上留下拖尾
+            int stepX = FixedMath.roundFixed(FixedMath.divFixed(newX - startX, fixedScale * 3));
+            int stepY = FixedMath.roundFixed(FixedMath.divFixed(newY - startY, fixedScale * 3));
+
+            int trailX = FixedMath.roundFixed(newX) - stepX;
+            int trailY = FixedMath.roundFixed(newY) - stepY;
+            for (int i = 0; i < 3; ++i) {
+                spawnEntity(1, 18, -1, trailX, trailY, p);
+                trailX -= stepX;
+                trailY -= stepY;
+            }
+
+            return;
+        }
+
+        entities[p + 1 - 1] = -1;
+        pendingCount = Math.max(pendingCount - 1, 0);
+
+        // 移动到下一个位置
+        StateMachine.advanceText();
+
+        spawnEntity(7, 15, -1, FixedMath.truncFixed(goalX) - 14, FixedMath.truncFixed(goalY) - 10, -1);
+    }
+
+    // 漂移更新
+    private static final void updateDrift(int p) {
+        int life = entities[p + 1 - 1]--;
+        if (++entities[p + 8 - 1] >= 10) {
+            life = 0;
+            entities[p + 8 - 1] = 0;
+        }
+
+        int vx = entities[p + 4 - 1];
+        int vy = entities[p + 5 - 1];
+        entities[p + 2 - 1] += vx;
+        entities[p + 3 - 1] += vy;
+
+        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
+            entities[p + 1 - 1] = -1;
+        }
+    }
+
+    // 衰减实体更新
+    private static final void updateFade(int p) {
+        int holdFrames = 12;
+        int frameCount = 6;
+        if (hasFlag(3, p)) {
+            if (--entities[p + 1 - 1] <= holdFrames) {
+                clearFlag(3, p);
+            }
+        } else if (!hasFlag(3, p)) {
+            int life = entities[p + 1 - 1];
+            entities[p + 3 - 1] -= minGap;
+            if (GameController.frameCounter % 2 == 0) {
+                life = --entities[p + 1 - 1];
+                if (++entities[p + 8 - 1] >= frameCount) {
+                    life = -1;
+                }
+            }
+
+            if (life <= 0) {
+                entities[p + 1 - 1] = -1;
+            }
+        }
+    }
+
+    // 自旋实体更新
+    private static final void updateSpin(int p) {
+        int frameStep = 3;
+        int burstFrames = 7;
+        int life = --entities[p + 1 - 1];
+        if (!hasFlag(0, p)) {
+            if (life % frameStep == 0) {
+                ++entities[p + 8 - 1];
+            }
+
+            int vx = entities[p + 4 - 1];
+            int vy = entities[p + 5 - 1];
+            if (life > 1) {
+                entities[p + 2 - 1] += vx;
+                entities[p + 3 - 1] += vy;
+            }
+
+            if (life <= 0) {
+                setFlag(0, p);
+                int shift = GameView.getSpriteHeight(41) - GameView.getSpriteHeight(213);
+                shift /= 2;
+                shift *= fixedScale;
+                entities[p + 2 - 1] = (entities[p + 2 - 1] + shift);
+                entities[p + 3 - 1] = (entities[p + 3 - 1] + shift);
+                entities[p + 8 - 1] = 0;
+                entities[p + 1 - 1] = burstFrames;
+            }
+        } else {
+            ++entities[p + 8 - 1];
+            if (life <= 0) {
+                entities[p + 1 - 1] = -1;
+            }
+        }
+    }
+
+    public static final void pointToward(int fromIndex, int toIndex) {
+        int fromR = fromIndex / 8;
+        int fromC = fromIndex % 8;
+        int toR = toIndex / 8;
+        int toC = toIndex % 8;
+        int arrow = -1;
+
+        if (toC < fromC) {
+            if (toR == fromR) {
+                arrow = 12;
+            } else if (toR < fromR) {
+                arrow = 13;
+            } else {
+                arrow = 11;
+            }
+        } else if (toC > fromC) {
+            if (toR == fromR) {
+                arrow = 8;
+            } else if (toR < fromR) {
+                arrow = 15;
+            } else {
+                arrow = 9;
+            }
+        } else {
+            if (toR == fromR) {
+                arrow = -1;
+            } else if (toR < fromR) {
+                arrow = 14;
+            } else {
+                arrow = 10;
+            }
+        }
+
+        spawnEntity(4, 10, toIndex, -1, -1, arrow);
+    }
+
+    private static final int randomAngle(int val, int prec) {
+        val -= 8;
+        int myRand = 0;
+        if (prec == -1) {
+            myRand = ByteUtils.randomBelowDefault(45);
+        } else {
+            myRand = ByteUtils.randomBelowDefault(prec);
+        }
+
+        if (val == 8) {
+            myRand -= 22;
+        } else {
+            myRand += val * 45;
+        }
+
+        return myRand;
+    }
+
+    public static final void removeLinked(int a) {
+        if (entityCount > 0) {
+            long mask = 1L << a;
+            if ((flagBits & mask) != 0L) {
+                int slot = 0;
+
+                for (int i = 0; i < entityCount; ++i) {
+                    int realIndex = slot * entityWidth;
+                    if (slot >= entityCount) {
+                        break;
+                    }
+
+                    if (entities[realIndex] != -1) {
+                        if (entities[realIndex + 6 - 1] == 13) {
+                            if (entities[realIndex + 9 - 1] == a) {
+                                entities[realIndex + 1 - 1] = -1;
+                                mask = 1L << a;
+
+                                flagBits &= ~mask;
+                                setFlag(3, realIndex);
+                            }
+                        }
+                    }
+
+                    ++slot;
+                }
+            }
+        }
+    }
+
+    public static final void removeByType(int paramGroup, int id, boolean killAll) {
+        int slot = 0;
+
+        if (entityCount > 0) {
+            for (int pass = 0; pass < entityCount; ) {
+                int realIndex = slot * entityWidth;
+                ++slot;
+                if (slot > entityCount) {
+                    break;
+                }
+
+                if (entities[realIndex] != -1) {
+                    if (entities[realIndex + 6 - 1] == paramGroup) {
+                        if (killAll && hasFlag(3, realIndex) || !killAll) {
+                            if (id != -1 && entities[realIndex + 9 - 1] == id || id == -1) {
+                                entities[realIndex + 1 - 1] = -1;
+                            }
+                        }
+                    }
+                }
+
+                ++pass;
+            }
+        }
+
+        if (paramGroup == 12) {
+            Game.reloadCounter = 0;
+        }
+    }
+
+    public static final void retargetLinked(int a, int b) {
+        if (entityCount > 0 && (flagBits & (1L << a)) != 0L) {
+            int moved = 0;
+            int slot = 0;
+
+            for (int i = 0; i < entityCount; ++i) {
+                int realIndex = slot * entityWidth;
+                if (slot >= entityCount) {
+                    return;
+                }
+
+                if (entities[realIndex] != -1) {
+                    if (entities[realIndex + 6 - 1] == 13) {
+                        if (entities[realIndex + 9 - 1] == a) {
+                            flagBits &= ~(1L << a);
+                            flagBits |= 1L << b;
+
+                            entities[realIndex + 9 - 1] = b;
+                            if (++moved == 2) {
+                                return;
+                            }
+                        }
+                    }
+                }
+
+                ++slot;
+            }
+        }
+    }
+
+    public static final void spawnFromMask(long a) {
+        int entNum = ByteUtils.nextSetBit(a, 0);
+
+        while (entNum != -1) {
+            spawnEntity(2, 13, entNum, -1, -1, -1);
+
+            entNum = ByteUtils.nextSetBit(a, entNum + 1);
+        }
+    }
+
+    public static final void spawnPlayerMarker() {
+        spawnEntity(15, 15, -1, HudPanel.knobX, HudPanel.bottomY, -1);
+    }
+
+    public static final void spawnRandomGroup() {
+        for (int i = 0; i < ByteUtils.randomBelowDefault(3); ++i) {
+            int randomAmount = ByteUtils.randomBelowDefault(8);
+            randomAmount -= 4;
+            int offsetY = 0;
+            int offsetX = 0;
+            int ySetting;
+            if (ByteUtils.randomBelowDefault(2) == 0) {
+                offsetX = ByteUtils.randomBelowDefault(GameView.screenWidth);
+                if (ByteUtils.randomBelowDefault(2) == 0) {
+                    ySetting = GameView.screenHeight + randomAmount;
+                } else {
+                    ySetting = offsetY + randomAmount;
+                }
+            } else {
+                ySetting = ByteUtils.randomBelowDefault(BoardPainter.offsetY);
+                if (ByteUtils.randomBelowDefault(2) == 0) {
+                    ySetting = GameView.screenHeight - ySetting;
+                }
+
+                if (ByteUtils.randomBelowDefault(2) == 0) {
+                    offsetX = GameView.screenWidth + randomAmount;
+                } else {
+                    ySetting += randomAmount;
+                }
+            }
+
+            spawnEntity(1, 21, -1, offsetX, ySetting, -1);
+        }
+    }
+
+    public static final int distanceSquared(int dx, int dy) {
+        int x2y2 = FixedMath.mulFixed(dx, dx) + FixedMath.mulFixed(dy, dy);
+        if (x2y2 < 0) {
+            return -1;
+        }
+        return x2y2;
+    }
+
+    public static final int distance(int dx, int dy) {
+        int x2y2 = FixedMath.mulFixed(dx, dx) + FixedMath.mulFixed(dy, dy);
+        if (x2y2 < 0) {
+            return -1;
+        }
+        return FixedMath.sqrtFixed(x2y2);
+    }
+
+    public static final void setAim(int dx, int dy) {
+        int len = distance(dx, dy);
+        if (len == 0) {
+            return;
+        }
+
+        int inverse = FixedMath.divFixed(fixedScale, len);
+        targetDx = FixedMath.mulFixed(dx, inverse);
+        targetDy = FixedMath.mulFixed(dy, inverse);
+    }
+
+    public static boolean rectContains(int rx, int ry, int rw, int rh, int sx, int sy) {
+        return sx >= rx && sx < rx + rw && sy >= ry && sy < ry + rh;
+    }
+
+    // 随机速度
+    public static int randomSpeed(int min, int max) {
+        // 生成随机系数（1到99）
+        int factor = Math.max(ByteUtils.randomBelowDefault(100), 1);
+        // 转换为定点数格式
+        factor = factor * fixedScale;
+
+        int maxFixed = max * fixedScale;
+
+        // 使用定点数乘法和除法计算
+        int result = FixedMath.mulFixed(maxFixed, factor);
+        result = FixedMath.divFixed(result, 100 * 1024 * 16);
+
+        int minFixed = min * fixedScale;
+        if (result < minFixed) {
+            result = minFixed;
+        }
+
+        return result;
+    }
+
+    // 随机范围
+    public static int randomRange(int min, int max) {
+        int factor = Math.max(ByteUtils.randomBelowDefault(100), 1);
+        factor = factor * fixedScale;
+
+        int result = FixedMath.mulFixed(max, factor);
+        result = FixedMath.divFixed(result, 100 * 1024 * 16);
+
+        if (result < min) {
+            result = min;
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,473 @@
+import javax.microedition.lcdui.Graphics;
+
+public class StageScreen {
+
+    // Scene states
+    public static int STATE_IDLE = 0;
+    public static int STATE_SPIN = 1;
+    public static int STATE_BRAKE = 2;
+    public static int STATE_RESULT = 3;
+    public static int STATE_WAIT = 4;
+    public static int STATE_HOLD = 5;
+    public static int STATE_OPEN = 6;
+    public static int STATE_INTRO = 7;
+
+    public static boolean bonusSoundPlayed;
+    public static boolean clearSoundPlayed;
+    public static boolean alertSoundPlayed;
+
+    public static int stateTimer; // ticks within the current state
+    public static int state;
+    public static int roundCount;
+    public static int baseStep;
+    public static int playerIndex;
+    public static boolean stopRequested;
+
+    public static final int[] reelSymbols = new int[4]; // symbol per reel slot, -1 = blank
+    public static int spinSpeed;  // per-tick step of the reel stripe
+    public static int slideOffset; // horizontal slide of the side decorations
+    public static int scrollOffset; // vertical offset of the whole panel
+    public static int reelScroll;  // vertical position of the reel stripe
+    public static int pieceX;      // current piece position
+    public static int pieceY;
+    public static int startX;      // piece position on the board
+    public static int startY;
+    public static int resultSymbol;
+    public static int targetX;     // end point of the current piece motion
+    public static int targetY;
+    public static int moveDistance; // remaining motion distance (fixed point)
+    public static int moveAngle;    // motion angle (fixed point)
+    public static int reelCenterX;
+    public static int displayValue;
+    public static int roundValue;
+    public static int distanceStep; // per-tick decrement of the distance
+    public static int angleStep;    // per-tick increment of the angle
+
+    /**
+     * Paints the reels, the panel and the moving piece.
+     */
+    public static void paintScene(Graphics g, int round) {
+        int cx = reelCenterX;
+        int cy = computeCenterY();
+
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
+
+        paintReels(g, cx, cy + 78);
+
+        paintPanel(g, round, cx, cy);
+
+        paintCursor(g, pieceX, pieceY, playerIndex);
+    }
+
+    private static final String REEL_CHARS = "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee";
+
+    /**
+     * Top of the panel, vertically centered and shifted by the scroll offset.
+     */
+    public static int computeCenterY() {
+        // Height of the panel, the lower panel and the label cap, stacked as paintPanel and
+        // paintLabel draw them. Example: a total of 200 with halfHeight 160 gives 60 plus
+        // scrollOffset.
+        int totalHeight = GameView.getSpriteHeight(464)
+                + GameView.getSpriteHeight(96)
+                + GameView.getSpriteHeight(311);
+        return GameView.halfHeight - (totalHeight / 2) + scrollOffset;
+    }
+
+    /**
+     * Paints the two reel columns, clipped inside the reel window.
+     * @param cx reel center X
+     * @param cy reel center Y
+     */
+    public static void paintReels(Graphics g, int cx, int cy) {
+        int frameW = GameView.getSpriteWidth(85) / 3;
+        int frameH = GameView.getSpriteHeight(85);
+        int factor = 0;
+        int ySpace = 29;
+        int winW = GameView.getSpriteWidth(180) * 2;
+        int winH = 58;
+
+        int winX = cx - winW / 2;
+        int winY = cy - 29;
+        g.setColor(15);
+        g.fillRect(winX, winY, winW, winH);
+
+        int cnt = reelSymbols.length;
+        // The stripe period is 29 px per slot times 4 slots = 116. The offset below is reelScroll
+        // % 116 - 58, so the starting reelScroll of 58 gives 0, and the offset stays within
+        // -58..57.
+        int period = ySpace * reelSymbols.length;
+        // The whole stripe moves, not the symbols individually.
+        int h0 = reelScroll % period - period / 2;
+
+        // Blank slots animate horizontally while the result is shown.
+        if (state == STATE_RESULT && BoardEngine.bonusTurns == 0) {
+            factor = AppState.animFrame(3) * frameW;
+        }
+
+        int totalPieces = cnt * 3;
+
+        for (int i = 0; i < totalPieces; i++) {
+            int y = cy + i * ySpace + h0 - period - 14;
+            if (y > cy - 58 && y < cy + 29) {
+                int s = i % cnt;
+                int sym = reelSymbols[s];
+                int yPiece = y + 14 - frameH / 2;
+                int lX = cx - 29;
+                // The clip is reset before each reel because the blank branch narrows it with
+                // clipRect.
+                g.setClip(winX, winY, winW, winH);
+                if (sym >= 0) {
+                    // The char at index sym is used as the sprite index, so sym must be below the
+                    // string length of 8.
+                    GameView.drawSprite(g, REEL_CHARS.charAt(sym), lX, y, 17);
+                } else {
+                    int fX = lX - frameW / 2;
+                    // Sprite 85 holds three frames side by side. The clip shows one frame width,
+                    // and factor shifts the sheet to pick the frame.
+                    g.clipRect(fX, y, frameW, frameH);
+                    GameView.drawSprite(g, 85, fX - factor, yPiece, 20);
+                }
+
+                int rX = cx + 29;
+                g.setClip(winX, winY, winW, winH);
+                if (sym >= 0) {
+                    GameView.drawSprite(g, REEL_CHARS.charAt(sym), rX, y, 17);
+                } else {
+                    int fX = rX - frameW / 2;
+                    g.clipRect(fX, y, frameW, frameH);
+                    GameView.drawSprite(g, 85, fX - factor, yPiece, 20);
+                }
+            }
+        }
+    }
+
+	public static void paintCursor(Graphics g, int startX, int startY, int player) {
+		Game.prepareCell(13);
+
+		if (GameController.stateTimer % 2 == 0) {
+			if(++Game.dialogTimers[playerIndex]>Timing.frames("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+				Game.dialogTimers[playerIndex] = -1;
+			}
+		}
+
+		// Top-left corner of the 29x29 cell around the piece center. Here startX and startY are
+		// the parameters, not the static fields.
+		int rx = startX - 14;
+		int ry = startY - 14;
+
+		g.setClip(rx, ry, 29, 29);
+		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
+				PaletteConfig.midSprites, PaletteConfig.midPosX, PaletteConfig.midPosY, PaletteConfig.midFrames, Game.midState, PaletteConfig.midCount, 1);
+
+		g.setClip(rx, ry, 29, 29); // reset clip after paintCell
+		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
+				PaletteConfig.baseSprites, PaletteConfig.basePosX, PaletteConfig.basePosY, PaletteConfig.baseFrames, Game.baseState, PaletteConfig.baseCount, 0);
+
+		g.setClip(rx, ry, 29, 29); // reset clip after paintCell
+		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
+				PaletteConfig.topSprites, PaletteConfig.topPosX, PaletteConfig.topPosY, PaletteConfig.topFrames, Game.topState, PaletteConfig.topCount, 2);
+
+
+		ObjectRenderer.paintObjects(g, false, true);
+	}
+
+    /**
+     * Paints the panel, the side decorations, the arrows, the small panel
+     * and the label.
+     */
+    public static void paintPanel(Graphics g, int round, int cx, int cy) {
+        // A full clip is needed because paintReels leaves it at the reel window or narrower.
+        g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
+        // Each sprite pair is drawn right-anchored and left-anchored at the same x, so the two
+        // halves meet at cx.
+        GameView.drawSprite(g, 464, cx, cy, 24);
+        GameView.drawSprite(g, 465, cx, cy, 20);
+
+        // Side decorations, sliding horizontally during the intro.
+        GameView.drawSprite(g, 383, cx - 51 - slideOffset, cy + 48, 24);
+        GameView.drawSprite(g, 384, cx + 51 + slideOffset, cy + 48, 20);
+
+        paintArrows(g, cx, cy);
+
+        int panelY = cy + GameView.getSpriteHeight(464);
+        GameView.drawSprite(g, 311, cx, panelY, 24);
+        GameView.drawSprite(g, 312, cx, panelY, 20);
+
+        paintLabel(g, round, cx, panelY);
+
+    }
+
+    /**
+     * Paints the label box, sized to the current text, and its text.
+     */
+    public static void paintLabel(Graphics g, int round, int cx, int panelY) {
+        int value = AppState.fontFor(round);
+        BoardPainter.numberBuffer.setLength(0);
+        if (state == STATE_RESULT && BoardEngine.bonusTurns <= 0) {
+            BoardPainter.numberBuffer.append(TextLayout.strings[141]);
+        } else if (state == STATE_RESULT) {
+            BoardPainter.numberBuffer.append(TextLayout.strings[140]);
+        } else if (state == STATE_SPIN) {
+            BoardPainter.numberBuffer.append(TextLayout.strings[139]);
+        } else {
+            BoardPainter.numberBuffer.append(TextLayout.strings[142]);
+            TextLayout.formatArgs[0] = displayValue;
+            TextLayout.expandArgs(BoardPainter.numberBuffer, 1, false);
+        }
+
+        // Fill width follows the text width.
+        int str = FontMetrics.stringWidth(BoardPainter.numberBuffer, value);
+
+        int rightX = cx + (str / 2);
+        int leftX  = cx - (str / 2);
+
+        int pillY  = panelY + GameView.getSpriteHeight(311);
+        GameView.drawSprite(g, 96,  leftX, pillY, 24);
+        GameView.drawSprite(g, 97, rightX, pillY, 20);
+
+        for (int i = 0; i < str; i++) {
+            GameView.drawSprite(g, 249, leftX + i, pillY, 20);
+        }
+
+        int textOff = (GameView.getSpriteHeight(97) / 2) - FontMetrics.lineHeight(value)/2;
+        DrawForwarder.drawString(g, BoardPainter.numberBuffer, 0, BoardPainter.numberBuffer.length(), cx, pillY + textOff, value, 2, false, 103);
+    }
+
+    /**
+     * Paints the two animated arrows, one on each side of cx.
+     */
+    public static void paintArrows(Graphics g, int cx, int cy) {
+        int spinY = GameView.getSpriteHeight(180) / 5;
+        int spinW = GameView.getSpriteWidth(180);
+
+        int frame = AppState.animFrame(5);
+        int y = cy + 8;
+
+        int codX = cx - spinW;
+        g.setClip(codX, y, spinW, spinY);
+        GameView.drawSprite(g, 180, codX, y - frame * spinY, 20);
+        int arrivalX = cx;
+        g.setClip(arrivalX, y, spinW, spinY);
+        GameView.drawSprite(g, 181, arrivalX, y - frame * spinY, 20);
+
+        g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
+    }
+
+    /**
+     * Start of a round for the given player.
+     */
+    public static void startRound(int round) {
+        playerIndex = round;
+        MenuKeys.dispatchKey(45);
+
+        reelCenterX = BoardPainter.originX + 0 + 116;
+        BoardEngine.bonusTurns = Math.max(BoardEngine.bonusTurns - 1, 0);
+        roundCount++;
+        // Round 1 blanks slot 1, round 2 blanks slots 1–2, and round 3 onward blanks slots 1–3.
+        // Slot 0 keeps the player's symbol. The cap of 3 keeps i + 1 inside the 4-slot array.
+        int s_count = Math.min(roundCount, reelSymbols.length - 1);
+
+        // The value drops by 25 each round, down to 25.
+        int s_step = 25;
+        // roundCount is already incremented, so the first round gives 75, then 50, then 25 from
+        // the third round on.
+        roundValue = Math.max(100 - s_step * roundCount, s_step);
+        displayValue = roundValue;
+
+		reelScroll = 58;
+
+        for (int i = 0; i < reelSymbols.length; i++) {
+            reelSymbols[i] = BoardEngine.findStateIndex(1L << playerIndex);
+        }
+        // This must be zero before aimAt, so that the piece aims at the panel's resting position
+        // rather than the off-screen start set below.
+        scrollOffset = 0;
+
+        Game.placeCursor(playerIndex, true, false);
+        // Piece coordinates mark the center of the 29 px cell, hence +14 here.
+        startX = pieceX = Game.cursorX + 14;
+        startY = pieceY = Game.cursorY + 14;
+        resultSymbol = BoardEngine.findStateIndex(1L << playerIndex);
+        aimAt(startX, startY, reelCenterX, computeCenterY() + 78);
+
+        // All slots after the first few are blank.
+        for (int i = 0; i < s_count; i++)
+            reelSymbols[i + 1] = -1;
+
+        stateTimer = 0;
+        state = STATE_INTRO;
+
+        slideOffset = GameView.logicalWidth / 3;
+        // After this, computeCenterY() returns logicalHeight, so the panel starts just below the
+        // screen.
+        scrollOffset = GameView.logicalHeight - computeCenterY();
+        stopRequested = false;
+        baseStep = 1;
+        spinSpeed = 3;
+
+        bonusSoundPlayed = false;
+        clearSoundPlayed = false;
+        alertSoundPlayed = false;
+        InputState.tryClaimBit(6);
+
+		AppState.schedule(56);
+    }
+
+	/** Logic frame. */
+	public static void updateFrame() {
+        stateTimer++;
+
+        int step = 0;
+        SpriteEngine.updateAll();
+        SpriteEngine.clearEntities(false);
+
+        if (state == STATE_INTRO) {
+            // Panel scrolls up while the piece flies to the reels.
+            if (scrollOffset > 0) {
+                if (scrollOffset >= 20)
+                    scrollOffset = scrollOffset - 20;
+                else
+                    scrollOffset = 0;
+            }
+            else scrollOffset = 0;
+
+            // Called on every INTRO tick. Once arrived it keeps returning true with the piece
+            // pinned, so the state also waits for the scroll.
+            boolean done = moveTowardTarget();
+            if (done && scrollOffset <= 0) {
+                scrollOffset = 0;
+                stateTimer = 0;
+                state = STATE_OPEN;
+            }
+        }
+        else if (state == STATE_OPEN) {
+            slideOffset -= 10;
+            if (slideOffset <= 0) {
+                slideOffset = 0;
+                stateTimer = 0;
+                state = STATE_SPIN;
+            }
+        }
+        else if (state == STATE_SPIN) {
+            // Accelerate up to 9 per tick.
+            spinSpeed = spinSpeed + 1;
+            spinSpeed = Math.min(9, spinSpeed);
+            reelScroll += spinSpeed;
+        }
+        else if (state == STATE_BRAKE) {
+            reelScroll += spinSpeed;
+            if (stateTimer > 15) {
+                // Slot about to enter the window, counted backwards because the stripe moves down
+                // as reelScroll grows. Example: reelScroll 58 gives (58 / 29 + 2) % 4 = 0, so slot
+                // 3.
+                int frame = reelSymbols.length - 1 - ((reelScroll / 29 + 2) % reelSymbols.length);
+                // A wanted slot is blank when no bonus turns remain and holds a symbol otherwise.
+                // Braking is harder on the way to one.
+                boolean on = (BoardEngine.bonusTurns <= 0 && reelSymbols[frame] == -1) || (BoardEngine.bonusTurns > 0 && reelSymbols[frame] != -1);
+                if (on) {
+                    spinSpeed = spinSpeed - 2;
+                } else {
+                    spinSpeed--;
+                    spinSpeed = Math.max(spinSpeed, 4);
+                }
+                // Speed never drops below 3, and stays below 4 only while braking toward a wanted
+                // slot. At a step of 4 or less the 0–3 range of reelScroll % 29 cannot be stepped
+                // over.
+                spinSpeed = Math.max(3, spinSpeed);
+                // Stop once the wanted symbol is aligned in the window.
+                if (reelScroll % 29 <= 3) {
+                    // One slot on from the look-ahead above (+1 instead of +2); only a wanted slot
+                    // here ends the spin.
+                    frame = reelSymbols.length - 1 - ((reelScroll / 29 + 1) % reelSymbols.length);
+                    on = (BoardEngine.bonusTurns <= 0 && reelSymbols[frame] == -1) || (BoardEngine.bonusTurns > 0 && reelSymbols[frame] != -1);
+                    if (on) {
+                        // Snap down to a slot boundary, e.g. 119 becomes 116.
+                        reelScroll -= reelScroll % 29;
+                        stateTimer = 0;
+                        state = STATE_RESULT;
+                    }
+                }
+            }
+        }
+        else if (state == STATE_RESULT) {
+            // Without bonus turns the piece flies back to the board.
+            if (stateTimer == 1 && BoardEngine.bonusTurns == 0) {
+                // First RESULT tick, since the timer was reset to 0 and then incremented once. The
+                // reel position becomes the origin of the flight back.
+                aimAt(targetX, targetY, startX, startY);
+            }
+            if (BoardEngine.bonusTurns <= 0) {
+                if (!clearSoundPlayed) {
+                    MenuKeys.dispatchKey(34);
+                    clearSoundPlayed = true;
+                }
+            } else if (!alertSoundPlayed) {
+                MenuKeys.dispatchKey(54);
+                alertSoundPlayed = true;
+            }
+            if (stateTimer > 30) {
+                if (!bonusSoundPlayed) {
+                    MenuKeys.dispatchKey(44);
+                    bonusSoundPlayed = true;
+                }
+                scrollOffset += 20;
+                if (BoardEngine.bonusTurns > 0) {
+                    pieceX = reelCenterX;
+                    pieceY = computeCenterY() + 78;
+                }
+            }
+            if (stateTimer > 45) {
+                boolean arrived;
+                if (BoardEngine.bonusTurns == 0) {
+                    arrived = moveTowardTarget();
+                } else {
+                    arrived = true;
+                }
+                // The stage ends only once the piece is back and the panel top has passed below
+                // the screen.
+                if (arrived && computeCenterY() > GameView.logicalHeight) {
+                    SceneFlow.finishStage();
+                }
+            }
+        }
+
+        if (moveDistance <= 0 && ByteUtils.nextBounded(2) == 0)
+            SpriteEngine.spawnEntity(4, 14, playerIndex, pieceX - 14, pieceY - 14, -1);
+		Game.updatePiece(playerIndex);
+    }
+
+        /** Advances the piece along its curve; true once it has arrived. */
+        public static boolean moveTowardTarget() {
+            pieceX = targetX - FixedMath.truncFixed(FixedMath.mulFixed(moveDistance, FixedMath.cosFixed(moveAngle)));
+            pieceY = targetY - FixedMath.truncFixed(FixedMath.mulFixed(moveDistance, FixedMath.sinFixed(moveAngle)));
+            // distanceStep is the start distance divided by 15 and truncated, so arrival takes 15
+            // calls, or 16 when the distance is not a multiple of 15. A zero distance arrives on
+            // the first call.
+            moveDistance -= distanceStep;
+            moveAngle += angleStep;
+            if (moveDistance <= 0) {
+                pieceX = targetX;
+                pieceY = targetY;
+                return true;
+            }
+            return false;
+        }
+
+        /** Sets up a curved motion from (ox, oy) to (dx, dy) over 15 ticks. */
+        public static void aimAt(int ox, int oy, int dx, int dy) {
+
+            int fx = FixedMath.toFixed(dx - ox);
+            int fy = FixedMath.toFixed(dy - oy);
+            moveDistance = FixedMath.sqrtFixed(FixedMath.mulFixed(fx, fx) + FixedMath.mulFixed(fy, fy));
+            moveAngle = FixedMath.asinFixed(FixedMath.divFixed(fy, fx));
+            distanceStep = moveDistance / 15;
+            angleStep = 3431;
+
+            if ((dy < oy && dx < ox) || (dy > oy && dx < ox))
+                moveAngle = moveAngle + 51471;
+
+            targetX = dx;
+            targetY = dy;
+        }
+}

@@ -1,0 +1,449 @@
+public class StateMachine
+{
+    public static int screenId;
+    public static int fadeTimer;
+    public static int alpha;
+    public static int currentLevel;
+    public static int gaugeValue;
+
+    public static int tremble;
+    public static int levelState;
+    public static int unlockedLevels;
+    public static int spotid;
+    public static int pledge;
+    public static int gaugeTarget;
+    public static int levelTimer;
+    public static int flashState;
+    public static int flashTimer;
+    public static int svc;
+    public static int charIndex;
+    public static int textX;
+    public static int rowIndex;
+    public static int textY;
+    public static StringBuffer fold;
+    public static int messageTick;
+    public static int messageTime;
+
+    public static void initMessageBuffer() {
+        StateMachine.fold = new StringBuffer(128);
+    }
+    
+    public static void resetState() {
+        StateMachine.tremble = -2;
+        StateMachine.gaugeValue = 0;
+        StateMachine.levelState = 0;
+        StateMachine.levelTimer = 3;
+        StateMachine.unlockedLevels = 0;
+        StateMachine.spotid = 7;
+        StateMachine.pledge = 2;
+        StateMachine.gaugeTarget = 7;
+        StateMachine.fadeTimer = 0;
+        StateMachine.screenId = 12;
+        StateMachine.textX = 0;
+        StateMachine.textY = 0;
+        StateMachine.flashTimer = -1;
+        StateMachine.flashState = -1;
+        StateMachine.alpha = -1;
+        StateMachine.charIndex = 0;
+        StateMachine.rowIndex = 0;
+        StateMachine.messageTick = -1;
+        StateMachine.messageTime = -1;
+    }
+
+    public static void startLevel() {
+        StateMachine.currentLevel = StateMachine.unlockedLevels = Math.min(BoardEngine.phase, GameController.levelCount);
+        StateMachine.svc = BoardEngine.stepCounter;
+        if (StateMachine.unlockedLevels >= GameController.levelCount) {
+            StateMachine.levelState = 15;
+        }
+        else {
+            StateMachine.levelState = 0;
+            StateMachine.levelTimer = 3;
+        }
+        Game.setMode(0, 0, -1);
+    }
+    
+    public static final void updateFrame() {
+        if (StateMachine.gaugeTarget == 10 || (GameController.mode == 2 && GameController.state != 2)) {
+            TextLayout.stepMarquee();
+            if (StateMachine.messageTick >= 0) {
+                ++StateMachine.messageTick;
+                --StateMachine.messageTime;
+                if (StateMachine.messageTime < 0) {
+                    StateMachine.fold.setLength(0);
+                    StateMachine.messageTime = -1;
+                    StateMachine.messageTick = -1;
+                }
+            }
+            else if (GameController.mode != 2 && TextLayout.marqueeText.length() == 0 && !GameController.suspended && GameController.state != 2) {
+                setPhaseIn(false);
+            }
+        }
+        updateBlink();
+        updateTransition();
+        updateAnimation();
+        updatePhase();
+        updateScreenTimer();
+        updateFlash();
+    }
+    
+    public static final void updatePhase() {
+        if (StateMachine.gaugeTarget == 8) {
+            if (StateMachine.spotid == 7) {
+                StateMachine.gaugeTarget = 10;
+            }
+        }
+        else if (StateMachine.gaugeTarget == 9 && StateMachine.spotid == 7) {
+            StateMachine.gaugeTarget = 7;
+        }
+    }
+    
+    public static final void updateBlink() {
+        if (StateMachine.tremble >= -1) {
+            if (++StateMachine.tremble >= 6) {
+                --StateMachine.gaugeValue;
+                StateMachine.tremble = 0;
+                if (Game.modeKind != 16 && StateMachine.gaugeValue <= 0) {
+                    StateMachine.tremble = -2;
+                }
+            }
+        }
+        else if (GameController.mode == 3 && BoardEngine.timePerMove / 60 == 0 && GameController.state != 2 && StateMachine.tremble == -2) {
+            StateMachine.tremble = -1;
+        }
+    }
+    
+    public static final void updateAnimation() {
+        if (StateMachine.spotid == 8) {
+            if (++StateMachine.pledge == 5) {
+                StateMachine.pledge = -1;
+                StateMachine.spotid = 7;
+            }
+        }
+        else if (StateMachine.spotid == 9) {
+            if (--StateMachine.pledge <= 2) {
+                StateMachine.pledge = 2;
+                StateMachine.spotid = 7;
+            }
+        }
+        else if (StateMachine.spotid == 7 && StateMachine.gaugeTarget != 10) {
+            if (AnimationFrame.frame < AnimationFrame.length) {
+                StateMachine.pledge = Math.max(StateMachine.pledge - 1, 0);
+            }
+            else if (StateMachine.pledge < 2) {
+                StateMachine.pledge = Math.min(StateMachine.pledge + 1, 2);
+            }
+        }
+    }
+    
+    public static final void updateTransition() {
+        if (StateMachine.levelState == 4) {
+            --StateMachine.levelTimer;
+            if (StateMachine.levelTimer <= 0) {
+                StateMachine.levelTimer = 0;
+                StateMachine.unlockedLevels = Math.min(StateMachine.unlockedLevels + 1, GameController.levelCount);
+                StateMachine.levelState = 3;
+                SpriteEngine.spawnPlayerMarker();
+            }
+        }
+        else if (StateMachine.levelState == 3) {
+            StateMachine.levelTimer = Math.min(StateMachine.levelTimer + 1, 10);
+            if (StateMachine.unlockedLevels >= GameController.levelCount) {
+                StateMachine.levelState = 15;
+                StateMachine.levelTimer = 0;
+            }
+            else if (StateMachine.levelTimer >= 5 && 10 - StateMachine.levelTimer == 3) {
+                StateMachine.levelTimer = 3;
+                StateMachine.levelState = 0;
+            }
+        }
+        else if (StateMachine.levelState == 2) {
+            StateMachine.levelTimer = Math.max(StateMachine.levelTimer - 1, -4);
+            if (StateMachine.levelTimer == 0) {
+                StateMachine.unlockedLevels = BoardEngine.phase;
+            }
+            else if (StateMachine.levelTimer <= -4) {
+                StateMachine.levelTimer = 3;
+                StateMachine.levelState = 0;
+            }
+        }
+        else if (StateMachine.levelState == 15) {
+            if (StateMachine.unlockedLevels >= GameController.levelCount) {
+                if (GameController.stateTimer % 2 == 0) {
+                    ++StateMachine.levelTimer;
+                }
+            }
+            else {
+                ++StateMachine.levelTimer;
+            }
+            if (StateMachine.unlockedLevels >= GameController.levelCount) {
+                if (StateMachine.levelTimer >= GraphicsUtil.twiceMinusTwo(6)) {
+                    StateMachine.levelTimer = 0;
+                }
+            }
+            else if (StateMachine.levelTimer >= 10) {
+                StateMachine.levelTimer = 0;
+            }
+        }
+        if (StateMachine.levelState == 8) {
+            StateMachine.levelTimer = Math.max(StateMachine.levelTimer - 1, 0);
+            if (StateMachine.levelTimer <= 0) {
+                StateMachine.levelState = 0;
+                StateMachine.levelTimer = 0;
+                setScreen(14);
+            }
+        }
+        if (StateMachine.levelState == 9) {
+            StateMachine.levelTimer = Math.min(StateMachine.levelTimer + 1, 10);
+            if (StateMachine.levelTimer >= 5 && 10 - StateMachine.levelTimer == 3) {
+                StateMachine.levelTimer = 3;
+                if (StateMachine.unlockedLevels == GameController.levelCount) {
+                    StateMachine.levelState = 15;
+                }
+                else {
+                    StateMachine.levelState = 0;
+                }
+            }
+        }
+    }
+
+    public static final void handleLevelEnd(final boolean spawnEntity, final boolean reset) {
+        if (spawnEntity) {
+            if (reset && BoardEngine.moveCount > 0) {
+                SpriteEngine.spawnEntity(1, 17, ByteUtils.nextSetBit(BoardEngine.moveMasks[0], 0), -1, -1, 0);
+            }
+            if (Game.modeKind == 0) {
+                Game.setMode(1, 0, -1);
+            }
+        }
+        else {
+            StateMachine.svc = 0;
+            if ((BoardEngine.stepCounter == 0 || StateMachine.unlockedLevels >= GameController.levelCount) && StateMachine.unlockedLevels > 0) {
+                if (StateMachine.levelState == 2) {
+                    StateMachine.unlockedLevels = Math.max(StateMachine.unlockedLevels - 1, 0);
+                }
+                if (StateMachine.unlockedLevels >= GameController.levelCount) {
+                    StateMachine.unlockedLevels = BoardEngine.phase;
+                }
+                StateMachine.levelState = 2;
+                StateMachine.currentLevel = Math.max(0, BoardEngine.phase);
+            }
+            Game.modeKind = 1;
+        }
+    }
+    
+    public static final void setPhaseIn(final boolean phaseIn) {
+        if (phaseIn) {
+            if (StateMachine.gaugeTarget != 10) {
+                StateMachine.gaugeTarget = 8;
+                StateMachine.spotid = 8;
+                StateMachine.pledge = 2;
+            }
+        }
+        else {
+            StateMachine.gaugeTarget = 9;
+            StateMachine.spotid = 9;
+            StateMachine.pledge = 5;
+        }
+    }
+    
+    public static final void showMessage(final int stringId, final int value, final boolean bufferReset, final boolean useBuffer) {
+        showMessageAt(stringId, value, -1, bufferReset, useBuffer);
+    }
+    
+    public static final void showMessageAt(final int stringId, final int value1, final int value2, final boolean bufferReset, final boolean useBuffer) {
+        if (GameController.mode != 2 && (TextLayout.marqueeText.length() == 0 || bufferReset)) {
+            StateMachine.messageTick = -1;
+            StateMachine.messageTime = -1;
+            if (useBuffer) {
+                StateMachine.messageTick = 0;
+                StateMachine.messageTime = 30;
+                StateMachine.fold.setLength(0);
+                StateMachine.fold.append(TextLayout.strings[stringId]);
+                if (value1 != -1) {
+                    TextLayout.formatArgs[0] = value1;
+                    if (value2 != -1) {
+                        TextLayout.formatArgs[1] = value2;
+                    }
+                    TextLayout.expandArgs(StateMachine.fold, 2, true);
+                }
+            }
+            else {
+                final int defaultWidthLimit = HudPanel.panelX + GameView.getSpriteWidth(49) * 2 - 56;
+                final int yTarget = HudPanel.getLabelY();
+                final int widthLimit = HudPanel.panelX + 56;
+                StateMachine.fold.setLength(0);
+                if (value1 != -1) {
+                    StateMachine.fold.append(TextLayout.strings[stringId]);
+                    TextLayout.formatArgs[0] = value1;
+                    if (value2 != -1) {
+                        TextLayout.formatArgs[1] = value2;
+                    }
+                    TextLayout.expandArgs(StateMachine.fold, 2, true);
+                    TextLayout.startMarquee(StateMachine.fold, defaultWidthLimit, yTarget, widthLimit, defaultWidthLimit, 5, 2, 0, 0, 1, 0);
+                }
+                else {
+                    TextLayout.startMarquee(stringId, defaultWidthLimit, yTarget, widthLimit, defaultWidthLimit, 5, 2, 0, 0, 1, 0);
+                }
+            }
+            setPhaseIn(true);
+        }
+    }
+    
+    public static final void showPrompt(boolean reset) {
+        final int value1 = 150;
+        if (!reset) {
+            TextLayout.clearMarquee();
+        }
+        if (reset && TextLayout.marqueeText.length() > 0) {
+            TextLayout.marqueeText.setLength(0);
+            TextLayout.marqueeText.append(Interpreter.outputBuffer);
+            TextLayout.padding = value1;
+        }
+        else {
+            final int defaultWidthLimit = HudPanel.panelX + GameView.getSpriteWidth(49) * 2 - 56;
+            final int yTarget = HudPanel.getLabelY();
+            final int widthLimit = HudPanel.panelX + 56;
+            final int widthLimit2 = defaultWidthLimit - widthLimit;
+            // scroll the prompt only when it is wider than the panel
+            if (FontMetrics.bufferWidth(Interpreter.outputBuffer, 2, false) > widthLimit2) {
+                int deltaX = -1;
+                int padding = value1;
+                if (GameController.state == 12) {
+                    deltaX = 1;
+                    padding = 0;
+                }
+                TextLayout.startMarquee(Interpreter.outputBuffer, defaultWidthLimit, yTarget, HudPanel.panelX + 56, defaultWidthLimit, 5, 2, padding, 0, deltaX, 0);
+            }
+        }
+    }
+    
+    public static final void setScreen(final int screen) {
+        if (screen == 14 && (StateMachine.screenId == 14 || StateMachine.screenId == 12)) {
+            return;
+        }
+        StateMachine.screenId = screen;
+        if (screen == 14) {
+            StateMachine.fadeTimer = 4;
+        }
+        else {
+            StateMachine.fadeTimer = 0;
+        }
+    }
+    
+    public static final void updateScreenTimer() {
+        if (StateMachine.screenId == 11) {
+            return;
+        }
+        if (StateMachine.screenId == 12) {
+            return;
+        }
+        if (StateMachine.screenId == 14) {
+            --StateMachine.fadeTimer;
+            if (StateMachine.fadeTimer <= 0) {
+                StateMachine.screenId = 12;
+            }
+        }
+        else if (StateMachine.screenId == 13) {
+            ++StateMachine.fadeTimer;
+            if (StateMachine.fadeTimer >= 5) {
+                StateMachine.screenId = 11;
+                StateMachine.levelState = 9;
+                StateMachine.levelTimer = 0;
+            }
+        }
+    }
+    
+    public static final void showLevelText(final int spotx) {
+        layoutText(spotx, StateMachine.currentLevel);
+    }
+    
+    public static final void layoutText(final int width, final int column) {
+        final int captain = "".charAt(Math.min("".length() - 1, column));
+        final int doll = "".charAt(Math.min("".length() - 1, column));
+        final int computeGain = "".charAt(Math.min("".length() - 1, column));
+        final int channelGain = "".charAt(Math.min("".length() - 1, column));
+        int spotX = 0;
+        for (int spriteWidth = GameView.getSpriteWidth(channelGain), i = 0; i < width; ++i) {
+            if (i != 0 && i % captain == 0) {
+                spotX += computeGain;
+            }
+            spotX += spriteWidth + doll;
+        }
+        StateMachine.textX = HudPanel.panelX + 38 + spotX;
+        StateMachine.textY = TrackPool.offsetY + 232 + 19;
+    }
+    
+    public static final int advanceCharIndex(boolean dirtyFlag) {
+        StateMachine.rowIndex = Math.min(StateMachine.currentLevel, "".length() - 1);
+        final int manpad = Math.min(StateMachine.rowIndex, "".length() - 1);
+        int leafRowLimit = "".charAt(manpad);
+        final int limit = (dirtyFlag==true) ? 1:0;
+        final int pivot = 0;
+        if (limit!=pivot) {
+            if (StateMachine.svc == 0) {
+                return 0;
+            }
+            StateMachine.charIndex = Math.max(StateMachine.svc - 1, 0);
+        }
+        else {
+            StateMachine.charIndex = StateMachine.svc;
+            if (StateMachine.charIndex + SpriteEngine.pendingCount >= "".charAt(StateMachine.rowIndex) && StateMachine.rowIndex == GameController.zeroLength - 1) {
+                return StateMachine.charIndex;
+            }
+        }
+        for (int a = 0; a < SpriteEngine.pendingCount; ++a) {
+            ++StateMachine.charIndex;
+            // a full row moves on to the next row's limit
+            if (StateMachine.charIndex != 0 && leafRowLimit / StateMachine.charIndex == 1 && leafRowLimit % StateMachine.charIndex == 0) {
+                StateMachine.rowIndex = Math.min(StateMachine.rowIndex + 1, "".length() - 1);
+                leafRowLimit = "".charAt(StateMachine.rowIndex);
+                StateMachine.charIndex = 1;
+            }
+        }
+        return StateMachine.charIndex;
+    }
+    
+    public static final void advanceText() {
+        if (BoardEngine.gameOver) {
+            StateMachine.svc = Math.min(StateMachine.svc + 1, "".charAt("".length() - 1));
+            StateMachine.currentLevel = GameController.zeroLength - 1;
+        }
+        else if (++StateMachine.svc >= "".charAt(StateMachine.currentLevel)) {
+            StateMachine.svc = 1;
+            StateMachine.currentLevel = Math.min(StateMachine.currentLevel + 1, BoardEngine.phase);
+            if (StateMachine.currentLevel < GameController.levelCount && GameController.mode != 2) {
+                showMessage(144, StateMachine.currentLevel + 1, GameController.levelCount, false, true);
+            }
+            StateMachine.levelState = 4;
+            StateMachine.gaugeValue = 3;
+            StateMachine.tremble = -1;
+            MenuKeys.dispatchKey(48);
+        }
+    }
+    
+    public static final void updateFlash() {
+        if (StateMachine.flashState == 0) {
+            if (StateMachine.flashTimer > -1) {
+                --StateMachine.flashTimer;
+                if (StateMachine.flashTimer == -1) {
+                    StateMachine.flashTimer = -1;
+                    StateMachine.flashState = -1;
+                }
+            }
+        }
+        else if (StateMachine.flashState == 1) {
+            ++StateMachine.flashTimer;
+            if (StateMachine.flashTimer == 20) {
+                StateMachine.flashTimer = -1;
+                StateMachine.flashState = 2;
+            }
+        }
+        else if (StateMachine.flashState == -1) {
+            StateMachine.flashTimer = -1;
+        }
+        else if (StateMachine.flashState == 2) {
+            StateMachine.flashTimer = -1;
+        }
+    }
+}
