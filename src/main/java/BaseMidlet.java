@@ -48,7 +48,7 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
             display = Display.getDisplay(this);
             display.setCurrent(new GameView());
             // Decides below whether Display2 is created fresh or loaded.
-            boolean exists = Display2.exists();
+            boolean exists = Display2.loadGame();
 
             initAssets();
             FrameLimiter.initAll();
@@ -57,11 +57,11 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
 
             if (exists == false)
             {
-                Display2.create(-1, true, false, false);
+                Display2.writeState(-1, true, false, false);
             }
             else
             {
-                Display2.load(-1, true);
+                Display2.readState(-1, true);
             }
 
             running = true;
@@ -101,7 +101,7 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
 
     public void destroyApp(boolean v)
     {
-        Display2.close();
+        Display2.writeToFile();
         GameController.onIdle();
         ExitHelper.release();
         running = false;

@@ -4,8 +4,8 @@ public class BoardEngine
 {
     public static int defaultCellValue;
     public static int altCellValue;
-    public static final int lastIndex="".length()-1;
-    public static final int zero="".length();
+    public static final int lastIndex=8-1;
+    public static final int zero=8;
     public static final int rowSpan=60-BoardEngine.zero+1;
     public static final int stateCount=BoardEngine.zero+BoardEngine.rowSpan;
     public static int passCounter;
@@ -19,7 +19,7 @@ public class BoardEngine
     public static final long[] moveFlags=new long[45];
     public static long fullBoard;
     public static long halfBoard;
-    public static final long[] patternTable=new long["".length()];
+    public static final long[] patternTable=new long[9];
     public static boolean ready;
     public static int moveCount;
     public static int lastMoveCount;
@@ -48,6 +48,7 @@ public class BoardEngine
     public static int timePerMove;
     public static boolean tempoMaxed;
     public static int tempo;
+    public static int tempoCounter;
     public static long filledCells;
     public static int nodeCount;
     public static int handicap;
@@ -59,6 +60,7 @@ public class BoardEngine
     public static final Random rng=new Random();
     public static boolean skipTick;
     public static int capturedTotal;
+    public static int koMove;
     public static int extraCount;
     public static int lastMove;
     public static boolean extraActive;
@@ -118,8 +120,8 @@ public class BoardEngine
         isDead=(false);
         ByteUtils.fillInts(groupOwner, 0);
         pendingMask=(0);
-        GameState.cursorY=3;
-        GameState.cursorX=3;
+        GameController.cursorY=3;
+        GameController.cursorX=3;
         baseTime=4500;
         timePerMove=-1;
         tempoMaxed=false;
@@ -179,8 +181,8 @@ public class BoardEngine
         long m=0;
         for(int i=0;i<64;i++)
         {
-            if((groupSize[i]!=0)&&(CellEffects.dropOffset[i]==0))
-                CellEffects.dropOffset[i]=defaultCellValue;
+            if((groupSize[i]!=0)&&(Game.chargeA[i]==0))
+                Game.chargeA[i]=defaultCellValue;
             if(groupSize[i]<0)
             {
                 int s=1,t=0;
@@ -198,10 +200,10 @@ public class BoardEngine
                 int a=ByteUtils.nextSetBit(m, 0);
                 while(a!=-1)
                 {
-                    if((CellEffects.dropOffset[a]!=0)||(CellEffects.driftOffset[a]!=0))
+                    if((Game.chargeA[a]!=0)||(Game.chargeB[a]!=0))
                     {
-                        CellEffects.dropOffset[i]=CellEffects.dropOffset[a];
-                        CellEffects.driftOffset[i]=CellEffects.driftOffset[a];
+                        Game.chargeA[i]=Game.chargeA[a];
+                        Game.chargeB[i]=Game.chargeB[a];
                     }
                     a=ByteUtils.nextSetBit(m, a+1);
                 }
@@ -230,9 +232,9 @@ public class BoardEngine
                 {
                     stateMasks[8]&=~(1l<<s);
                     pendingMask&=~(1l<<s);
-                    GameState.addTurnStats(1l<<s);
-                    if(PuzzleMode.remaining<=10)
-                       Dispatcher.dispatchKey(35);
+                    GameController.addTurnStats(1l<<s);
+                    if(Interpreter.remaining<=10)
+                       MenuKeys.dispatchKey(35);
                 }
             }
             s=ByteUtils.nextSetBit(currentPlayer, s+1);
@@ -252,7 +254,7 @@ public class BoardEngine
         int lowerBoundary=((upper*8)+left);
         int upperBoundary=((lower*8)+right);
         long candidate=0l;
-        int magicPower=FixedMath.mulFixed(CellEffects.tileSize,49152);
+        int magicPower=FixedMath.mulFixed(Game.gridScale,49152);
         for(int i=lowerBoundary;i<=upperBoundary;i++)
         {
             if(((i%8)>right)||((i%8)<left))
@@ -264,15 +266,15 @@ public class BoardEngine
             {
                 number|=p;
                 FrameTable.setFrame(i,FrameTable.cellFrames[index]);
-                if((CellEffects.activeCells!=-1)&&(((stateMasks[16]&p)!=0)||((stateMasks[9]&p)!=0)))
+                if((Game.bonusMask!=-1)&&(((stateMasks[16]&p)!=0)||((stateMasks[9]&p)!=0)))
                     addCountdown(i,21,1);
                 else if(((exclude&p)==0)&&((stateMasks[8]&p)!=0))
                 {
                     int previous=(Math.abs(index/8-u)+Math.abs(index%8-el))*2;
                     addCountdown(i,21,previous);
-                    CellEffects.queueAnimation(i,50,previous);
+                    Game.setPieceTimer(i,50,previous);
                 }
-                else if(((exclude&p)==0)&&((stateMasks[12]&p)!=0)&&((CellEffects.activeCells!=-1)||(lastPlayed!=-1)))
+                else if(((exclude&p)==0)&&((stateMasks[12]&p)!=0)&&((Game.bonusMask!=-1)||(lastPlayed!=-1)))
                 {
                     addCountdown(i,21,1);
                 }
@@ -288,22 +290,22 @@ public class BoardEngine
                             placeAndNotify(14,i);
                     }
                     addState(p,21);
-                    CellEffects.startFade(i, 0, -1);
+                    Game.placeWithKind(i, 0, -1);
                     if((index!=i)&&((stateMasks[7]&p)==0))
-                        EntityManager.linkCells(index, i);
+                        SpriteEngine.pointToward(index, i);
                     FrameTable.clearFrame(i);
                 }
             }
             if(u==upper)
-                CellEffects.markColumn(spanMask(i));
+                Game.drawSides(spanMask(i));
             if(el>0)
-                CellEffects.nudge(i-1,(-(magicPower)),0,(-(magicPower)),0,(0L),true,0);
+                Game.setMovement(i-1,(-(magicPower)),0,(-(magicPower)),0,(0L),true,0);
             if((el<7)&&((i+1)<64))
-                CellEffects.nudge(i+1,magicPower,0,magicPower,0,(0L),true,0);
+                Game.setMovement(i+1,magicPower,0,magicPower,0,(0L),true,0);
             if(u>0)
-                CellEffects.nudge(i-8,0,(-(magicPower)),(-(magicPower)),0,(0L),true,0);
+                Game.setMovement(i-8,0,(-(magicPower)),(-(magicPower)),0,(0L),true,0);
             if((u<7)&&((i+8)<64))
-                CellEffects.nudge(i+8,0,magicPower,magicPower,0,(0L),true,0);
+                Game.setMovement(i+8,0,magicPower,magicPower,0,(0L),true,0);
         }
         return number;
     }
@@ -490,15 +492,15 @@ public class BoardEngine
             removeState(p,13);
             capturedTotal++;
         }
-        GameState.removeAll(p);
-        CellEffects.resetCell(fl);
+        GameController.removeAll(p);
+        Game.clearPiece(fl);
         stateMasks[from]|=p;//make the move
         for(int i=0;i<moveCount;i++)
             moveMasks[i]&=~p;//chain should be removed after a point is placed on it
-        CellEffects.playAnimation(fl, 23,0);
-        CellEffects.playAnimation(fl, to,-4);
+        Game.placePiece(fl, 23,0);
+        Game.placePiece(fl, to,-4);
         long exclude=stateMasks[12];
-        CellEffects.animateMask((moveMasks[move]&~exclude),51,fl,0);
+        Game.placeRandomRows((moveMasks[move]&~exclude),51,fl,0);
         if(from==8)
             scoreTotal+=3;
         else if(from==9)
@@ -516,25 +518,25 @@ public class BoardEngine
         long r=0;
         for(int i=0;i<patternTable.length;i++)
         {
-            r=moveMasks[move]>>(fl-"".charAt(i));
+            r=moveMasks[move]>>(fl-"\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(i));
             if(r==patternTable[i])
             {
                 if(!apply)
                     return true;
                 if(r==0x20702L)
-                    HintSystem.tryClaimBit(13);
+                    InputState.tryClaimBit(13);
                 else if(i>=4)
-                    HintSystem.tryClaimBit(14);
+                    InputState.tryClaimBit(14);
                 else
-                    HintSystem.tryClaimBit(12);
-                for(int j=0;j<"".charAt(i);j++)
+                    InputState.tryClaimBit(12);
+                for(int j=0;j<"\u0001\u0003\u0003\u0005\u0002\u0004\u0004\u0002\u0003".charAt(i);j++)
                 {
                     h=ByteUtils.nextSetBit(moveMasks[move], h+1);
                     if(findBlock(1l<<h,false, false,false)!=-1)
                         h=-1;
                 }
                 if(tryFill(move,h,8,31))
-                    PuzzleMode.bonusCount++;
+                    Interpreter.bonusCount++;
                 return true;
             }
         }
@@ -548,7 +550,7 @@ public class BoardEngine
             if(ready)
             {
                 advanceTime(true,true);
-                GameState.resetPending=true;
+                GameController.resetPending=true;
             }
             if(countTurns)
                 isDead=(false);
@@ -660,7 +662,7 @@ public class BoardEngine
             m[i]&=~bit;
         m[j]|=bit;
         int p=ByteUtils.nextSetBit(bit, 0);
-        CellEffects.playAnimation(p, 23, 0);
+        Game.placePiece(p, 23, 0);
         turnsLeft[p]=-1;
     }
 
@@ -695,38 +697,38 @@ public class BoardEngine
                   stoneMasks[i]=swapBits(move, move+8,stoneMasks[i]);
               }
            }
-           if(jk && EntityManager.flagBits!=0)
+           if(jk && SpriteEngine.flagBits!=0)
            {
                long flags=0;
-               if((EntityManager.flagBits&(1l<<move))!=0)
+               if((SpriteEngine.flagBits&(1l<<move))!=0)
                {
-                   EntityManager.removeLinked(move);
+                   SpriteEngine.removeLinked(move);
                    flags|=(1l<<move+1);
                }
-               if((EntityManager.flagBits&(1l<<(move+1)))!=0)
+               if((SpriteEngine.flagBits&(1l<<(move+1)))!=0)
                {
-                   EntityManager.removeLinked(move+1);
+                   SpriteEngine.removeLinked(move+1);
                    flags|=(1l<<(move+8+1));
                }
-               if((EntityManager.flagBits&(1l<<(move+8+1)))!=0)
+               if((SpriteEngine.flagBits&(1l<<(move+8+1)))!=0)
                {
-                   EntityManager.removeLinked(move+8+1);
+                   SpriteEngine.removeLinked(move+8+1);
                    flags|=(1l<<(move+8));
                }
-               if((EntityManager.flagBits&(1l<<(move+8)))!=0)
+               if((SpriteEngine.flagBits&(1l<<(move+8)))!=0)
                {
-                   EntityManager.removeLinked(move+8);
+                   SpriteEngine.removeLinked(move+8);
                    flags|=(1l<<(move));
                }
-               EntityManager.spawnFromMask(flags);
+               SpriteEngine.spawnFromMask(flags);
            }
            if(jk)
            {
                computeChains(stoneMasks, true);
                if(moveCount==0)
-                   Dispatcher.dispatchKey(7);
+                   MenuKeys.dispatchKey(7);
                moveCount=0; //empty all chains
-               CellEffects.showFeedback(1,0,-1);
+               Game.setMode(1,0,-1);
            }
            return true;
         }
@@ -734,17 +736,17 @@ public class BoardEngine
         {
            if(jk)
            {
-               int magicPower=FixedMath.mulFixed(CellEffects.tileSize,81920);
+               int magicPower=FixedMath.mulFixed(Game.gridScale,81920);
                if(topLeft)
-                   CellEffects.nudge(move,0,0,magicPower,5,16l,true,magicPower);
+                   Game.setMovement(move,0,0,magicPower,5,16l,true,magicPower);
                if(topRight)
-                   CellEffects.nudge(right,0,0,magicPower,5,16l,true,magicPower);
+                   Game.setMovement(right,0,0,magicPower,5,16l,true,magicPower);
                if(bottomLeft)
-                   CellEffects.nudge(below,0,0,magicPower,5,16l,true,magicPower);
+                   Game.setMovement(below,0,0,magicPower,5,16l,true,magicPower);
                if(bottomRight)
-                   CellEffects.nudge(belowRight,0,0,magicPower,5,16l,true,magicPower);
-               Dispatcher.dispatchKey(31);
-               CellEffects.showFeedback(2,0,-1);
+                   Game.setMovement(belowRight,0,0,magicPower,5,16l,true,magicPower);
+               MenuKeys.dispatchKey(31);
+               Game.setMode(2,0,-1);
            }
            return false;
         }
@@ -768,16 +770,16 @@ public class BoardEngine
             for(int i=0;i<stateCount;i++)
                 savedStateMasks[i]=stateMasks[i];
         }
-        GameState.resetSession();
+        GameController.resetSession();
         if(refresh)
         {
             for(int i=0;i<stateCount;i++)
                 stateMasks[i]=savedStateMasks[i];
         }
-        LevelData.setLevel(level,true);
-        GameState.mode=level;
+        Display2.readState(level,true);
+        GameController.mode=level;
         FrameTable.clearFrames=0;
-        GameState.progress=0;
+        GameController.progress=0;
         moveTimer=0;
         tempoStep=0;
         passCounter=0;
@@ -790,25 +792,25 @@ public class BoardEngine
         }
         else
         {
-            PuzzleMode.counterIndex=lastLevelReached;
+            Interpreter.counterIndex=lastLevelReached;
         }
-        HintSystem.tryClaimBit(7);
-        HintSystem.tryClaimBit(8);
+        InputState.tryClaimBit(7);
+        InputState.tryClaimBit(8);
         if(level==1)
-            HintSystem.tryClaimBit(20);
+            InputState.tryClaimBit(20);
         else if(level==3)
-            HintSystem.tryClaimBit(22);
-        GameState.state=2;
-        GameState.stateTimer=-1;
-        if((refresh)&&(GameState.nextState!=2))
+            InputState.tryClaimBit(22);
+        GameController.state=2;
+        GameController.stateTimer=-1;
+        if((refresh)&&(GameController.nextState!=2))
         {
             resumed=true;
-            GameState.switchNextState(4);
+            GameController.switchNextState(4);
         }
         else
         {
-            Transition.transitionActive=true;
-            GameState.switchNextState(10);
+            GameRenderer.transitionActive=true;
+            GameController.switchNextState(10);
         }
     }
 
@@ -820,31 +822,31 @@ public class BoardEngine
 
     public static void loadLevel(int level,boolean resumed)
     {
-        GameState.resetSession();
-        GameState.mode=level;
-        LevelData.setLevel(level,false);
-        setTimeLimits(level,GameState.progress,false);
-        Hud.startLevel();
-        Sequencer.onKeyPressed(Sequencer.sequenceIndex);
-        LevelData.setLevel(level,false);
-        LevelData.setLevel(level,true);
-        CellEffects.reset();
+        GameController.resetSession();
+        GameController.mode=level;
+        Display2.readState(level,false);
+        setTimeLimits(level,GameController.progress,false);
+        StateMachine.startLevel();
+        Equalizer.onKeyPressed(Equalizer.sequenceIndex);
+        Display2.readState(level,false);
+        Display2.readState(level,true);
+        Game.resetAll();
         if(resumed)
-            GameState.setState(11);
+            GameController.setState(11);
         else
         {
-            if(GameState.waitingInput)
+            if(GameController.waitingInput)
             {
-               GameState.trySelectSlot(GameState.cursorY*8+GameState.cursorX,true);
+               GameController.trySelectSlot(GameController.cursorY*8+GameController.cursorX,true);
             }
             else
             {
                  searchMove(false);
-                 GameState.setState(3);
+                 GameController.setState(3);
             }
         }
-        EntityManager.spawnFromMask(stateMasks[16]);
-        Hud.setScreen(11);
+        SpriteEngine.spawnFromMask(stateMasks[16]);
+        StateMachine.setScreen(11);
     }
 
     public static void setTimeLimits(int level,int levelSubnumber,boolean firstTime)
@@ -859,8 +861,8 @@ public class BoardEngine
         }
         else if(level==2)
         {
-            PuzzleMode.counterIndex=levelSubnumber;
-            PuzzleMode.render(PuzzleMode.currentKey(),false);
+            Interpreter.counterIndex=levelSubnumber;
+            Interpreter.render(Interpreter.currentKey(),false);
         }
         else if (level!=3)
         {
@@ -870,15 +872,15 @@ public class BoardEngine
             maxTime= (base * 7) + 50;
             moveTimes = 0;
             if(base>=2)
-                HintSystem.missCount=10;
+                InputState.missCount=10;
         }
     }
 
     public static final void rollTempo()
     {
-         if(GameState.mode==0)
+         if(GameController.mode==0)
          {
-            if(GameState.confirmPending)
+            if(GameController.confirmPending)
             {
                 final int chance=ByteUtils.randomBelow(100,rng);
                 for (int i=0;i<"".length();i++)
@@ -912,8 +914,8 @@ public class BoardEngine
         int bitCode  = BoardEngine.allBits, index = -1;
         boolean goBack = true;
         boolean fourthMove = range == -1;
-        boolean allowFourthMove = GameState.progress == 0 && fourthMove && !newGame;
-        boolean allow3rdMove = !allowFourthMove && GameState.progress > 0;
+        boolean allowFourthMove = GameController.progress == 0 && fourthMove && !newGame;
+        boolean allow3rdMove = !allowFourthMove && GameController.progress > 0;
         stackTop = 0;
         while (true)
         {
@@ -929,7 +931,7 @@ public class BoardEngine
                         if (bitCode == 0)
                             break search;
                         int pick;
-                        if ((GameState.mode != 1 && GameState.mode != 0) || allow3rdMove || allowFourthMove)
+                        if ((GameController.mode != 1 && GameController.mode != 0) || allow3rdMove || allowFourthMove)
                         {
                             pick = ByteUtils.randomBelow(ByteUtils.bitCount(bitCode) - 0, rng);
                         }
@@ -1075,18 +1077,18 @@ public class BoardEngine
                     stateMasks[j]|=below;
                     if(k<56)//wrapping around is not allowed
                     {
-                        rotateDown(CellEffects.spriteX,k);
-                        rotateDown(CellEffects.spriteY,k);
-                        rotateDown(CellEffects.spriteFrame,k);
+                        rotateDown(Game.linkA,k);
+                        rotateDown(Game.linkB,k);
+                        rotateDown(Game.linkC,k);
                         rotateDown(turnsLeft,k);
                         rotateDown(groupSize,k);
-                        rotateDown(CellEffects.driftOffset,k);
-                        rotateDown(CellEffects.dropOffset,k);
+                        rotateDown(Game.chargeB,k);
+                        rotateDown(Game.chargeA,k);
                     }
                     if((stateMasks[12]&(1l<<k))!=0)
-                       EntityManager.removeByType(12,k,true);
+                       SpriteEngine.removeByType(12,k,true);
                     if((stateMasks[12]&(1l<<k+8))!=0)
-                       EntityManager.removeByType(12,k+8,true);
+                       SpriteEngine.removeByType(12,k+8,true);
                     for(int h=0;h<rowSpan;h++)
                     {
                         long c=0;
@@ -1098,18 +1100,18 @@ public class BoardEngine
                         stateMasks[zero+h]|=c;
                      }
                  }
-                if((CellEffects.effectTimer[i]>0)||(CellEffects.effectTimer[o]>0))
+                if((Game.pulseA[i]>0)||(Game.pulseA[o]>0))
                 {
-                    swapElems(CellEffects.effectTimer,i,o);
-                    swapElems(CellEffects.effectType,i,o);
-                    swapElems(CellEffects.effectValue,i,o);
+                    swapElems(Game.pulseA,i,o);
+                    swapElems(Game.pulseB,i,o);
+                    swapElems(Game.pulseTimers,i,o);
                 }
-                if((CellEffects.flashTimer[i]>0)||(CellEffects.flashTimer[o]>0)){
-                    swapElems(CellEffects.flashTimer,i,o);
+                if((Game.cooldowns[i]>0)||(Game.cooldowns[o]>0)){
+                    swapElems(Game.cooldowns,i,o);
                 }
-                if(((CellEffects.highlightMask&(1l<<i))!=0)||((CellEffects.highlightMask&(1l<<o))!=0))
-                    CellEffects.highlightMask=swapBits(i,o,CellEffects.highlightMask);
-                EntityManager.retargetLinked(i, o);
+                if(((Game.pendingMask&(1l<<i))!=0)||((Game.pendingMask&(1l<<o))!=0))
+                    Game.pendingMask=swapBits(i,o,Game.pendingMask);
+                SpriteEngine.retargetLinked(i, o);
             }
         }
         propagateLiberties();
@@ -1137,10 +1139,10 @@ public class BoardEngine
             int j=ByteUtils.nextSetBit(m, 0);
             while(j!=-1)
             {
-                if((CellEffects.dropOffset[j]<0)&&(CellEffects.dropOffset[j]<CellEffects.dropOffset[i]))
-                    CellEffects.dropOffset[i]=CellEffects.dropOffset[j];
-                if((CellEffects.driftOffset[j]<0)&&(CellEffects.driftOffset[j]<CellEffects.driftOffset[i]))
-                    CellEffects.driftOffset[i]=CellEffects.driftOffset[j];
+                if((Game.chargeA[j]<0)&&(Game.chargeA[j]<Game.chargeA[i]))
+                    Game.chargeA[i]=Game.chargeA[j];
+                if((Game.chargeB[j]<0)&&(Game.chargeB[j]<Game.chargeB[i]))
+                    Game.chargeB[i]=Game.chargeB[j];
                 j=ByteUtils.nextSetBit(m, j+1);
             }
         }
@@ -1149,7 +1151,7 @@ public class BoardEngine
     public static void handleCapture(int kind)
     {
         boolean stateFound=true;
-        if(GameState.levelComplete)
+        if(GameController.levelComplete)
         {
             if(kind==13){
                 ghostPending=false;
@@ -1169,7 +1171,7 @@ public class BoardEngine
                 ghostPending=false;
             else if(kind==7)
                 blockPending=false;
-            if(GameState.levelComplete)
+            if(GameController.levelComplete)
                 return;
             int cell=0,type=0,n=ByteUtils.countBits(dead),h=0;
             boolean legal=false;
@@ -1188,7 +1190,7 @@ public class BoardEngine
                 for(int j=0;j<moveCount;j++)
                     if((p&moveMasks[j])!=0)
                         legal=false;
-                if((kind==13)&&(GameState.mode==0))
+                if((kind==13)&&(GameController.mode==0))
                 {
                     if(ByteUtils.countBits(stateMasks[findStateIndex(p)])<7)
                         legal=false;
@@ -1201,8 +1203,8 @@ public class BoardEngine
                         savedStateMasks[i] = stateMasks[i];
                     if(searchMove(true))
                     {
-                        CellEffects.playAnimation(cell, 39, 0);
-                        HintSystem.tryClaimBit(16);
+                        Game.placePiece(cell, 39, 0);
+                        InputState.tryClaimBit(16);
                         break;
                     }
                     else
@@ -1218,9 +1220,9 @@ public class BoardEngine
                 cell=ByteUtils.nextSetBit(newGhostCells, 0);
                 turnsLeft[cell]=computeTurns(13);
                 addState((1l<<cell), 13);
-                CellEffects.playAnimation(cell, 27, 0);
-                CellEffects.spawnTimer[cell]=0;
-                HintSystem.tryClaimBit(0);
+                Game.placePiece(cell, 27, 0);
+                Game.dialogTimers[cell]=0;
+                InputState.tryClaimBit(0);
             }
        }
     }
@@ -1243,9 +1245,9 @@ public class BoardEngine
             {
                 checkFlag=true;
                 stateMasks[11]|=(1l<<c);
-                CellEffects.playAnimation(c,33,0);
-                CellEffects.setOverlay(c,3,false,-1);
-                Dispatcher.dispatchKey(33);
+                Game.placePiece(c,33,0);
+                Game.setPulse(c,3,false,-1);
+                MenuKeys.dispatchKey(33);
                 return 0;
             }
         }
@@ -1263,10 +1265,10 @@ public class BoardEngine
             {
                 removeState(p,11);
                 stateMasks[10]|=p;
-                CellEffects.setOverlay(cell,1,false,-1);
-                CellEffects.playAnimation(cell, 25, 0);
-                HintSystem.tryClaimBit(5);
-                Dispatcher.dispatchKey(31);
+                Game.setPulse(cell,1,false,-1);
+                Game.placePiece(cell, 25, 0);
+                InputState.tryClaimBit(5);
+                MenuKeys.dispatchKey(31);
                 return;
             }
             cell=ByteUtils.nextSetBit(stateMasks[11],cell+1);
@@ -1285,9 +1287,9 @@ public class BoardEngine
             {
                 stateMasks[14]|=p;
                 turnsLeft[cell]=computeTurns(14);
-                CellEffects.spawnTimer[cell]=0;
-                CellEffects.playAnimation(cell, 57, 0);
-                HintSystem.tryClaimBit(25);
+                Game.dialogTimers[cell]=0;
+                Game.placePiece(cell, 57, 0);
+                InputState.tryClaimBit(25);
             }
             cell=ByteUtils.nextSetBit(stateMasks[15],  cell+1);
         }
@@ -1314,7 +1316,7 @@ public class BoardEngine
             {
                 stateMasks[player]|=(1l<<c);
                 if(state!=-1)
-                    CellEffects.playAnimation(c,state,0);
+                    Game.placePiece(c,state,0);
             }
         }
         if(!legal)
@@ -1324,12 +1326,12 @@ public class BoardEngine
             if(player==7)
             {
                 moveState(c, 7);
-                CellEffects.playAnimation(c, 39, 0);
-                HintSystem.tryClaimBit(16);
+                Game.placePiece(c, 39, 0);
+                InputState.tryClaimBit(16);
             }
             else if(player==13){
                 turnsLeft[c]=computeTurns(13);
-                CellEffects.setOverlay(c,1,false,-1);
+                Game.setPulse(c,1,false,-1);
             }
             else if(player==14){
                turnsLeft[c]=computeTurns(14);
@@ -1366,17 +1368,17 @@ public class BoardEngine
                     {
                         turnsLeft[j]--;
                         if(turnsLeft[j]==5)
-                            HintSystem.tryClaimBit(24);
-                        CellEffects.updateCounter(j);
+                            InputState.tryClaimBit(24);
+                        Game.drawPieceBox(j);
                     }
                 j=ByteUtils.nextSetBit(stateMasks[13],  j+1);
             }
-            CellEffects.refresh();
+            Game.pulseCells();
             if(fourMove)
                 advanceWhite();
         }
         if(newGhostCells!=0)
-            Dispatcher.dispatchKey(34);
+            MenuKeys.dispatchKey(34);
         skipTick=false;
         newGhostCells=0;
     }
@@ -1390,7 +1392,7 @@ public class BoardEngine
                 if((newGhostCells&(1l<<j))==0)
                 {
                     turnsLeft[j]--;
-                    CellEffects.updateCounter(j);
+                    Game.drawPieceBox(j);
                 }
             j=ByteUtils.nextSetBit(stateMasks[14], j+1);
         }
@@ -1414,25 +1416,25 @@ public class BoardEngine
     public static void swapCells(int a,int b)
     {
        if((stateMasks[12]&(1l<<a))!=0)
-           EntityManager.removeByType(12,a,true);
+           SpriteEngine.removeByType(12,a,true);
        if((stateMasks[12]&(1l<<b))!=0)
-           EntityManager.removeByType(12,b,true);
+           SpriteEngine.removeByType(12,b,true);
        for(int i=0;i<stateCount;i++)
             stateMasks[i]=swapBits(a, b, stateMasks[i]);
        swapElems(turnsLeft,a,b);
-       swapElems(CellEffects.spriteX,a,b);
-       swapElems(CellEffects.spriteY,a,b);
-       swapElems(CellEffects.spriteFrame,a,b);
-       if((CellEffects.effectTimer[a]>=0)||(CellEffects.effectTimer[b]>=0))
+       swapElems(Game.linkA,a,b);
+       swapElems(Game.linkB,a,b);
+       swapElems(Game.linkC,a,b);
+       if((Game.pulseA[a]>=0)||(Game.pulseA[b]>=0))
        {
-            swapElems(CellEffects.effectTimer,a,b);
-            swapElems(CellEffects.effectType,a,b);
-            swapElems(CellEffects.effectValue,a,b);
+            swapElems(Game.pulseA,a,b);
+            swapElems(Game.pulseB,a,b);
+            swapElems(Game.pulseTimers,a,b);
        }
-       if((CellEffects.flashTimer[a]>0)||(CellEffects.flashTimer[b]>0))
-            swapElems(CellEffects.flashTimer,a,b);
-       if(CellEffects.highlightMask!=0)
-            CellEffects.highlightMask=swapBits(a,b,CellEffects.highlightMask);
+       if((Game.cooldowns[a]>0)||(Game.cooldowns[b]>0))
+            swapElems(Game.cooldowns,a,b);
+       if(Game.pendingMask!=0)
+            Game.pendingMask=swapBits(a,b,Game.pendingMask);
     }
 
     public static long swapBits(int index1,int index2,long number)
@@ -1464,7 +1466,7 @@ public class BoardEngine
             m1=j/8;
             b=(b|(255l<<(m1*8))|(0x0101010101010101l<<n));
             if((filledCells&(1l<<j))==0)
-               CellEffects.playAnimation(j,42,0);
+               Game.placePiece(j,42,0);
             int k=ByteUtils.nextSetBit(b, 0);
             while((k!=-1)&&(k<64))
             {
@@ -1473,14 +1475,14 @@ public class BoardEngine
                 {
                         evade=-((Math.abs(k/8-m1)+Math.abs(k%8-n))*2);
                         if((stateMasks[40]&compBit)!=0)
-                            CellEffects.playAnimation(k, 23, 0);
+                            Game.placePiece(k, 23, 0);
                         if((stateMasks[7]&compBit)!=0)
-                            CellEffects.startFade(k, 2*evade,-1);
-                        else if((f||((CellEffects.currentAnimation[k]!=42)&&((stateMasks[42]&compBit)!=42L)))&&(k!=j)&&((stateMasks[12]&compBit)==0))
+                            Game.placeWithKind(k, 2*evade,-1);
+                        else if((f||((Game.pieceTimers[k]!=42)&&((stateMasks[42]&compBit)!=42L)))&&(k!=j)&&((stateMasks[12]&compBit)==0))
                         {
                             if((stateMasks[51]&compBit)!=0)
-                                CellEffects.playAnimation(k,  23, 0);
-                            CellEffects.playAnimation(k, 42, evade);
+                                Game.placePiece(k,  23, 0);
+                            Game.placePiece(k, 42, evade);
                         }
                         if(((stateMasks[21]&compBit)==0)&&(blockerKind[k]!=21))
                         {
@@ -1495,24 +1497,24 @@ public class BoardEngine
             if((filledCells&(1l<<j))==0)
             {
                 currentMove|=(1l<<j);
-                if(CellEffects.activeCells==-1l)
-                    CellEffects.activeCells=(1l<<j);
+                if(Game.bonusMask==-1l)
+                    Game.bonusMask=(1l<<j);
                 else
-                    CellEffects.activeCells|=(1l<<j);
-                CellEffects.activeTimer=0;
+                    Game.bonusMask|=(1l<<j);
+                Game.bonusCounter=0;
             }
             j=ByteUtils.nextSetBit(p, j+1);
         }
-        GameState.addHitStats(currentMove);
+        GameController.addHitStats(currentMove);
         if(f)
         {
             stateMasks[9]&=~currentMove;
             pendingMask&=~currentMove;
-            CellEffects.pushUpMask=currentMove;
-            CellEffects.pushDownMask=currentMove;
-            CellEffects.pushLeftMask=currentMove;
-            CellEffects.pushRightMask=currentMove;
-            Dispatcher.dispatchKey(36);
+            Game.bonusA=currentMove;
+            Game.bonusB=currentMove;
+            Game.bonusC=currentMove;
+            Game.bonusD=currentMove;
+            MenuKeys.dispatchKey(36);
             Delay.pause(1000);
         }
     }
@@ -1523,67 +1525,67 @@ public class BoardEngine
         while(cell!=-1)
         {
             int frame=FrameTable.cellFrames[cell];
-            EntityManager.removeLinked(cell);
+            SpriteEngine.removeLinked(cell);
             int k=cell/8;
             int m=cell%8;
             long currentMove=(1l<<cell);
             if(m>0)
             {
                 currentMove|=(1l<<cell-1);
-                CellEffects.pushLeftMask|=(1l<<cell-1);
+                Game.bonusC|=(1l<<cell-1);
                 FrameTable.setFrame(cell-1, frame);
                 FrameTable.clearFrame(cell-1);
             }
             if((m<7)&&(cell+1)<64)
             {
                 currentMove|=(1l<<cell+1);
-                CellEffects.pushRightMask|=(1l<<cell+1);
+                Game.bonusD|=(1l<<cell+1);
                 FrameTable.setFrame(cell+1, frame);
                 FrameTable.clearFrame(cell+1);
             }
             if(k>0)
             {
                 currentMove|=(1l<<cell-8);
-                CellEffects.pushUpMask|=(1l<<cell-8);
+                Game.bonusA|=(1l<<cell-8);
                 FrameTable.setFrame(cell-8, frame);
                 FrameTable.clearFrame(cell-8);
             }
             if((k<7)&&(cell+8)<64)
             {
                 currentMove|=(1l<<cell+8);
-                CellEffects.pushDownMask|=(1l<<cell+8);
+                Game.bonusB|=(1l<<cell+8);
                 FrameTable.setFrame(cell+8, frame);
                 FrameTable.clearFrame(cell+8);
             }
             if((m<7)&&((cell-8)+1)<64 && k>0)
             {
                 currentMove|=(1l<<cell-8+1);
-                CellEffects.pushUpMask|=(1l<<cell-8+1);
-                CellEffects.pushRightMask|=(1l<<cell-8+1);
+                Game.bonusA|=(1l<<cell-8+1);
+                Game.bonusD|=(1l<<cell-8+1);
                 FrameTable.setFrame(cell-8+1, frame);
                 FrameTable.clearFrame(cell-8+1);
             }
             if(m>0 && k>0)
             {
                 currentMove|=(1l<<cell-8-1);
-                CellEffects.pushUpMask|=(1l<<cell-8-1);
-                CellEffects.pushLeftMask|=(1l<<cell-8-1);
+                Game.bonusA|=(1l<<cell-8-1);
+                Game.bonusC|=(1l<<cell-8-1);
                 FrameTable.setFrame(cell-8-1, frame);
                 FrameTable.clearFrame(cell-8-1);
             }
             if(k<7 && m<7 && (cell+8+1)<64)
             {
                 currentMove|=(1l<<cell+8+1);
-                CellEffects.pushDownMask|=(1l<<cell+8+1);
-                CellEffects.pushRightMask|=(1l<<cell+8+1);
+                Game.bonusB|=(1l<<cell+8+1);
+                Game.bonusD|=(1l<<cell+8+1);
                 FrameTable.setFrame(cell+8+1, frame);
                 FrameTable.clearFrame(cell+8+1);
             }
             if(k<7 && m>0 && (cell+8-1)<64)
             {
                 currentMove|=(1l<<cell+8-1);
-                CellEffects.pushDownMask|=(1l<<cell+8-1);
-                CellEffects.pushLeftMask|=(1l<<cell+8-1);
+                Game.bonusB|=(1l<<cell+8-1);
+                Game.bonusC|=(1l<<cell+8-1);
                 FrameTable.setFrame(cell+8-1, frame);
                 FrameTable.clearFrame(cell+8-1);
             }
@@ -1591,10 +1593,10 @@ public class BoardEngine
             pendingMask|=(currentMove&(b&~(stateMasks[21]|filledCells)));
             addStones(currentMove, false);
             stateMasks[21]&=~(currentMove&filledCells);
-            CellEffects.activeCells|=currentMove;
+            Game.bonusMask|=currentMove;
             cell=ByteUtils.nextSetBit(move, cell+1);
         }
-        Dispatcher.dispatchKey(38);
+        MenuKeys.dispatchKey(38);
         Delay.pause(1000);
         stateMasks[16]&=~move;
         pendingMask&=~move;
@@ -1602,10 +1604,10 @@ public class BoardEngine
 
     public static final void setDeadCells(long p,boolean remember)
     {
-        HintSystem.tryClaimBit(15);
+        InputState.tryClaimBit(15);
         int s=-1;
         int n=-1,u=-1;
-        int distFactor=0, magicPower=FixedMath.mulFixed(CellEffects.tileSize,49152);
+        int distFactor=0, magicPower=FixedMath.mulFixed(Game.gridScale,49152);
         int r=0;
         stateMasks[21]|=p;
         int k=ByteUtils.nextSetBit(p, 0);
@@ -1614,7 +1616,7 @@ public class BoardEngine
             s=findStateIndex((1l<<k));
             if(s!=-1)
             {
-                CellEffects.startFade(k,0,-1);
+                Game.placeWithKind(k,0,-1);
                 n=k/8;
                 u=k%8;
                 long t=(stateMasks[s]&~(filledCells|stateMasks[14]));
@@ -1629,9 +1631,9 @@ public class BoardEngine
                         {
                             addCountdown(j,21,distFactor+r);
                             if(!isOccupiedNear(stone))
-                                CellEffects.startFade(j, distFactor+r,60);
+                                Game.placeWithKind(j, distFactor+r,60);
                             else
-                                CellEffects.startFade(j,distFactor+r,-1);
+                                Game.placeWithKind(j,distFactor+r,-1);
                         }
                         FrameTable.setFrame(j,FrameTable.cellFrames[k]);
                         if((distFactor+r)==0)
@@ -1648,12 +1650,12 @@ public class BoardEngine
                     if ((stateMasks[11] & stone) != 0)
                     {
                         removeState(stone, 11);
-                        CellEffects.playAnimation(j, 23, distFactor+r);
+                        Game.placePiece(j, 23, distFactor+r);
                     }
                     else if ((stateMasks[10] & stone) != 0)
                     {
                         removeState(stone, 10);
-                        CellEffects.playAnimation(j, 23, distFactor+r);
+                        Game.placePiece(j, 23, distFactor+r);
                     }
                     else if(((stateMasks[40] & stone) == 0)
                             && ((stateMasks[28] & stone) == 0)
@@ -1667,34 +1669,34 @@ public class BoardEngine
                                 free=true;
                             state=ByteUtils.nextSetBit(2035625245133504512L, state+1);
                         }
-                        if((!free)&&(CellEffects.currentAnimation[j]==-1))
+                        if((!free)&&(Game.pieceTimers[j]==-1))
                         {
                             int animation;
                             if(Math.abs(u-j%8)<Math.abs(n-j/8))
                             {
                                 if((j/8)<n)
                                 {
-                                    CellEffects.nudge(j,0,-magicPower,-magicPower,distFactor,(0L),false,0);
+                                    Game.setMovement(j,0,-magicPower,-magicPower,distFactor,(0L),false,0);
                                     animation=47;
                                 }
                                 else
                                 {
-                                    CellEffects.nudge(j,0,magicPower,magicPower,distFactor,(0L),false,0);
+                                    Game.setMovement(j,0,magicPower,magicPower,distFactor,(0L),false,0);
                                     animation=46;
                                 }
                             }
                             else if((j%8)<u)
                             {
-                                CellEffects.nudge(j,-magicPower,0,-magicPower,distFactor,(0L),false,0);
+                                Game.setMovement(j,-magicPower,0,-magicPower,distFactor,(0L),false,0);
                                 animation=45;
                             }
                             else
                             {
-                                CellEffects.nudge(j,magicPower,0,magicPower,distFactor,(0L),false,0);
+                                Game.setMovement(j,magicPower,0,magicPower,distFactor,(0L),false,0);
                                 animation=44;
                             }
                             if (findBlock(stone, true, false, true) == -1)
-                                CellEffects.playAnimation(j, animation, distFactor);
+                                Game.placePiece(j, animation, distFactor);
                         }
                     }
                     j=ByteUtils.nextSetBit(rest, j+1);
@@ -1707,7 +1709,7 @@ public class BoardEngine
         if(remember)
             lastPlayed=p;
         skipTick=true;
-        Dispatcher.dispatchKey(37);
+        MenuKeys.dispatchKey(37);
         stateMasks[12]&=~(p);
     }
 
@@ -1740,7 +1742,7 @@ public class BoardEngine
                     if(testOccupied&&(lastPlayed==-1)&&((stateMasks[12]&p)!=0))
                     {
                         lastPlayed=p;
-                        GameState.showResult();
+                        GameController.showResult();
                     }
                     else
                         pendingMask|=p;
@@ -1781,48 +1783,48 @@ public class BoardEngine
         if(playerPass)
         {
             passCounter++;
-            if(GameState.mode!=2)
+            if(GameController.mode!=2)
             {
-                Hud.handleLevelEnd(playerPass,clear);
+                StateMachine.handleLevelEnd(playerPass,clear);
                 if((!tempoMaxed)&&(++moveTimer>="".charAt(tempoStep)))
                 {
-                    if(++tempoStep==GameState.zeroLength)
+                    if(++tempoStep==GameController.zeroLength)
                         tempoMaxed=true;
-                    if(tempoStep>=(GameState.tempoLimit-1))
-                        HintSystem.tryClaimBit(4);
-                    if(tempoStep>=GameState.tempoLimit)
-                        EntityManager.spawnPlayerMarker();
+                    if(tempoStep>=(GameController.levelCount-1))
+                        InputState.tryClaimBit(4);
+                    if(tempoStep>=GameController.levelCount)
+                        SpriteEngine.spawnPlayerMarker();
                     moveTimer=1;
-                    GameState.failCount++;
+                    GameController.failCount++;
                     if(tempoStep==1)
-                        HintSystem.tryClaimBit(11);
+                        InputState.tryClaimBit(11);
                 }
             }
         }
         else
         {
-            if(GameState.mode!=2)
+            if(GameController.mode!=2)
             {
                 if(moveTimer == 0)
                 {
                     if(tempoStep>0)
                     {
-                        Dispatcher.dispatchKey(49);
+                        MenuKeys.dispatchKey(49);
                     }
-                    if(tempoStep>=GameState.tempoLimit)
+                    if(tempoStep>=GameController.levelCount)
                     {
-                        tempoStep=Math.min(tempoStep-1,(GameState.tempoLimit-1));
+                        tempoStep=Math.min(tempoStep-1,(GameController.levelCount-1));
                     }
                     else
                     {
                         tempoStep=Math.max(tempoStep-1,0);
                     }
                 }
-                else if(tempoStep>=GameState.tempoLimit)
+                else if(tempoStep>=GameController.levelCount)
                 {
-                    tempoStep=Math.min(tempoStep-1,(GameState.tempoLimit-1));
+                    tempoStep=Math.min(tempoStep-1,(GameController.levelCount-1));
                 }
-                Hud.handleLevelEnd(playerPass,false);
+                StateMachine.handleLevelEnd(playerPass,false);
                 moveTimer=0;
             }
             passCounter=0;
@@ -1908,16 +1910,16 @@ public class BoardEngine
                         {
                             int porter=findStateIndex((1l<<ByteUtils.nextSetBit(lastPlayed, 0)));
                             int portr=findStateIndex(p);
-                            if((CellEffects.activeCells!=-1l)||(inMotion))
+                            if((Game.bonusMask!=-1l)||(inMotion))
                             {
                                 blockerDelay[i]=1;
                                 continue;
                             }
-                            if((GameState.state==14)&&(lastPlayed!=-1)&&(portr==porter))
+                            if((GameController.state==14)&&(lastPlayed!=-1)&&(portr==porter))
                                 pendingMask|=p;
                             else
                             {
-                                if(((GameState.state==14)&&(lastPlayed!=-1))||portAvailable)
+                                if(((GameController.state==14)&&(lastPlayed!=-1))||portAvailable)
                                 {
                                     blockerDelay[i]=1;
                                     continue;
@@ -1931,17 +1933,17 @@ public class BoardEngine
                         else if((stateMasks[13]&p)!=0)
                         {
                             placeAndNotify(13, i);
-                            CellEffects.startFade(i,0,-1);
+                            Game.placeWithKind(i,0,-1);
                         }
                         else if((stateMasks[14]&p)!=0)
                         {
                             placeAndNotify(14, i);
-                            CellEffects.startFade(i,0,-1);
+                            Game.placeWithKind(i,0,-1);
                         }
                     }
                     else
                     {
-                        if((CellEffects.activeCells!=-1l)||(inMotion))
+                        if((Game.bonusMask!=-1l)||(inMotion))
                         {
                           blockerDelay[i]=1;
                           continue;
@@ -1966,18 +1968,18 @@ public class BoardEngine
         switch(s)
         {
             case 13:
-                if((GameState.mode==2)&&(PuzzleMode.pendingValue>0))
-                    d=19-PuzzleMode.pendingValue*nodeCount/PuzzleMode.lastLength;
-                else if(GameState.mode==3)
+                if((GameController.mode==2)&&(Interpreter.pendingValue>0))
+                    d=19-Interpreter.pendingValue*nodeCount/Interpreter.lastLength;
+                else if(GameController.mode==3)
                     d=19;
                 else
-                    d=Math.min(Math.max((21 - GameState.progress),7),19);
+                    d=Math.min(Math.max((21 - GameController.progress),7),19);
                 break;
             case 14:
-                if((GameState.mode==2)&&(PuzzleMode.pendingValue>0))
+                if((GameController.mode==2)&&(Interpreter.pendingValue>0))
                     d=19;
                 else
-                    d=Math.max(8,Math.min(13,(13-(GameState.progress+1-13))));
+                    d=Math.max(8,Math.min(13,(13-(GameController.progress+1-13))));
                 break;
         }
         return d;
@@ -2006,15 +2008,15 @@ public class BoardEngine
         {
             lastMove=pickMove(b,12,54,true,false);
             scoreTotal+=10;
-            if(!GameState.levelComplete&&!GameState.gameOverFlag)
-                Hud.showMessage(147,-1,false,false);
+            if(!GameController.levelComplete&&!GameController.gameOverFlag)
+                StateMachine.showMessage(147,-1,false,false);
         }
     }
 
     public static final boolean shouldPass()
     {
         int c=100,n=0,t=0;
-        if((GameState.mode==2)&&(PuzzleMode.pendingValue>0))
+        if((GameController.mode==2)&&(Interpreter.pendingValue>0))
         {
             n=ByteUtils.countBits(stateMasks[15]);
             t=ByteUtils.countBits(stateMasks[14]);
@@ -2023,7 +2025,7 @@ public class BoardEngine
             else
                 return false;
         }
-        else if((GameState.mode==0)&&(GameState.progress>=12)&&(moveTimes<=0))
+        else if((GameController.mode==0)&&(GameController.progress>=12)&&(moveTimes<=0))
         {
             if((timeLeft>0)&&(maxTime>0))
             {
@@ -2049,20 +2051,20 @@ public class BoardEngine
 
     public final static void placeAndNotify(int arg,int p)
     {
-        if(GameState.mode!=2)
+        if(GameController.mode!=2)
         {
             int level=0;
             if(arg==13)
                 level=1;
             else if(arg==14)
             {
-                CellEffects.dampTimer=10;
-                CellEffects.targetCell=p;
-                CellEffects.dampStep=0;
+                Game.extraTurns=10;
+                Game.extraPiece=p;
+                Game.extraTick=0;
                 level=2;
             }
-            if(GameState.mode!=2)
-                EntityManager.spawnEntity(1,17,p,-1,-1,level);
+            if(GameController.mode!=2)
+                SpriteEngine.spawnEntity(1,17,p,-1,-1,level);
         }
         advanceTime(true,false);
     }
@@ -2070,7 +2072,7 @@ public class BoardEngine
     public final static boolean searchMove(boolean withComputer)
     {
         boolean foundMove=false;
-        HintSystem.targetId=-1;
+        InputState.targetId=-1;
         for(int i=0;i<7;i++)
             for(int j=0;j<7;j++)
             {
@@ -2085,9 +2087,9 @@ public class BoardEngine
                 if(moveCount!=0)
                 {
                     foundMove=true;
-                    HintSystem.targetId=p;
+                    InputState.targetId=p;
                     moveCount=0;
-                    HintSystem.startTimer(false,true);
+                    InputState.startTimer(false,true);
                     return true;
                 }
             }

@@ -20,9 +20,9 @@ public class BoardPainter {
   public static int highlightColor;
   public static int counter = 0;
 
-  public static final String[] glyphRowsA = {"", "", "", "", "", "", "", ""};
-  public static final String[] glyphRowsB = {"", "", "", "", "", "", "", ""};
-  public static final String[] glyphRowsC = {"", "", "", "", "", "", "", ""};
+  public static final String[] glyphRowsA = {"\u0078", "\u0079", "\u007a", "\u007b", "\u007c", "\u007d", "\u007e", "\u007f"};
+  public static final String[] glyphRowsB = {"\u0078", "\u0079", "\u007a", "\u007b", "\u007c", "\u007d", "\u007e", "\u007f"};
+  public static final String[] glyphRowsC = {"\u0078", "\u0079", "\u007a", "\u007b", "\u007c", "\u007d", "\u007e", "\u007f"};
   public static int[] tileColors = {};
   public static final String[] labelRows = {"", "", "", "", ""};
   public static final String[] sideRowsA = {"", "", "", "", "", ""};
@@ -56,7 +56,7 @@ public class BoardPainter {
       margin /= 2;
 
     int row = 3;
-    charWidthSum = Math.abs((short) "".charAt(0)) + (short) "".charAt(row * 2) + GameView.getSpriteWidth(glyphRowsA[row].charAt(0));
+    charWidthSum = Math.abs((short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(0)) + (short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(row * 2) + GameView.getSpriteWidth(glyphRowsA[row].charAt(0));
     halfCharWidth = charWidthSum / 2;
   }
 
@@ -76,7 +76,7 @@ public class BoardPainter {
   }
 
   public static void paintBoard(Graphics graphics) {
-    int rows = Math.max(0, GameController.stateTicks);
+    int rows = Math.max(0, GameController.stateTimer);
     int effect = 100;
     if (!BoardEngine.newGame)
       effect = GameController.progress % 3;
@@ -84,7 +84,7 @@ public class BoardPainter {
     // states 0-6 and 10 draw the star background
     if ((1L << GameController.nextState & 0x47fL) != 0L) {
       if (GameController.nextState != 4 && GameController.nextState != 3) {
-        StarField.renderStars(graphics, effect);
+        StarField.drawStars(graphics, effect);
         if (GameController.nextState == 10)
           GameRenderer.drawBubbles(graphics);
       } else {
@@ -142,18 +142,18 @@ public class BoardPainter {
     int w_ = w;
     int h_ = h;
     graphics.setClip(x_, y_, w_, h_);
-    paintOverlays(graphics, PaletteConfig.textsA, PaletteConfig.widthsA, PaletteConfig.heightsA, PaletteConfig.framesA, Game.linkB, PaletteConfig.flagsA, 3, ClipStack.clipMaskHigh);
+    paintOverlays(graphics, PaletteConfig.altKeys, PaletteConfig.altColumns, PaletteConfig.altRows, PaletteConfig.altScales, Game.linkB, PaletteConfig.extraLongsB, 3, ClipStack.clipMaskHigh);
     paintGrid(graphics, x, y, w, h);
-    if (AppState.screen != 56)
+    if (AppState.current != 56)
       paintPieces(graphics);
     graphics.setClip(x_, y_, w_, h_);
-    paintOverlays(graphics, PaletteConfig.textsA, PaletteConfig.widthsA, PaletteConfig.heightsA, PaletteConfig.framesA, Game.linkB, PaletteConfig.flagsA, 1, ClipStack.clipMaskLow);
+    paintOverlays(graphics, PaletteConfig.altKeys, PaletteConfig.altColumns, PaletteConfig.altRows, PaletteConfig.altScales, Game.linkB, PaletteConfig.extraLongsB, 1, ClipStack.clipMaskLow);
     if (Game.canContinue())
       paintLabel(graphics, GameController.cursorX, GameController.cursorY, true);
     graphics.setClip(x_, y_, w_, h_);
-    paintOverlays(graphics, PaletteConfig.textsB, PaletteConfig.widthsB, PaletteConfig.heightsB, PaletteConfig.framesB, Game.linkA, PaletteConfig.flagsB, 0, ClipStack.clipMaskLow);
+    paintOverlays(graphics, PaletteConfig.symbolKeys, PaletteConfig.symbolColumns, PaletteConfig.symbolRows, PaletteConfig.symbolScales, Game.linkA, PaletteConfig.extraLongsA, 0, ClipStack.clipMaskLow);
     graphics.setClip(x_, y_, w_, h_);
-    paintOverlays(graphics, PaletteConfig.textsC, PaletteConfig.widthsC, PaletteConfig.heightsC, PaletteConfig.framesC, Game.linkC, PaletteConfig.flagsC, 2, ClipStack.clipMaskLow);
+    paintOverlays(graphics, PaletteConfig.gridKeys, PaletteConfig.gridColumns, PaletteConfig.gridRows, PaletteConfig.gridScales, Game.linkC, PaletteConfig.extraLongsC, 2, ClipStack.clipMaskLow);
     ClipStack.restoreMasks();
     graphics.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
   }
@@ -167,7 +167,7 @@ public class BoardPainter {
     if (index == -1 || stateIndex < 0 || stateIndex >= texts[index].length() || heights[index] == -1)
       ;
     else {
-      int frame = Game.mapChar(Math.max(0, anchors[cell]), flagBits);
+      int frame = Game.pickColumn(Math.max(0, anchors[cell]), flagBits);
       // bit 1: play the animation forth and back
       if ((flagBits & 1L << 1) != 0L) {
         int pingPongMax = frameCount * 2 - 2;
@@ -209,7 +209,7 @@ public class BoardPainter {
       int length = "\u01c3\u01c4\u01c6\u01c7\u01c8".length();
       int digitIndex = GraphicsUtil.wrapPingPong(length, timer);
       if (BoardEngine.turnsLeft[cell] > 5)
-        digitIndex = Math.min(digitIndex, GraphicsUtil.halfOfTwiceMinusTwo(length) - 1);
+        digitIndex = Math.min(digitIndex, GraphicsUtil.halfPeriod(length) - 1);
       int digitY = y - GameView.getSpriteHeight("\u01c3\u01c4\u01c6\u01c7\u01c8".charAt(digitIndex)) / 2;
       TextLayout.drawDigits(graphics, numberBuffer, labelRows[digitIndex], "\u01c3\u01c4\u01c6\u01c7\u01c8".charAt(digitIndex), false, x, digitY, 1, 0, 2);
     }
@@ -224,12 +224,12 @@ public class BoardPainter {
     int modeTwo = 0;
     int left = offsetX + col * 29;
     int top = offsetY + row * 29;
-    int maxIndex = "".length() - 1;
+    int maxIndex = glyphRowsC[0].length() - 1;
     if (Game.modeKind == 1) {
-      maxIndex = "".length();
+      maxIndex = glyphRowsA[0].length();
       modeOne = 1;
     } else if (Game.modeKind == 2) {
-      maxIndex = "".length();
+      maxIndex = glyphRowsB[0].length();
       modeTwo = 1;
     }
     int extraX = 0;
@@ -253,8 +253,8 @@ public class BoardPainter {
         charIndex = GraphicsUtil.wrapPingPong(maxIndex, phaseCount);
         modeTwo = 1;
       }
-      short dx = (short) "".charAt(glyph * 2);
-      short dy = (short) "".charAt(glyph * 2 + 1);
+      short dx = (short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(glyph * 2);
+      short dy = (short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(glyph * 2 + 1);
       if (modeOne != 0)
         GameView.drawSprite(graphics, glyphRowsA[glyph].charAt(charIndex), left + dx, top + dy, 20);
       else if (modeTwo != 0)
@@ -293,7 +293,7 @@ public class BoardPainter {
       if (GameController.state == 2)
         growth *= 2;
       blended = GraphicsUtil.blendColor(Game.levelTable[sq + 64], squareColor, growth);
-      Game.selectSquare(sq, true, false);
+      Game.squarePosition(sq, true, false);
       px = Game.cursorX + 5;
       py = Game.cursorY + 5;
       if (py + 29 < y || py > y + h)
@@ -330,8 +330,8 @@ public class BoardPainter {
           graphics.clipRect(rx, ry, rw, rh);
           if (layer == 3)
             paintCellHighlight(graphics, cell);
-          else if (cell != StageScreen.playerIndex || AppState.screen != 56) {
-            Game.selectSquare(cell, false, true);
+          else if (cell != StageScreen.playerIndex || AppState.current != 56) {
+            Game.squarePosition(cell, false, true);
             paintCell(graphics, cell, Game.cursorX, Game.cursorY, rx, ry, rw, rh, texts, widths, heights, frames, anchors, flags, layer);
           }
         }
@@ -358,9 +358,9 @@ public class BoardPainter {
       for (int cell = ByteUtils.nextSetBit(Game.bonusMask, 0); cell != -1; cell = ByteUtils.nextSetBit(Game.bonusMask, cell + 1)) {
         int col = cell % 8;
         int row = cell / 8;
-        Game.selectSquare(row * 8, true, false);
+        Game.squarePosition(row * 8, true, false);
         ClipStack.pushClip(Game.cursorX, Game.cursorY, 232, dotSize);
-        Game.selectSquare(cell, true, false);
+        Game.squarePosition(cell, true, false);
         int rightX = Game.cursorX + 29;
         int baseY = Game.cursorY;
         paintArrows(graphics, Game.cursorX, Game.cursorY, col, row);
@@ -396,9 +396,9 @@ public class BoardPainter {
             glyph = mapChar(glyph, sideRowsA, sideRowsB);
           }
         }
-        Game.selectSquare(col, true, false);
+        Game.squarePosition(col, true, false);
         ClipStack.pushClip(Game.cursorX, Game.cursorY, dotSize, 232);
-        Game.selectSquare(cell, true, false);
+        Game.squarePosition(cell, true, false);
         int downX = Game.cursorX;
         int downY = Game.cursorY + 29;
         if (row < 7 && (Game.bonusB & 1L << cell) != 0L) {
@@ -471,7 +471,7 @@ public class BoardPainter {
     for (int piece = 0; piece < Game.pulseA.length; piece++) {
       if (Game.pulseA[piece] >= 0) {
         int size = 29 + 5 * Game.pulseA[piece];
-        Game.selectSquare(piece, false, true);
+        Game.squarePosition(piece, false, true);
         int color = GraphicsUtil.blendColor(tileColors[Game.pulseB[piece]], highlightColor, Game.pulseA[piece] * blendStep);
         int shape = BoardEngine.findStateIndex(1L << piece);
         int x = Game.cursorX + unit / 2 - size / 2;
@@ -576,7 +576,7 @@ public class BoardPainter {
     int clipY = graphics.getClipY();
     int clipWidth = graphics.getClipWidth();
     int clipHeight = graphics.getClipHeight();
-    Game.selectSquare(cell, true, false);
+    Game.squarePosition(cell, true, false);
     // fill only the part of the cell that overlaps the current clip
     if ((Game.cursorX >= clipX && Game.cursorX <= clipX + clipWidth || clipX >= Game.cursorX && clipX <= Game.cursorX + 29) && (Game.cursorY >= clipY && Game.cursorY <= clipY + clipHeight || clipY >= Game.cursorY && clipY <= Game.cursorY + 29)) {
       int left = Math.max(Game.cursorX, clipX);

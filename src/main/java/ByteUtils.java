@@ -188,7 +188,7 @@ public class ByteUtils {
     public static void updateFrame() {
         boolean bind = true;
         // From the third call on, a negative limiter status aborts and skips the pause below.
-        if (callCount >= 2 && FrameLimiter.status < 0) {
+        if (callCount >= 2 && FrameLimiter.progress < 0) {
             BaseMidlet.abort();
             bind = false;
         }

@@ -271,7 +271,7 @@ public class Equalizer {
 
     public static final void update() {
         if (currentKey != -1) {
-            if (StateMachine.flashPhase == 2) {
+            if (StateMachine.flashState == 2) {
                 return;
             }
 
@@ -441,7 +441,7 @@ public class Equalizer {
 
     public static void draw(Graphics g) {
         if (currentKey != -1) {
-            if (StateMachine.flashPhase == 2) {
+            if (StateMachine.flashState == 2) {
                 if (GameController.suspended) {
                     drawBackground(g);
                 }
@@ -511,7 +511,7 @@ public class Equalizer {
         }
 
         StateMachine.flashTimer = 20;
-        StateMachine.flashPhase = 0;
+        StateMachine.flashState = 0;
     }
 
     public static void onKeyRepeat() {

@@ -11,14 +11,14 @@ public class FrameLimiter  {
 
 	public static void initAll(){
 		SplashScreen.loadImages();
-		FontRenderer.release();
+		TextLayout.release();
 		ExitHelper.prepare();
 		ExitHelper.setup(1, true);
 		ImageDecoder.init();
 		ImageDecoder.decode(0L, true);
 		GameView.updateScreenSize();
-		Screen.updateScreenSize2();
-		Hud.init();
+		GameView.updateScreenSize2();
+		StateMachine.initMessageBuffer();
 	}
 
 	public static void onTimer(long now){
@@ -30,7 +30,7 @@ public class FrameLimiter  {
 			frameStart= System.currentTimeMillis();
 		}
 		
-		if(i>=0  && !Screen.hideNotify)
+		if(i>=0  && !GameView.visible)
 		{
 			progress=i;
 			long cp=System.currentTimeMillis();
@@ -43,16 +43,16 @@ public class FrameLimiter  {
 				}
 			}
 			if( (cp - repaintTime) > 100 ){
-				((Canvas)Screen.instance).repaint();
-				((Canvas)Screen.instance).serviceRepaints();
+				((Canvas)GameView.instance).repaint();
+				((Canvas)GameView.instance).serviceRepaints();
 				repaintTime=cp;
 			}	
 		}
 		
 		if(i<0){
 			progress= 100;
-			((Canvas)Screen.instance).repaint();
-			((Canvas)Screen.instance).serviceRepaints();
+			((Canvas)GameView.instance).repaint();
+			((Canvas)GameView.instance).serviceRepaints();
 			progress=i;
 			AppState.loadingFinished();
 		}

@@ -135,7 +135,7 @@ public class Game {
         modeLives = 0;
 
         StateMachine.charIndex = 0;
-        StateMachine.selectedLevel = 0;
+        StateMachine.currentLevel = 0;
         ByteUtils.fillInts(levelTable, -1000);
         spawnCounter = 0;
         cursorX = -1;
@@ -143,7 +143,7 @@ public class Game {
         ByteUtils.fillInts(pieceTimers, -1);
         ByteUtils.fillInts(pieceDelays, -1);
         activeMask = 0L;
-        ByteUtils.fillInts(PaletteConfig.cellCounters, -1);
+        ByteUtils.fillInts(PaletteConfig.scratchInts, -1);
 
         bonusMask = -1L;
         bonusCounter = 0;
@@ -193,7 +193,7 @@ public class Game {
         if (extraTurns > 0 && ++extraTick % 2 == 0) {
             extraTurns--;
             SpriteEngine.spawnEntity(1, 17, extraPiece, -1, -1, 2);
-            BoardEngine.updateBoard(true, false);
+            BoardEngine.advanceTime(true, false);
         }
     }
 
@@ -297,7 +297,7 @@ public class Game {
             if (modeValue >= 0) {
                 if (++phaseTick % 2 == 0) {
                     modeValue++;
-                    if (modeValue > BoardPainter.frames.length - 1 + "".length() - 1) {
+                    if (modeValue > BoardPainter.glyphRowsA.length - 1 + BoardPainter.glyphRowsC[0].length() - 1) {
                         modeValue = -1;
                         phaseLimit = 10;
                     }
@@ -312,7 +312,7 @@ public class Game {
         } else if (modeKind == 1) {
             if (++phaseTick % 2 == 0) {
                 modeValue++;
-                if (modeValue > GraphicsUtil.twiceMinusTwo("".length())) {
+                if (modeValue > GraphicsUtil.period(BoardPainter.glyphRowsA[0].length())) {
                     modeValue = 0;
                     if (--modeLives <= 0) {
                         setMode(0, 0, -1);
@@ -321,7 +321,7 @@ public class Game {
             }
         } else if (modeKind == 2) {
             modeValue++;
-            if (modeValue > GraphicsUtil.twiceMinusTwo("".length())) {
+            if (modeValue > GraphicsUtil.period(BoardPainter.glyphRowsB[0].length())) {
                 modeValue = 0;
                 if (--modeLives <= 0) {
                     setMode(0, 0, -1);
@@ -336,17 +336,17 @@ public class Game {
         int columnSpan = Math.abs(column - GameController.cursorX);
         int left = BoardPainter.offsetX + Math.min(GameController.cursorX, column) * 29;
         int top = BoardPainter.offsetY + Math.min(GameController.cursorY, row) * 29;
-        ClipStack.pushClip(left + (short) "".charAt(0),
+        ClipStack.pushClip(left + (short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(0),
                 top
-                + ((short) "".charAt(1) - GameView.getSpriteHeight(379)),
-                BoardPainter.markerUnit * (2 + columnSpan) + 0, BoardPainter.markerUnit * (2 + rowSpan) + 0);
+                + ((short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(1) - GameView.getSpriteHeight(379)),
+                BoardPainter.halfCharWidth * (2 + columnSpan) + 0, BoardPainter.halfCharWidth * (2 + rowSpan) + 0);
     }
 
 
     public static final void assignLevel(long mask, int level) {
         for (int square = ByteUtils.nextSetBit(mask, 0); square != -1; square =
                 ByteUtils.nextSetBit(mask, square + 1)) {
-            int side = BoardEngine.countBits(1L << square);
+            int side = BoardEngine.findStateIndex(1L << square);
             levelTable[square] = level;
             levelTable[square + 64] = emptyIntArray[side];
         }
@@ -359,7 +359,7 @@ public class Game {
             pieceTimers[square] = -1;
             pieceDelays[square] = -1;
             activeMask &= ~squareBit;
-            PaletteConfig.cellCounters[square] = -1;
+            PaletteConfig.scratchInts[square] = -1;
             return;
         }
 
@@ -386,19 +386,19 @@ public class Game {
         pieceTimers[square] = -1;
         pieceDelays[square] = -1;
         activeMask &= ~squareBit;
-        PaletteConfig.cellCounters[square] = -1;
+        PaletteConfig.scratchInts[square] = -1;
 
         // leaving events only fire when the old kind's set starts at event 1
-        int first = ByteUtils.nextSetBit(PaletteConfig.neighborSets[oldSide], 0);
+        int first = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[oldSide], 0);
         if (first == 1) {
-            for (int event = ByteUtils.nextSetBit(PaletteConfig.neighborSets[oldSide], first + 1);
-                 event != -1 && event != 0; event = ByteUtils.nextSetBit(PaletteConfig.neighborSets[oldSide], event + 1)) {
+            for (int event = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[oldSide], first + 1);
+                 event != -1 && event != 0; event = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[oldSide], event + 1)) {
                 triggerEvent(square, event);
             }
         }
 
-        for (int event = ByteUtils.nextSetBit(PaletteConfig.neighborSets[newSide], 0);
-             event != -1 && event != 0 && event != 1; event = ByteUtils.nextSetBit(PaletteConfig.neighborSets[newSide], event + 1)) {
+        for (int event = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[newSide], 0);
+             event != -1 && event != 0 && event != 1; event = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[newSide], event + 1)) {
             triggerEvent(square, event);
         }
 
@@ -461,20 +461,20 @@ public class Game {
     public static final boolean updatePiece(int square) {
         long squareBit = 1L << square;
         int side = squareSide(square);
-        int level = BoardEngine.countBits(squareBit);
-        if (side == -1 || level < 0 || level >= PaletteConfig.patterns[side].length()) {
+        int level = BoardEngine.findStateIndex(squareBit);
+        if (side == -1 || level < 0 || level >= PaletteConfig.symbolKeys[side].length()) {
             return false;
         }
 
         boolean changed = false;
-        int target = PaletteConfig.kindDelay[side];
-        int group = PaletteConfig.kindGroup[side];
-        changed |= spreadDelayed(square, target, side, PaletteConfig.flagsA[side],
-                PaletteConfig.amountA[side], linkB, group == 1);
-        changed |= spreadDelayed(square, target, side, PaletteConfig.flagsB[side],
-                PaletteConfig.amountB[side], linkA, group == 0);
-        changed |= spreadDelayed(square, target, side, PaletteConfig.flagsC[side],
-                PaletteConfig.amountC[side], linkC, group == 2);
+        int target = PaletteConfig.emptyIntsA[side];
+        int group = PaletteConfig.levelCounts[side];
+        changed |= spreadDelayed(square, target, side, PaletteConfig.extraLongsB[side],
+                PaletteConfig.altScales[side], linkB, group == 1);
+        changed |= spreadDelayed(square, target, side, PaletteConfig.extraLongsA[side],
+                PaletteConfig.symbolScales[side], linkA, group == 0);
+        changed |= spreadDelayed(square, target, side, PaletteConfig.extraLongsC[side],
+                PaletteConfig.gridScales[side], linkC, group == 2);
 
         if (changed) {
             drawPieceBox(square);
@@ -487,9 +487,9 @@ public class Game {
         int value = values[square];
         boolean done = false;
         boolean step = true;
-        if (repeat && PaletteConfig.repeatLimit[side] != -1) {
+        if (repeat && PaletteConfig.indexMarkers[side] != -1) {
             step = false;
-            done = ++PaletteConfig.cellCounters[square] >= PaletteConfig.repeatLimit[side];
+            done = ++PaletteConfig.scratchInts[square] >= PaletteConfig.indexMarkers[side];
         }
 
         boolean update = true;
@@ -588,7 +588,7 @@ public class Game {
             squarePosition(square, false, true);
             int savedX = cursorX;
             int savedY = cursorY;
-            chargeA[square] += BoardEngine.seedB;
+            chargeA[square] += BoardEngine.altCellValue;
             if (chargeA[square] > BoardPainter.scaledUnit) {
                 chargeA[square] = BoardPainter.scaledUnit;
             }
@@ -739,7 +739,7 @@ public class Game {
         if (!force) {
             long squareBit = 1L << square;
             if ((BoardEngine.stateMasks[21] & squareBit) != 0L ||
-                    (BoardEngine.occupiedMask & squareBit) != 0L || fuseA[square] != 0 || fuseB[square] != 0) {
+                    (BoardEngine.filledCells & squareBit) != 0L || fuseA[square] != 0 || fuseB[square] != 0) {
                 return;
             }
         }
@@ -863,13 +863,13 @@ public class Game {
         int savedY = cursorY;
         int width = 0;
         int height = 0;
-        if (BoardEngine.countBits(1L << square) >= 0) {
+        if (BoardEngine.findStateIndex(1L << square) >= 0) {
             if (GameController.state == 2 && (0x47fL & 1L << GameController.nextState) != 0L) {
                 return;
             }
-            int maxWidth = Math.max(PaletteConfig.maxA[side], Math.max(PaletteConfig.maxB[side], PaletteConfig.maxC[side]));
+            int maxWidth = Math.max(PaletteConfig.altColumns[side], Math.max(PaletteConfig.symbolColumns[side], PaletteConfig.gridColumns[side]));
             if (side != -1 && maxWidth != -1) {
-                int maxHeight = Math.max(PaletteConfig.maxA[side], Math.max(PaletteConfig.maxB[side], PaletteConfig.maxC[side]));
+                int maxHeight = Math.max(PaletteConfig.altRows[side], Math.max(PaletteConfig.symbolRows[side], PaletteConfig.gridRows[side]));
                 width = maxWidth;
                 height = maxHeight;
             } else {
@@ -1061,7 +1061,7 @@ public class Game {
             target = 41;
         } else if ((BoardEngine.stateMasks[13] & squareBit) != 0L) {
             target = 36;
-            drawSides(BoardEngine.cellMask(square));
+            drawSides(BoardEngine.spanMask(square));
         } else if ((BoardEngine.stateMasks[12] & squareBit) != 0L && GameController.state != 2) {
             target = 43;
         } else if ((BoardEngine.stateMasks[8] & squareBit) != 0L && GameController.state != 2) {
@@ -1319,7 +1319,7 @@ public class Game {
 
         for (int square = ByteUtils.nextSetBit(mask, 0); square != -1; square =
                 ByteUtils.nextSetBit(mask, square + 1)) {
-            if (pieceTimers[square] == -1 && (BoardEngine.occupiedMask & 1L << square) == 0L) {
+            if (pieceTimers[square] == -1 && (BoardEngine.filledCells & 1L << square) == 0L) {
                 int row = square / 8;
                 int col = square % 8;
                 squarePosition(square, false, true);
@@ -1355,7 +1355,7 @@ public class Game {
                 squarePosition(square, false, true);
                 int size = 29 + 5 * pulseA[square];
                 int left = cursorX + BoardPainter.unit / 2 - size / 2;
-                int side = BoardEngine.countBits(1L << square);
+                int side = BoardEngine.findStateIndex(1L << square);
                 int top;
                 if (side == 5) {
                     top = cursorY + BoardPainter.unit / 2 - size / 8 - size / 2;
@@ -1398,7 +1398,7 @@ public class Game {
 
         if (count > 0) {
             pulseA[square] = 0;
-            pulseB[square] = BoardEngine.countBits(1L << square);
+            pulseB[square] = BoardEngine.findStateIndex(1L << square);
             pulseTimers[square] = count;
         }
 
@@ -1464,7 +1464,7 @@ public class Game {
                         if (category == 13) {
                             if (dialogTimers[square] > -1
                                     && (dialogTimers[square] < "\u01c3\u01c4\u01c6\u01c7\u01c8".length() || GameController.frameCount % 2 == 0)
-                                    && ++dialogTimers[square] > GraphicsUtil.twiceMinusTwo("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+                                    && ++dialogTimers[square] > GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
                                 dialogTimers[square] = -1;
                             }
                         } else if (category == 14) {
@@ -1472,7 +1472,7 @@ public class Game {
                                 dialogTimers[square] = -1;
                             } else if (dialogTimers[square] > -1
                                     && (dialogTimers[square] < "\u01c3\u01c4\u01c6\u01c7\u01c8".length() || GameController.frameCount % 2 == 0)
-                                    && ++dialogTimers[square] > GraphicsUtil.twiceMinusTwo("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+                                    && ++dialogTimers[square] > GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
                                 dialogTimers[square] = -1;
                             }
                         }
@@ -1525,7 +1525,7 @@ public class Game {
 
     public static final boolean canContinue() {
         return !GameController.suspended && GameController.state != 8 && GameController.state != 9 &&
-                GameController.state != 2 && (AppState.currentIndex == -1 || AppState.stateOf(AppState.currentIndex) != 7) &&
+                GameController.state != 2 && (AppState.current == -1 || AppState.stateOf(AppState.current) != 7) &&
                 GameController.state != 12;
     }
 }

@@ -32,118 +32,118 @@ public class GameRenderer {
 
     public static void initLayout() {
         reset();
-        MenuPainter.frameTop = GraphicsUtil.createTiledImage(screenGraphics, Screen.width - 2 * MenuPainter.topInset, Screen.spriteHeight(58), 58, true);
-        MenuPainter.frameBottom = GraphicsUtil.createTiledImage(screenGraphics, Screen.width - 2 * MenuPainter.bottomInset, Screen.spriteHeight(173), 173, true);
-        MenuPainter.frameLeft = GraphicsUtil.createTiledImage(screenGraphics, Screen.spriteWidth(467), Screen.height - Screen.spriteHeight(60) - Screen.spriteHeight(34), 467, false);
-        MenuPainter.frameRight = GraphicsUtil.createTiledImage(screenGraphics, Screen.spriteWidth(468), Screen.height - Screen.spriteHeight(61) - Screen.spriteHeight(35), 468, false);
+        MenuRenderer.domainTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.screenWidth - 2 * MenuRenderer.topInset, GameView.getSpriteHeight(58), 58, true);
+        MenuRenderer.damageTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.screenWidth - 2 * MenuRenderer.bottomInset, GameView.getSpriteHeight(173), 173, true);
+        MenuRenderer.cluaseTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.getSpriteWidth(467), GameView.screenHeight - GameView.getSpriteHeight(60) - GameView.getSpriteHeight(34), 467, false);
+        MenuRenderer.skinTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.getSpriteWidth(468), GameView.screenHeight - GameView.getSpriteHeight(61) - GameView.getSpriteHeight(35), 468, false);
     }
 
     public static void refreshMenu() {
-        MenuPainter.paint(screenGraphics);
+        MenuRenderer.loadFillImage(screenGraphics);
     }
 
     public static void reset() {
     }
 
     public static void drawFrame(Graphics g) {
-        int state = Game.stateOf(Game.stateIndex);
-        if (Game.screenMode == 3) {
-            g.setClip(0, 0, Screen.fullWidth, Screen.fullHeight);
+        int state = AppState.stateOf(AppState.current);
+        if (AppState.screenMode == 3) {
+            g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
             g.setColor(0);
-            g.fillRect(0, 0, Screen.fullWidth, Screen.fullHeight);
-            Game.screenMode = -1;
-        } else if (Game.screenMode == 2) {
+            g.fillRect(0, 0, GameView.logicalWidth, GameView.logicalHeight);
+            AppState.screenMode = -1;
+        } else if (AppState.screenMode == 2) {
             Effects.reset();
-            Controls.paint(g);
-            g.setClip(0, 0, Screen.width, Screen.height);
-            GraphicsUtil.drawImageTiles(g, GraphicsUtil.alphaImages[3], 0, 0, Screen.width, Screen.height);
-            Game.screenMode = -1;
-        } else if (Game.screenMode == 0) {
+            BoardPainter.paintScreen(g);
+            g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
+            GraphicsUtil.drawImageTiles(g, GraphicsUtil.alphaImages[3], 0, 0, GameView.screenWidth, GameView.screenHeight);
+            AppState.screenMode = -1;
+        } else if (AppState.screenMode == 0) {
             if (state != 6) {
-                if (Game.viewHeight != Screen.height
-                        || Game.viewWidth != Screen.width
+                if (AppState.areaHeight != GameView.screenHeight
+                        || AppState.areaWidth != GameView.screenWidth
                         || SceneState.phase != 0
                         || SceneState.transitionTicks != 0) {
-                    if (Game.useAltLayout) {
+                    if (AppState.useAltLayout) {
                         drawMenu(g, 4, true, false, true);
                     } else {
                         drawMenu(g, 3, true, false, true);
                     }
                 } else {
-                    g.setClip(0, 0, Screen.fullWidth, Screen.fullHeight);
+                    g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
                     g.setColor(0);
-                    g.fillRect(0, 0, Screen.fullWidth, Screen.fullHeight);
+                    g.fillRect(0, 0, GameView.logicalWidth, GameView.logicalHeight);
                 }
             }
-        } else if (Game.screenMode == 4) {
+        } else if (AppState.screenMode == 4) {
             int ticks = Math.min(++SceneState.sceneTicks, 70);
-            Background.depthDelta = Background.depthSpeed;
-            Background.paint(g, 0, ticks, 100);
-        } else if (Game.screenMode == 1) {
+            StarField.depthDelta = StarField.depthSpeed;
+            StarField.drawStarsColored(g, 0, ticks, 100);
+        } else if (AppState.screenMode == 1) {
 
         }
         if (state == 1) {
-            MenuPainter.paintList(g, Game.stateIndex, true);
+            MenuRenderer.drawObject(g, AppState.current, true);
         } else if (state == 2) {
-            MenuPainter.paintList(g, Game.stateIndex, false);
+            MenuRenderer.drawObject(g, AppState.current, false);
         } else if (state == 3) {
-            MenuPainter.paintPage(g, Game.stateIndex);
+            MenuRenderer.drawItemFrame(g, AppState.current);
         } else if (state == 0) {
-            MenuPainter.paintPage(g, Game.stateIndex);
+            MenuRenderer.drawItemFrame(g, AppState.current);
         } else if (state == 4) {
-            MenuPainter.paintPage(g, Game.stateIndex);
+            MenuRenderer.drawItemFrame(g, AppState.current);
         } else if (state == 5) {
-            if (Game.stateIndex != 45 && Game.stateIndex != 48) {
-                MenuPainter.paintPage(g, Game.stateIndex);
+            if (AppState.current != 45 && AppState.current != 48) {
+                MenuRenderer.drawItemFrame(g, AppState.current);
             } else {
-                MenuPainter.paintOption(g, Game.stateIndex, 1);
+                MenuRenderer.drawItemText(g, AppState.current, 1);
             }
         } else if (state == 6) {
-            drawMenu(g, Game.stateIndex, Game.frameCounts[Game.stateIndex], Game.frameStates[Game.stateIndex], false);
+            drawMenu(g, AppState.current, AppState.frameCounts[AppState.current], AppState.frameStates[AppState.current], false);
         } else if (state == 8) {
-            ItemMenu.drawItems(g, Game.stateIndex);
+            ItemMenu.drawItems(g, AppState.current);
         } else if (state == 7) {
-            Game.screenMode = 2;
-            StoryScreen.paint(g, Game.stateIndex);
+            AppState.screenMode = 2;
+            StoryScreen.paint(g, AppState.current);
         }
 
         char c = ""
-                .charAt(Game.stateIndex);
+                .charAt(AppState.current);
         if (c == 3) {
-            g.setClip(Game.hudX, 0, Game.hudWidth, Screen.height);
+            g.setClip(AppState.areaX, 0, AppState.areaWidth, GameView.screenHeight);
             if (SceneState.phase == 0 && SceneState.transitionTicks == 0) {
-                Marquee.paintMarquee(g, -1);
+                TextLayout.paintMarquee(g, -1);
             }
         } else if (c == 2) {
-            g.setClip(Game.hudX, Game.hudY, Game.hudWidth, Game.hudHeight + 10);
-            Marquee.paintMarquee(g, -1);
+            g.setClip(AppState.areaX, AppState.areaY, AppState.areaWidth, AppState.areaHeight + 10);
+            TextLayout.paintMarquee(g, -1);
         }
-        if (Game.stateIndex == 0) {
+        if (AppState.current == 0) {
             drawTitle(g);
         }
     }
 
     public static void drawHud(Graphics g, int k, int l) {
-        if (Controls.isActive) {
+        if (BoardPainter.isActive) {
             for (int i1 = 0; i1 < 2; i1++) {
                 int text = 0;
-                int index = Input.axisSlots[i1];
+                int index = Keys.axisSlots[i1];
                 if (index != -1) {
                     char id = "".charAt(index);
-                    int width = Screen.spriteWidth("".charAt(0));
-                    int height = Screen.spriteHeight(id);
+                    int width = GameView.getSpriteWidth("".charAt(0));
+                    int height = GameView.getSpriteHeight(id);
                     int x = 4;
                     int frameOffset = 0;
-                    int y = Screen.height - 4 - height;
+                    int y = GameView.screenHeight - 4 - height;
                     if (index == 3) {
                         animFrame++;
-                        frameOffset = width * Game.frameOf(3, animFrame);
+                        frameOffset = width * GraphicsUtil.wrapPingPong(3, animFrame);
                     }
-                    if (Input.keyCodes[index] == 1) {
-                        x = Screen.width - 4 - width;
+                    if (Keys.keyCodes[index] == 1) {
+                        x = GameView.screenWidth - 4 - width;
                     }
                     g.setClip(x, y, width, height);
-                    Screen.drawSprite(g, id, x - frameOffset, y, 20);
+                    GameView.drawSprite(g, id, x - frameOffset, y, 20);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class GameRenderer {
                 images[index] = Image.createImage(imagePaths[index]);
             }
             imagesLoaded = true;
-            barWidth = (Screen.width / 4) * 3;
+            barWidth = (GameView.screenWidth / 4) * 3;
         } catch (Exception _ex) {
 
         }
@@ -175,10 +175,10 @@ public class GameRenderer {
     public static boolean drawLoading(Graphics g) {
         boolean flag;
         if (transitionActive) {
-            Background.paintOverlay(g, 100);
+            StarField.drawStars(g, 100);
             flag = true;
         } else {
-            flag = drawProgressBar(g, Loader.progress);
+            flag = drawProgressBar(g, FrameLimiter.progress);
         }
 
 
@@ -188,26 +188,26 @@ public class GameRenderer {
     public static boolean drawProgressBar(Graphics g, int percent) {
         boolean flag = false;
         if (imagesLoaded) {
-            g.setClip(0, 0, Screen.width, Screen.height);
+            g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
             g.setColor(0);
-            g.fillRect(0, 0, Screen.width, Screen.height);
+            g.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
         }
-        int y = Screen.height / 2;
-        int x = Screen.centerX - barWidth / 2;
+        int y = GameView.screenHeight / 2;
+        int x = GameView.halfWidth - barWidth / 2;
         flag = true;
         int filled = (barWidth * percent) / 100;
-        Screen.drawImage(g, images[3], x, y, 24);
+        GameView.drawSprite(g, images[3], x, y, 24);
         for (int index = 0; index < barWidth; index++) {
             if (index < filled) {
-                Screen.drawImage(g, images[5], x + index, y, 20);
+                GameView.drawSprite(g, images[5], x + index, y, 20);
             } else {
-                Screen.drawImage(g, images[2], x + index, y, 20);
+                GameView.drawSprite(g, images[2], x + index, y, 20);
             }
         }
         if (percent == 100) {
-            Screen.drawImage(g, images[4], x + barWidth, y, 20);
+            GameView.drawSprite(g, images[4], x + barWidth, y, 20);
         } else {
-            Screen.drawImage(g, images[1], x + barWidth, y, 20);
+            GameView.drawSprite(g, images[1], x + barWidth, y, 20);
         }
 
 
@@ -216,39 +216,39 @@ public class GameRenderer {
 
     public static void drawFadeImage(Graphics g, int alpha) {
         drawProgressBar(g, 100);
-        GraphicsUtil.drawAlphaFade(g, alpha, 0, 0, Screen.width, Screen.height);
+        GraphicsUtil.drawAlphaFade(g, alpha, 0, 0, GameView.screenWidth, GameView.screenHeight);
     }
 
     public static void drawTitle(Graphics g) {
-        int row1 = Screen.spriteHeight(302);
-        int row2 = Screen.spriteHeight(153);
-        int gap = Screen.spriteHeight(2);
+        int row1 = GameView.getSpriteHeight(302);
+        int row2 = GameView.getSpriteHeight(153);
+        int gap = GameView.getSpriteHeight(2);
         int height = row1 + gap + row2;
-        int padding = (Screen.height - height) / 6;
+        int padding = (GameView.screenHeight - height) / 6;
         int right = padding + 0;
-        int upper = Screen.centerY - Screen.spriteHeight(2) / 2;
+        int upper = GameView.halfHeight - GameView.getSpriteHeight(2) / 2;
         int base = upper - right;
 
         if (SceneState.layoutY == -1) {
             SceneState.layoutY = base;
-            Clock.timerAccum = Screen.height;
+            Clock.timerAccum = GameView.screenHeight;
         }
 
         int top = right + SceneState.layoutY;
-        int center = Screen.centerX;
+        int center = GameView.halfWidth;
         int maxFade = 5;
-        if (Game.introStep < 20) {
-            drawFadeImage(g, maxFade * Game.introStep);
-            if (Game.introStep == 19) {
+        if (AppState.introStep < 20) {
+            drawFadeImage(g, maxFade * AppState.introStep);
+            if (AppState.introStep == 19) {
                 Startup.begin();
             }
-        } else if (Game.introStep < 40) {
+        } else if (AppState.introStep < 40) {
             g.setColor(0);
-            g.fillRect(0, 0, Screen.width, Screen.height);
-            drawDigitRow(g, center, top, maxFade * (20 - (Game.introStep - 20)));
+            g.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
+            drawDigitRow(g, center, top, maxFade * (20 - (AppState.introStep - 20)));
         } else {
-            Background.depthDelta = 0;
-            Background.paint(g, 0, SceneState.sceneTicks, 100);
+            StarField.depthDelta = 0;
+            StarField.drawStarsColored(g, 0, SceneState.sceneTicks, 100);
             drawBubbles(g);
             drawDigitRow(g, center, top + SceneState.bubbleOffset, -1);
 
@@ -260,12 +260,12 @@ public class GameRenderer {
             bubblesInitialized = true;
             for (int index = 0; index < bubbleX.length; index++) {
                 if (ByteUtils.randomBelowDefault(2) == 1) {
-                    bubbleX[index] = ByteUtils.randomBelowDefault(Screen.width);
-                    bubbleY[index] = ByteUtils.randomBelowDefault(Screen.height);
+                    bubbleX[index] = ByteUtils.randomBelowDefault(GameView.screenWidth);
+                    bubbleY[index] = ByteUtils.randomBelowDefault(GameView.screenHeight);
                     bubbleImageIndex[index] = ByteUtils.randomBelowDefault(bubbleImageIds.length);
                 } else {
-                    bubbleX[index] = Screen.width / 4 + ByteUtils.randomBelowDefault(Screen.width / 2);
-                    bubbleY[index] = Screen.height / 4 + ByteUtils.randomBelowDefault(Screen.height / 2);
+                    bubbleX[index] = GameView.screenWidth / 4 + ByteUtils.randomBelowDefault(GameView.screenWidth / 2);
+                    bubbleY[index] = GameView.screenHeight / 4 + ByteUtils.randomBelowDefault(GameView.screenHeight / 2);
                     bubbleImageIndex[index] = ByteUtils.randomBelowDefault(bubbleImageIds.length);
                 }
             }
@@ -274,65 +274,65 @@ public class GameRenderer {
         for (int index = 0; index < bubbleX.length; index++) {
             int image = bubbleImageIds[bubbleImageIndex[index]];
             int y = bubbleY[index] + Clock.timerAccum;
-            Screen.drawSprite(g, image, bubbleX[index], y, 17);
+            GameView.drawSprite(g, image, bubbleX[index], y, 17);
         }
     }
 
     public static void drawMenu(Graphics g, int selection, boolean redraw, boolean force, boolean all) {
-        int row1 = Screen.spriteHeight(302);
-        int row2 = Screen.spriteHeight(153);
-        int gap = Screen.spriteHeight(2);
+        int row1 = GameView.getSpriteHeight(302);
+        int row2 = GameView.getSpriteHeight(153);
+        int gap = GameView.getSpriteHeight(2);
         int height = row1 + gap + row2;
-        int padding = (Screen.height - height) / 6;
+        int padding = (GameView.screenHeight - height) / 6;
         int top = padding + 0 + SceneState.layoutY;
         int bottom = top + (gap + padding * 2);
-        int center = Screen.centerX;
+        int center = GameView.halfWidth;
 
 
-        Background.depthDelta = 0;
+        StarField.depthDelta = 0;
         Effects.offset = 0;
-        Background.paint(g, 0, 100, 100);
+        StarField.drawStarsColored(g, 0, 100, 100);
         drawBubbles(g);
         drawDigitRow(g, center, top + SceneState.bubbleOffset, -1);
         if (!all && SceneState.layoutY == 0) {
             int index = 0;
-            int y = bottom + Game.baseY;
+            int y = bottom + AppState.areaY;
             drawTitleText(g, center, y + row1 / 2);
-            Gauge.drawParticles(g, selection, center, y + row1 / 2, -1, 0, Game.introStep);
+            Gauge.drawParticles(g, selection, center, y + row1 / 2, -1, 0, AppState.introStep);
             Gauge.drawItem(g, selection, center, y + row1 + padding * 2 + index);
         }
     }
 
     public static void drawDigitRow(Graphics g, int x, int y, int alpha) {
-        Screen.drawSprite(g, 2, x, y, 17);
-        int halfWidth = Screen.spriteWidth(2) / 2;
+        GameView.drawSprite(g, 2, x, y, 17);
+        int halfWidth = GameView.getSpriteWidth(2) / 2;
         if (alpha == -1) {
-            int spriteWidth = Screen.spriteWidth(245) / 6;
+            int spriteWidth = GameView.getSpriteWidth(245) / 6;
             int left = x - halfWidth - spriteWidth / 2;
             int top = y - spriteWidth / 2;
 
             for (int col = 0; col < digitTimers.length; col++) {
                 digitTimers[col] += 1;
                 if (digitTimers[col] > 0) {
-                    g.setClip(0, 0, Screen.width, Screen.height);
+                    g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
                     int id = left + ""
                             .charAt(2 * col);
                     int opacity = top + ""
                             .charAt(2 * col + 1);
-                    ObjectRenderer.drawSymmetric(g, id, opacity, Game.frameOf(6, digitTimers[col]), 0);
+                    ObjectRenderer.drawReversingWideSprite(g, id, opacity, GraphicsUtil.wrapPingPong(6, digitTimers[col]), 0);
                 }
                 if (digitTimers[col] == 12) {
                     digitTimers[col] = -(15 + ByteUtils.randomBelowDefault(30));
                 }
             }
         } else {
-            GraphicsUtil.drawAlphaFade(g, alpha, x - halfWidth, y, Screen.spriteWidth(2), Screen.spriteHeight(2));
+            GraphicsUtil.drawAlphaFade(g, alpha, x - halfWidth, y, GameView.getSpriteWidth(2), GameView.getSpriteHeight(2));
         }
-        g.setClip(0, 0, Screen.width, Screen.height);
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
     }
 
     public static void drawTitleText(Graphics g, int x, int y) {
-        Screen.drawSprite(g, 302, x, y, 3);
+        GameView.drawSprite(g, 302, x, y, 3);
         drawParticles(g, x, y);
     }
 
@@ -354,18 +354,18 @@ public class GameRenderer {
 
         for (int index = 0; index < particleSpeed.length; index++) {
             int scale = 0x4000;
-            int heightFixed = Screen.spriteHeight(292);
-            int widthFixed = Screen.spriteWidth(292);
+            int heightFixed = GameView.getSpriteHeight(292);
+            int widthFixed = GameView.getSpriteWidth(292);
             int aspect = widthFixed / heightFixed;
 
             int x = centerX - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(particleRadius[index], FixedMath.cosFixed(particleAngle[index])), scale));
             int y = centerY - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(particleRadius[index], FixedMath.sinFixed(particleAngle[index])), scale));
             int distance = FixedMath.truncFixed(FixedMath.sqrtFixed(((x - centerX) * (x - centerX) + (y - centerY) * (y - centerY)) * 0x4000));
-            int leftX = x - Screen.spriteHeight(292) / 2;
-            int topY = y - Screen.spriteHeight(292) / 2;
-            g.setClip(leftX, topY, Screen.spriteHeight(292), Screen.spriteHeight(292));
+            int leftX = x - GameView.getSpriteHeight(292) / 2;
+            int topY = y - GameView.getSpriteHeight(292) / 2;
+            g.setClip(leftX, topY, GameView.getSpriteHeight(292), GameView.getSpriteHeight(292));
             int imageScale = aspect - (distance * aspect) / 56 - 1;
-            Screen.drawSprite(g, 292, leftX - (imageScale * Screen.spriteHeight(292)), topY, 20);
+            GameView.drawSprite(g, 292, leftX - (imageScale * GameView.getSpriteHeight(292)), topY, 20);
         }
     }
 
@@ -376,17 +376,17 @@ public class GameRenderer {
     }
 
     public static void drawLives(Graphics g, int itemId, int y, int id) {
-        int width = Screen.spriteWidth(459);
-        int x = Game.baseX + Game.viewWidth / 2 - (width * 7) / 2;
+        int width = GameView.getSpriteWidth(459);
+        int x = AppState.areaX + AppState.areaWidth / 2 - (width * 7) / 2;
         int k = 0;
         if (Interpreter.counters[id] != -1) {
             for (int index = 0; index < Interpreter.counters[id]; index++) {
-                Screen.drawSprite(g, 459, x, y, 20);
+                GameView.drawSprite(g, 459, x, y, 20);
                 x += width;
                 k = Interpreter.counters[id];
             }
             for (int index = k; index < 7; index++) {
-                Screen.drawSprite(g, 457, x, y, 20);
+                GameView.drawSprite(g, 457, x, y, 20);
                 x += width;
             }
 
@@ -394,35 +394,35 @@ public class GameRenderer {
         } else {
 
             for (int index = 0; index < 7; index++) {
-                Screen.drawSprite(g, 359, x, y, 20);
+                GameView.drawSprite(g, 359, x, y, 20);
                 x += width;
             }
         }
     }
 
     public static void drawArrows(Graphics g, int i, int j, int k, int l) {
-        if (Game.stateOf(i) == 2) {
+        if (AppState.stateOf(i) == 2) {
             l -= 2;
         }
-        int width = Screen.spriteWidth(391) / 5;
-        int height = Screen.spriteHeight(391);
+        int width = GameView.getSpriteWidth(391) / 5;
+        int height = GameView.getSpriteHeight(391);
         int y = l - height / 2;
-        int step = width * Game.computeStep(5);
+        int step = width * AppState.animFrame(5);
         int x = j + (-width - 3);
         k += 3;
         g.setClip(x, y, width, height);
-        Screen.drawSprite(g, 391, x - step, l, 6);
+        GameView.drawSprite(g, 391, x - step, l, 6);
         g.setClip(k, y, width, height);
-        Screen.drawSprite(g, 391, k - step, l, 6);
+        GameView.drawSprite(g, 391, k - step, l, 6);
     }
 
     public static void drawSideIcons(Graphics g) {
-        g.setClip(0, 0, Screen.fullWidth, Screen.fullHeight);
-        int xLeft = Game.baseX;
-        int xRight = Game.baseX + Game.viewWidth;
-        int yCenter = Game.baseY + Game.viewHeight / 2;
+        g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
+        int xLeft = AppState.areaX;
+        int xRight = AppState.areaX + AppState.areaWidth;
+        int yCenter = AppState.areaY + AppState.areaHeight / 2;
 
-        Screen.drawSprite(g, 354, xLeft, yCenter, 6);
-        Screen.drawSprite(g, 355, xRight, yCenter, 10);
+        GameView.drawSprite(g, 354, xLeft, yCenter, 6);
+        GameView.drawSprite(g, 355, xRight, yCenter, 10);
     }
 }

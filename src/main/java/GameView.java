@@ -30,6 +30,13 @@ public class GameView extends GameCanvas {
 		halfHeight = (screenHeight>>1)+(screenHeight&1);
 	}
 
+	/** The layouts that need the sprites' sizes, once they are loaded. */
+	public static void updateScreenSize2() {
+		BoardPainter.initLayout();
+		BoardPainter.computeLayout();
+		Keys.layoutSoftKeys();
+	}
+
 	@Override
 	public void keyPressed(int keyCode) {
 		Keys.pressKey(keyCode);

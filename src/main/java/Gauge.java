@@ -39,7 +39,7 @@ public class Gauge {
         MenuRenderer.drawTiledBar(graph, stateIdx , selectorY, panelWidth,
                 AppState.lookupKind(centerIdx, activeIdx), AppState.resolveIndex(centerIdx, activeIdx), fontId, itemX-stateIdx+textWidth/2, true);
 
-        int barY= selectorY +(MenuRenderer.fillImage.getHeight()/2-9);
+        int barY= selectorY +(MenuRenderer.pulseTile.getHeight()/2-9);
         int baseX=GameView.screenWidth/2-panelWidth/2-8;
 
         leftBound=baseX+9;
@@ -207,7 +207,7 @@ public class Gauge {
     }
 
     public static void triggerBurst(int selectedIndex, int side,int dpadCursorIndex) {
-        int orbitIndex=AppState.cellCount(AppState.screenId);
+        int orbitIndex=AppState.cellCount(AppState.current);
         if (burstType == 0 || burstType == side) {
             burstType = side;
             burstLeft += orbitTable[orbitIndex]/orbitIndex;

@@ -85,10 +85,10 @@ public class GraphicsUtil {
     }
 
     public static void applyScreenSettings(boolean scaled, int scaleFactor, int offsetBias) {
-        Screen.scaled = scaled;
-        Screen.scaleFactor = scaleFactor;
-        Screen.offsetBias = offsetBias;
-        Screen.init();
+        GameView.softkeysShown = scaled;
+        GameView.scaleMode = scaleFactor;
+        GameView.overlayDepth = offsetBias;
+        GameView.updateScreenSize();
     }
 
     public static Image createTiledImage(Graphics g, int width, int height,
@@ -100,16 +100,16 @@ public class GraphicsUtil {
         int tileSize;
         int count;
         if (vertical) {
-            tileSize = Screen.spriteWidth(id);
+            tileSize = GameView.getSpriteWidth(id);
             count = width / tileSize;
         } else {
-            tileSize = Screen.spriteHeight(id);
+            tileSize = GameView.getSpriteHeight(id);
             count = height / tileSize;
         }
 
 
         for (int i1 = 0; i1 < count; i1++) {
-            Screen.drawSprite(g, id, offsetX, offsetY, 20);
+            GameView.drawSprite(g, id, offsetX, offsetY, 20);
             if (vertical) {
                 offsetX += tileSize;
             } else {
@@ -316,7 +316,7 @@ public class GraphicsUtil {
         int imgHeight = img.getHeight();
         for (int dx = 0; dx <= width; dx += imgWidth) {
             for (int dy = 0; dy <= height; dy += imgHeight) {
-                Screen.drawImage(g, img, left + dx, top + dy, 20);
+                GameView.drawSprite(g, img, left + dx, top + dy, 20);
             }
         }
     }

@@ -16,28 +16,28 @@ public class HudPanel {
 
     /** Recompute the panel layout from the current screen metrics and sprite sizes. */
     public static final void computeLayout() {
-        panelWidth = Sprites.spriteWidth(356) * 2;
-        panelX = (Game.screenWidth - panelWidth) / 2;
+        panelWidth = GameView.getSpriteWidth(356) * 2;
+        panelX = (BoardPainter.screenWidth - panelWidth) / 2;
         barWidth = panelWidth - 44;
-        knobX = panelX + Sprites.spriteWidth(356) - Sprites.spriteWidth(287) / 2;
-        int segH = Sprites.spriteHeight(449) / 12;
-        bottomY = Game.offsetY + 232 + 29 - segH;
+        knobX = panelX + GameView.getSpriteWidth(356) - GameView.getSpriteWidth(287) / 2;
+        int segH = GameView.getSpriteHeight(449) / 12;
+        bottomY = BoardPainter.offsetY + 232 + 29 - segH;
     }
 
     /** Build the tiled gauge images for the current bar width. */
     public static final void loadImages() {
         int bw = barWidth;
-        gaugeEmptyImage = Util.createTiledImage(Game.canvas, bw, Sprites.spriteHeight(304), 304, true);
-        gaugeFillImage = Util.createTiledImage(Game.canvas, bw, Sprites.spriteHeight(45), 45, true);
-        int endW = bw - Sprites.spriteWidth(394) * 2;
-        gaugeEndImage = Util.createTiledImage(Game.canvas, endW, Sprites.spriteHeight(44), 44, true);
+        gaugeEmptyImage = GraphicsUtil.createTiledImage(BoardPainter.canvas, bw, GameView.getSpriteHeight(304), 304, true);
+        gaugeFillImage = GraphicsUtil.createTiledImage(BoardPainter.canvas, bw, GameView.getSpriteHeight(45), 45, true);
+        int endW = bw - GameView.getSpriteWidth(394) * 2;
+        gaugeEndImage = GraphicsUtil.createTiledImage(BoardPainter.canvas, endW, GameView.getSpriteHeight(44), 44, true);
     }
 
     /** Draw the status line, the panel borders and the scroll area. */
     public static final void drawPanel(Graphics g) {
-        drawStatusLine(g, panelX, Game.offsetY);
-        drawTrack(g, panelX, Game.offsetY, 232);
-        drawScrollArea(g, panelX, Game.offsetY + 232);
+        drawStatusLine(g, panelX, BoardPainter.offsetY);
+        drawTrack(g, panelX, BoardPainter.offsetY, 232);
+        drawScrollArea(g, panelX, BoardPainter.offsetY + 232);
     }
 
     /** Draw the two vertical side borders of the panel: caps at top and bottom, tiled middle. */
@@ -45,11 +45,11 @@ public class HudPanel {
         if (h <= 0) return;
         int boxX = x;
         int boxY = y;
-        int capH = Sprites.spriteHeight(164);
-        int sliceH = Sprites.spriteHeight(247);
-        int sliceW = Sprites.spriteWidth(247);
-        g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
-        Sprites.drawSprite(g, 164, x, y, 20);
+        int capH = GameView.getSpriteHeight(164);
+        int sliceH = GameView.getSpriteHeight(247);
+        int sliceW = GameView.getSpriteWidth(247);
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
+        GameView.drawSprite(g, 164, x, y, 20);
         int fillH = h - (capH << 1);
         int sliceCount = fillH / sliceH;
         if ((fillH % sliceH) > 0) sliceCount++;
@@ -58,30 +58,30 @@ public class HudPanel {
             g.setClip(x, y, sliceW, fillH);
             int i = 0;
             while (i < sliceCount) {
-                Sprites.drawSprite(g, 247, x, y, 20);
+                GameView.drawSprite(g, 247, x, y, 20);
                 y += sliceH;
                 i++;
             }
         }
-        g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         y = boxY;
-        x += (Sprites.spriteWidth(356) + Sprites.spriteWidth(357));
-        Sprites.drawSprite(g, 165, x, y, 24);
+        x += (GameView.getSpriteWidth(356) + GameView.getSpriteWidth(357));
+        GameView.drawSprite(g, 165, x, y, 24);
         if (h > (capH << 1)) {
             y += capH;
             g.setClip(x - sliceW, y, sliceW, fillH);
             int i = 0;
             while (i < sliceCount) {
-                Sprites.drawSprite(g, 248, x, y, 24);
+                GameView.drawSprite(g, 248, x, y, 24);
                 y += sliceH;
                 i++;
             }
         }
-        g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         y = boxY + fillH + capH;
         x = boxX;
-        Sprites.drawSprite(g, 163, x, y, 20);
-        Sprites.drawSprite(g, 162, x + (Sprites.spriteWidth(356) + Sprites.spriteWidth(357)), y, 24);
+        GameView.drawSprite(g, 163, x, y, 20);
+        GameView.drawSprite(g, 162, x + (GameView.getSpriteWidth(356) + GameView.getSpriteWidth(357)), y, 24);
     }
 
     /** Draw the top status line: decorations, bounce arrows, and the mode-specific text. */
@@ -90,58 +90,58 @@ public class HudPanel {
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
-        g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         int x = boxX;
         int y = boxY;
-        int bounceOfs = HudState.blinkTimer;
-        int textY = boxY - Sprites.spriteHeight(49);
-        Sprites.drawSprite(g, 49, boxX, textY, 20);
-        Sprites.drawSprite(g, 50, boxX + Sprites.spriteWidth(49), textY, 20);
+        int bounceOfs = StateMachine.tremble;
+        int textY = boxY - GameView.getSpriteHeight(49);
+        GameView.drawSprite(g, 49, boxX, textY, 20);
+        GameView.drawSprite(g, 50, boxX + GameView.getSpriteWidth(49), textY, 20);
         if (bounceOfs >= 0) {
             textY--;
-            int arrowWidth = Sprites.spriteWidth(83);
+            int arrowWidth = GameView.getSpriteWidth(83);
             int px = boxX + 8;
             if (bounceOfs >= 3) bounceOfs = 6 - bounceOfs;
-            int segH = Sprites.spriteHeight(83) / 4;
+            int segH = GameView.getSpriteHeight(83) / 4;
             int ofs = segH * bounceOfs;
             g.setClip(px, textY, arrowWidth, segH);
-            Sprites.drawSprite(g, 83, px, textY - ofs, 20);
-            px += (Sprites.spriteWidth(49) + (Sprites.spriteWidth(50) - (arrowWidth + 16)));
+            GameView.drawSprite(g, 83, px, textY - ofs, 20);
+            px += (GameView.getSpriteWidth(49) + (GameView.getSpriteWidth(50) - (arrowWidth + 16)));
             g.setClip(px, textY, arrowWidth, segH);
-            Sprites.drawSprite(g, 84, px, textY - ofs, 20);
+            GameView.drawSprite(g, 84, px, textY - ofs, 20);
             textY++;
-            g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
+            g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         }
-        if (GameState.mode == 2) {
-            if (GameState.state != 2) {
-                if (ScreenState.current != 21 && ScreenState.current != 17) {
-                    if (Text.marqueeText.length() > 0) drawNameTicker(g);
-                    else if (Messages.outputBuffer.length() > 0 && GameState.state != 12)
-                        drawBottomText(g, x + Sprites.spriteWidth(49), getLabelY());
+        if (GameController.mode == 2) {
+            if (GameController.state != 2) {
+                if (AppState.current != 21 && AppState.current != 17) {
+                    if (TextLayout.marqueeText.length() > 0) drawNameTicker(g);
+                    else if (Interpreter.outputBuffer.length() > 0 && GameController.state != 12)
+                        drawBottomText(g, x + GameView.getSpriteWidth(49), getLabelY());
                 }
-                if (MatchClock.timePerMove != -1) {
-                    boolean countDown = Messages.timer > 0;
-                    drawValueText(g, x + 21, textY + 22, 1, Math.max(MatchClock.timePerMove, 0), countDown);
+                if (BoardEngine.timePerMove != -1) {
+                    boolean countDown = Interpreter.timer > 0;
+                    drawValueText(g, x + 21, textY + 22, 1, Math.max(BoardEngine.timePerMove, 0), countDown);
                 }
             }
-        } else if (GameState.suspended && HudState.phase == 10) {
-            HudState.hintIndex += 1;
-            if ((HudState.hintIndex % 8) >= 4) drawLabel(g, null, 14, x, y);
-        } else if (HudState.messageTimer != -1 && HudState.messageBuffer.length() > 0 && HudState.phase == 10) {
-            drawLabel(g, HudState.messageBuffer, -1, x, y);
+        } else if (GameController.suspended && StateMachine.gaugeTarget == 10) {
+            StateMachine.alpha += 1;
+            if ((StateMachine.alpha % 8) >= 4) drawLabel(g, null, 14, x, y);
+        } else if (StateMachine.messageTime != -1 && StateMachine.fold.length() > 0 && StateMachine.gaugeTarget == 10) {
+            drawLabel(g, StateMachine.fold, -1, x, y);
         } else {
-            if (Text.marqueeText.length() > 0 && HudState.phase == 10) {
+            if (TextLayout.marqueeText.length() > 0 && StateMachine.gaugeTarget == 10) {
                 drawNameTicker(g);
-            } else if (GameState.state != 2 || (0x80L & 1L << GameState.nextState) != 0L) {
-                drawCounter(g, x + Sprites.spriteWidth(49), textY + 15);
-                if (GameState.state != 2) {
-                    int val = 1 + GameState.progress;
+            } else if (GameController.state != 2 || (0x80L & 1L << GameController.nextState) != 0L) {
+                drawCounter(g, x + GameView.getSpriteWidth(49), textY + 15);
+                if (GameController.state != 2) {
+                    int val = 1 + GameController.progress;
                     boolean rev = false;
-                    if (MatchClock.timePerMove != -1 && !GameState.suspended) {
-                        val = MatchClock.timePerMove;
+                    if (BoardEngine.timePerMove != -1 && !GameController.suspended) {
+                        val = BoardEngine.timePerMove;
                         rev = true;
                     }
-                    if (MatchClock.timePerMove != -1 && GameState.suspended) {
+                    if (BoardEngine.timePerMove != -1 && GameController.suspended) {
                     } else {
                         drawValueText(g, x + 21, textY + 22, 1, val, rev);
                     }
@@ -158,70 +158,70 @@ public class HudPanel {
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
         int totalW = 0;
-        int segH = Sprites.spriteHeight(210);
-        Game.numberBuffer.setLength(0);
+        int segH = GameView.getSpriteHeight(210);
+        BoardPainter.numberBuffer.setLength(0);
         if (countDown) {
-            Game.numberBuffer.append(value / 60);
-            Game.numberBuffer.append(',');
+            BoardPainter.numberBuffer.append(value / 60);
+            BoardPainter.numberBuffer.append(',');
             int sec = value % 60;
-            if (sec < 10) Game.numberBuffer.append(0);
-            Game.numberBuffer.append(sec);
+            if (sec < 10) BoardPainter.numberBuffer.append(0);
+            BoardPainter.numberBuffer.append(sec);
         } else {
-            Game.numberBuffer.append(value);
+            BoardPainter.numberBuffer.append(value);
         }
-        if (!countDown && GameState.mode != 2) {
-            for (int i = 0; i < Text.strings[149].length(); i++) {
+        if (!countDown && GameController.mode != 2) {
+            for (int i = 0; i < TextLayout.strings[149].length(); i++) {
                 for (int j = 0; j < "".length(); j++) {
-                    if ("".charAt(j) != Text.strings[149].charAt(i)) continue;
+                    if ("".charAt(j) != TextLayout.strings[149].charAt(i)) continue;
                     int valX = "".charAt(j * 2);
                     int symWidth = "".charAt(j * 2 + 1);
                     g.setClip(x, y, symWidth, segH);
-                    Sprites.drawSprite(g, 210, x - valX, y, 20);
+                    GameView.drawSprite(g, 210, x - valX, y, 20);
                     x += symWidth;
                     break;
                 }
             }
             x += 2;
         }
-        if (value > 99 && (GameState.mode == 0 || GameState.mode == 1)) {
+        if (value > 99 && (GameController.mode == 0 || GameController.mode == 1)) {
             int valX = "".charAt("".length() - 4);
             int atX = "".charAt("".length() - 3);
             g.setClip(x, y, atX, segH);
-            Sprites.drawSprite(g, 210, x - valX, y, 20);
+            GameView.drawSprite(g, 210, x - valX, y, 20);
             x += atX;
         } else {
-            g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
-            Text.drawDigits(g, Game.numberBuffer, "", 365, false, x, y, 1, 0, colorIdx);
+            g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
+            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "", 365, false, x, y, 1, 0, colorIdx);
         }
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
     /** Draw the marquee text and the sprite 82 markers where the text crosses the left or right edge. */
     public static final void drawNameTicker(Graphics g) {
-        g.setClip(Text.marqueeLeft, Text.marqueeY, Text.marqueeRight - Text.marqueeLeft, Fonts.fontHeight(2));
+        g.setClip(TextLayout.marqueeLeft, TextLayout.marqueeY, TextLayout.marqueeRight - TextLayout.marqueeLeft, FontMetrics.fontHeight(2));
 
-        if (ScreenState.current != 19) {
-            Text.paintMarquee(g, -1);
+        if (AppState.current != 19) {
+            TextLayout.paintMarquee(g, -1);
         }
 
         // Draw sprite 82 decorations at left/right edges.
-        int spriteFrameW = Sprites.spriteWidth(82) / 4;
-        int spriteH = Sprites.spriteHeight(82);
-        int spriteY = Text.marqueeY + (Fonts.fontHeight(2) - spriteH) + 0;
+        int spriteFrameW = GameView.getSpriteWidth(82) / 4;
+        int spriteH = GameView.getSpriteHeight(82);
+        int spriteY = TextLayout.marqueeY + (FontMetrics.fontHeight(2) - spriteH) + 0;
 
         // Right edge — shown while the text crosses the right boundary
-        if (Text.marqueeOffset <= Text.marqueeRight && Text.marqueeOffset + Text.marqueeWidth >= Text.marqueeRight) {
-            int frameIdx = Rng.randomBelowDefault(4);
+        if (TextLayout.marqueeOffset <= TextLayout.marqueeRight && TextLayout.marqueeOffset + TextLayout.marqueeWidth >= TextLayout.marqueeRight) {
+            int frameIdx = ByteUtils.randomBelowDefault(4);
             int frameOfs = frameIdx * spriteFrameW;
-            g.setClip(Text.marqueeRight, spriteY, spriteFrameW, spriteH);
-            Sprites.drawSprite(g, 82, Text.marqueeRight - frameOfs, spriteY, 20);
+            g.setClip(TextLayout.marqueeRight, spriteY, spriteFrameW, spriteH);
+            GameView.drawSprite(g, 82, TextLayout.marqueeRight - frameOfs, spriteY, 20);
         }
         // Left edge — shown while the text crosses the left boundary
-        if (Text.marqueeOffset <= Text.marqueeLeft && Text.marqueeOffset + Text.marqueeWidth >= Text.marqueeLeft) {
-            int frameIdx = Rng.randomBelowDefault(4);
+        if (TextLayout.marqueeOffset <= TextLayout.marqueeLeft && TextLayout.marqueeOffset + TextLayout.marqueeWidth >= TextLayout.marqueeLeft) {
+            int frameIdx = ByteUtils.randomBelowDefault(4);
             int frameOfs = frameIdx * spriteFrameW;
-            g.setClip(Text.marqueeLeft - spriteFrameW, spriteY, spriteFrameW, spriteH);
-            Sprites.drawSprite(g, 82, Text.marqueeLeft - spriteFrameW - frameOfs, spriteY, 20);
+            g.setClip(TextLayout.marqueeLeft - spriteFrameW, spriteY, spriteFrameW, spriteH);
+            GameView.drawSprite(g, 82, TextLayout.marqueeLeft - spriteFrameW - frameOfs, spriteY, 20);
         }
     }
 
@@ -232,133 +232,133 @@ public class HudPanel {
             idx = "".length() - idx - 1;
         }
         char ch = "".charAt(idx);
-        int cellW = Sprites.spriteWidth(ch);
-        int cellH = Sprites.spriteHeight(ch);
-        int cellX = Sprites.centerX - cellW / 2;
-        int cellY = Sprites.centerY - cellH / 2;
+        int cellW = GameView.getSpriteWidth(ch);
+        int cellH = GameView.getSpriteHeight(ch);
+        int cellX = GameView.halfWidth - cellW / 2;
+        int cellY = GameView.halfHeight - cellH / 2;
         g.clipRect(cellX, cellY, cellW, cellH);
-        Sprites.drawSprite(g, ch, cellX, cellY, 20);
+        GameView.drawSprite(g, ch, cellX, cellY, 20);
     }
 
     /** Draw the score with sprite digits while it is below 9999999, otherwise string 150. */
     public static final void drawCounter(Graphics g, int x, int y) {
-        int frameIdx = Util.wrapPingPong(5, HudState.animFrame);
-        Game.numberBuffer.setLength(0);
-        if (Stats.score < 9999999) {
-            g.setClip(0, y, Sprites.viewWidth, Sprites.spriteHeight(363) / 5);
-            Game.numberBuffer.append((Object) Text.formatNumber(Stats.score));
-            Text.drawDigits(g, Game.numberBuffer, "", 363, true, x, y, 5, frameIdx, 2);
+        int frameIdx = GraphicsUtil.wrapPingPong(5, StateMachine.pledge);
+        BoardPainter.numberBuffer.setLength(0);
+        if (Animation.score < 9999999) {
+            g.setClip(0, y, GameView.screenWidth, GameView.getSpriteHeight(363) / 5);
+            BoardPainter.numberBuffer.append((Object) TextLayout.formatNumber(Animation.score));
+            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "", 363, true, x, y, 5, frameIdx, 2);
         } else {
             y = getLabelY();
-            g.setClip(0, y, Sprites.viewWidth, Fonts.fontHeight(2));
-            Game.numberBuffer.append(Text.strings[150]);
-            Text.drawBufferAligned(g, Game.numberBuffer, 0, Game.numberBuffer.length(), x, y, 2, 2, false);
+            g.setClip(0, y, GameView.screenWidth, FontMetrics.fontHeight(2));
+            BoardPainter.numberBuffer.append(TextLayout.strings[150]);
+            TextLayout.drawBufferAligned(g, BoardPainter.numberBuffer, 0, BoardPainter.numberBuffer.length(), x, y, 2, 2, false);
         }
-        g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
     }
 
     /** Draw the progress gauge: frame with the tiled end image, then the fill and its animated head. */
     public static final void drawGauge(Graphics g, int x, int y) {
         int boxX = x;
         int boxY = y;
-        Sprites.drawSprite(g, 394, x, y + 1, 20);
-        x += Sprites.spriteWidth(394);
-        Sprites.drawImage(g, gaugeEndImage, x, y, 20);
+        GameView.drawSprite(g, 394, x, y + 1, 20);
+        x += GameView.getSpriteWidth(394);
+        GameView.drawSprite(g, gaugeEndImage, x, y, 20);
         x += gaugeEndImage.getWidth();
-        Sprites.drawSprite(g, 395, x, y + 1, 20);
-        x += Sprites.spriteWidth(395);
+        GameView.drawSprite(g, 395, x, y + 1, 20);
+        x += GameView.getSpriteWidth(395);
         int fillRatio = 0;
-        if (MatchClock.timeLimit > 0 && MatchClock.maxTime > 0) {
-            int pct = (MatchClock.timeLimit * 100) / MatchClock.maxTime;
+        if (BoardEngine.timeLimit > 0 && BoardEngine.maxTime > 0) {
+            int pct = (BoardEngine.timeLimit * 100) / BoardEngine.maxTime;
             fillRatio = (barWidth * pct) / 100;
         }
-        if (MatchClock.maxTime > 0) {
+        if (BoardEngine.maxTime > 0) {
             fillRatio += 5;
         }
         if (fillRatio > 0) {
-            boolean warning = (GameState.mode == 3 || (GameState.mode == 2 && Messages.timer > 0));
+            boolean warning = (GameController.mode == 3 || (GameController.mode == 2 && Interpreter.timer > 0));
             int barH = gaugeEmptyImage.getHeight();
-            int endW = Sprites.spriteWidth(243);
-            int spriteH = Sprites.spriteHeight(243);
+            int endW = GameView.getSpriteWidth(243);
+            int spriteH = GameView.getSpriteHeight(243);
             int animH = spriteH / 11;
             if (fillRatio > endW) {
                 x = boxX;
                 y = boxY;
                 g.setClip(x, y, fillRatio - endW, barH);
                 if (warning) {
-                    Sprites.drawImage(g, gaugeFillImage, x, y, 20);
+                    GameView.drawSprite(g, gaugeFillImage, x, y, 20);
                 } else {
-                    Sprites.drawImage(g, gaugeEmptyImage, x, y, 20);
+                    GameView.drawSprite(g, gaugeEmptyImage, x, y, 20);
                 }
             }
             x = boxX + (fillRatio - endW);
             y = boxY;
             g.setClip(boxX, y, fillRatio, barH);
             if (warning) {
-                Sprites.drawSprite(g, 86, x, y - animH * Animator.cycleCounter, 20);
+                GameView.drawSprite(g, 86, x, y - animH * Game.cycleCounter, 20);
             } else {
-                Sprites.drawSprite(g, 243, x, y - animH * Animator.cycleCounter, 20);
+                GameView.drawSprite(g, 243, x, y - animH * Game.cycleCounter, 20);
             }
         }
-        g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
     }
 
     /** Draw a centered label, either from a string constant ({@code strIndex != -1}) or
      * from a StringBuffer. */
     public static final void drawLabel(Graphics g, StringBuffer sb, int strIndex, int x, int y) {
-        int strWidth = strIndex != -1 ? Fonts.textWidth(Text.strings[strIndex], 2) : Fonts.textWidth(sb, 2);
-        x += Sprites.spriteWidth(49) - (strWidth / 2);
+        int strWidth = strIndex != -1 ? FontMetrics.textWidth(TextLayout.strings[strIndex], 2) : FontMetrics.textWidth(sb, 2);
+        x += GameView.getSpriteWidth(49) - (strWidth / 2);
         y += -21;
-        g.setClip(x, y, strWidth, Fonts.fontHeight(2));
+        g.setClip(x, y, strWidth, FontMetrics.fontHeight(2));
         if (strIndex != -1) {
-            Text.drawString(g, strIndex, x, y, 2, 1);
+            TextLayout.drawString(g, strIndex, x, y, 2, 1);
         } else {
-            Text.drawBuffer(g, sb, 0, sb.length(), x, y, 2, 1);
+            TextLayout.drawBuffer(g, sb, 0, sb.length(), x, y, 2, 1);
         }
     }
 
     /** Draw the output text buffer at (x, y). */
     public static final void drawBottomText(Graphics g, int x, int y) {
-        g.setClip(0, 0, Sprites.screenWidth, Sprites.screenHeight);
-        Text.drawBuffer(g, Messages.outputBuffer, 0, Messages.outputBuffer.length(), x, y, 2, 2);
+        g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
+        TextLayout.drawBuffer(g, Interpreter.outputBuffer, 0, Interpreter.outputBuffer.length(), x, y, 2, 2);
     }
 
     /** Draw the badge sprites 287/288 at the current frame, unless screenId is 11. */
     public static final void drawBadges(Graphics g, int x, int y) {
-        int state = HudState.fadeTimer;
-        if (HudState.screenId == 11) {
+        int state = StateMachine.fadeTimer;
+        if (StateMachine.screenId == 11) {
             return;
         }
-        if (HudState.screenId == 12) state = 0;
-        int segH = Sprites.spriteHeight(287) / 5;
+        if (StateMachine.screenId == 12) state = 0;
+        int segH = GameView.getSpriteHeight(287) / 5;
         int ofs = state * segH;
-        int w = Sprites.spriteWidth(287);
+        int w = GameView.getSpriteWidth(287);
         g.setClip(x - w, y, (w << 1), segH);
-        Sprites.drawSprite(g, 287, x, y - ofs, 24);
-        Sprites.drawSprite(g, 288, x, y - ofs, 20);
+        GameView.drawSprite(g, 287, x, y - ofs, 24);
+        GameView.drawSprite(g, 288, x, y - ofs, 20);
     }
 
     /** Draw the row of icons under the panel, with an extra gap after every {@code cols} icons. */
     public static final void drawCharRow(Graphics g, int x, int y) {
-        g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
-        HudState.showLevelText(0);
-        HudState.textX += x - panelX;
-        HudState.textY += y - (Game.offsetY + 232);
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
+        StateMachine.showLevelText(0);
+        StateMachine.textX += x - panelX;
+        StateMachine.textY += y - (BoardPainter.offsetY + 232);
         char cols, charGap, groupGap, charCode;
-        cols = "".charAt(Math.min("".length() - 1, HudState.selectedLevel));
-        charGap = "".charAt(Math.min("".length() - 1, HudState.selectedLevel));
-        groupGap = "".charAt(Math.min("".length() - 1, HudState.selectedLevel));
-        if (HudState.unlockedLevels < GameState.lastIndex) {
-            charCode = "".charAt(Math.min("".length() - 1, HudState.selectedLevel));
+        cols = "".charAt(Math.min("".length() - 1, StateMachine.currentLevel));
+        charGap = "".charAt(Math.min("".length() - 1, StateMachine.currentLevel));
+        groupGap = "".charAt(Math.min("".length() - 1, StateMachine.currentLevel));
+        if (StateMachine.unlockedLevels < GameController.levelCount) {
+            charCode = "".charAt(Math.min("".length() - 1, StateMachine.currentLevel));
         } else {
-            charCode = "".charAt(Util.wrapPingPong("".length(), HudState.transitionTimer));
+            charCode = "".charAt(GraphicsUtil.wrapPingPong("".length(), StateMachine.levelTimer));
         }
         int xOfs = 0;
-        int charW = Sprites.spriteWidth(charCode);
+        int charW = GameView.getSpriteWidth(charCode);
 
-        for (int i = 0; i < HudState.charIndex; i++) {
+        for (int i = 0; i < StateMachine.charIndex; i++) {
             if (i != 0 && (i % cols) == 0) xOfs += groupGap;
-            Sprites.drawSprite(g, charCode, HudState.textX + xOfs, HudState.textY, 20);
+            GameView.drawSprite(g, charCode, StateMachine.textX + xOfs, StateMachine.textY, 20);
 
             xOfs += charW + charGap;
         }
@@ -366,7 +366,7 @@ public class HudPanel {
 
     /** Y of the text line 21 pixels above the panel top. */
     public static final int getLabelY() {
-        int gaugeY = Game.offsetY - 21;
+        int gaugeY = BoardPainter.offsetY - 21;
         return gaugeY;
     }
 
@@ -378,45 +378,45 @@ public class HudPanel {
         int clipH = g.getClipHeight();
         int x = boxX;
         int y = boxY;
-        int bounceOfs = HudState.blinkTimer;
-        g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
+        int bounceOfs = StateMachine.tremble;
+        g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         drawGauge(g, boxX + 22, boxY + 2);
-        Sprites.drawSprite(g, 356, boxX, boxY, 20);
-        Sprites.drawSprite(g, 357, boxX + Sprites.spriteWidth(356), boxY, 20);
+        GameView.drawSprite(g, 356, boxX, boxY, 20);
+        GameView.drawSprite(g, 357, boxX + GameView.getSpriteWidth(356), boxY, 20);
         if (bounceOfs >= 0) {
             y += 22;
-            int arrowWidth = Sprites.spriteWidth(397);
+            int arrowWidth = GameView.getSpriteWidth(397);
             int px = boxX + 10;
             if (bounceOfs >= 3) bounceOfs = 6 - bounceOfs;
-            int segH = Sprites.spriteHeight(397) / 4;
+            int segH = GameView.getSpriteHeight(397) / 4;
             int ofs = segH * bounceOfs;
             g.setClip(px, y, arrowWidth, segH);
-            Sprites.drawSprite(g, 397, px, y - ofs, 20);
-            px += (Sprites.spriteWidth(356) + Sprites.spriteWidth(357) - (arrowWidth + 20));
+            GameView.drawSprite(g, 397, px, y - ofs, 20);
+            px += (GameView.getSpriteWidth(356) + GameView.getSpriteWidth(357) - (arrowWidth + 20));
             g.setClip(px, y, arrowWidth, segH);
-            Sprites.drawSprite(g, 398, px, y - ofs, 20);
+            GameView.drawSprite(g, 398, px, y - ofs, 20);
             y -= 22;
-            g.setClip(0, 0, Sprites.viewWidth, Sprites.viewHeight);
+            g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         }
-        drawPointsText(g, boxX + Sprites.spriteWidth(356), y + 29);
-        drawBadges(g, boxX + Sprites.spriteWidth(356), y + 29);
+        drawPointsText(g, boxX + GameView.getSpriteWidth(356), y + 29);
+        drawBadges(g, boxX + GameView.getSpriteWidth(356), y + 29);
         drawCharRow(g, x, y);
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
     /** Draw the level number with animated sprite digits. */
     public static final void drawPointsText(Graphics g, int x, int y) {
-        Game.numberBuffer.setLength(0);
-        Game.numberBuffer.append(',').append(Math.min(HudState.unlockedLevels + 1, GameState.lastIndex));
-        int segH = Sprites.spriteHeight(449) / 6;
-        int totalW = Text.measureDigits(Game.numberBuffer, "", true);
-        int frameIdx = HudState.transitionTimer;
-        if (HudState.transitionState == 3 || HudState.transitionState == 9 || HudState.transitionState == 15) {
+        BoardPainter.numberBuffer.setLength(0);
+        BoardPainter.numberBuffer.append(',').append(Math.min(StateMachine.unlockedLevels + 1, GameController.levelCount));
+        int segH = GameView.getSpriteHeight(449) / 6;
+        int totalW = TextLayout.measureDigits(BoardPainter.numberBuffer, "", true);
+        int frameIdx = StateMachine.levelTimer;
+        if (StateMachine.levelState == 3 || StateMachine.levelState == 9 || StateMachine.levelState == 15) {
             if (frameIdx >= 5) frameIdx = 10 - frameIdx;
-        } else if (HudState.transitionState == 2 && frameIdx <= -2) frameIdx = Math.abs(-4) - Math.abs(frameIdx);
+        } else if (StateMachine.levelState == 2 && frameIdx <= -2) frameIdx = Math.abs(-4) - Math.abs(frameIdx);
         if (frameIdx >= 0) {
             g.setClip(x - totalW / 2, y, totalW, segH);
-            Text.drawDigits(g, Game.numberBuffer, "", 449, true, x, y, 6, frameIdx, 2);
+            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "", 449, true, x, y, 6, frameIdx, 2);
         }
     }
 }

@@ -50,7 +50,7 @@ public class InputState {
                     pendingMask &= ~(1L << i);
                     doneMask |= (1L << i);
                     lastIndex = i;
-                    Display2.save(GameController.mode, true, false);
+                    Display2.writeState(GameController.mode, true, false, true);
                     AppState.setState(43);
                     dispatched = true;
                     break;

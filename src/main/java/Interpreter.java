@@ -8,6 +8,8 @@ public class Interpreter {
     public static int lastKind = 0;
     public static int maxValue = 0;
     public static int timer = 0;
+    public static int remaining;
+    public static int bonusCount;
     public static boolean timerActive = false;
     public static int hitsB = 0;
     public static int hitsA = 0;
@@ -105,13 +107,13 @@ public class Interpreter {
                 if (value == 1) {
                     pendingFlag = true;
                     ok = true;
-                } else if (Board.nodeCount <= value) {
+                } else if (BoardEngine.nodeCount <= value) {
                     ok = true;
-                    if (Board.nodeCount == value) {
+                    if (BoardEngine.nodeCount == value) {
                         exactMatch = true;
                     }
                 } else {
-                    Game.gameOverFlag = true;
+                    GameController.gameOverFlag = true;
                     ok = false;
                 }
 
@@ -152,14 +154,14 @@ public class Interpreter {
                 }
 
             } else if (code == 16) {
-                if (ByteUtils.countBits(Board.stateMasks[1]) >= value) {
+                if (ByteUtils.countBits(BoardEngine.stateMasks[1]) >= value) {
                     ok = true;
                 } else {
                     ok = false;
                 }
             } else if (code == 17) {
                 // Codes 17 and 18 end the evaluation whatever the outcome.
-                if (ByteUtils.countBits(Board.stateMasks[2]) >= value) {
+                if (ByteUtils.countBits(BoardEngine.stateMasks[2]) >= value) {
                     ok = true;
                     break;
                 } else {
@@ -167,7 +169,7 @@ public class Interpreter {
                     break;
                 }
             } else if (code == 18) {
-                if (ByteUtils.countBits(Board.stateMasks[3]) >= value) {
+                if (ByteUtils.countBits(BoardEngine.stateMasks[3]) >= value) {
                     ok = true;
                     break;
                 } else {
@@ -175,13 +177,13 @@ public class Interpreter {
                     break;
                 }
             } else if (code == 20) {
-                if (ByteUtils.countBits(Board.stateMasks[4]) >= value) {
+                if (ByteUtils.countBits(BoardEngine.stateMasks[4]) >= value) {
                     ok = true;
                 } else {
                     ok = false;
                 }
             } else if (code == 19) {
-                if (ByteUtils.countBits(Board.stateMasks[0]) >= value) {
+                if (ByteUtils.countBits(BoardEngine.stateMasks[0]) >= value) {
                     ok = true;
                 } else {
                     ok = false;
@@ -219,14 +221,14 @@ public class Interpreter {
             } else if (code == 13) {
                 ok = true;
             } else if (code == 12) {
-                if (Board.callCount >= value) {
+                if (BoardEngine.passCounter >= value) {
                     ok = true;
                 } else {
                     ok = false;
                 }
             } else if (code == 14) {
-                int turnIndex = Board.turn - 1;
-                if (Board.lastMoveCount > 0) {
+                int turnIndex = BoardEngine.turn - 1;
+                if (BoardEngine.lastMoveCount > 0) {
                     turnIndex++;
                 }
                 if (turnIndex >= value) {
@@ -235,7 +237,7 @@ public class Interpreter {
                     ok = false;
                 }
             } else if (code == 23) {
-                if (Board.nodeCount >= value) {
+                if (BoardEngine.nodeCount >= value) {
                     ok = true;
                 } else {
                     ok = false;
@@ -283,33 +285,33 @@ public class Interpreter {
             }
         }
         if (exactMatch && !ok) {
-            Game.gameOverFlag = true;
+            GameController.gameOverFlag = true;
         }
         return ok;
     }
 
 
     public static final void tick() {
-        if (Game.state != 2) {
+        if (GameController.state != 2) {
             if (timer > 0) {
                 timer = Math.max(timer - 1, 0);
-                Board.timeLeft = Board.timeLimit = timer;
+                BoardEngine.timeLeft = BoardEngine.timeLimit = timer;
                 if (timer % 15 == 0) {
-                    Board.timePerMove = Math.max(timer / 15, 0);
+                    BoardEngine.timePerMove = Math.max(timer / 15, 0);
                 }
                 if (timer == 0) {
-                    Game.gameOverFlag = true;
+                    GameController.gameOverFlag = true;
                 }
             }
-            if (Board.timeLimit < Board.timeLeft) {
-                Board.timeLimit++;
-            } else if (Board.timeLimit > Board.timeLeft) {
-                Board.timeLimit--;
+            if (BoardEngine.timeLimit < BoardEngine.timeLeft) {
+                BoardEngine.timeLimit++;
+            } else if (BoardEngine.timeLimit > BoardEngine.timeLeft) {
+                BoardEngine.timeLimit--;
             }
-            if (timerActive && timer == 0 && Game.state == 3) {
+            if (timerActive && timer == 0 && GameController.state == 3) {
                 if (checkCondition(currentKey())) {
-                    Game.setState(12);
-                } else if (Game.gameOverFlag) {
+                    GameController.setState(12);
+                } else if (GameController.gameOverFlag) {
                     showRetry();
                 }
             }
@@ -349,7 +351,7 @@ public class Interpreter {
                 }
                 firstValue = value;
                 if (apply && value > 1) {
-                    Board.timePerMove = value - Board.nodeCount;
+                    BoardEngine.timePerMove = value - BoardEngine.nodeCount;
                 }
                 seenZero = true;
             } else if (code == 13) {
@@ -428,35 +430,35 @@ public class Interpreter {
                 }
             } else if (code == 16) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(Board.stateMasks[1]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[1]), end);
                 } else {
                     consumeUntil(1, value);
                     emit(312, 2, 0, value);
                 }
             } else if (code == 17) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(Board.stateMasks[2]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[2]), end);
                 } else {
                     consumeUntil(2, value);
                     emit(313, 2, 0, value);
                 }
             } else if (code == 18) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(Board.stateMasks[3]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[3]), end);
                 } else {
                     consumeUntil(3, value);
                     emit(314, 2, 0, value);
                 }
             } else if (code == 20) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(Board.stateMasks[4]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[4]), end);
                 } else {
                     consumeUntil(4, value);
                     emit(315, 2, 0, value);
                 }
             } else if (code == 19) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(Board.stateMasks[0]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[0]), end);
                 } else {
                     consumeUntil(0, value);
                     emit(311, 2, 0, value);
@@ -485,14 +487,14 @@ public class Interpreter {
                 // already handled by the earlier branch
             } else if (code == 12) {
                 if (apply) {
-                    selectItems(Board.callCount, end);
+                    selectItems(BoardEngine.passCounter, end);
                 } else {
                     emit(320, 2, 0, value);
                 }
             } else if (code == 14) {
                 if (apply) {
-                    int turnIndex = Board.turn - 1;
-                    if (Board.lastMoveCount > 0) {
+                    int turnIndex = BoardEngine.turn - 1;
+                    if (BoardEngine.lastMoveCount > 0) {
                         turnIndex++;
                     }
                     selectItems(turnIndex, end);
@@ -501,7 +503,7 @@ public class Interpreter {
                 }
             } else if (code == 23) {
                 if (apply) {
-                    selectItems(Board.nodeCount, end);
+                    selectItems(BoardEngine.nodeCount, end);
                 } else {
                     emit(322, 2, 0, value);
                     lastLength = value;
@@ -532,7 +534,7 @@ public class Interpreter {
                 speed = value;
                 if (!apply) {
                     for (int slot = 0; slot < 10; slot++) {
-                        Board.pickMove(Board.fullMask, 7, -1, false, true);
+                        BoardEngine.pickMove(BoardEngine.fullBoard, 7, -1, false, true);
                     }
                 }
             } else if (code == 24) {
@@ -555,22 +557,22 @@ public class Interpreter {
         }
         if (!apply) {
             if (needFillA) {
-                Board.pickMove(Board.fullMask, 13, 0x22, false, true);
+                BoardEngine.pickMove(BoardEngine.fullBoard, 13, 0x22, false, true);
             }
             if (needFillB) {
-                Board.pickMove(Board.byteMask, 15, 0x38, false, true);
+                BoardEngine.pickMove(BoardEngine.halfBoard, 15, 0x38, false, true);
             }
         }
-        Hud.showPrompt(apply);
+        StateMachine.showPrompt(apply);
         if (!apply) {
             if (firstValue > 1) {
-                Board.timePerMove = firstValue;
+                BoardEngine.timePerMove = firstValue;
             } else if (timer > 0) {
                 int timerValue = timer;
-                Board.maxTime = timerValue;
-                Board.timeLimit = timerValue;
-                Board.timeLeft = timerValue;
-                Board.timePerMove = Board.maxTime / 15;
+                BoardEngine.maxTime = timerValue;
+                BoardEngine.timeLimit = timerValue;
+                BoardEngine.timeLeft = timerValue;
+                BoardEngine.timePerMove = BoardEngine.maxTime / 15;
             }
         }
         return -1;
@@ -585,13 +587,13 @@ public class Interpreter {
             counters[counterIndex + 1] = Math.max(0, counters[counterIndex + 1]);
         }
         ProgressTracker.record(previous);
-        Menu.open(Game.mode, true, false);
+        Display2.writeState(GameController.mode, true, false, true);
     }
 
 
     public static final void showRetry() {
-        Menu.open(Game.mode, true, false);
-        Messages.show(54);
+        Display2.writeState(GameController.mode, true, false, true);
+        AppState.show(54);
     }
 
 
@@ -620,16 +622,16 @@ public class Interpreter {
     public static final boolean tryAdvance() {
         // Refresh the current entry's values and advance when its
         // conditions are met.
-        if (Game.mode == 2) {
+        if (GameController.mode == 2) {
             int key = currentKey();
             if (!matched) {
                 matchCount = 0;
                 render(key, true);
             }
             if (checkCondition(key)) {
-                Game.setState(12);
+                GameController.setState(12);
                 return true;
-            } else if (Game.gameOverFlag) {
+            } else if (GameController.gameOverFlag) {
                 showRetry();
             }
         }
@@ -638,17 +640,17 @@ public class Interpreter {
 
 
     public static final void checkCompletion() {
-        Unlocks.tryClaimBit(17);
+        InputState.tryClaimBit(17);
         int total = 0;
         for (int k = 0; k < counters.length; k++) {
             total += counters[k];
         }
         if (total == "".length() - 1) {
-            Messages.show(53);
+            AppState.show(53);
         } else {
-            Messages.show(52);
+            AppState.show(52);
         }
-        Input.dispatchKey(41);
+        MenuKeys.dispatchKey(41);
     }
 
 
@@ -656,13 +658,13 @@ public class Interpreter {
         int key = currentKey();
         int unusedIndex = -1;
         boolean bonusFlag = (containsCode(key, 0) && valueOf(key, 0) == 1);
-        for (int index = 0; index < Board.moveCount; index++) {
-            if (containsCode(key, "".charAt(Board.moveOwners[index]))) {
+        for (int index = 0; index < BoardEngine.moveCount; index++) {
+            if (containsCode(key, "".charAt(BoardEngine.moveOwners[index]))) {
                 matchCount++;
                 matched = true;
             } else if (containsCode(key, 28)) {
-                if (ByteUtils.countBits(Board.moveMasks[index]) >= maxValue) {
-                    maxValue = ByteUtils.countBits(Board.moveMasks[index]);
+                if (ByteUtils.countBits(BoardEngine.moveMasks[index]) >= maxValue) {
+                    maxValue = ByteUtils.countBits(BoardEngine.moveMasks[index]);
                 }
             } else if (containsCode(key, 10) && bonusFlag) {
             }
@@ -671,33 +673,33 @@ public class Interpreter {
 
     public static final void emit(int code, int count, int arg0, int arg1) {
         if (count >= 1) {
-            TextTable.formatArgs[0] = arg0;
+            TextLayout.formatArgs[0] = arg0;
         }
         if (count >= 2) {
-            TextTable.formatArgs[1] = arg1;
+            TextLayout.formatArgs[1] = arg1;
         }
-        outputBuffer.append(TextTable.strings[code]);
-        outputBuffer = TextTable.expandArgs(outputBuffer, count, false);
+        outputBuffer.append(TextLayout.strings[code]);
+        outputBuffer = TextLayout.expandArgs(outputBuffer, count, false);
     }
 
 
     public static final void selectItems(int value, int count) {
         int colon = -1, slash = -1;
         for (int item = 0; item < count; item++) {
-            colon = TextTable.indexOfChar(outputBuffer, ':', colon + 1);
+            colon = TextLayout.indexOfChar(outputBuffer, ':', colon + 1);
             int pos = colon;
             while (pos < outputBuffer.length() && outputBuffer.charAt(colon + 1) == ' ') {
                 colon++;
                 pos++;
             }
-            slash = TextTable.indexOfChar(outputBuffer, '/', slash + 1);
+            slash = TextLayout.indexOfChar(outputBuffer, '/', slash + 1);
         }
-        TextTable.replaceRange(outputBuffer, colon + 1, slash, value);
+        TextLayout.replaceRange(outputBuffer, colon + 1, slash, value);
     }
 
     public static final void consumeUntil(int index, int level) {
-        while (ByteUtils.countBits(Board.stateMasks[index]) >= level) {
-            Board.simulate(Board.stateMasks, -1L, false);
+        while (ByteUtils.countBits(BoardEngine.stateMasks[index]) >= level) {
+            BoardEngine.simulate(BoardEngine.stateMasks, -1L, false);
         }
     }
 }

@@ -15,7 +15,7 @@ public class MenuKeys {
     }
 
     static public void dispatchKeyAction(int action, boolean timed) {
-        int tmid=AppState.screenId;
+        int tmid=AppState.current;
         int sm=GameController.state;
         switch(action) {
             case 0:
@@ -75,7 +75,7 @@ public class MenuKeys {
     public static void handleRelease(int tmid,int sm) {
         if(!ExitHelper.isIdle()) {
             if(sm==-1){
-                if(AppState.screenId==20) {
+                if(AppState.current==20) {
                     return;
                 }
                 sendKeyWithParams(15,1,-1,false);
@@ -107,7 +107,7 @@ public class MenuKeys {
                 ExitHelper.requestWith(noActions[selected],0,1);
             }
             else{
-                ExitHelper.requestWith(noActions[Bitstream.randomBelowDefault(noActions.length)],0,1);
+                ExitHelper.requestWith(noActions[ByteUtils.randomBelowDefault(noActions.length)],0,1);
             }
         }
     }

@@ -14,6 +14,9 @@ public class MenuRenderer
     // width of the side borders
     public static int channelGain;
     public static int leadStep;
+    // widths of the header and footer corners, where the tiled strips start
+    public static int topInset;
+    public static int bottomInset;
     // height of the footer
     public static int fracTrade;
     // vertical inset of the footer image
@@ -100,7 +103,7 @@ public class MenuRenderer
     
     public static void drawItemIcon(final Graphics g, final int g_entry, final int i, final int screenCenterX, final int startY) {
         final int alignment = AppState.entryFont(g_entry);
-        DrawForwarder.drawSprite(g, AppState.itemAt(g_entry, i), screenCenterX, startY, alignment, 2, AppState.colorAt(g_entry, i));
+        DrawForwarder.drawChar(g, AppState.itemAt(g_entry, i), screenCenterX, startY, alignment, 2, AppState.colorAt(g_entry, i));
     }
     
     public static void drawTextLine(final Graphics g, final int g_entry, final int i, final int screenCenterX, final int startY, final int spriteLength) {
@@ -120,7 +123,7 @@ public class MenuRenderer
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         GameView.drawSprite(g, 60, boundX, boundY, 20);
         g.setClip(boundX + leftCx, 0, boundW - leftCx * 2, GameView.logicalHeight);
-        GameView.drawImageIfPresent(g, MenuRenderer.domainTile, boundX + leftCx, boundY, 20);
+        GameView.drawSprite(g, MenuRenderer.domainTile, boundX + leftCx, boundY, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         GameView.drawSprite(g, 61, boundX + boundW - leftCx, boundY, 20);
         int gap = AppState.areaHeight;
@@ -135,14 +138,14 @@ public class MenuRenderer
             TextLayout.drawString(g, str, axis, boundY + (short) "".charAt(offsetIndex), fontId, 2);
         }
         g.setClip(0, boundY + MenuRenderer.demonFrame, GameView.logicalWidth, gap);
-        GameView.drawImageIfPresent(g, MenuRenderer.cluaseTile, boundX, boundY + MenuRenderer.demonFrame, 20);
-        GameView.drawImageIfPresent(g, MenuRenderer.skinTile, boundX + boundW - MenuRenderer.channelGain, boundY + MenuRenderer.demonFrame, 20);
+        GameView.drawSprite(g, MenuRenderer.cluaseTile, boundX, boundY + MenuRenderer.demonFrame, 20);
+        GameView.drawSprite(g, MenuRenderer.skinTile, boundX + boundW - MenuRenderer.channelGain, boundY + MenuRenderer.demonFrame, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         GameView.drawSprite(g, 34, boundX, boundY + boundH - MenuRenderer.fracTrade, 20);
         g.setClip(boundX + rightCx, 0, boundW - rightCx * 2, GameView.logicalHeight);
         g.setColor(1253152);
         g.fillRect(boundX + rightCx, boundY + boundH - MenuRenderer.fracTrade, boundW - rightCx * 2, MenuRenderer.fracTrade - MenuRenderer.captain);
-        GameView.drawImageIfPresent(g, MenuRenderer.damageTile, boundX + rightCx, boundY + boundH - MenuRenderer.captain, 20);
+        GameView.drawSprite(g, MenuRenderer.damageTile, boundX + rightCx, boundY + boundH - MenuRenderer.captain, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         GameView.drawSprite(g, 35, boundX + boundW - rightCx, boundY + boundH - MenuRenderer.fracTrade, 20);
         GameRenderer.drawSideIcons(g);
@@ -182,8 +185,8 @@ public class MenuRenderer
         final int x3 = x + screenCenterX / 2;
         final int colorstr = AppState.colorAt(AppState.playerHealth, 0);
         final int colorfontId = AppState.colorAt(AppState.playerHealth, 1);
-        DrawForwarder.drawSprite(g, str, x2, startY, headerFmt, 2, colorstr);
-        DrawForwarder.drawSprite(g, fontId, x3, startY, headerFmt, 2, colorfontId);
+        DrawForwarder.drawChar(g, str, x2, startY, headerFmt, 2, colorstr);
+        DrawForwarder.drawChar(g, fontId, x3, startY, headerFmt, 2, colorfontId);
         if (AppState.curve[g_entry] == 0) {
             drawCell(g, g_entry, AppState.itemAt(g_entry, 0), headerFmt, x2, startY, 3);
         }
@@ -216,7 +219,7 @@ public class MenuRenderer
         final int sy = y;
         g.setClip(sx, sy, barWidth, th);
         for (int i = 0; i < barWidth; i += MenuRenderer.pulseTile.getWidth()) {
-            GameView.drawImageIfPresent(g, MenuRenderer.pulseTile, sx + i, sy, 20);
+            GameView.drawSprite(g, MenuRenderer.pulseTile, sx + i, sy, 20);
         }
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         final int sx2 = centerX - barWidth / 2;
@@ -236,7 +239,7 @@ public class MenuRenderer
         final int textX = centerX + textOff;
         final int textY2 = textY;
         final int clipHeight = th - h;
-        DrawForwarder.drawSpriteEx(g, textStr, textX, textY2, headerFmt, 2, color,  0, clipHeight);
+        DrawForwarder.drawChar(g, textStr, textX, textY2, headerFmt, 2, color,  0, clipHeight);
     }
 
 	public static void loadFillImage(Graphics g){ // for pattern drawing

@@ -6,7 +6,7 @@ public class ObjectRenderer {
 	}
 
 	public static void paintObjects(Graphics g, boolean front, boolean terrain) {
-		if (Level.entityCount > 0) {
+		if (SpriteEngine.entityCount > 0) {
 			// Store original clip
 			int origX = g.getClipX();
 			int origY = g.getClipY();
@@ -16,32 +16,32 @@ public class ObjectRenderer {
 			int localAY = 0, localAX = 0, objW = 0, objH = 0, newX = 0, newY = 0;
 			int tempX = 0, objCount = 0, objIndex = 0;
 
-			for (int ii = 0; ii < Level.entityCount; ii++) {
+			for (int ii = 0; ii < SpriteEngine.entityCount; ii++) {
 				// Each entity takes 9 consecutive ints. Slot 0 holds -1 for an empty entry, 1 and
 				// 2 hold fixed-point x and y, 3 and 4 hold fixed-point offsets, 5 the type, 6 the
 				// flags, 7 the frame state and 8 a per-type parameter.
 				objIndex = (objCount) * 9;
-				if (++objCount > Level.entityCount) {
+				if (++objCount > SpriteEngine.entityCount) {
 					return;
 				}
 
-				int flags = Level.entities[objIndex + 7 - 1];
+				int flags = SpriteEngine.entities[objIndex + 7 - 1];
 				// Bit 0x400000 picks the layer. The front pass draws only flagged entities and the
 				// back pass only unflagged ones, so calling both passes draws each entity once.
 				boolean renderLayer = (front && ((flags & 0x400000) != 0)) || (!front && ((flags & 0x400000) == 0));
 
 				// Flag bit 8 hides the entity.
-				if ((Level.entities[objIndex] != -1) && ((flags & 8) == 0) && renderLayer) {
+				if ((SpriteEngine.entities[objIndex] != -1) && ((flags & 8) == 0) && renderLayer) {
 					// The helpers narrow the clip with clipRect, which intersects with the current
 					// clip. Without this reset, each entity would be clipped by the previous one's
 					// frame.
-					g.setClip(0, 0, Viewport.screenWidth, Viewport.screenHeight);
+					g.setClip(0, 0, BoardPainter.screenWidth, BoardPainter.screenHeight);
 
-					int type = Level.entities[objIndex + 6 - 1];
-					int state = Level.entities[objIndex + 8 - 1];
-					int param = Level.entities[objIndex + 9 - 1];
-					int x = FixedPoint.roundFixed(Level.entities[objIndex + 2 - 1]);
-					int y = FixedPoint.roundFixed(Level.entities[objIndex + 3 - 1]);
+					int type = SpriteEngine.entities[objIndex + 6 - 1];
+					int state = SpriteEngine.entities[objIndex + 8 - 1];
+					int param = SpriteEngine.entities[objIndex + 9 - 1];
+					int x = FixedMath.roundFixed(SpriteEngine.entities[objIndex + 2 - 1]);
+					int y = FixedMath.roundFixed(SpriteEngine.entities[objIndex + 3 - 1]);
 
 					// Type 14 is drawn in the terrain pass as well; every other type is drawn only
 					// when terrain is false.
@@ -104,9 +104,9 @@ public class ObjectRenderer {
 		// Sprite strips lay frames side by side. The clip shows one frame width, and the strip is
 		// shifted left by state frames. For example, a 90-pixel strip of 9 frames gives ww = 10,
 		// so state 3 draws at posX - 30. Anchor 20 is TOP | LEFT.
-		int ww = ImageBank.getWidth(image) / frames;
-		g.clipRect(posX, posY, ww, ImageBank.getHeight(image));
-		ImageBank.draw(g, image, posX - state * ww, posY, 20);
+		int ww = GameView.getSpriteWidth(image) / frames;
+		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
 	}
 
 			
@@ -123,10 +123,10 @@ public class ObjectRenderer {
 		}
 
 		char image = str.charAt(sword);
-		int ww = ImageBank.getWidth(image) / frames;
+		int ww = GameView.getSpriteWidth(image) / frames;
 
-		g.clipRect(posX, posY, ww, ImageBank.getHeight(image));
-		ImageBank.draw(g, image, (posX - state * ww), posY, 20);
+		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, (posX - state * ww), posY, 20);
 	}
 
 			
@@ -141,9 +141,9 @@ public class ObjectRenderer {
 			frames = 9;
 		}
 
-		int ww = ImageBank.getWidth(image) / frames;
-		g.clipRect(posX, posY, ww, ImageBank.getHeight(image));
-		ImageBank.draw(g, image, posX - state * ww, posY, 20);
+		int ww = GameView.getSpriteWidth(image) / frames;
+		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
 	}
 
 			
@@ -153,15 +153,15 @@ public class ObjectRenderer {
 			int frames = 8;
 			// There are 5 frame cells, not 8. States 4 to 7 fold to 4, 3, 2, 1, so the index stays
 			// within 0 to 4.
-			int ww = ImageBank.getWidth(image) / (frames - 3);
+			int ww = GameView.getSpriteWidth(image) / (frames - 3);
 
 			// play the animation forwards, then backwards
 			if (state >= frames / 2) {
 				state = frames - state;
 			}
 
-			g.clipRect(posX, posY, ww, ImageBank.getHeight(image));
-			ImageBank.draw(g, image, posX - state * ww, posY, 20);
+			g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
+			GameView.drawSprite(g, image, posX - state * ww, posY, 20);
 		}
 	}
 
@@ -169,13 +169,13 @@ public class ObjectRenderer {
 	private static final void drawPlayfieldImage(Graphics g, int posX, int posY, int state, int param, int image) {
 		if ((param & 8) == 0) {
 			int frames = 6;
-			int ww = ImageBank.getWidth(image) / frames;
+			int ww = GameView.getSpriteWidth(image) / frames;
 
 			// This replaces the full-screen clip with the 232x232 area at the viewport offset
 			// before narrowing it to one frame.
-			g.setClip(Viewport.offsetX, Viewport.offsetY, 232, 232);
-			g.clipRect(posX, posY, ww, ImageBank.getHeight(image));
-			ImageBank.draw(g, image, posX - state * ww, posY, 20);
+			g.setClip(BoardPainter.offsetX, BoardPainter.offsetY, 232, 232);
+			g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
+			GameView.drawSprite(g, image, posX - state * ww, posY, 20);
 		}
 	}
 
@@ -185,15 +185,15 @@ public class ObjectRenderer {
 			int image = 245;
 			int frames = 10;
 			// There are 6 frame cells. States 5 to 9 fold to 5, 4, 3, 2, 1.
-			int ww = ImageBank.getWidth(image) / (frames - 4);
+			int ww = GameView.getSpriteWidth(image) / (frames - 4);
 
 			// play the animation forwards, then backwards
 			if (state >= frames / 2) {
 				state = frames - state;
 			}
 
-			g.clipRect(posX, posY, ww, ImageBank.getHeight(image));
-			ImageBank.draw(g, image, posX - state * ww, posY, 20);
+			g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
+			GameView.drawSprite(g, image, posX - state * ww, posY, 20);
 		}
 	}
 
@@ -203,11 +203,11 @@ public class ObjectRenderer {
 			int image = 419;
 
 			// The offsets are truncated rather than rounded like the position.
-			int px = posX + FixedPoint.truncFixed(Level.entities[objIndex + 4 - 1]);
-			int py = posY + FixedPoint.truncFixed(Level.entities[objIndex + 5 - 1]);
+			int px = posX + FixedMath.truncFixed(SpriteEngine.entities[objIndex + 4 - 1]);
+			int py = posY + FixedMath.truncFixed(SpriteEngine.entities[objIndex + 5 - 1]);
 
-			g.clipRect(px, py, ImageBank.getWidth(image), ImageBank.getHeight(image));
-			ImageBank.draw(g, image, px, py, 20);
+			g.clipRect(px, py, GameView.getSpriteWidth(image), GameView.getSpriteHeight(image));
+			GameView.drawSprite(g, image, px, py, 20);
 		}
 	}
 
@@ -215,21 +215,21 @@ public class ObjectRenderer {
 	private static final void drawLoopSprite(Graphics g, int posX, int posY, int state) {
 		int image = 36;
 		int frames = 4;
-		int ww = ImageBank.getWidth(image) / frames; // width of sprite
+		int ww = GameView.getSpriteWidth(image) / frames; // width of sprite
 
-		g.clipRect(posX, posY, ww, ImageBank.getHeight(image));
-		ImageBank.draw(g, image, posX - state * ww, posY, 20);
+		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
 	}
 
 			
 	private static final void drawPlayfieldSprite(Graphics g, int posX, int posY, int state) {
 		int image = 0;
 		int frames = 6;
-		int ww = ImageBank.getWidth(image) / frames; // width of sprite
+		int ww = GameView.getSpriteWidth(image) / frames; // width of sprite
 
-		g.setClip(Viewport.offsetX, Viewport.offsetY, 232, 232);
-		g.clipRect(posX, posY, ww, ImageBank.getHeight(image));
-		ImageBank.draw(g, image, posX - state * ww, posY, 20);
+		g.setClip(BoardPainter.offsetX, BoardPainter.offsetY, 232, 232);
+		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
 	}
 
 			
@@ -238,11 +238,11 @@ public class ObjectRenderer {
 		// sword must be 0 to 6. The character's code is used as the image index.
 		char image = str.charAt(sword);
 		int frames = 6;
-		int ww = ImageBank.getWidth(image) / frames;
+		int ww = GameView.getSpriteWidth(image) / frames;
 
 		// setClip replaces the whole clip rather than intersecting with it.
-		g.setClip(posX, posY, ww, ImageBank.getHeight(image));
-		ImageBank.draw(g, image, posX - state * ww, posY, 20);
+		g.setClip(posX, posY, ww, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
 	}
 
 			
@@ -255,27 +255,27 @@ public class ObjectRenderer {
 			image = 41;
 		}
 
-		int ww = ImageBank.getWidth(image) / frames;
-		int hh = ImageBank.getHeight(image);
+		int ww = GameView.getSpriteWidth(image) / frames;
+		int hh = GameView.getSpriteHeight(image);
 
 		int xx = posX;
 		int yy = posY;
 
 		// Trimming happens only when the sprite overlaps the 232-pixel viewport square on both
 		// axes.
-		if (((posX >= Viewport.offsetX) && (posX <= Viewport.offsetX + 232)) || ((Viewport.offsetX >= posX) && (Viewport.offsetX <= posX + ww))) {
-			if (((posY >= Viewport.offsetY) && (posY <= Viewport.offsetY + 232)) || ((Viewport.offsetY >= posY) && (Viewport.offsetY <= posY + hh))) {
-				if (posX < -1 - Viewport.offsetX) {
-					xx = -1 - Viewport.offsetX;
-				} else if (posX + ww > Viewport.offsetX) {
-					ww = Math.abs(Viewport.offsetX - posX);
+		if (((posX >= BoardPainter.offsetX) && (posX <= BoardPainter.offsetX + 232)) || ((BoardPainter.offsetX >= posX) && (BoardPainter.offsetX <= posX + ww))) {
+			if (((posY >= BoardPainter.offsetY) && (posY <= BoardPainter.offsetY + 232)) || ((BoardPainter.offsetY >= posY) && (BoardPainter.offsetY <= posY + hh))) {
+				if (posX < -1 - BoardPainter.offsetX) {
+					xx = -1 - BoardPainter.offsetX;
+				} else if (posX + ww > BoardPainter.offsetX) {
+					ww = Math.abs(BoardPainter.offsetX - posX);
 				}
 
-				if (posY < Viewport.offsetY + 232) {
-					hh -= Math.abs(Viewport.offsetY + 232 - posY);
-					yy = Viewport.offsetY + 232;
-				} else if (posY + hh > Viewport.offsetY) {
-					hh = Math.abs(Viewport.offsetY - posY);
+				if (posY < BoardPainter.offsetY + 232) {
+					hh -= Math.abs(BoardPainter.offsetY + 232 - posY);
+					yy = BoardPainter.offsetY + 232;
+				} else if (posY + hh > BoardPainter.offsetY) {
+					hh = Math.abs(BoardPainter.offsetY - posY);
 				}
 			}
 		}
@@ -286,6 +286,6 @@ public class ObjectRenderer {
 		}
 
 		g.clipRect(xx, yy, ww, hh);
-		ImageBank.draw(g, image, posX - state * ww, posY, 20);
+		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
 	}
 }

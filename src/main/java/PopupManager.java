@@ -76,10 +76,10 @@ public class PopupManager {
 					popupY[c]=y;
 				}
 				if(ca==-1){
-					ca=PlayerStats.amounts[mc];
+					ca=FrameTable.amounts[mc];
 				}
 				value[c]=ca;
-				final int level=ca / Math.min(ModeratorEngine.difficulty + 1, Session.nullChar);
+				final int level=ca / Math.min(BoardEngine.tempoStep + 1, GameController.levelCount);
 				/* the first threshold above the level, or the last one, picks the animation */
 				for (int fr=0; fr<"".length(); fr++) {
 				final char sym="".charAt(fr);
@@ -92,18 +92,18 @@ public class PopupManager {
 				}
 				life[c]= Math.max((loops[c] + 1) * frameCount[c], 15);
 				if(mc!=-1){
-					final int bTeam= ModeratorEngine.teams[mc];
+					final int bTeam= BoardEngine.moveOwners[mc];
 					flags[c] = 1L << bTeam;
 				}else{
 					flags[c] = 1L; 
 				}
 				owner[c]=mc;
 				ownerMask |= 1L << mc;
-				Hud.textBuffer.setLength(0);
-				Hud.textBuffer.append(value[c]);
-				final int pl=FontRenderer.textWidth(Hud.textBuffer, frameStyles[frame[c]], false);
+				BoardPainter.numberBuffer.setLength(0);
+				BoardPainter.numberBuffer.append(value[c]);
+				final int pl=TextLayout.measureDigits(BoardPainter.numberBuffer, frameStyles[frame[c]], false);
 				popupX[c]=Math.max(pl / 2, popupX[c]);
-				popupX[c]=Math.min(Screen.width - pl/2, popupX[c]);
+				popupX[c]=Math.min(GameView.screenWidth - pl/2, popupX[c]);
 				break;
 			}
 		}
@@ -121,13 +121,13 @@ public class PopupManager {
 	public static void spawnAt(int s)
 	{
 		/* centre between the first and the last cell of the area */
-		int f = ByteUtils.nextSetBit(ModeratorEngine.cells[s], 0);
-		Game.locate(f, true, false);
-		int x1=Game.x, y1=Game.y;
+		int f = ByteUtils.nextSetBit(BoardEngine.moveMasks[s], 0);
+		Game.squarePosition(f, true, false);
+		int x1=Game.cursorX, y1=Game.cursorY;
 
-		int p = ByteUtils.highestSetBit(ModeratorEngine.cells[s]);
-		Game.locate(p, true, false);
-		int x2=Game.x + 29, y2=Game.y + 29;
+		int p = ByteUtils.highestSetBit(BoardEngine.moveMasks[s]);
+		Game.squarePosition(p, true, false);
+		int x2=Game.cursorX + 29, y2=Game.cursorY + 29;
 
 		spawn( x1+(x2-x1)/2, y1+(y2-y1)/2, s, -1, -1 );
 	}
@@ -147,19 +147,19 @@ public class PopupManager {
 
 	public static void render(Graphics g)
 	{
-		g.setClip(0, 0, Screen.width, Screen.height);
-		if(Session.state!=2){
+		g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
+		if(GameController.state!=2){
 			for (int a=0; a<popupX.length; a++) {
 				if(popupX[a]!=-1 && life[a]>=0){
 				drawPopup(g, value[a], popupX[a], popupY[a], frame[a], frameCount[a] , flags[a]);
 				}
 			}
 		}
-		g.setClip(0, 0, Screen.width, Screen.height);
+		g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 	}
 
 	public static void drawPopup(Graphics g, int pv, int x, int y, int rawStep, final int frames, long popupFlags){
-		g.setClip(0, 0, Screen.width, Screen.height);
+		g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 		
 		final int step= (rawStep < frames/2 ) ? rawStep : (frames - rawStep);
 		if(step<0){
@@ -167,11 +167,11 @@ public class PopupManager {
 		}
 		
 		final int a0= ByteUtils.nextSetBit(popupFlags, 0);
-		int team=(a0>=ModeratorEngine.zero || a0<0)?0: a0;
+		int team=(a0>=BoardEngine.zero || a0<0)?0: a0;
 
 		int style=step;
-		Hud.textBuffer.setLength(0);
-		Hud.textBuffer.append(pv);
+		BoardPainter.numberBuffer.setLength(0);
+		BoardPainter.numberBuffer.append(pv);
 		char cc= riseGlyphs[team].charAt(step);
 
 		if( ((popupFlags & 0x80L)!=0L) && step < fadeGlyphs[team].length() ){
@@ -179,16 +179,16 @@ public class PopupManager {
 			style=step+1;
 		}
 
-		final int h= Screen.charHeight(cc);
+		final int h= GameView.getSpriteHeight(cc);
 		int py=y - h / 2;
-		FontRenderer.drawText(g, Hud.textBuffer, frameStyles[style], cc, false, x, py, 1 , 0 , 2);
+		TextLayout.drawDigits(g, BoardPainter.numberBuffer, frameStyles[style], cc, false, x, py, 1 , 0 , 2);
 
-		final int aw=FontRenderer.textWidth(Hud.textBuffer, frameStyles[style], false);
+		final int aw=TextLayout.measureDigits(BoardPainter.numberBuffer, frameStyles[style], false);
 		y=py;
 		x-=aw/2;
-		DirtyRegion.add(x, y, aw, h );
+		ClipStack.pushClip(x, y, aw, h );
 		
-		g.setClip(0, 0, Screen.width, Screen.height);
+		g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 	}
 	
 	public static final void clearOwners(){

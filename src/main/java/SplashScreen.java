@@ -9,17 +9,17 @@ public class SplashScreen {
 	public static int stage;
 	
 	public static final void paintCurrent(final Graphics g){
-		if(!BaseMidlet.started){
+		if(!BaseMidlet.running){
 			return;
 		}
 		try{
-    	if( AppState.presplash && ( AppState.selection==-1 || AppState.selection==-1 ) )
+    	if( AppState.presplash && ( AppState.current==-1 || AppState.current==-1 ) )
     	{
-    		if( Hud.visible ){
-    			Hud.paint(g);
+    		if( BoardPainter.isActive ){
+    			BoardPainter.paintScreen(g);
     		}
         }else{
-        	SplashRenderer.paint(g);
+        	GameRenderer.drawFrame(g);
         }
 		}catch(Exception e){
 		}		
@@ -27,54 +27,54 @@ public class SplashScreen {
 	
 	public static void drawSplash(final Graphics g)
 	{
-		g.setClip(0, 0, Screen.width, Screen.height);
+		g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 		
 		g.setColor(0x000000);
 		if( splashImage!=null && FrameLimiter.progress<50 && stage<45 )
 		{
-			g.fillRect(0, 0, Screen.width, Screen.height);
-			Screen.paintImage(g, splashImage, Screen.centerX, Screen.centerY, 3);
+			g.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
+			GameView.drawSprite(g, splashImage, GameView.halfWidth, GameView.halfHeight, 3);
 			
-		}else if( !SplashRenderer.paintLoading(g) ){
-			g.fillRect(0, 0, Screen.width, Screen.height);
-			final int barh=10, loadingBarWidth = Screen.width * 80/100;
+		}else if( !GameRenderer.drawLoading(g) ){
+			g.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
+			final int barh=10, loadingBarWidth = GameView.screenWidth * 80/100;
 			int barY;
 			
 			if(logoImage!=null && titleImage!=null){
 				final int imh4=logoImage.getHeight();
 				final int imh7=titleImage.getHeight() + 10;
-				barY=(Screen.height - ( imh4 + imh7 + 10 + barh ))/2;
-				Screen.paintImage(g, logoImage, Screen.width / 2, barY, 17);
+				barY=(GameView.screenHeight - ( imh4 + imh7 + 10 + barh ))/2;
+				GameView.drawSprite(g, logoImage, GameView.screenWidth / 2, barY, 17);
 				barY+=imh4+10;
-				Screen.paintImage(g, titleImage, Screen.width / 2, barY, 17);
+				GameView.drawSprite(g, titleImage, GameView.screenWidth / 2, barY, 17);
 				barY+=imh7+10;
 			}else{
-				barY=(Screen.height-barh)/2;
+				barY=(GameView.screenHeight-barh)/2;
 			}
 			
-			g.setClip(0, 0, Screen.width, Screen.height);
+			g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 			
 			g.setColor(0x888888);
 			
-			g.fillRect((Screen.width - loadingBarWidth) / 2, barY, loadingBarWidth, barh);			
-			g.drawLine((Screen.width - loadingBarWidth) / 2 - 1, barY+1, (Screen.width - loadingBarWidth) / 2 - 1, barY+barh-2);
-			g.drawLine((Screen.width - loadingBarWidth) / 2 + loadingBarWidth, barY+1, (Screen.width - loadingBarWidth) / 2 + loadingBarWidth, barY+barh-2);
+			g.fillRect((GameView.screenWidth - loadingBarWidth) / 2, barY, loadingBarWidth, barh);			
+			g.drawLine((GameView.screenWidth - loadingBarWidth) / 2 - 1, barY+1, (GameView.screenWidth - loadingBarWidth) / 2 - 1, barY+barh-2);
+			g.drawLine((GameView.screenWidth - loadingBarWidth) / 2 + loadingBarWidth, barY+1, (GameView.screenWidth - loadingBarWidth) / 2 + loadingBarWidth, barY+barh-2);
 
-			GradientRenderer.drawGradient(g, (Screen.width - loadingBarWidth)/2, barY + 1, loadingBarWidth/2, barh-3, 0x88, 0x88, 0x88, 0xEE, 0xEE, 0xEE, false);
-			GradientRenderer.drawGradient(g, (Screen.width - loadingBarWidth)/2 + loadingBarWidth/2, barY + 1, loadingBarWidth/2, barh-3, 0xEE, 0xEE, 0xEE, 0x88, 0x88, 0x88, false);
+			GraphicsUtil.drawGradientLine(g, (GameView.screenWidth - loadingBarWidth)/2, barY + 1, loadingBarWidth/2, barh-3, 0x88, 0x88, 0x88, 0xEE, 0xEE, 0xEE, false);
+			GraphicsUtil.drawGradientLine(g, (GameView.screenWidth - loadingBarWidth)/2 + loadingBarWidth/2, barY + 1, loadingBarWidth/2, barh-3, 0xEE, 0xEE, 0xEE, 0x88, 0x88, 0x88, false);
 			
 			final int percent2 = FrameLimiter.progress;
 			final int percentage = Math.min(percent2 * (loadingBarWidth-2) / 100, loadingBarWidth-2);
 			g.setColor(0xCC0000);
-			g.fillRect((Screen.width - loadingBarWidth)/2+1, barY + 1, percentage, barh-2);			
-			g.drawLine((Screen.width - loadingBarWidth)/2+1-1, barY + 1+1, (Screen.width - loadingBarWidth)/2+1-1, barY + 1+barh-2-2);
-			g.drawLine((Screen.width - loadingBarWidth)/2+1 + percentage, barY + 1+1, (Screen.width - loadingBarWidth)/2+1 + percentage, barY + 1+barh-2-2);
+			g.fillRect((GameView.screenWidth - loadingBarWidth)/2+1, barY + 1, percentage, barh-2);			
+			g.drawLine((GameView.screenWidth - loadingBarWidth)/2+1-1, barY + 1+1, (GameView.screenWidth - loadingBarWidth)/2+1-1, barY + 1+barh-2-2);
+			g.drawLine((GameView.screenWidth - loadingBarWidth)/2+1 + percentage, barY + 1+1, (GameView.screenWidth - loadingBarWidth)/2+1 + percentage, barY + 1+barh-2-2);
 			
 		}
 	}
 	
 	public static void loadImages(){
-		SplashRenderer.loadImages();
+		GameRenderer.loadImages();
 		try{
 			logoImage=Image.createImage("/l.png");
 			titleImage=Image.createImage("/l1.png");
@@ -84,7 +84,7 @@ public class SplashScreen {
 	}
 	
 	public static void releaseImages(){
-		SplashRenderer.releaseImages();
+		GameRenderer.releaseImages();
 		logoImage=null;
 		titleImage=null;
 		splashImage=null;

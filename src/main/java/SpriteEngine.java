@@ -106,9 +106,9 @@ public class SpriteEngine {
         } else if (stateIndex != -1) {
             // 状态索引模式
             if (paramGroup == 2 || entityType == 23) {
-                Game.selectSquare(stateIndex, true, false);
+                Game.squarePosition(stateIndex, true, false);
             } else {
-                Game.selectSquare(stateIndex, false, true);
+                Game.squarePosition(stateIndex, false, true);
             }
 
             coordX = Game.cursorX * fixedScale;
@@ -218,13 +218,13 @@ public class SpriteEngine {
                 case 5:
                     updateBomb(startIdx);
                     break;
-                case 12, 6, 7, 8, 15, 23:
+                case 12: case 6: case 7: case 8: case 15: case 23:
                     updateShell(startIdx);
                     break;
                 case 3:
                     updateFlak(startIdx);
                     break;
-                case 10, 22:
+                case 10: case 22:
                     updateMissile(startIdx);
                     break;
                 case 4:
@@ -248,7 +248,7 @@ public class SpriteEngine {
                 case 19:
                     updateSeeker(startIdx);
                     break;
-                case 20, 24:
+                case 20: case 24:
                     updateFade(startIdx);
                     break;
                 case 21:
@@ -599,7 +599,7 @@ public class SpriteEngine {
                 entities[i6] = FixedMath.mulFixed(sinAngle, speed);
             } else if (block == 8) {
                 int emit = 200 + 100 * piece;
-                emit *= Math.max(BoardEngine.scoreMultiplier, 1);
+                emit *= Math.max(BoardEngine.tempoStep, 1);
                 entities[i6] = emit;
             } else if (block == 6) {
                 entities[i6] = 0;
@@ -791,8 +791,8 @@ public class SpriteEngine {
         int startY = p2 + offset;
 
         StateMachine.advanceCharIndex(false);
-        int row = StateMachine.rowOffset;
-        int column = StateMachine.charRow;
+        int row = StateMachine.charIndex;
+        int column = StateMachine.rowIndex;
         StateMachine.layoutText(row, column);
 
         ++pendingCount;
@@ -1473,7 +1473,7 @@ public class SpriteEngine {
         }
 
         int half = BoardPainter.unit / 2;
-        Game.selectSquare(entities[p + 9 - 1], true, false);
+        Game.squarePosition(entities[p + 9 - 1], true, false);
         int spriteHalf = GameView.getSpriteHeight(245) / 2;
         int targetX = (Game.cursorX + half - spriteHalf) * fixedScale;
         int targetY = (Game.cursorY + half - spriteHalf) * fixedScale;
@@ -1491,7 +1491,7 @@ public class SpriteEngine {
 
         entities[p + 1 - 1] = -1;
         activeCount = Math.max(0, activeCount - 1);
-        BoardEngine.dead = true;
+        BoardEngine.isDead = true;
     }
 
     // 闪光实体更新
@@ -1530,7 +1530,7 @@ public class SpriteEngine {
         int square = entities[p + 9 - 1];
         if (square >= 0) {
             int shift = -fixedScale * GameView.getSpriteWidth(419);
-            Game.selectSquare(square, false, true);
+            Game.squarePosition(square, false, true);
             entities[p + 2 - 1] = fixedScale * Game.cursorX + shift;
             entities[p + 3 - 1] = fixedScale * Game.cursorY + shift;
         }
@@ -1584,7 +1584,7 @@ public class SpriteEngine {
             }
 
             int half = BoardPainter.unit / 2;
-            Game.selectSquare(entities[p + 9 - 1], true, false);
+            Game.squarePosition(entities[p + 9 - 1], true, false);
             int spriteHalf = GameView.getSpriteHeight(245) / 2;
             int targetX = (Game.cursorX + half - spriteHalf) * fixedScale;
             int targetY = (Game.cursorY + half - spriteHalf) * fixedScale;
@@ -1636,7 +1636,7 @@ public class SpriteEngine {
                     FixedMath.truncFixed(newX), FixedMath.truncFixed(newY)) || life == 0) {
                 entities[p + 1 - 1] = -1;
                 activeCount = Math.max(0, activeCount - 1);
-                BoardEngine.dead = true;
+                BoardEngine.isDead = true;
                 return;
             }
 
@@ -1798,7 +1798,7 @@ public class SpriteEngine {
         } else if (!hasFlag(3, p)) {
             int life = entities[p + 1 - 1];
             entities[p + 3 - 1] -= minGap;
-            if (GameController.frameCounter % 2 == 0) {
+            if (GameController.frameCount % 2 == 0) {
                 life = --entities[p + 1 - 1];
                 if (++entities[p + 8 - 1] >= frameCount) {
                     life = -1;

@@ -101,7 +101,7 @@ public class StageScreen {
         int h0 = reelScroll % period - period / 2;
 
         // Blank slots animate horizontally while the result is shown.
-        if (state == STATE_RESULT && BoardEngine.bonusTurns == 0) {
+        if (state == STATE_RESULT && BoardEngine.tempo == 0) {
             factor = AppState.animFrame(3) * frameW;
         }
 
@@ -143,10 +143,10 @@ public class StageScreen {
     }
 
 	public static void paintCursor(Graphics g, int startX, int startY, int player) {
-		Game.prepareCell(13);
+		Game.tickCategory(13);
 
 		if (GameController.stateTimer % 2 == 0) {
-			if(++Game.dialogTimers[playerIndex]>Timing.frames("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+			if(++Game.dialogTimers[playerIndex]>GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
 				Game.dialogTimers[playerIndex] = -1;
 			}
 		}
@@ -158,15 +158,15 @@ public class StageScreen {
 
 		g.setClip(rx, ry, 29, 29);
 		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
-				PaletteConfig.midSprites, PaletteConfig.midPosX, PaletteConfig.midPosY, PaletteConfig.midFrames, Game.midState, PaletteConfig.midCount, 1);
+				PaletteConfig.altKeys, PaletteConfig.altColumns, PaletteConfig.altRows, PaletteConfig.altScales, Game.linkB, PaletteConfig.extraLongsB, 1);
 
 		g.setClip(rx, ry, 29, 29); // reset clip after paintCell
 		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
-				PaletteConfig.baseSprites, PaletteConfig.basePosX, PaletteConfig.basePosY, PaletteConfig.baseFrames, Game.baseState, PaletteConfig.baseCount, 0);
+				PaletteConfig.symbolKeys, PaletteConfig.symbolColumns, PaletteConfig.symbolRows, PaletteConfig.symbolScales, Game.linkA, PaletteConfig.extraLongsA, 0);
 
 		g.setClip(rx, ry, 29, 29); // reset clip after paintCell
 		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
-				PaletteConfig.topSprites, PaletteConfig.topPosX, PaletteConfig.topPosY, PaletteConfig.topFrames, Game.topState, PaletteConfig.topCount, 2);
+				PaletteConfig.gridKeys, PaletteConfig.gridColumns, PaletteConfig.gridRows, PaletteConfig.gridScales, Game.linkC, PaletteConfig.extraLongsC, 2);
 
 
 		ObjectRenderer.paintObjects(g, false, true);
@@ -204,7 +204,7 @@ public class StageScreen {
     public static void paintLabel(Graphics g, int round, int cx, int panelY) {
         int value = AppState.fontFor(round);
         BoardPainter.numberBuffer.setLength(0);
-        if (state == STATE_RESULT && BoardEngine.bonusTurns <= 0) {
+        if (state == STATE_RESULT && BoardEngine.tempo <= 0) {
             BoardPainter.numberBuffer.append(TextLayout.strings[141]);
         } else if (state == STATE_RESULT) {
             BoardPainter.numberBuffer.append(TextLayout.strings[140]);
@@ -261,8 +261,8 @@ public class StageScreen {
         playerIndex = round;
         MenuKeys.dispatchKey(45);
 
-        reelCenterX = BoardPainter.originX + 0 + 116;
-        BoardEngine.bonusTurns = Math.max(BoardEngine.bonusTurns - 1, 0);
+        reelCenterX = BoardPainter.offsetX + 0 + 116;
+        BoardEngine.tempo = Math.max(BoardEngine.tempo - 1, 0);
         roundCount++;
         // Round 1 blanks slot 1, round 2 blanks slots 1–2, and round 3 onward blanks slots 1–3.
         // Slot 0 keeps the player's symbol. The cap of 3 keeps i + 1 inside the 4-slot array.
@@ -284,7 +284,7 @@ public class StageScreen {
         // rather than the off-screen start set below.
         scrollOffset = 0;
 
-        Game.placeCursor(playerIndex, true, false);
+        Game.squarePosition(playerIndex, true, false);
         // Piece coordinates mark the center of the 29 px cell, hence +14 here.
         startX = pieceX = Game.cursorX + 14;
         startY = pieceY = Game.cursorY + 14;
@@ -364,7 +364,7 @@ public class StageScreen {
                 int frame = reelSymbols.length - 1 - ((reelScroll / 29 + 2) % reelSymbols.length);
                 // A wanted slot is blank when no bonus turns remain and holds a symbol otherwise.
                 // Braking is harder on the way to one.
-                boolean on = (BoardEngine.bonusTurns <= 0 && reelSymbols[frame] == -1) || (BoardEngine.bonusTurns > 0 && reelSymbols[frame] != -1);
+                boolean on = (BoardEngine.tempo <= 0 && reelSymbols[frame] == -1) || (BoardEngine.tempo > 0 && reelSymbols[frame] != -1);
                 if (on) {
                     spinSpeed = spinSpeed - 2;
                 } else {
@@ -380,7 +380,7 @@ public class StageScreen {
                     // One slot on from the look-ahead above (+1 instead of +2); only a wanted slot
                     // here ends the spin.
                     frame = reelSymbols.length - 1 - ((reelScroll / 29 + 1) % reelSymbols.length);
-                    on = (BoardEngine.bonusTurns <= 0 && reelSymbols[frame] == -1) || (BoardEngine.bonusTurns > 0 && reelSymbols[frame] != -1);
+                    on = (BoardEngine.tempo <= 0 && reelSymbols[frame] == -1) || (BoardEngine.tempo > 0 && reelSymbols[frame] != -1);
                     if (on) {
                         // Snap down to a slot boundary, e.g. 119 becomes 116.
                         reelScroll -= reelScroll % 29;
@@ -392,12 +392,12 @@ public class StageScreen {
         }
         else if (state == STATE_RESULT) {
             // Without bonus turns the piece flies back to the board.
-            if (stateTimer == 1 && BoardEngine.bonusTurns == 0) {
+            if (stateTimer == 1 && BoardEngine.tempo == 0) {
                 // First RESULT tick, since the timer was reset to 0 and then incremented once. The
                 // reel position becomes the origin of the flight back.
                 aimAt(targetX, targetY, startX, startY);
             }
-            if (BoardEngine.bonusTurns <= 0) {
+            if (BoardEngine.tempo <= 0) {
                 if (!clearSoundPlayed) {
                     MenuKeys.dispatchKey(34);
                     clearSoundPlayed = true;
@@ -412,14 +412,14 @@ public class StageScreen {
                     bonusSoundPlayed = true;
                 }
                 scrollOffset += 20;
-                if (BoardEngine.bonusTurns > 0) {
+                if (BoardEngine.tempo > 0) {
                     pieceX = reelCenterX;
                     pieceY = computeCenterY() + 78;
                 }
             }
             if (stateTimer > 45) {
                 boolean arrived;
-                if (BoardEngine.bonusTurns == 0) {
+                if (BoardEngine.tempo == 0) {
                     arrived = moveTowardTarget();
                 } else {
                     arrived = true;
@@ -432,7 +432,7 @@ public class StageScreen {
             }
         }
 
-        if (moveDistance <= 0 && ByteUtils.nextBounded(2) == 0)
+        if (moveDistance <= 0 && ByteUtils.randomBelowDefault(2) == 0)
             SpriteEngine.spawnEntity(4, 14, playerIndex, pieceX - 14, pieceY - 14, -1);
 		Game.updatePiece(playerIndex);
     }

@@ -14,6 +14,7 @@ public class StarField {
 
     public static int frameCount;
     public static int depthOffset;
+    public static int depthScale;
     public static int visibleStars;
     public static int depthSpeed;
     // Star coordinates are fixed-point values scaled by 16384

@@ -51,8 +51,8 @@ public class StateMachine
     }
 
     public static void startLevel() {
-        StateMachine.currentLevel = StateMachine.unlockedLevels = Math.min(BoardEngine.phase, GameController.levelCount);
-        StateMachine.svc = BoardEngine.stepCounter;
+        StateMachine.currentLevel = StateMachine.unlockedLevels = Math.min(BoardEngine.tempoStep, GameController.levelCount);
+        StateMachine.svc = BoardEngine.moveTimer;
         if (StateMachine.unlockedLevels >= GameController.levelCount) {
             StateMachine.levelState = 15;
         }
@@ -160,7 +160,7 @@ public class StateMachine
         else if (StateMachine.levelState == 2) {
             StateMachine.levelTimer = Math.max(StateMachine.levelTimer - 1, -4);
             if (StateMachine.levelTimer == 0) {
-                StateMachine.unlockedLevels = BoardEngine.phase;
+                StateMachine.unlockedLevels = BoardEngine.tempoStep;
             }
             else if (StateMachine.levelTimer <= -4) {
                 StateMachine.levelTimer = 3;
@@ -177,7 +177,7 @@ public class StateMachine
                 ++StateMachine.levelTimer;
             }
             if (StateMachine.unlockedLevels >= GameController.levelCount) {
-                if (StateMachine.levelTimer >= GraphicsUtil.twiceMinusTwo(6)) {
+                if (StateMachine.levelTimer >= GraphicsUtil.period(6)) {
                     StateMachine.levelTimer = 0;
                 }
             }
@@ -218,15 +218,15 @@ public class StateMachine
         }
         else {
             StateMachine.svc = 0;
-            if ((BoardEngine.stepCounter == 0 || StateMachine.unlockedLevels >= GameController.levelCount) && StateMachine.unlockedLevels > 0) {
+            if ((BoardEngine.moveTimer == 0 || StateMachine.unlockedLevels >= GameController.levelCount) && StateMachine.unlockedLevels > 0) {
                 if (StateMachine.levelState == 2) {
                     StateMachine.unlockedLevels = Math.max(StateMachine.unlockedLevels - 1, 0);
                 }
                 if (StateMachine.unlockedLevels >= GameController.levelCount) {
-                    StateMachine.unlockedLevels = BoardEngine.phase;
+                    StateMachine.unlockedLevels = BoardEngine.tempoStep;
                 }
                 StateMachine.levelState = 2;
-                StateMachine.currentLevel = Math.max(0, BoardEngine.phase);
+                StateMachine.currentLevel = Math.max(0, BoardEngine.tempoStep);
             }
             Game.modeKind = 1;
         }
@@ -280,7 +280,7 @@ public class StateMachine
                         TextLayout.formatArgs[1] = value2;
                     }
                     TextLayout.expandArgs(StateMachine.fold, 2, true);
-                    TextLayout.startMarquee(StateMachine.fold, defaultWidthLimit, yTarget, widthLimit, defaultWidthLimit, 5, 2, 0, 0, 1, 0);
+                    TextLayout.startBufferMarquee(StateMachine.fold, defaultWidthLimit, yTarget, widthLimit, defaultWidthLimit, 5, 2, 0, 0, 1, 0);
                 }
                 else {
                     TextLayout.startMarquee(stringId, defaultWidthLimit, yTarget, widthLimit, defaultWidthLimit, 5, 2, 0, 0, 1, 0);
@@ -298,7 +298,7 @@ public class StateMachine
         if (reset && TextLayout.marqueeText.length() > 0) {
             TextLayout.marqueeText.setLength(0);
             TextLayout.marqueeText.append(Interpreter.outputBuffer);
-            TextLayout.padding = value1;
+            TextLayout.marqueePadding = value1;
         }
         else {
             final int defaultWidthLimit = HudPanel.panelX + GameView.getSpriteWidth(49) * 2 - 56;
@@ -313,7 +313,7 @@ public class StateMachine
                     deltaX = 1;
                     padding = 0;
                 }
-                TextLayout.startMarquee(Interpreter.outputBuffer, defaultWidthLimit, yTarget, HudPanel.panelX + 56, defaultWidthLimit, 5, 2, padding, 0, deltaX, 0);
+                TextLayout.startBufferMarquee(Interpreter.outputBuffer, defaultWidthLimit, yTarget, HudPanel.panelX + 56, defaultWidthLimit, 5, 2, padding, 0, deltaX, 0);
             }
         }
     }
@@ -371,7 +371,7 @@ public class StateMachine
             spotX += spriteWidth + doll;
         }
         StateMachine.textX = HudPanel.panelX + 38 + spotX;
-        StateMachine.textY = TrackPool.offsetY + 232 + 19;
+        StateMachine.textY = BoardPainter.offsetY + 232 + 19;
     }
     
     public static final int advanceCharIndex(boolean dirtyFlag) {
@@ -405,15 +405,15 @@ public class StateMachine
     }
     
     public static final void advanceText() {
-        if (BoardEngine.gameOver) {
+        if (BoardEngine.tempoMaxed) {
             StateMachine.svc = Math.min(StateMachine.svc + 1, "".charAt("".length() - 1));
             StateMachine.currentLevel = GameController.zeroLength - 1;
         }
         else if (++StateMachine.svc >= "".charAt(StateMachine.currentLevel)) {
             StateMachine.svc = 1;
-            StateMachine.currentLevel = Math.min(StateMachine.currentLevel + 1, BoardEngine.phase);
+            StateMachine.currentLevel = Math.min(StateMachine.currentLevel + 1, BoardEngine.tempoStep);
             if (StateMachine.currentLevel < GameController.levelCount && GameController.mode != 2) {
-                showMessage(144, StateMachine.currentLevel + 1, GameController.levelCount, false, true);
+                showMessageAt(144, StateMachine.currentLevel + 1, GameController.levelCount, false, true);
             }
             StateMachine.levelState = 4;
             StateMachine.gaugeValue = 3;

@@ -1,0 +1,34 @@
+/**
+ * Score and the saved records. HudPanel draws score; Display2 keeps the records in the save
+ * header (frameDelays, frameCounts, frameOffsets, frameTimers, frameStep) and the game's score in
+ * its slot (frameTick, frameLoops).
+ */
+public class Animation {
+    public static int score;
+    /** The score as saved in the slot. */
+    public static int frameTick;
+    /** The score when the slot was read. */
+    public static int startTick;
+
+    public static int[] frameDelays = new int[4];
+    public static int[] frameCounts = new int[4];
+    public static int[] frameOffsets = new int[4];
+    public static int[] frameTimers = new int[4];
+    public static int frameStep;
+    public static int[] frameLoops = new int[4];
+
+    public static void reset() {
+        score = frameTick = startTick = 0;
+        ByteUtils.fillInts(frameDelays, 0);
+        ByteUtils.fillInts(frameCounts, 0);
+        ByteUtils.fillInts(frameOffsets, 0);
+        ByteUtils.fillInts(frameTimers, 0);
+        ByteUtils.fillInts(frameLoops, 0);
+        frameStep = 0;
+    }
+
+    /** Credits points already added to score (the match, cell and kind that won them, -1 when none). */
+    public static void showPoints(int points, int match, int cell, int kind) {
+        frameTick = score;
+    }
+}
