@@ -18,6 +18,9 @@ import javax.sound.midi.Track;
  *
  * images.txt  one placeholder image a line: path width height colour (rrggbb), a plain fill.
  * sounds.txt  one MIDI file a line: path, then MIDI note numbers (an eighth note each, 0 = rest).
+ * strings/t.txt     the 11 strings of /t (ids 0..10; 6..10 name the language files /t-xx).
+ * strings/xx.txt    the strings 11..361 of the language file /t-xx.
+ *                   A line is "id text"; in the text, \n is a line break. Ids not given are "".
  */
 public class Resources {
     public static void main(String[] args) throws Exception {
@@ -28,6 +31,37 @@ public class Resources {
         }
         for (String[] f : lines(new File(assets, "sounds.txt"))) {
             midi(new File(out, f[0]), f);
+        }
+        File strings = new File(assets, "strings");
+        String[] t = strings(new File(strings, "t.txt"), 0, 11);
+        write(new File(out, "t"), t);
+        for (int lang = 6; lang <= 10; lang++) {
+            write(new File(out, "t-" + t[lang]), strings(new File(strings, t[lang] + ".txt"), 11, 351));
+        }
+    }
+
+    /** The strings first..first+count-1 of a strings file. */
+    static String[] strings(File file, int first, int count) throws IOException {
+        String[] s = new String[count];
+        java.util.Arrays.fill(s, "");
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            int space = line.indexOf(' ');
+            int id = Integer.parseInt(space < 0 ? line : line.substring(0, space));
+            s[id - first] = space < 0 ? "" : line.substring(space + 1).replace("\\n", "\n");
+        }
+        return s;
+    }
+
+    /** Strings as the game reads them: DataOutputStream.writeUTF, one after the other. */
+    static void write(File file, String[] strings) throws IOException {
+        file.getParentFile().mkdirs();
+        try (java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(file))) {
+            for (String s : strings) {
+                out.writeUTF(s);
+            }
         }
     }
 

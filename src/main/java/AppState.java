@@ -48,6 +48,11 @@ public class AppState {
             setState(scheduled);
             scheduled = -1;
         }
+        updateScene();
+    }
+
+    /** The title's intro and the move of the logo and bubbles behind the title and main menu. */
+    private static void updateScene() {
         if (current == 0) {
             introStep++;
         }
