@@ -66,6 +66,10 @@ public class AppState {
         }
     }
 
+    /** The game has ended: back to the main menu. */
+    public static void gameOver() {
+    }
+
     public static void schedule(int screen) {
         scheduled = screen;
     }

@@ -31,6 +31,10 @@ public class GameController {
     public static boolean waitingInput;
     public static long randomSeed;
 
+    /** One frame of the game; tapped holds the key bits tapped since the last frame (Keys). */
+    public static void update(int tapped) {
+    }
+
     public static void setState(int s) {
         state = s;
         stateTimer = -1;
