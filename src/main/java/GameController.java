@@ -31,6 +31,10 @@ public class GameController {
     public static boolean waitingInput;
     public static long randomSeed;
 
+    /** Starts a game in a mode, or continues the one saved in the mode's slot. */
+    public static void begin(int mode, boolean resume) {
+    }
+
     /** One frame of the game; tapped holds the key bits tapped since the last frame (Keys). */
     public static void update(int tapped) {
     }
