@@ -27,8 +27,15 @@ public class Animation {
         frameStep = 0;
     }
 
-    /** Credits points already added to score (the match, cell and kind that won them, -1 when none). */
+    /**
+     * Credits points already added to score (the match, cell and kind that won them, -1 when
+     * none). In modes 0 and 1 each destroyed gem fills the level gauge (BoardEngine.timeLeft up
+     * to maxTime) by a step that follows BoardEngine.scaleTime's curve, at least 1.
+     */
     public static void showPoints(int points, int match, int cell, int kind) {
-        frameTick = score;
+        if (cell != -1 && GameController.mode < 2 && !GameController.levelComplete) {
+            BoardEngine.timeLeft = Math.min(BoardEngine.maxTime,
+                    BoardEngine.timeLeft + Math.max(1, BoardEngine.scaleTime(1)));
+        }
     }
 }

@@ -1786,7 +1786,7 @@ public class BoardEngine
             if(GameController.mode!=2)
             {
                 StateMachine.handleLevelEnd(playerPass,clear);
-                if((!tempoMaxed)&&(++moveTimer>="".charAt(tempoStep)))
+                if((!tempoMaxed)&&(++moveTimer>="\u0003\u0004\u0005\u0006\u0007\u0008".charAt(tempoStep)))
                 {
                     if(++tempoStep==GameController.zeroLength)
                         tempoMaxed=true;

@@ -23,10 +23,10 @@ public class BoardPainter {
   public static final String[] glyphRowsA = {"\u0078", "\u0079", "\u007a", "\u007b", "\u007c", "\u007d", "\u007e", "\u007f"};
   public static final String[] glyphRowsB = {"\u0078", "\u0079", "\u007a", "\u007b", "\u007c", "\u007d", "\u007e", "\u007f"};
   public static final String[] glyphRowsC = {"\u0078", "\u0079", "\u007a", "\u007b", "\u007c", "\u007d", "\u007e", "\u007f"};
-  public static int[] tileColors = {};
+  public static int[] tileColors = {0xe02020, 0x20c040, 0x2060e0, 0xe0d020, 0xb040e0, 0xe0e0e0, 0xf08020, 0x505050};
   public static final String[] labelRows = {"", "", "", "", ""};
-  public static final String[] sideRowsA = {"", "", "", "", "", ""};
-  public static final String[] sideRowsB = {"", "", "", "", "", ""};
+  public static final String[] sideRowsA = {"\u0098", "\u0098", "\u0098", "\u0098", "\u0098", "\u0098"};
+  public static final String[] sideRowsB = {"\u0098", "\u0098", "\u0098", "\u0098", "\u0098", "\u0098"};
   public static StringBuffer numberBuffer;
   public static int charWidthSum;
   public static int halfCharWidth;
@@ -47,7 +47,7 @@ public class BoardPainter {
     scaledUnit = unit * 2 * 1 << 14;
     halfThirdUnit = unit / 3;
     HudPanel.computeLayout();
-    panelSize = 125;
+    panelSize = screenWidth;
     cellLimit = 10;
     offsetX = GameView.halfWidth - 116 - 0;
     offsetY = GameView.halfHeight - 116 - 5;
@@ -365,7 +365,7 @@ public class BoardPainter {
         int baseY = Game.cursorY;
         paintArrows(graphics, Game.cursorX, Game.cursorY, col, row);
         if (col < 7 && (Game.bonusD & 1L << cell) != 0L) {
-          int glyph = "".charAt(ByteUtils.randomBelowDefault("".length() - 1));
+          int glyph = "\u0098\u0098".charAt(ByteUtils.randomBelowDefault("\u0098\u0098".length() - 1));
           int min = Math.min(8, col + 1 + step);
           for (int k = col + 1; k < min; k++) {
             long bit = 1L << row * 8 + k;
@@ -382,7 +382,7 @@ public class BoardPainter {
         int leftX = Game.cursorX - 29;
         int baseY2 = Game.cursorY;
         if (col > 0 && (Game.bonusC & 1L << cell) != 0L) {
-          int glyph = "".charAt(ByteUtils.randomBelowDefault("".length() - 1));
+          int glyph = "\u0098\u0098".charAt(ByteUtils.randomBelowDefault("\u0098\u0098".length() - 1));
           int max = Math.max(0, col - 1 - (step - 1));
           for (int k = col - 1; k >= max; k--) {
             long bit = 1L << row * 8 + k;
@@ -402,7 +402,7 @@ public class BoardPainter {
         int downX = Game.cursorX;
         int downY = Game.cursorY + 29;
         if (row < 7 && (Game.bonusB & 1L << cell) != 0L) {
-          int glyph = "".charAt(ByteUtils.randomBelowDefault("".length() - 1));
+          int glyph = "\u0098\u0098".charAt(ByteUtils.randomBelowDefault("\u0098\u0098".length() - 1));
           int min = Math.min(8, row + 1 + step);
           for (int k = row + 1; k < min; k++) {
             long bit = 1L << k * 8 + col;
@@ -419,7 +419,7 @@ public class BoardPainter {
         int upX = Game.cursorX;
         int upY = Game.cursorY - 29;
         if (row > 0 && (Game.bonusA & 1L << cell) != 0L) {
-          int glyph = "".charAt(ByteUtils.randomBelowDefault("".length() - 1));
+          int glyph = "\u0098\u0098".charAt(ByteUtils.randomBelowDefault("\u0098\u0098".length() - 1));
           int max = Math.max(0, row - 1 - (step - 1));
           for (int k = row - 1; k >= max; k--) {
             long bit = 1L << k * 8 + col;

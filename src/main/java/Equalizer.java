@@ -59,7 +59,7 @@ public class Equalizer {
     }
 
     public static void onKeyPressed(int key) {
-        currentKey = "".charAt(key);
+        currentKey = "\u0000\u0003\u0006\u0009\u0001\u0004\u0007\u0009\u0002\u0005\u0008\u0009\u0000\u0003\u0006\u0009\u0001\u0004".charAt(key);
 
         if (((1 << currentKey) & 0x07) != 0) {
             setBarShift(currentKey % 3);
@@ -488,7 +488,7 @@ public class Equalizer {
             sequenceIndex = ByteUtils.randomBelowDefault(18);
         }
 
-        currentKey = "".charAt(sequenceIndex);
+        currentKey = "\u0000\u0003\u0006\u0009\u0001\u0004\u0007\u0009\u0002\u0005\u0008\u0009\u0000\u0003\u0006\u0009\u0001\u0004".charAt(sequenceIndex);
     }
 
     public static final void onKeyReleased() {

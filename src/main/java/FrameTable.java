@@ -4,14 +4,33 @@
  * floating numbers.
  */
 public class FrameTable {
+    /** Points a gem is worth, times the multiplier (BoardEngine.tempoStep + 1, capped as PopupManager caps it). */
+    public static final int GEM_POINTS = 10;
+
     public static final int[] cellFrames = new int[64];
     public static final int[] amounts = new int[64];
+    /** Gems destroyed in the level. */
     public static int clearFrames;
 
     public static void setFrame(int cell, int frame) {
         cellFrames[cell] = frame;
     }
 
+    /** The gem at the cell is destroyed: its points go to the score and to its match's floating number. */
     public static void clearFrame(int cell) {
+        int frame = cellFrames[cell];
+        int points = GEM_POINTS * Math.min(BoardEngine.tempoStep + 1, GameController.levelCount);
+        Animation.score = Math.min(Animation.score + points, 9999999);
+        clearFrames++;
+        amounts[frame] += points;
+        Animation.showPoints(points, frame, cell, Game.rankOf(cell));
+        if ((PopupManager.ownerMask & (1L << frame)) != 0) {
+            PopupManager.remove(frame);
+        } else if (BoardEngine.moveMasks[frame] != 0) {
+            PopupManager.spawnAt(frame);
+        } else {
+            Game.squarePosition(cell, true, false);
+            PopupManager.spawn(Game.cursorX + 14, Game.cursorY + 14, frame, -1, -1);
+        }
     }
 }

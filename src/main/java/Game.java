@@ -8,7 +8,7 @@ public class Game {
     public static int[] slotIndex = new int[64];
     public static int[] holdTimer = new int[64];
     public static long[] flagsArray = new long[64];
-    public static final int[] emptyIntArray = new int[0];
+    public static final int[] emptyIntArray = {0xe02020, 0x20c040, 0x2060e0, 0xe0d020, 0xb040e0, 0xe0e0e0, 0xf08020, 0x505050};
 
     public static boolean resetFlag;
 
@@ -506,7 +506,7 @@ public class Game {
         if (update) {
             if ((flags & 256L) != 0L || (flags & 512L) != 0L || (flags & 1024L) != 0L || (flags & 2048L) != 0L) {
                 values[square]++;
-                amount = "".length();
+                amount = "\u0000\u0001\u0002\u0003\u0004\u0005".length();
             } else if ((flags & 1L) != 0L) {
                 values[square]++;
             } else if ((flags & 2L) != 0L) {
@@ -1091,13 +1091,13 @@ public class Game {
 
     public static final int pickColumn(int value, long flags) {
         if ((flags & 256L) != 0L) {
-            value = "".charAt(value);
+            value = "\u0000\u0001\u0002\u0003\u0004\u0005".charAt(value);
         } else if ((flags & 512L) != 0L) {
-            value = "".charAt(value);
+            value = "\u0005\u0004\u0003\u0002\u0001\u0000".charAt(value);
         } else if ((flags & 1024L) != 0L) {
-            value = "".charAt(value);
+            value = "\u0000\u0002\u0004\u0001\u0003\u0005".charAt(value);
         } else if ((flags & 2048L) != 0L) {
-            value = "".charAt(value);
+            value = "\u0000\u0000\u0001\u0001\u0002\u0002".charAt(value);
         }
         return value;
     }

@@ -2,6 +2,12 @@
  * The game being played: its mode (also its save slot), state, transition phase, level and the
  * 2x2 twist cursor. state -1 means no game runs. While state is 2, nextState is the transition
  * BoardPainter paints.
+ *
+ * States: 2 transition (nextState: 10 stars and bubbles, 5 centre frames, 3 board opening,
+ * 4 board closing (opening while the frames count down), 2 centre frames backwards, 9 board
+ * blow-up, 6 board closed), 3 waiting for a twist, 4 the twist's slide, 5 a new deal when no move
+ * is left, 6 gems falling, 7 gems clearing and special gems going off, 8 level complete,
+ * 11 a continued game waiting for a key, 13 the game's own gem dropping in, 14 a colour blast.
  */
 public class GameController {
     /** Steps of the score multiplier; as long as the multiplier table. */
@@ -22,8 +28,8 @@ public class GameController {
     public static boolean resetPending;
     public static int failCount;
 
-    /** Per mode: the mode is open. */
-    public static final boolean[] slotActive = new boolean[4];
+    /** Per mode: the mode is open (a new profile opens modes 0 and 1, as Display2.resetState). */
+    public static final boolean[] slotActive = {true, true, false, false};
     /** Per mode: a game is saved in the mode's slot. */
     public static final boolean[] selectedSlots = new boolean[4];
     public static boolean confirmPending;
@@ -31,12 +37,566 @@ public class GameController {
     public static boolean waitingInput;
     public static long randomSeed;
 
+    /** Frames of a transition phase: BoardPainter draws its frames 0..15. */
+    private static final int PHASE = 16;
+    /** Pixels a gem slides per frame of the twist (29 to a cell). */
+    private static final int SLIDE = 6;
+    /** Frames without a key in state 3 before the first idle hint. */
+    private static final int IDLE_HINT = 40;
+
+    private static boolean prepared;
+    /** The running phase of state 2 counts its frames down (a board opening with nextState 4). */
+    private static boolean opening;
+    private static int idleFrames;
+    /** The multiplier reached its top during the move: the game drops its own gem after it. */
+    private static boolean rewardPending;
+    /** Cells of the running clear that the controller still has to take off the board. */
+    private static long doomed;
+
+    /** The set-up the game's classes need once, after the sprites are loaded. */
+    private static void prepare() {
+        if (prepared) {
+            return;
+        }
+        prepared = true;
+        BoardEngine.init();
+        SpriteEngine.initThresholds();
+        Equalizer.initialize();
+        PaletteConfig.initTables();
+        Game.initConfig();
+        Game.refreshScreen();
+        PopupManager.reset();
+    }
+
     /** Starts a game in a mode, or continues the one saved in the mode's slot. */
     public static void begin(int mode, boolean resume) {
+        prepare();
+        AppState.presplash = true;
+        AppState.setState(-1);
+        opening = false;
+        if (resume && selectedSlots[mode]) {
+            Display2.readState(mode, false);
+            BoardEngine.beginLevel(mode, Interpreter.counterIndex, true);
+            // beginLevel keeps the board only; the slot's level, score and clock show while it opens
+            Display2.readState(mode, false);
+            Animation.score = Animation.frameTick;
+            Game.resetAll();
+            opening = true;
+            stateTimer = PHASE;
+        } else {
+            BoardEngine.rng.setSeed(randomSeed != 0 ? randomSeed : System.currentTimeMillis());
+            BoardEngine.beginLevel(mode, 0, false);
+            Game.resetAll();
+            deal();
+        }
+        AnimationFrame.frame = AnimationFrame.length = Animation.score;
+        idleFrames = 0;
+        Game.drawBoard();
     }
 
     /** One frame of the game; tapped holds the key bits tapped since the last frame (Keys). */
     public static void update(int tapped) {
+        if (state == -1 || suspended) {
+            return;
+        }
+        frameCount++;
+        stateTimer += state == 2 && opening ? -1 : 1;
+        Game.updateFrame();
+        Game.updateAll();
+        InputState.tickTimer();
+        AnimationFrame.length = Animation.score;
+        if (AnimationFrame.frame > AnimationFrame.length) {
+            AnimationFrame.frame = AnimationFrame.length;
+        } else if (AnimationFrame.frame < AnimationFrame.length) {
+            AnimationFrame.frame += Math.max(1, (AnimationFrame.length - AnimationFrame.frame) / 4);
+        }
+        if (Game.canContinue()) {
+            Game.drawMarker(cursorX, cursorY);
+        }
+        switch (state) {
+            case 2:
+                transition();
+                break;
+            case 3:
+                play(tapped);
+                break;
+            case 4:
+                slide();
+                break;
+            case 5:
+                dealAgain();
+                break;
+            case 6:
+                fall();
+                break;
+            case 7:
+                clear();
+                break;
+            case 8:
+                levelEnd();
+                break;
+            case 11:
+                if (tapped != 0) {
+                    wake();
+                }
+                break;
+            case 13:
+                drop();
+                break;
+            case 14:
+                blast();
+                break;
+        }
+        Game.blinkPieces();
+    }
+
+    /** State 2: one frame of the transition, and the phase that follows when it is over. */
+    private static void transition() {
+        Game.drawBoard();
+        if (nextState == 9 && stateTimer % 2 == 0) {
+            SpriteEngine.spawnEntity(8, 8, ByteUtils.randomBelowDefault(64), -1, -1, -1);
+        }
+        if (opening ? stateTimer > 0 : stateTimer < PHASE - 1) {
+            return;
+        }
+        boolean wasOpening = opening;
+        opening = false;
+        switch (nextState) {
+            case 10:
+                switchNextState(5);
+                break;
+            case 5:
+                switchNextState(3);
+                break;
+            case 3:
+                BoardEngine.startLevel(mode);
+                loaded();
+                break;
+            case 4:
+                if (wasOpening) {
+                    BoardEngine.loadLevel(mode, true);
+                    loaded();
+                } else if (gameOverFlag) {
+                    switchNextState(6);
+                } else {
+                    switchNextState(2);
+                }
+                break;
+            case 2:
+                nextLevel();
+                switchNextState(3);
+                break;
+            case 9:
+                switchNextState(4);
+                break;
+            case 6:
+                state = -1;
+                AppState.presplash = false;
+                AppState.gameOver();
+                break;
+        }
+    }
+
+    /** After BoardEngine.loadLevel: the slot's score and random sequence, the whole screen. */
+    private static void loaded() {
+        Animation.score = Animation.frameTick;
+        AnimationFrame.frame = AnimationFrame.length = Animation.score;
+        BoardEngine.rng.setSeed(randomSeed);
+        StateMachine.setScreen(14);
+        idleFrames = 0;
+        Game.drawBoard();
+    }
+
+    /** The level's board is dealt: its background program is picked and the slot holds it. */
+    private static void deal() {
+        Equalizer.nextKey(mode);
+        waitingInput = false;
+        save(false);
+    }
+
+    /** Keeps the game in its mode's slot: board, score, level, cursor, clock, random sequence. */
+    private static void save(boolean flush) {
+        Animation.frameTick = Animation.score;
+        randomSeed = BoardEngine.rng.nextLong();
+        BoardEngine.rng.setSeed(randomSeed);
+        Display2.writeState(mode, false, false, flush);
+    }
+
+    /** State 3: hints, the cursor, and a twist on FIRE. */
+    private static void play(int tapped) {
+        if (gameOverFlag) {
+            endGame();
+            return;
+        }
+        if (InputState.dispatchPending(false, false)) {
+            return;
+        }
+        idleFrames = tapped != 0 ? 0 : idleFrames + 1;
+        if (idleFrames == IDLE_HINT && InputState.timerFrames < 0) {
+            InputState.startTimer(true, true);
+        }
+        int x = cursorX;
+        int y = cursorY;
+        if ((tapped & 1 << 12) != 0) {
+            x--;
+        }
+        if ((tapped & 1 << 13) != 0) {
+            x++;
+        }
+        if ((tapped & 1 << 14) != 0) {
+            y--;
+        }
+        if ((tapped & 1 << 15) != 0) {
+            y++;
+        }
+        x = Math.max(0, Math.min(6, x));
+        y = Math.max(0, Math.min(6, y));
+        if (x != cursorX || y != cursorY) {
+            Game.drawMarker(x, y);
+            cursorX = x;
+            cursorY = y;
+        }
+        if ((tapped & 1 << 16) != 0) {
+            twist(cursorY * 8 + cursorX);
+        }
+    }
+
+    /**
+     * Twists the block whose top-left cell is given clockwise, or shakes it when a gem in it is
+     * blocked. The board as it was before is kept in the slot with waitingInput set, so that a
+     * game left during the move plays the twist again when it is continued.
+     */
+    private static boolean twist(int cell) {
+        waitingInput = true;
+        save(false);
+        if (!BoardEngine.checkSurround(cell, true, BoardEngine.stateMasks, true)) {
+            waitingInput = false;
+            return false;
+        }
+        BoardEngine.nodeCount++;
+        BoardEngine.koCount = 0;
+        setState(4);
+        return true;
+    }
+
+    /** State 4: the four gems slide into their new cells; then the twist's matches count. */
+    private static void slide() {
+        BoardEngine.koCount = Math.min(29, BoardEngine.koCount + SLIDE);
+        if (BoardEngine.koCount < 29) {
+            return;
+        }
+        int cell = cursorY * 8 + cursorX;
+        BoardEngine.clearCellAll(cell, 0, false);
+        BoardEngine.clearCellAll(cell + 1, 0, false);
+        BoardEngine.clearCellAll(cell + 8, 0, false);
+        BoardEngine.clearCellAll(cell + 9, 0, false);
+        BoardEngine.koCount = 0;
+        BoardEngine.turn = 1;
+        resolve();
+    }
+
+    /**
+     * One step of the move: the board's matches clear (state 7), or the move ends. Each step with
+     * matches moves the multiplier meter on; a twist without a match (the first step) drops it.
+     */
+    private static void resolve() {
+        BoardEngine.filledCells = 0;
+        BoardEngine.pendingMask = 0;
+        BoardEngine.computeChains(BoardEngine.stateMasks, true);
+        if (BoardEngine.moveCount > 0 || BoardEngine.turn == 1) {
+            boolean maxed = BoardEngine.tempoMaxed;
+            BoardEngine.advanceTurn(true);
+            if (BoardEngine.tempoMaxed && !maxed) {
+                rewardPending = true;
+            }
+        }
+        if (BoardEngine.moveCount == 0) {
+            endMove();
+            return;
+        }
+        setState(7);
+        clearMatches();
+    }
+
+    /**
+     * The matches of this step: each cell is owned by its match (FrameTable), an L, T or + shape
+     * makes a special gem 8, a line of 4 a gem 9 and a longer line a gem 16 where it lay, and the
+     * other gems start to clear. Special gems among them go off next (pendingMask, or state 14).
+     */
+    private static void clearMatches() {
+        PopupManager.clearOwners();
+        for (int k = 0; k < BoardEngine.moveCount; k++) {
+            FrameTable.amounts[k] = 0;
+            for (int c = ByteUtils.nextSetBit(BoardEngine.moveMasks[k], 0); c != -1;
+                    c = ByteUtils.nextSetBit(BoardEngine.moveMasks[k], c + 1)) {
+                FrameTable.setFrame(c, k);
+            }
+        }
+        doomed = 0;
+        for (int k = 0; k < BoardEngine.moveCount; k++) {
+            if (!BoardEngine.matchPattern(k, true)) {
+                int n = ByteUtils.countBits(BoardEngine.moveMasks[k]);
+                if (n == 4) {
+                    BoardEngine.tryFill(k, -1, 9, 24);
+                } else if (n > 4) {
+                    BoardEngine.tryFill(k, -1, 16, 32);
+                }
+            }
+            doomed |= BoardEngine.moveMasks[k];
+        }
+        doomed &= ~BoardEngine.filledCells;
+        for (int c = ByteUtils.nextSetBit(doomed, 0); c != -1; c = ByteUtils.nextSetBit(doomed, c + 1)) {
+            long p = 1L << c;
+            if (BoardEngine.hasState(p, 13)) {
+                BoardEngine.placeAndNotify(13, c);
+            }
+            BoardEngine.addState(p, 21);
+            if (Game.rankOf(c) != 51) {
+                Game.placeWithKind(c, 0, -1);
+            }
+            BoardEngine.turnsLeft[c] = -1;
+            FrameTable.clearFrame(c);
+        }
+        doomed = 0;
+        Game.spreadFrom(1);
+        BoardEngine.computeTurnsFlags(true);
+    }
+
+    /** State 7: delayed clears and special gems go off; when all is still, the gems fall. */
+    private static void clear() {
+        BoardEngine.tickCountdown();
+        long pending = BoardEngine.pendingMask & ~BoardEngine.filledCells;
+        if (pending != 0) {
+            detonate(pending);
+            return;
+        }
+        if (BoardEngine.countdownCells == 0 && Game.bonusMask == -1 && Game.isBoardEmpty() && Game.noPieces()) {
+            startFall();
+        }
+    }
+
+    /** Special gems go off: 8 blasts its 3x3 block, 9 its row and column, 16 pushes its 3x3 block, 12 a colour. */
+    private static void detonate(long pending) {
+        BoardEngine.pendingMask &= ~pending;
+        long colour = pending & BoardEngine.stateMasks[12];
+        if (colour != 0) {
+            long first = 1L << ByteUtils.nextSetBit(colour, 0);
+            BoardEngine.pendingMask |= colour & ~first;
+            pending &= ~colour;
+            if (BoardEngine.lastPlayed == -1) {
+                BoardEngine.lastPlayed = first;
+                showResult();
+            } else {
+                BoardEngine.pendingMask |= first;
+            }
+        }
+        if ((pending & BoardEngine.stateMasks[8]) != 0) {
+            BoardEngine.playMoves(pending & BoardEngine.stateMasks[8], true);
+        }
+        if ((pending & BoardEngine.stateMasks[9]) != 0) {
+            BoardEngine.addStones(pending & BoardEngine.stateMasks[9], true);
+        }
+        if ((pending & BoardEngine.stateMasks[16]) != 0) {
+            BoardEngine.expandGroup(pending & BoardEngine.stateMasks[16]);
+        }
+    }
+
+    /** State 14: all gems of the blasting gem's colour clear; then back to state 7. */
+    private static void blast() {
+        if (stateTimer == 0) {
+            BoardEngine.setDeadCells(BoardEngine.lastPlayed, true);
+        }
+        BoardEngine.tickCountdown();
+        if (BoardEngine.countdownCells == 0 && Game.canRunLevel() && Game.isBoardEmpty()) {
+            BoardEngine.lastPlayed = -1;
+            setState(7);
+        }
+    }
+
+    /** The cleared cells go to the top of their columns, the gems above them fall and new ones are dealt there. */
+    private static void startFall() {
+        BoardEngine.markGroups(BoardEngine.stateMasks[21]);
+        BoardEngine.shiftGroups();
+        long range = BoardEngine.stateMasks[21];
+        for (int c = ByteUtils.nextSetBit(range, 0); c != -1; c = ByteUtils.nextSetBit(range, c + 1)) {
+            BoardEngine.turnsLeft[c] = -1;
+        }
+        BoardEngine.clearCell(range);
+        BoardEngine.stateMasks[21] = 0;
+        BoardEngine.stateMasks[22] |= range;
+        BoardEngine.simulate(BoardEngine.stateMasks, range, false);
+        setState(6);
+    }
+
+    /** State 6: when every gem has landed (Game.updateAll), the next step of the move. */
+    private static void fall() {
+        if (!Game.blockedFlag) {
+            return;
+        }
+        ByteUtils.fillInts(Game.chargeA, 0);
+        ByteUtils.fillInts(Game.chargeB, 0);
+        ByteUtils.fillInts(BoardEngine.groupSize, 0);
+        BoardEngine.turn++;
+        resolve();
+    }
+
+    /**
+     * The move is over: counters tick, a bomb at 0 ends the game, new hazards come in, the level
+     * may be complete, and a board with no move left is dealt again.
+     */
+    private static void endMove() {
+        BoardEngine.refreshFlags(true);
+        BoardEngine.resolveDead();
+        BoardEngine.removeDeadStones();
+        int bomb = BoardEngine.spawnIndex(13);
+        if (bomb != -1) {
+            bombExploded(bomb);
+            return;
+        }
+        hazards();
+        BoardEngine.stateMasks[22] = 0;
+        waitingInput = false;
+        if (rewardPending) {
+            rewardPending = false;
+            BoardEngine.playBestMove();
+            if (BoardEngine.lastMove != -1) {
+                BoardEngine.isDead = false;
+                SpriteEngine.spawnEntity(1, 19, BoardEngine.lastMove, -1, -1, -1);
+                setState(13);
+                return;
+            }
+        }
+        if (mode < 2 && BoardEngine.maxTime > 0 && BoardEngine.timeLeft >= BoardEngine.maxTime) {
+            levelComplete = true;
+            // The unlock rule: finishing a level of mode 0 or 1 opens modes 2 and 3.
+            slotActive[2] = slotActive[3] = true;
+            setState(8);
+            return;
+        }
+        if (gameOverFlag) {
+            endGame();
+            return;
+        }
+        if (!BoardEngine.searchMove(false)) {
+            setState(5);
+            return;
+        }
+        setState(3);
+    }
+
+    /**
+     * New hazards after a move, by plain rules (mode 2's come from its scripts): modes 0 and 3 get a
+     * bomb every 6th move, modes 0 and 1 a coal gem every 9th move from level 2 on, mode 0 marks a
+     * gem to lock every 12th move from level 3 on and, from level 13, a counter gem when
+     * BoardEngine.shouldPass says so. New bombs and coal come among the gems just dealt.
+     */
+    private static void hazards() {
+        if (mode == 2) {
+            return;
+        }
+        int n = BoardEngine.nodeCount;
+        if (mode != 1 && n % 6 == 0) {
+            BoardEngine.ghostPending = true;
+        }
+        if (mode != 3 && progress > 0 && n % 9 == 0) {
+            BoardEngine.blockPending = true;
+        }
+        long dealt = BoardEngine.stateMasks[22];
+        if (dealt != 0) {
+            if (BoardEngine.ghostPending) {
+                BoardEngine.handleCapture(13);
+            }
+            if (BoardEngine.blockPending) {
+                BoardEngine.handleCapture(7);
+            }
+        }
+        if (mode == 0 && progress > 1 && n % 12 == 0) {
+            BoardEngine.tryForcedMove(BoardEngine.fullBoard);
+        }
+        if (mode == 0 && --BoardEngine.moveTimes <= 0 && BoardEngine.shouldPass()) {
+            BoardEngine.pickMove(BoardEngine.fullBoard, 15, -1, false, true);
+            BoardEngine.moveTimes = 10;
+        }
+    }
+
+    /** State 13: the game's own colour gem flies to the cell BoardEngine.playBestMove chose and lands there. */
+    private static void drop() {
+        if (!BoardEngine.isDead) {
+            return;
+        }
+        BoardEngine.pickMove(1L << BoardEngine.lastMove, 12, 54, true, true);
+        BoardEngine.lastMove = -1;
+        BoardEngine.searchMove(false);
+        setState(3);
+    }
+
+    /** State 5: the gems leave row by row, then a new board is dealt. */
+    private static void dealAgain() {
+        if (stateTimer == 0) {
+            Game.shuffleMask = 0;
+            Game.shuffleCounter = -1;
+        }
+        Game.tickShuffleSecond();
+        if (ByteUtils.countBits(Game.shuffleMask) < 8 || Game.shuffleCounter > 0 || !Game.isBoardEmpty()) {
+            return;
+        }
+        ByteUtils.fillInts(BoardEngine.turnsLeft, -1);
+        BoardEngine.clearCell(BoardEngine.fullBoard);
+        BoardEngine.simulate(BoardEngine.stateMasks, -1, false);
+        Game.drawFreeSquares();
+        Game.drawBoard();
+        setState(3);
+    }
+
+    /** State 8: the level's gems go in a wave; then the board closes for the next level. */
+    private static void levelEnd() {
+        if (stateTimer == 0) {
+            Game.markSquares(53, false);
+        }
+        if (stateTimer >= PHASE && Game.isBoardEmpty()) {
+            setState(2);
+            switchNextState(4);
+        }
+    }
+
+    /** The next level of modes 0 and 1: a new board, a new gauge, and the slot holds it. */
+    private static void nextLevel() {
+        progress++;
+        levelComplete = false;
+        Game.resetAll();
+        ByteUtils.fillInts(BoardEngine.turnsLeft, -1);
+        BoardEngine.clearCell(BoardEngine.fullBoard);
+        BoardEngine.stateMasks[21] = BoardEngine.stateMasks[22] = 0;
+        BoardEngine.simulate(BoardEngine.stateMasks, -1, false);
+        BoardEngine.setTimeLimits(mode, progress, true);
+        if (mode == 0 && progress > 1) {
+            BoardEngine.placeAndNotifyAll(13, Math.min(progress / 2, 3), 27);
+        }
+        deal();
+    }
+
+    /** State 11: a continued game waits for a key, then plays the saved twist again or waits for one. */
+    private static void wake() {
+        if (waitingInput) {
+            trySelectSlot(cursorY * 8 + cursorX, true);
+        } else {
+            BoardEngine.searchMove(false);
+            setState(3);
+        }
+    }
+
+    /** A bomb's count reached 0 at a cell. The last-chance reel (state 9) will come in here; for now the game ends. */
+    private static void bombExploded(int cell) {
+        endGame();
+    }
+
+    /** The game is lost: the slot no longer holds it, and the board blows up (nextState 9). */
+    private static void endGame() {
+        gameOverFlag = true;
+        selectedSlots[mode] = false;
+        Display2.writeState(mode, true, false, true);
+        setState(2);
+        switchNextState(9);
     }
 
     public static void setState(int s) {
@@ -55,19 +615,32 @@ public class GameController {
         nextState = 0;
         stateTimer = -1;
         suspended = levelComplete = gameOverFlag = resetPending = waitingInput = false;
+        rewardPending = false;
         failCount = 0;
         Animation.score = 0;
+        SpriteEngine.clearEntities(true);
+        PopupManager.reset();
+        Interpreter.reset();
+        StateMachine.resetState();
     }
 
+    /** Plays the twist at a block again (a continued game that was left during a move). */
     public static void trySelectSlot(int cell, boolean force) {
-        setState(3);
+        cursorX = cell % 8;
+        cursorY = cell / 8;
+        if (!twist(cell)) {
+            BoardEngine.searchMove(false);
+            setState(3);
+        }
     }
 
     public static void showResult() {
         setState(14);
     }
 
+    /** The cell just became a special gem: it stays on the board. */
     public static void removeAll(long mask) {
+        doomed &= ~mask;
     }
 
     public static void addTurnStats(long mask) {
@@ -76,9 +649,48 @@ public class GameController {
     public static void addHitStats(long mask) {
     }
 
+    /**
+     * Every frame (Game.updateFrame): the gauge shown eases to its value; in mode 3 the clock runs
+     * while a move can be played or is being played, and the game ends when it runs out.
+     */
     public static void checkTimeout() {
+        if (suspended || state == -1 || mode == 2) {
+            return;
+        }
+        if (mode == 3 && state != 2 && state != 8 && state != 9 && state != 11 && state != 12
+                && BoardEngine.timeLeft > 0) {
+            BoardEngine.timeLeft--;
+            BoardEngine.timePerMove = BoardEngine.timeLeft / 15;
+            if (BoardEngine.timeLeft == 0) {
+                gameOverFlag = true;
+            }
+        }
+        if (BoardEngine.timeLimit < BoardEngine.timeLeft) {
+            BoardEngine.timeLimit++;
+        } else if (BoardEngine.timeLimit > BoardEngine.timeLeft) {
+            BoardEngine.timeLimit = mode == 3 ? BoardEngine.timeLeft : BoardEngine.timeLimit - 1;
+        }
     }
 
+    /**
+     * Leaving the game (pause menu, or the program's end): the game stays in its mode's slot and
+     * the save is written; the session ends. A game left during a move keeps the board from
+     * before the move (waitingInput). Nothing happens when no game runs.
+     */
     public static void onIdle() {
+        if (state == -1) {
+            return;
+        }
+        if (!gameOverFlag) {
+            if (state == 3) {
+                waitingInput = false;
+                save(true);
+            } else {
+                Display2.writeToFile();
+            }
+        }
+        state = -1;
+        suspended = false;
+        AppState.presplash = false;
     }
 }

@@ -229,9 +229,9 @@ public class HudPanel {
     public static final void drawCenteredChar(Graphics g, int idx, boolean reversed) {
         if (idx < 0) idx = 0;
         if (reversed) {
-            idx = "".length() - idx - 1;
+            idx = "\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b".length() - idx - 1;
         }
-        char ch = "".charAt(idx);
+        char ch = "\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b".charAt(idx);
         int cellW = GameView.getSpriteWidth(ch);
         int cellH = GameView.getSpriteHeight(ch);
         int cellX = GameView.halfWidth - cellW / 2;
@@ -345,13 +345,13 @@ public class HudPanel {
         StateMachine.textX += x - panelX;
         StateMachine.textY += y - (BoardPainter.offsetY + 232);
         char cols, charGap, groupGap, charCode;
-        cols = "".charAt(Math.min("".length() - 1, StateMachine.currentLevel));
-        charGap = "".charAt(Math.min("".length() - 1, StateMachine.currentLevel));
-        groupGap = "".charAt(Math.min("".length() - 1, StateMachine.currentLevel));
+        cols = "\u0005".charAt(Math.min("\u0005".length() - 1, StateMachine.currentLevel));
+        charGap = "\u0001".charAt(Math.min("\u0001".length() - 1, StateMachine.currentLevel));
+        groupGap = "\u0004".charAt(Math.min("\u0004".length() - 1, StateMachine.currentLevel));
         if (StateMachine.unlockedLevels < GameController.levelCount) {
-            charCode = "".charAt(Math.min("".length() - 1, StateMachine.currentLevel));
+            charCode = "\u0065".charAt(Math.min("\u0065".length() - 1, StateMachine.currentLevel));
         } else {
-            charCode = "".charAt(GraphicsUtil.wrapPingPong("".length(), StateMachine.levelTimer));
+            charCode = "\u0065\u0065\u0065\u0065\u0065\u0065".charAt(GraphicsUtil.wrapPingPong("\u0065\u0065\u0065\u0065\u0065\u0065".length(), StateMachine.levelTimer));
         }
         int xOfs = 0;
         int charW = GameView.getSpriteWidth(charCode);

@@ -1,24 +1,24 @@
 public class PaletteConfig {
 
     public static String[] symbolKeys = {
-        "", "", "", "",
-        "", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "", "",
-        "", "", "", "",
-        "", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
-        "\u01aa\u01aa\u01aa\u01aa\u01aa\u01aa\u01aa", "7777777", "",
-        "", "", "",
-        "", "", "",
-        "", "", "",
+        "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df", "\u0112\u0113\u0114\u0115\u0116\u0117\u0118", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee",
+        "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee",
+        "\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee",
+        "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
+        "\u01aa\u01aa\u01aa\u01aa\u01aa\u01aa\u01aa", "7777777", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee",
+        "\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd",
+        "\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee",
+        "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
-        "", "",
-        "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "", "9999999",
-        "", "9999999", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
-        "", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff"
+        "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee",
+        "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd", "9999999",
+        "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "9999999", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
+        "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff"
     };
     public static int[] symbolColumns = new int[symbolKeys.length];
     public static int[] symbolRows = new int[symbolKeys.length];
     public static int[] symbolScales = new int[symbolKeys.length];
-    public static long[] extraLongsA = {};
+    public static long[] extraLongsA = {8L, 161L, 136L, 8L, 8L, 0, 129L, 1L, 146L, 8L, 8L, 17L, 8L, 0, 129L, 1L, 33L, 129L, 17L, 129L, 129L, 17L, 17L, 17L, 17L, 1L, 0, 0, 8L, 1L, 0, 196L, 8L, 8L, 8L, 0, 17L, 0};
     public static String[] altKeys = {"\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
@@ -42,13 +42,13 @@ public class PaletteConfig {
     public static int[] altColumns = new int[altKeys.length];
     public static int[] altRows = new int[altKeys.length];
     public static int[] altScales = new int[altKeys.length];
-    public static long[] extraLongsB = {};
+    public static long[] extraLongsB = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 129L, 17L, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static String[] gridKeys = {"\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
-        "", "\u01cd\u01cd\u01cd\u01cd\u01cd\u01cd\u01cd",
+        "\u00f5\u00f5\u00f5\u00f5\u00f5\u00f5\u00f5", "\u01cd\u01cd\u01cd\u01cd\u01cd\u01cd\u01cd",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
@@ -66,11 +66,11 @@ public class PaletteConfig {
     public static int[] gridColumns = new int[gridKeys.length];
     public static int[] gridRows = new int[gridKeys.length];
     public static int[] gridScales = new int[gridKeys.length];
-    public static long[] extraLongsC = {};
-    public static int[] emptyIntsA = {};
+    public static long[] extraLongsC = {0, 0, 0, 0, 0, 0, 0, 0, 0, 129L, 17L, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1L, 0, 0, 0, 0};
+    public static int[] emptyIntsA = {-1, -1, -1, 23, -1, -1, 23, 23, -1, -1, -1, 27, 23, -2, -2, -2, 23, -2, -2, 40, -2, 23, 23, 23, 23, 23, -1, -2, -2, 23, -2, -1, -1, -1, -1, -2, 23, -2};
     public static int[] levelCounts = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 0, 0, 0, 0, 0, 0};
-    public static long[] extraLongsD = {};
+    public static long[] extraLongsD = {0, 4L, 0, 0, 4L, 0, 0, 0, 4L, 8192L, 0, 0, 0, 128L, 0, 0, 0, 2048L, 8L, 0, 1024L, 0, 0, 0, 0, 0, 0, 160L, 0, 0, 16777216L, 0, 0, 0, 0, 4194304L, 0, 2048L};
     public static int[] indexMarkers = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 15, -1, -1, -1, -1, -1, -1, -1, -1,
         -1, -1, -1, -1, -1, 3, -1, -1, -1, -1, -1, -1, -1, -1, -1};
     public static int[] scratchInts = new int[64];

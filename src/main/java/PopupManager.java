@@ -13,8 +13,8 @@ public class PopupManager {
 	public static long ownerMask;
 	
 	public static String []frameStyles={"","","","","",""};
-	public static String []riseGlyphs={"","","","","","",""};
-	public static String []fadeGlyphs={"","","","","","",""};
+	public static String []riseGlyphs={"\u0069\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069\u0069"};
+	public static String []fadeGlyphs={"\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069","\u0069\u0069\u0069\u0069\u0069"};
 	
 	public static void prepare(){
 	}
@@ -81,9 +81,9 @@ public class PopupManager {
 				value[c]=ca;
 				final int level=ca / Math.min(BoardEngine.tempoStep + 1, GameController.levelCount);
 				/* the first threshold above the level, or the last one, picks the animation */
-				for (int fr=0; fr<"".length(); fr++) {
-				final char sym="".charAt(fr);
-				if( (level<sym) || (fr==("".length()-1))  ){
+				for (int fr=0; fr<"\u0002\u0003\u0004\u0005".length(); fr++) {
+				final char sym="\u0002\u0003\u0004\u0005".charAt(fr);
+				if( (level<sym) || (fr==("\u0002\u0003\u0004\u0005".length()-1))  ){
 					frame[c]=sym;
 					loops[c]=fr + 1;
 					frameCount[c]= (sym + 1) * 2 - 2;

@@ -92,11 +92,11 @@ public class SpriteEngine {
         int coordY = 0;
         int positionX = 0;
 
-        char textChar = "".charAt(positionX);
+        char textChar = "\u0064\u0064\u0064".charAt(positionX);
 
         int textIndex = 0;
         int runLength = 1;
-        int lastTextIndex = "".length() - 1;
+        int lastTextIndex = "\u0064\u0064\u0064".length() - 1;
 
         // 初始位置处理
         if (fixedX != -1 && fixedY != -1 || stateIndex == -1) {
@@ -159,7 +159,7 @@ public class SpriteEngine {
                         runLength = Math.min(Math.max(remaining / 3, ByteUtils.randomBelowDefault(remaining)), remaining / 2);
                     }
 
-                    textChar = "".charAt(textIndex);
+                    textChar = "\u0064\u0064\u0064".charAt(textIndex);
                 }
             } else if (entityType == 14) {
                 spawnOrbit(index, coordX, coordY, entityType, BoardEngine.turnsLeft[stateIndex], entityIndex * 2 + 9);
@@ -363,7 +363,7 @@ public class SpriteEngine {
                     yNext = yFloor + pad;
                 }
             } else {
-                pad = GameView.getSpriteWidth("".charAt(0)) / 6;
+                pad = GameView.getSpriteWidth("\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd".charAt(0)) / 6;
                 xNext += pad;
                 yNext += pad;
             }
@@ -784,7 +784,7 @@ public class SpriteEngine {
             p2 += fixedScale * (ByteUtils.randomBelowDefault(BoardPainter.unit) - BoardPainter.unit / 2);
         }
 
-        int size = GameView.getSpriteWidth("".charAt(target)) / 12;
+        int size = GameView.getSpriteWidth("\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd".charAt(target)) / 12;
         int offset = fixedScale * ((BoardPainter.unit / 2) - size);
 
         int startX = p1 + offset;
@@ -797,7 +797,7 @@ public class SpriteEngine {
 
         ++pendingCount;
         // 朝文本目标位置瞄准
-        setAim((StateMachine.textX + GameView.getSpriteWidth("".charAt(Math.min("".length() - 1, column))) / 2) * fixedScale - startX,
+        setAim((StateMachine.textX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, column))) / 2) * fixedScale - startX,
                 StateMachine.textY * fixedScale - startY);
 
         int d = 16 * fixedScale;
@@ -920,7 +920,7 @@ public class SpriteEngine {
         int randomAngle = fixedAngle;
         int cosAngle = FixedMath.cosFixed(randomAngle);
         int sinAngle = FixedMath.sinFixed(randomAngle);
-        char baseDistance = "".charAt(type * 2);
+        char baseDistance = "\u0008\u0008\u000c\u0008\u0010\u0008".charAt(type * 2);
         int size = GameView.getSpriteWidth(sprite) / 12;
         int offset = fixedScale * ((BoardPainter.unit / 2) - size);
         int flag = 0;
@@ -942,7 +942,7 @@ public class SpriteEngine {
                 Spritesheet += flag;
                 entities[i6] = Spritesheet;
             } else if (h == 1) {
-                int offsetX = "".charAt(type * 2 + 1);
+                int offsetX = "\u0008\u0008\u000c\u0008\u0010\u0008".charAt(type * 2 + 1);
                 if (offsetX > 0) {
                     offsetX = ByteUtils.randomBelowDefault(offsetX);
                 }
@@ -954,7 +954,7 @@ public class SpriteEngine {
                 sparkX = FixedMath.truncFixed(entities[i6]);
                 sparkX += size;
             } else if (h == 2) {
-                int offsetY = "".charAt(type * 2 + 1);
+                int offsetY = "\u0008\u0008\u000c\u0008\u0010\u0008".charAt(type * 2 + 1);
                 if (offsetY > 0) {
                     offsetY = ByteUtils.randomBelowDefault(offsetY);
                 }
@@ -993,7 +993,7 @@ public class SpriteEngine {
             }
         }
 
-        if (type < "".length() - 1) {
+        if (type < "\u0064\u0064\u0064".length() - 1) {
             spawnEntity(1, 20, -1, sparkX, sparkY, 6 + type);
         }
     }
@@ -1004,19 +1004,19 @@ public class SpriteEngine {
         int block = 0;
 
         int shift = -fixedScale * GameView.getSpriteWidth(419);
-        int frame = ByteUtils.randomBelowDefault("".length() / 2);
+        int frame = ByteUtils.randomBelowDefault("\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".length() / 2);
         boolean hidden = false;
         short stepX = 0;
         short stepY = 0;
         if (variant == 16) {
-            stepX = (short) "".charAt(frame * 2);
-            stepY = (short) "".charAt(frame * 2 + 1);
+            stepX = (short) "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".charAt(frame * 2);
+            stepY = (short) "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".charAt(frame * 2 + 1);
             if (stepX == -1) {
                 hidden = true;
             }
         } else if (variant == 17) {
-            stepX = (short) "".charAt(frame * 2);
-            stepY = (short) "".charAt(frame * 2 + 1);
+            stepX = (short) "\u0000\u0013\u0004\u0023\u0013\u0026\u0023\u0023\u0026\u0013\u0023\u0004\u0013\u0000\u0004\u0004".charAt(frame * 2);
+            stepY = (short) "\u0000\u0013\u0004\u0023\u0013\u0026\u0023\u0023\u0026\u0013\u0023\u0004\u0013\u0000\u0004\u0004".charAt(frame * 2 + 1);
             if (stepX == -1) {
                 hidden = true;
             }
@@ -1513,16 +1513,16 @@ public class SpriteEngine {
 
     // 帧更新
     private static final void updateFrames(int p) {
-        int frameTotal = "".length() / 2;
+        int frameTotal = "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".length() / 2;
         int frame = ++entities[p + 8 - 1] % frameTotal;
         short stepX;
         short stepY;
         if (hasFlag(16, p)) {
-            stepX = (short) "".charAt(frame * 2);
-            stepY = (short) "".charAt(frame * 2 + 1);
+            stepX = (short) "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".charAt(frame * 2);
+            stepY = (short) "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".charAt(frame * 2 + 1);
         } else {
-            stepX = (short) "".charAt(frame * 2);
-            stepY = (short) "".charAt(frame * 2 + 1);
+            stepX = (short) "\u0000\u0013\u0004\u0023\u0013\u0026\u0023\u0023\u0026\u0013\u0023\u0004\u0013\u0000\u0004\u0004".charAt(frame * 2);
+            stepY = (short) "\u0000\u0013\u0004\u0023\u0013\u0026\u0023\u0023\u0026\u0013\u0023\u0004\u0013\u0000\u0004\u0004".charAt(frame * 2 + 1);
         }
 
         entities[p + 4 - 1] = fixedScale * stepX;
@@ -1664,7 +1664,7 @@ public class SpriteEngine {
 
     // 阵型更新
     private static void updateFormation(int p) {
-        int margin = GameView.getSpriteWidth("".charAt(0)) / 12;
+        int margin = GameView.getSpriteWidth("\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd".charAt(0)) / 12;
 
         int vx = entities[p + 4 - 1];
         int vy = entities[p + 5 - 1];
@@ -1677,7 +1677,7 @@ public class SpriteEngine {
 
         StateMachine.layoutText(row, column);
 
-        int goalX = (StateMachine.textX + GameView.getSpriteWidth("".charAt(Math.min("".length() - 1, column))) / 2) *
+        int goalX = (StateMachine.textX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, column))) / 2) *
                 fixedScale;
         int goalY = StateMachine.textY * fixedScale;
 

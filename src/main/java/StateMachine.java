@@ -359,10 +359,10 @@ public class StateMachine
     }
     
     public static final void layoutText(final int width, final int column) {
-        final int captain = "".charAt(Math.min("".length() - 1, column));
-        final int doll = "".charAt(Math.min("".length() - 1, column));
-        final int computeGain = "".charAt(Math.min("".length() - 1, column));
-        final int channelGain = "".charAt(Math.min("".length() - 1, column));
+        final int captain = "\u0005".charAt(Math.min("\u0005".length() - 1, column));
+        final int doll = "\u0001".charAt(Math.min("\u0001".length() - 1, column));
+        final int computeGain = "\u0004".charAt(Math.min("\u0004".length() - 1, column));
+        final int channelGain = "\u0065".charAt(Math.min("\u0065".length() - 1, column));
         int spotX = 0;
         for (int spriteWidth = GameView.getSpriteWidth(channelGain), i = 0; i < width; ++i) {
             if (i != 0 && i % captain == 0) {
@@ -375,9 +375,9 @@ public class StateMachine
     }
     
     public static final int advanceCharIndex(boolean dirtyFlag) {
-        StateMachine.rowIndex = Math.min(StateMachine.currentLevel, "".length() - 1);
-        final int manpad = Math.min(StateMachine.rowIndex, "".length() - 1);
-        int leafRowLimit = "".charAt(manpad);
+        StateMachine.rowIndex = Math.min(StateMachine.currentLevel, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
+        final int manpad = Math.min(StateMachine.rowIndex, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
+        int leafRowLimit = "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(manpad);
         final int limit = (dirtyFlag==true) ? 1:0;
         final int pivot = 0;
         if (limit!=pivot) {
@@ -388,7 +388,7 @@ public class StateMachine
         }
         else {
             StateMachine.charIndex = StateMachine.svc;
-            if (StateMachine.charIndex + SpriteEngine.pendingCount >= "".charAt(StateMachine.rowIndex) && StateMachine.rowIndex == GameController.zeroLength - 1) {
+            if (StateMachine.charIndex + SpriteEngine.pendingCount >= "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.rowIndex) && StateMachine.rowIndex == GameController.zeroLength - 1) {
                 return StateMachine.charIndex;
             }
         }
@@ -396,8 +396,8 @@ public class StateMachine
             ++StateMachine.charIndex;
             // a full row moves on to the next row's limit
             if (StateMachine.charIndex != 0 && leafRowLimit / StateMachine.charIndex == 1 && leafRowLimit % StateMachine.charIndex == 0) {
-                StateMachine.rowIndex = Math.min(StateMachine.rowIndex + 1, "".length() - 1);
-                leafRowLimit = "".charAt(StateMachine.rowIndex);
+                StateMachine.rowIndex = Math.min(StateMachine.rowIndex + 1, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
+                leafRowLimit = "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.rowIndex);
                 StateMachine.charIndex = 1;
             }
         }
@@ -406,10 +406,10 @@ public class StateMachine
     
     public static final void advanceText() {
         if (BoardEngine.tempoMaxed) {
-            StateMachine.svc = Math.min(StateMachine.svc + 1, "".charAt("".length() - 1));
+            StateMachine.svc = Math.min(StateMachine.svc + 1, "\u0003\u0004\u0005\u0006\u0007\u0008".charAt("\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1));
             StateMachine.currentLevel = GameController.zeroLength - 1;
         }
-        else if (++StateMachine.svc >= "".charAt(StateMachine.currentLevel)) {
+        else if (++StateMachine.svc >= "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.currentLevel)) {
             StateMachine.svc = 1;
             StateMachine.currentLevel = Math.min(StateMachine.currentLevel + 1, BoardEngine.tempoStep);
             if (StateMachine.currentLevel < GameController.levelCount && GameController.mode != 2) {
