@@ -4,6 +4,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
@@ -49,13 +50,15 @@ public final class Phone
 
     private static DisplayAccess display()
     {
-        return MIDletBridge.getMIDletAccess((MIDlet) midlet).getDisplayAccess();
+        MIDletAccess access = MIDletBridge.getMIDletAccess((MIDlet) midlet);
+        return access == null ? null : access.getDisplayAccess();
     }
 
     /** The screen shown. */
     public static Object current()
     {
-        return display().getCurrent();
+        DisplayAccess display = display();
+        return display == null ? null : display.getCurrent();
     }
 
     /** Presses and releases a key, as the phone's keypad does. */
