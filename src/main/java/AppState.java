@@ -87,7 +87,7 @@ public class AppState {
 
     public static void onSoundOff() {
         soundChoice = 0;
-        ExitHelper.enabled = false;
+        ExitHelper.enable(0);
     }
 
     /** A message over the game (52: challenge solved, 53: all solved, 54: failed). */

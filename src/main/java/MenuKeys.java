@@ -5,7 +5,7 @@ public class MenuKeys {
     public static int []downActions={19, 20, 21, 22, 23, 24, 25, 26};
     public static int []leftActions={17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
     public static int []rightActions={15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30};
-    public static int []noActions={};
+    public static int []noActions={10, 11, 12, 13, 14};
 
     public static void resetMenuMode() {
         menuMode=0;
@@ -67,7 +67,7 @@ public class MenuKeys {
                 sendKey(45, timed);
                 break;
             default:
-                sendKey("".charAt(action), timed);
+                sendKey("\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0007\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0001\u0002\u0003\u0004\u0005\u0008\u0009\u0008\uffff\uffff\u0010\uffff\uffff\u0011\uffff\uffff\uffff\u0010\u0005\u0002\uffff\uffff\uffff\u0012".charAt(action), timed);
                 break;
         }
     }

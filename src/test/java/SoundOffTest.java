@@ -1,0 +1,32 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.Array;
+
+import org.junit.Test;
+
+/** Sound answered off at the splash: no player starts, even when the save read at start says on. */
+public class SoundOffTest
+{
+    @Test
+    public void soundOffStartsNoPlayerOverASaveWithSoundOn() throws Exception
+    {
+        Phone.start();
+        Phone.waitFor(10000, SoundTest::asking);
+        // A save from an earlier run with sound on, which BaseMidlet.startApp reads after the answer.
+        Phone.type("ExitHelper").getField("enabled").setBoolean(null, true);
+        Phone.type("Display2").getMethod("writeState", int.class, boolean.class, boolean.class, boolean.class)
+                .invoke(null, -1, true, false, false);
+        Phone.type("Display2").getMethod("writeToFile").invoke(null);
+        Phone.type("ExitHelper").getField("enabled").setBoolean(null, false);
+        Phone.key(Phone.RIGHT_SOFT);
+
+        Phone.waitFor(60000, () -> Phone.bool("BaseMidlet", "running") && Phone.integer("AppState", "frameTick") > 2);
+        SoundTest.onLoop("MenuKeys", "dispatchKey", 31);
+        SoundTest.onLoop("MenuKeys", "dispatchKey", 4);
+        int tick = Phone.integer("AppState", "frameTick");
+        Phone.waitFor(20000, () -> Phone.integer("AppState", "frameTick") > tick + 3);
+        assertFalse(Phone.bool("ExitHelper", "enabled"));
+        assertNull(Array.get(Phone.get("ExitHelper", "players"), 0));
+    }
+}
