@@ -1,8 +1,16 @@
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -17,6 +25,8 @@ import javax.sound.midi.Track;
  * Run by the build (generate-resources): java tools/Resources.java ASSETS OUTPUT
  *
  * images.txt  one placeholder image a line: path width height colour (rrggbb), a plain fill.
+ * sprites.txt one sprite of the sprite bank a line (the format is told at its top); the bank is
+ *             written as /i0, /i1, ... in the format told at the top of ImageDecoder.
  * sounds.txt  one MIDI file a line: path, then MIDI note numbers (an eighth note each, 0 = rest).
  * strings/t.txt     the 11 strings of /t (ids 0..10; 6..10 name the language files /t-xx).
  * strings/xx.txt    the strings 11..361 of the language file /t-xx.
@@ -29,6 +39,11 @@ public class Resources {
         for (String[] f : lines(new File(assets, "images.txt"))) {
             image(new File(out, f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]), Integer.parseInt(f[3], 16));
         }
+        byte[][] sprites = new byte[470][];
+        for (String[] f : lines(new File(assets, "sprites.txt"))) {
+            sprites[Integer.parseInt(f[0])] = png(sprite(f));
+        }
+        bank(out, sprites);
         for (String[] f : lines(new File(assets, "sounds.txt"))) {
             midi(new File(out, f[0]), f);
         }
@@ -85,6 +100,117 @@ public class Resources {
         }
         file.getParentFile().mkdirs();
         ImageIO.write(img, "png", file);
+    }
+
+    /** A sprite line of sprites.txt as an image. */
+    static BufferedImage sprite(String[] f) {
+        if (f[1].equals("outline")) {
+            int w = Integer.parseInt(f[2]), h = Integer.parseInt(f[3]);
+            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(color(f[4]));
+            g.fillRect(0, 0, w, 3);
+            g.fillRect(0, h - 3, w, 3);
+            g.fillRect(0, 0, 3, h);
+            g.fillRect(w - 3, 0, 3, h);
+            return img;
+        }
+        if (f[1].equals("digits")) {
+            int cw = Integer.parseInt(f[2]), ch = Integer.parseInt(f[3]), frames = Integer.parseInt(f[4]);
+            int commaW = f.length > 6 ? Integer.parseInt(f[6]) : cw;
+            BufferedImage img = new BufferedImage(10 * cw + commaW, ch * frames, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            String[] texts = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", f.length > 7 ? f[7] : ","};
+            int[] widths = new int[11];
+            Arrays.fill(widths, cw);
+            widths[10] = commaW;
+            for (int frame = 0; frame < frames; frame++) {
+                cells(g, texts, widths, frame * ch, ch, color(f[5]));
+            }
+            return img;
+        }
+        if (f[1].equals("glyphs")) {
+            int ch = Integer.parseInt(f[2]), w = 0;
+            String[] texts = new String[f.length - 4];
+            int[] widths = new int[texts.length];
+            for (int i = 0; i < texts.length; i++) {
+                int colon = f[i + 4].lastIndexOf(':');
+                texts[i] = f[i + 4].substring(0, colon).replace("_", "");
+                widths[i] = Integer.parseInt(f[i + 4].substring(colon + 1));
+                w += widths[i];
+            }
+            BufferedImage img = new BufferedImage(w, ch, BufferedImage.TYPE_INT_ARGB);
+            cells(img.createGraphics(), texts, widths, 0, ch, color(f[3]));
+            return img;
+        }
+        int w = Integer.parseInt(f[1]), h = Integer.parseInt(f[2]);
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(color(f[3]));
+        g.fillRect(0, 0, w, h);
+        return img;
+    }
+
+    /** rrggbb (opaque) or aarrggbb. */
+    static Color color(String hex) {
+        long v = Long.parseLong(hex, 16);
+        return new Color(hex.length() > 6 ? (int) v : 0xFF000000 | (int) v, true);
+    }
+
+    /**
+     * A row of cells side by side, each with its text centred, in the largest plain bold font in
+     * which every text fits its cell; all on one baseline.
+     */
+    static void cells(Graphics2D g, String[] texts, int[] widths, int y, int h, Color c) {
+        g.setColor(c);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        Rectangle2D[] bounds = new Rectangle2D[texts.length];
+        for (int size = 2 * h; size > 4; size--) {
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size));
+            Rectangle2D all = null;
+            boolean fits = true;
+            for (int i = 0; i < texts.length; i++) {
+                bounds[i] = g.getFont().createGlyphVector(g.getFontRenderContext(), texts[i]).getVisualBounds();
+                fits &= bounds[i].getWidth() <= widths[i] - 1;
+                all = all == null ? bounds[i] : all.createUnion(bounds[i]);
+            }
+            if (fits && all.getHeight() <= h - 1 || size == 5) {
+                float baseline = (float) (y + (h - all.getHeight()) / 2 - all.getY());
+                for (int i = 0, x = 0; i < texts.length; x += widths[i], i++) {
+                    g.drawString(texts[i], (float) (x + (widths[i] - bounds[i].getWidth()) / 2 - bounds[i].getX()), baseline);
+                }
+                return;
+            }
+        }
+    }
+
+    static byte[] png(BufferedImage img) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The sprite bank (format at the top of ImageDecoder) as the resources i0, i1, ... of 32768
+     * bytes. ChunkReader loads the next chunk when a read ends on a chunk's end, so a padding
+     * byte keeps the stream from ending there.
+     */
+    static void bank(File out, byte[][] sprites) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(bytes);
+        data.writeShort(sprites.length);
+        for (byte[] png : sprites) {
+            data.writeInt(png == null ? 0 : png.length);
+            if (png != null) {
+                data.write(png);
+            }
+        }
+        data.write(0);
+        byte[] all = bytes.toByteArray();
+        out.mkdirs();
+        for (int i = 0; i * 32768 < all.length; i++) {
+            Files.write(new File(out, "i" + i).toPath(), Arrays.copyOfRange(all, i * 32768, Math.min(all.length, (i + 1) * 32768)));
+        }
     }
 
     static void midi(File file, String[] f) throws Exception {

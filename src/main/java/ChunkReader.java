@@ -27,8 +27,8 @@ public class ChunkReader
 	
     public static void loadChunk() throws IOException
     {
-        // chunk resources are named by their index
-        final InputStream is = GameView.resourcePrefix.getClass().getResourceAsStream(new StringBuffer().append("").append(agent).toString());
+        // chunk resources are named by the prefix and their index: /i0, /i1, ...
+        final InputStream is = GameView.resourcePrefix.getClass().getResourceAsStream(new StringBuffer().append(GameView.resourcePrefix).append(agent).toString());
             is.read(ChunkReader.zoned, 0, ChunkReader.zoned.length);
             is.close();
         ChunkReader.chunkStart = 32768 * agent;

@@ -4,6 +4,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Text measured and drawn with the phone's fonts. Font ids 0..9; an id out of range is font 0.
  * Each id has its colour, set before drawing, so text shows whatever colour was left behind.
+ * The light ones suit the dark art behind the HUD, the menus and their bars (font 2 is the HUD's,
+ * 3 and 6 are larger, for titles); font 7 is black, for text on light art such as the reel's
+ * label pill (sprites 96, 97, 249).
  */
 public class FontMetrics {
     private static final int[] COLORS = {

@@ -35,6 +35,14 @@ public class GameView extends GameCanvas {
 		BoardPainter.initLayout();
 		BoardPainter.computeLayout();
 		Keys.layoutSoftKeys();
+		// The menu frame: corner sizes, then the tiled strips between the corners.
+		MenuRenderer.topInset = getSpriteWidth(60);
+		MenuRenderer.bottomInset = getSpriteWidth(34);
+		MenuRenderer.demonFrame = getSpriteHeight(60);
+		MenuRenderer.fracTrade = getSpriteHeight(34);
+		MenuRenderer.channelGain = getSpriteWidth(467);
+		MenuRenderer.captain = getSpriteHeight(173);
+		GameRenderer.initLayout();
 	}
 
 	@Override

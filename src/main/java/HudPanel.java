@@ -171,10 +171,10 @@ public class HudPanel {
         }
         if (!countDown && GameController.mode != 2) {
             for (int i = 0; i < TextLayout.strings[149].length(); i++) {
-                for (int j = 0; j < "".length(); j++) {
-                    if ("".charAt(j) != TextLayout.strings[149].charAt(i)) continue;
-                    int valX = "".charAt(j * 2);
-                    int symWidth = "".charAt(j * 2 + 1);
+                for (int j = 0; j < "LVNI".length(); j++) {
+                    if ("LVNI".charAt(j) != TextLayout.strings[149].charAt(i)) continue;
+                    int valX = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt(j * 2);
+                    int symWidth = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt(j * 2 + 1);
                     g.setClip(x, y, symWidth, segH);
                     GameView.drawSprite(g, 210, x - valX, y, 20);
                     x += symWidth;
@@ -184,14 +184,14 @@ public class HudPanel {
             x += 2;
         }
         if (value > 99 && (GameController.mode == 0 || GameController.mode == 1)) {
-            int valX = "".charAt("".length() - 4);
-            int atX = "".charAt("".length() - 3);
+            int valX = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt("\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".length() - 4);
+            int atX = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt("\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".length() - 3);
             g.setClip(x, y, atX, segH);
             GameView.drawSprite(g, 210, x - valX, y, 20);
             x += atX;
         } else {
             g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "", 365, false, x, y, 1, 0, colorIdx);
+            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0004", 365, false, x, y, 1, 0, colorIdx);
         }
         g.setClip(clipX, clipY, clipW, clipH);
     }
@@ -247,7 +247,7 @@ public class HudPanel {
         if (Animation.score < 9999999) {
             g.setClip(0, y, GameView.screenWidth, GameView.getSpriteHeight(363) / 5);
             BoardPainter.numberBuffer.append((Object) TextLayout.formatNumber(Animation.score));
-            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "", 363, true, x, y, 5, frameIdx, 2);
+            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "\u0000\u0009\u0009\u0009\u0012\u0009\u001b\u0009\u0024\u0009\u002d\u0009\u0036\u0009\u003f\u0009\u0048\u0009\u0051\u0009\u005a\u0005", 363, true, x, y, 5, frameIdx, 2);
         } else {
             y = getLabelY();
             g.setClip(0, y, GameView.screenWidth, FontMetrics.fontHeight(2));
@@ -409,14 +409,14 @@ public class HudPanel {
         BoardPainter.numberBuffer.setLength(0);
         BoardPainter.numberBuffer.append(',').append(Math.min(StateMachine.unlockedLevels + 1, GameController.levelCount));
         int segH = GameView.getSpriteHeight(449) / 6;
-        int totalW = TextLayout.measureDigits(BoardPainter.numberBuffer, "", true);
+        int totalW = TextLayout.measureDigits(BoardPainter.numberBuffer, "\u0000\u0009\u0009\u0009\u0012\u0009\u001b\u0009\u0024\u0009\u002d\u0009\u0036\u0009\u003f\u0009\u0048\u0009\u0051\u0009\u005a\u0008", true);
         int frameIdx = StateMachine.levelTimer;
         if (StateMachine.levelState == 3 || StateMachine.levelState == 9 || StateMachine.levelState == 15) {
             if (frameIdx >= 5) frameIdx = 10 - frameIdx;
         } else if (StateMachine.levelState == 2 && frameIdx <= -2) frameIdx = Math.abs(-4) - Math.abs(frameIdx);
         if (frameIdx >= 0) {
             g.setClip(x - totalW / 2, y, totalW, segH);
-            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "", 449, true, x, y, 6, frameIdx, 2);
+            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "\u0000\u0009\u0009\u0009\u0012\u0009\u001b\u0009\u0024\u0009\u002d\u0009\u0036\u0009\u003f\u0009\u0048\u0009\u0051\u0009\u005a\u0008", 449, true, x, y, 6, frameIdx, 2);
         }
     }
 }
