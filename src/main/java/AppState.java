@@ -56,6 +56,20 @@ public class AppState {
         if (current == 0) {
             introStep++;
         }
+        // From introStep 40 the title shows its background, bubbles and logo; the main menu
+        // (type 6) draws them as well.
+        if (introStep >= 40 || stateOf(current) == 6) {
+            // The background fades in, the bubbles rise into place and the logo bobs.
+            SceneState.sceneTicks = Math.min(SceneState.sceneTicks + 3, 100);
+            if (Clock.timerAccum > 0) {
+                Clock.timerAccum -= Math.max(1, Clock.timerAccum / 10);
+            }
+            SceneState.bubbleOffset = GraphicsUtil.wrapPingPong(7, frameTick / 2) - 3;
+            // On the main menu the logo moves up to its place there, then the menu shows.
+            if (stateOf(current) == 6 && SceneState.layoutY > 0) {
+                SceneState.layoutY -= Math.max(1, SceneState.layoutY / 4);
+            }
+        }
     }
 
     public static void setState(int screen) {

@@ -50,28 +50,6 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
             // Decides below whether Display2 is created fresh or loaded.
             boolean exists = Display2.loadGame();
 
-            initAssets();
-            FrameLimiter.initAll();
-            GraphicsUtil.applyScreenSettings(true, 3, -1);
-            AppState.init();
-
-            if (exists == false)
-            {
-                Display2.writeState(-1, true, false, false);
-            }
-            else
-            {
-                Display2.readState(-1, true);
-            }
-
-            running = true;
-            // run reposts itself through callSerially, so the game loop runs on the display's
-            // event thread until running goes false.
-            display.callSerially(this);
-
-            // get version 
-            versionString = " " + getAppProperty("MIDlet-Version");
-
             // get init params to customize on runtime
             String initParamsStr = getAppProperty("App-Init-Params");
             if (initParamsStr != null)
@@ -86,6 +64,32 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
                 {
                 }
             }
+
+            initAssets();
+            FrameLimiter.initAll();
+            GraphicsUtil.applyScreenSettings(true, 3, -1);
+            AppState.init();
+
+            if (exists == false)
+            {
+                Display2.writeState(-1, true, false, false);
+            }
+            else
+            {
+                Display2.readState(-1, true);
+                // The saved language, loaded again now that the save is read.
+                TextLayout.loadTab(TextLayout.tabIndex);
+            }
+            // Loading is over: the title screen.
+            FrameLimiter.renderFrame(-1);
+
+            running = true;
+            // run reposts itself through callSerially, so the game loop runs on the display's
+            // event thread until running goes false.
+            display.callSerially(this);
+
+            // get version 
+            versionString = " " + getAppProperty("MIDlet-Version");
 
             // load more games URL
             loadMoreGamesUrl();
@@ -293,7 +297,8 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
 
     public static void initAssets()
     {
-        TextLayout.loadTab(TextLayout.tabIndex);
+        // The phone's language, or the one the launch flags name (App-Init-Params, read above).
+        TextLayout.loadTab(chooseLocale(5));
     }
 
 }

@@ -23,7 +23,7 @@ public class GameRenderer {
     public static int[] bubbleX = new int[10];
     public static int[] bubbleY = new int[10];
     public static int[] bubbleImageIndex = new int[10];
-    public static int[] digitTimers = new int["".length() / 2];
+    public static int[] digitTimers = new int["\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020".length() / 2];
 
     // Title
     public static int[] particleSpeed = new int[12];
@@ -152,7 +152,7 @@ public class GameRenderer {
     }
 
     public static void loadImages() {
-        GraphicsUtil.createAlphaImages(50, 50, "");
+        GraphicsUtil.createAlphaImages(50, 50, "\u0064\u0050\u003c\u0032\u0019\u000c\u0006");
         try {
             for (int index = 0; index < imagePaths.length; index++) {
                 images[index] = Image.createImage(imagePaths[index]);
@@ -315,9 +315,9 @@ public class GameRenderer {
                 digitTimers[col] += 1;
                 if (digitTimers[col] > 0) {
                     g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-                    int id = left + ""
+                    int id = left + "\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020"
                             .charAt(2 * col);
-                    int opacity = top + ""
+                    int opacity = top + "\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020"
                             .charAt(2 * col + 1);
                     ObjectRenderer.drawReversingWideSprite(g, id, opacity, GraphicsUtil.wrapPingPong(6, digitTimers[col]), 0);
                 }

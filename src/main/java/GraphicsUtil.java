@@ -7,7 +7,7 @@ public class GraphicsUtil {
     public static long startTime = 0;
     public static long endTime = 0;
 
-    public static Image[] alphaImages = new Image["".length()];
+    public static Image[] alphaImages = new Image["\u0064\u0050\u003c\u0032\u0019\u000c\u0006".length()];
 
     /**
      Blends two 24-bit RGB packed colors. The percent determines the blend
@@ -286,9 +286,9 @@ public class GraphicsUtil {
                 break;
             }
 
-            for (int i = 0; i < "".length(); i++) {
+            for (int i = 0; i < "\u0064\u0050\u003c\u0032\u0019\u000c\u0006".length(); i++) {
 
-                x = (short) ""
+                x = (short) "\u0064\u0050\u003c\u0032\u0019\u000c\u0006"
                         .charAt(i);
                 x = (x * 255) / 100;
                 if (x - scale <= alpha) {
@@ -301,7 +301,7 @@ public class GraphicsUtil {
                         return;
                     }
                 }
-                if (i == "".length() - 1) {
+                if (i == "\u0064\u0050\u003c\u0032\u0019\u000c\u0006".length() - 1) {
                     x = scale;
                     return;
                 }
