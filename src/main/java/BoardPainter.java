@@ -23,7 +23,7 @@ public class BoardPainter {
   public static final String[] glyphRowsA = {"\u0078", "\u0079", "\u007a", "\u007b", "\u007c", "\u007d", "\u007e", "\u007f"};
   public static final String[] glyphRowsB = {"\u0078", "\u0079", "\u007a", "\u007b", "\u007c", "\u007d", "\u007e", "\u007f"};
   public static final String[] glyphRowsC = {"\u0078", "\u0079", "\u007a", "\u007b", "\u007c", "\u007d", "\u007e", "\u007f"};
-  public static int[] tileColors = {0xe02020, 0x20c040, 0x2060e0, 0xe0d020, 0xb040e0, 0xe0e0e0, 0xf08020, 0x505050};
+  public static int[] tileColors = {0xff3030, 0x30c830, 0x3070ff, 0xffe030, 0xb040e0, 0xff8a00, 0xf0f0f0, 0x707070};
   public static final String[] labelRows = {"\u0000\u0006\u0006\u0006\u000c\u0006\u0012\u0006\u0018\u0006\u001e\u0006\u0024\u0006\u002a\u0006\u0030\u0006\u0036\u0006\u003c\u0006", "\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0007", "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0008\u0020\u0008\u0028\u0008\u0030\u0008\u0038\u0008\u0040\u0008\u0048\u0008\u0050\u0008", "\u0000\u0009\u0009\u0009\u0012\u0009\u001b\u0009\u0024\u0009\u002d\u0009\u0036\u0009\u003f\u0009\u0048\u0009\u0051\u0009\u005a\u0009", "\u0000\u000b\u000b\u000b\u0016\u000b\u0021\u000b\u002c\u000b\u0037\u000b\u0042\u000b\u004d\u000b\u0058\u000b\u0063\u000b\u006e\u000b"};
   public static final String[] sideRowsA = {"\u0098", "\u0098", "\u0098", "\u0098", "\u0098", "\u0098"};
   public static final String[] sideRowsB = {"\u0098", "\u0098", "\u0098", "\u0098", "\u0098", "\u0098"};

@@ -8,7 +8,7 @@ public class Game {
     public static int[] slotIndex = new int[64];
     public static int[] holdTimer = new int[64];
     public static long[] flagsArray = new long[64];
-    public static final int[] emptyIntArray = {0xe02020, 0x20c040, 0x2060e0, 0xe0d020, 0xb040e0, 0xe0e0e0, 0xf08020, 0x505050};
+    public static final int[] emptyIntArray = {0xff3030, 0x30c830, 0x3070ff, 0xffe030, 0xb040e0, 0xff8a00, 0xf0f0f0, 0x707070};
 
     public static boolean resetFlag;
 
