@@ -111,7 +111,7 @@ public class GameController {
             AnimationFrame.frame += Math.max(1, (AnimationFrame.length - AnimationFrame.frame) / 4);
         }
         if (Game.canContinue()) {
-            Game.drawMarker(cursorX, cursorY);
+            markCursor();
         }
         switch (state) {
             case 2:
@@ -207,6 +207,15 @@ public class GameController {
         Game.drawBoard();
     }
 
+    /**
+     * The cursor's area is drawn again. Game.drawMarker's area starts the marker's height above
+     * the block and ends that much short of the cursor's lower pieces: it is asked for one row
+     * more.
+     */
+    private static void markCursor() {
+        Game.drawMarker(cursorX, cursorY + 1);
+    }
+
     /** The level's board is dealt: its background program is picked and the slot holds it. */
     private static void deal() {
         Equalizer.nextKey(mode);
@@ -252,7 +261,7 @@ public class GameController {
         x = Math.max(0, Math.min(6, x));
         y = Math.max(0, Math.min(6, y));
         if (x != cursorX || y != cursorY) {
-            Game.drawMarker(x, y);
+            markCursor();
             cursorX = x;
             cursorY = y;
         }
