@@ -6,6 +6,15 @@
 public class AppState {
     public static final int SCREENS = 57;
 
+    /** Screen ids. */
+    static final int TITLE = 0, PLAY = 1, ASK = 2, MAIN = 3, OPTIONS = 5, LANGUAGE = 6, RESET = 7, HELP = 8,
+            ABOUT = 9, SETS = 17, PAUSE = 30, MORE = 42, HINT = 43, HOW = 45, MODES = 48, REEL = 56;
+    /** Key bits (Keys). */
+    static final int LEFT = 1 << 12, RIGHT = 1 << 13, UP = 1 << 14, DOWN = 1 << 15, FIRE = 1 << 16,
+            SOFT_LEFT = 1 << 22, SOFT_RIGHT = 1 << 23;
+    /** Soft-key commands: 0 OK and 3 continue on the left, 1 back and 2 pause on the right. */
+    static final int OK = 0, BACK = 1, PAUSE_KEY = 2, GO_ON = 3;
+
     public static int current = -1;
     /** The screen whose frame and title are drawn. */
     public static int playerHealth = -1;
@@ -31,6 +40,11 @@ public class AppState {
     public static int[] curve = new int[SCREENS];
     public static int[] frameBase = curve;
 
+    /** Per screen, the screen that back returns to. */
+    private static int[] returnTo = new int[SCREENS];
+    /** The mode chosen in the Play list. */
+    private static int chosenMode;
+
     /** The splash's answer to the sound question: -1 none yet, 0 off, 1 on. */
     private static int soundChoice = -1;
 
@@ -39,7 +53,15 @@ public class AppState {
         frameTick = 0;
         introStep = 0;
         SceneState.layoutY = -1;
+        keyMap();
         Keys.clearAxes();
+        Gauge.setFontId(3);
+        Gauge.setCursorIndex(134);
+    }
+
+    /** The soft-key commands' labels (strings 15-18) and sides. */
+    private static void keyMap() {
+        Keys.setKeyMap("\u000f\u0010\u0011\u0012", "\u0000\u0001\u0001\u0000");
     }
 
     public static void update() {
@@ -49,6 +71,174 @@ public class AppState {
             scheduled = -1;
         }
         updateScene();
+        int keys = Keys.consumeTapped();
+        if (presplash && (current == -1 || current == REEL)) {
+            if ((keys & SOFT_RIGHT) != 0) {
+                setState(PAUSE);
+            } else if (current == REEL) {
+                StageScreen.updateFrame();
+            } else {
+                GameController.update(keys);
+            }
+            return;
+        }
+        int type = stateOf(current);
+        if (type == 6) {
+            turn(keys);
+        } else if (type == 1 || type == 2 || type == 8) {
+            if ((keys & (UP | DOWN)) != 0 && itemCount(current) > 0) {
+                int n = itemCount(current);
+                int i = curve[current] = (curve[current] + ((keys & UP) != 0 ? n - 1 : 1)) % n;
+                if (i < scrollPos[current]) {
+                    scrollPos[current] = i;
+                } else if (i >= scrollPos[current] + visibleCount) {
+                    scrollPos[current] = i - visibleCount + 1;
+                }
+            } else if ((keys & (FIRE | SOFT_LEFT)) != 0) {
+                MenuKeys.dispatchKey(8);
+                choose(current, curve[current]);
+            } else if ((keys & SOFT_RIGHT) != 0) {
+                back();
+            }
+        } else if (type >= 0 && itemKind(current) == 0) {
+            if ((keys & (LEFT | RIGHT)) != 0) {
+                curve[current] ^= 1;
+            } else if ((keys & (FIRE | SOFT_LEFT)) != 0) {
+                MenuKeys.dispatchKey(8);
+                choose(current, curve[current]);
+            } else if ((keys & SOFT_RIGHT) != 0) {
+                back();
+            }
+        } else if (type >= 0) {
+            // Text pages scroll while UP or DOWN is held.
+            int move = keys | (frameTick % 2 == 0 ? Keys.getPolled() : 0);
+            if ((move & (UP | DOWN)) != 0) {
+                TextLayout.scrollLines((move & UP) != 0 ? -1 : 1);
+            }
+            if ((keys & (FIRE | SOFT_LEFT | SOFT_RIGHT)) != 0) {
+                back();
+            }
+        } else if (current == TITLE && introStep >= 40 && keys != 0) {
+            setState(MAIN);
+        }
+    }
+
+    /** The main menu's carousel: LEFT and RIGHT turn it, FIRE or the left soft key chooses. */
+    private static void turn(int keys) {
+        int s = current;
+        int n = cellCount(s);
+        int old = frameBase[s];
+        Gauge.update(s, true);
+        if (SceneState.layoutY != 0) {
+            return;
+        }
+        if ((keys & (LEFT | RIGHT)) != 0) {
+            boolean left = (keys & LEFT) != 0;
+            frameBase[s] = (old + (left ? n - 1 : 1)) % n;
+            Gauge.startScroll(s, left ? LEFT : RIGHT, old);
+            Gauge.triggerBurst(s, left ? -1 : 1, 0);
+            MenuKeys.dispatchKey(8);
+        } else if ((keys & (FIRE | SOFT_LEFT)) != 0) {
+            MenuKeys.dispatchKey(8);
+            if (old == 0) {
+                setState(PLAY);
+            } else if (old == 1) {
+                setState(OPTIONS);
+            } else if (old == 2) {
+                setState(HELP);
+            } else if (old == 3) {
+                new ExitCanvas(BaseMidlet.display, GameView.instance, TextLayout.strings[61], true);
+            } else {
+                BaseMidlet.openMoreGames();
+            }
+        }
+    }
+
+    /** Item i of list or two-choice page s is chosen. */
+    private static void choose(int s, int i) {
+        if (s == PLAY) {
+            if (GameController.slotActive[i]) {
+                chosenMode = i;
+                if (GameController.selectedSlots[i]) {
+                    setState(ASK);
+                } else {
+                    newGame(i);
+                }
+            }
+        } else if (s == ASK) {
+            if (i == 0) {
+                startGame(chosenMode, true);
+            } else {
+                newGame(chosenMode);
+            }
+        } else if (s == OPTIONS) {
+            if (i >= 2) {
+                setState(i == 2 ? LANGUAGE : RESET);
+                return;
+            }
+            if (i == 1) {
+                MenuKeys.menuMode ^= 1;
+            } else if (ExitHelper.enabled) {
+                MenuKeys.dispatchKey(1);
+                ExitHelper.enable(0);
+            } else {
+                // Sound back on: the menu music, or in a game the next track.
+                ExitHelper.enable(1);
+                MenuKeys.dispatchKey(presplash ? 2 : 0);
+            }
+            Display2.writeState(-1, true, false, true);
+        } else if (s == LANGUAGE) {
+            TextLayout.loadTab(i);
+            keyMap();
+            Display2.writeState(-1, true, false, true);
+            back();
+        } else if (s == RESET) {
+            if (i == 0) {
+                Display2.resetState();
+            }
+            back();
+        } else if (s == HELP) {
+            setState(i == 0 ? HOW : i == 1 ? MODES : ABOUT);
+        } else if (s == SETS) {
+            Interpreter.counterIndex = i;
+            startGame(2, false);
+        } else if (s == PAUSE) {
+            if (i == 0) {
+                back();
+            } else if (i == 1) {
+                setState(HELP);
+            } else if (i == 2) {
+                setState(OPTIONS);
+            } else {
+                GameController.onIdle();
+                gameOver();
+            }
+        }
+    }
+
+    /** A new game in a mode; the challenge mode first lists its sets. */
+    private static void newGame(int mode) {
+        if (mode == 2) {
+            setState(SETS);
+        } else {
+            startGame(mode, false);
+        }
+    }
+
+    private static void startGame(int mode, boolean resume) {
+        GameController.begin(mode, resume);
+        presplash = true;
+        MenuKeys.dispatchKey(6);
+        setState(-1);
+    }
+
+    /** Back to the screen this one was opened from, or to the game. */
+    private static void back() {
+        int to = returnTo[current];
+        if (to < 0 && !presplash) {
+            to = MAIN;
+        }
+        open(to, false);
     }
 
     /** The title's intro and the move of the logo and bubbles behind the title and main menu. */
@@ -59,15 +249,115 @@ public class AppState {
     }
 
     public static void setState(int screen) {
-        current = playerHealth = screen;
-        if (screen >= 0) {
+        open(screen, true);
+    }
+
+    /**
+     * Shows a screen: forward keeps where it was opened from and starts it at its first item; back
+     * keeps its selection. -1 with a game shows the game alone.
+     */
+    private static void open(int screen, boolean forward) {
+        if (screen >= 0 && forward) {
+            // The pause menu over a game always resumes the game, the reel or the hint below it.
+            returnTo[screen] = screen == current ? returnTo[screen]
+                    : screen == PAUSE && presplash && stateOf(current) != 7 ? -1 : current;
             scrollPos[screen] = 0;
-            curve[screen] = 0;
+            curve[screen] = screen == LANGUAGE ? Math.max(TextLayout.tabIndex, 0) : screen == RESET ? 1 : 0;
         }
+        current = playerHealth = screen;
+        Keys.clearAxes();
+        if (screen < 0) {
+            if (presplash) {
+                GameController.suspended = false;
+                Keys.assignAxis(PAUSE_KEY);
+                Game.drawBoard();
+            }
+            return;
+        }
+        if (presplash && stateOf(screen) != 7) {
+            GameController.suspended = true;
+        }
+        screenMode = presplash ? 2 : screen == TITLE ? 1 : 0;
+        GameRenderer.refreshMenu();
+        layout(screen);
+        if (screen == HINT) {
+            Keys.assignAxis(GO_ON);
+        } else if (screen == REEL) {
+            Keys.assignAxis(PAUSE_KEY);
+        } else {
+            Keys.assignAxis(OK);
+            if (screen != TITLE && stateOf(screen) != 6) {
+                Keys.assignAxis(BACK);
+            }
+        }
+        if (screen == MAIN) {
+            Gauge.setTargetFromIndex(MAIN);
+        }
+    }
+
+    /**
+     * The menu box of screen s: the carousel, the title and the reel take the whole screen; lists
+     * and pages fill a frame, which the pause menu, the hint and the two-choice pages size to
+     * their content.
+     */
+    private static void layout(int s) {
+        int w = GameView.screenWidth;
+        int h = GameView.screenHeight;
+        int type = stateOf(s);
+        titleX = titleY = areaX = areaY = 0;
+        titleWidth = areaWidth = w;
+        bottomBase = areaHeight = h;
+        if (type < 0 || type == 6 || s == REEL) {
+            return;
+        }
+        boolean popup = s == ASK || s == RESET || s == PAUSE || s == HINT;
+        int head = Math.max(MenuRenderer.demonFrame, titleHeight(s));
+        int frame = head + itemTop(s) + relation(s) + MenuRenderer.fracTrade;
+        if (popup) {
+            titleX = 8;
+            titleWidth = w - 16;
+        }
+        if (type == 1 || type == 2 || type == 8) {
+            int n = itemCount(s);
+            int row = rowHeight(s, type != 2);
+            int rows = (h - frame) / row;
+            if (n > rows) {
+                rows = (h - frame - 18) / row;
+            }
+            visibleCount = Math.min(rows, n);
+            if (popup) {
+                bottomBase = frame + visibleCount * row;
+            }
+        } else {
+            int choices = itemKind(s) == 0 ? itemHeight(s) + FontMetrics.fontHeight(boundary(s)) + 4 : 0;
+            StringBuffer text = TextLayout.textBuffer;
+            text.setLength(0);
+            text.append(TextLayout.strings[s == HINT ? 160 + InputState.lastIndex : s == ASK ? 34 : s == RESET ? 43
+                    : s == ABOUT ? 51 : s == MORE ? 58 : s == HOW ? 49 : 50]);
+            if (s == ABOUT) {
+                text.append(BaseMidlet.versionString);
+            } else if (s == MORE) {
+                text.append(BaseMidlet.moreGamesUrl);
+            }
+            TextLayout.wrapText(text, 0, text.length(), titleWidth - 2 * MenuRenderer.channelGain - 2 * itemPad(s),
+                    h - frame - choices, 0, true, 2, true, 0, 0);
+            if (popup) {
+                bottomBase = frame + choices + TextLayout.viewHeight;
+            }
+        }
+        titleY = (h - bottomBase) / 2;
+        areaX = titleX + MenuRenderer.channelGain;
+        areaWidth = titleWidth - 2 * MenuRenderer.channelGain;
+        areaY = titleY + head;
+        areaHeight = bottomBase - head - MenuRenderer.fracTrade;
     }
 
     /** The game has ended: back to the main menu. */
     public static void gameOver() {
+        presplash = false;
+        GameController.suspended = false;
+        setState(MAIN);
+        MenuKeys.dispatchKey(0);
     }
 
     public static void schedule(int screen) {
@@ -94,8 +384,38 @@ public class AppState {
     public static void show(int message) {
     }
 
+    /**
+     * The screen's type, which picks its painter (GameRenderer.drawFrame): 1 and 2 lists, 3 to 5
+     * pages, 6 the carousel, 7 over the dimmed game; -1 nothing (the title paints itself).
+     */
     public static int stateOf(int screen) {
-        return screen == 0 ? 0 : 1;
+        switch (screen) {
+            case MAIN:
+            case 4:
+                return 6;
+            case PLAY:
+            case OPTIONS:
+            case HELP:
+            case PAUSE:
+                return 2;
+            case LANGUAGE:
+            case SETS:
+            case 18:
+                return 1;
+            case ASK:
+            case RESET:
+                return 3;
+            case ABOUT:
+            case MORE:
+                return 4;
+            case HOW:
+            case MODES:
+                return 5;
+            case HINT:
+            case REEL:
+                return 7;
+        }
+        return -1;
     }
 
     public static int animFrame(int frames) {
@@ -111,31 +431,100 @@ public class AppState {
     }
 
     public static int itemCount(int screen) {
+        switch (screen) {
+            case PLAY:
+                return 4;
+            case ASK:
+            case RESET:
+                return 2;
+            case OPTIONS:
+                return presplash ? 3 : 4;
+            case LANGUAGE:
+                return 5;
+            case HELP:
+                return 3;
+            case SETS:
+                return Interpreter.counters.length;
+            case PAUSE:
+                return presplash ? 4 : 1;
+        }
         return 0;
     }
 
+    /** The string id of item i. */
     public static int itemAt(int screen, int i) {
-        return 0;
+        switch (screen) {
+            case PLAY:
+                return (GameController.slotActive[i] ? 24 : 29) + i;
+            case ASK:
+                return 35 + i;
+            case OPTIONS:
+                return i == 0 ? (ExitHelper.enabled ? 37 : 38) : i == 1 ? 39 + MenuKeys.menuMode : 40 + i;
+            case RESET:
+                return 44 + i;
+            case HELP:
+                return 46 + i;
+            case SETS:
+                return 62 + i;
+            case PAUSE:
+                return "\u0038\u0015\u0014\u0039".charAt(i);
+        }
+        return i;
     }
 
     public static int colorAt(int screen, int i) {
-        return 0;
+        return screen == PLAY && !GameController.slotActive[i] ? 0x808080 : 0xFFFFFF;
     }
 
     public static int entryFont(int screen) {
-        return 0;
+        return 2;
     }
 
+    /** The font of the title and of the two choices. */
     public static int boundary(int screen) {
-        return 0;
+        return 3;
     }
 
     public static int fontFor(int screen) {
         return entryFont(screen);
     }
 
+    /** The title's string id, -1 for none. */
     public static int grade(int screen) {
+        switch (screen) {
+            case PLAY:
+                return 19;
+            case ASK:
+                return 33;
+            case OPTIONS:
+                return 20;
+            case LANGUAGE:
+                return 41;
+            case RESET:
+                return 42;
+            case HELP:
+                return 21;
+            case ABOUT:
+                return 48;
+            case SETS:
+                return 60;
+            case PAUSE:
+                return 55;
+            case MORE:
+                return 23;
+            case HINT:
+                return 59;
+            case HOW:
+                return 46;
+            case MODES:
+                return 47;
+        }
         return -1;
+    }
+
+    /** The title's offset from the top of the frame. */
+    public static int titleOffset(int screen) {
+        return (Math.max(MenuRenderer.demonFrame, titleHeight(screen)) - FontMetrics.fontHeight(boundary(screen))) / 2;
     }
 
     public static boolean frameTime(int screen) {
@@ -143,47 +532,59 @@ public class AppState {
     }
 
     public static int itemTop(int screen) {
-        return 0;
+        return 6;
     }
 
     public static int relation(int screen) {
-        return 0;
+        return 6;
     }
 
     public static int itemPad(int screen) {
-        return 0;
+        return 8;
     }
 
+    /** Text rows (iconMode), with a row of stars on the challenge lists, or tiled bars. */
     public static int rowHeight(int screen, boolean iconMode) {
-        return FontMetrics.fontHeight(entryFont(screen));
+        if (!iconMode) {
+            return MenuRenderer.pulseTile.getHeight() + 4;
+        }
+        return FontMetrics.fontHeight(entryFont(screen)) + 6
+                + (screen == SETS || screen == 18 ? GameView.getSpriteHeight(459) : 0);
     }
 
+    /** The widest item: the width of every selection bar. */
     public static int scrollOffset(int screen) {
-        return 0;
+        int width = 0;
+        for (int i = 0; i < itemCount(screen); i++) {
+            width = Math.max(width, FontMetrics.stringWidth(TextLayout.strings[itemAt(screen, i)], entryFont(screen)));
+        }
+        return width;
     }
 
     public static int titleHeight(int screen) {
-        return 0;
+        return grade(screen) == -1 ? 0 : FontMetrics.fontHeight(boundary(screen)) + 8;
     }
 
+    /** 0: a page with two choices; 1: a text page. */
     public static int itemKind(int screen) {
-        return 1;
+        return screen == ASK || screen == RESET ? 0 : 1;
     }
 
     public static int itemHeight(int screen) {
-        return 0;
+        return 8;
     }
 
     public static int cellCount(int screen) {
         return hasBonus ? 5 : 4;
     }
 
+    /** The carousel's items: Play, Options, Help, Exit, More games (strings 19-23). */
     public static int resolveIndex(int screen, int i) {
-        return 0;
+        return 19 + i;
     }
 
     public static int lookupKind(int screen, int i) {
-        return 0;
+        return 0xFFFFFF;
     }
 
     public static int labelIndex(int screen) {

@@ -1435,14 +1435,14 @@ public class Game {
 
         boolean drawRight = rightActive & right;
         if (leftActive & left) {
-            char glyph = "".charAt(0);
+            char glyph = "\u0082\u0083\u0084\u0085".charAt(0);
             int width = GameView.getSpriteWidth(glyph);
             int height = GameView.getSpriteHeight(glyph);
             ClipStack.pushClip(4, GameView.logicalHeight - 4 - height, width, height);
         }
 
         if (drawRight) {
-            char glyph = "".charAt(0);
+            char glyph = "\u0082\u0083\u0084\u0085".charAt(0);
             int width = GameView.getSpriteWidth(glyph);
             int height = GameView.getSpriteHeight(glyph);
             ClipStack.pushClip(GameView.logicalWidth - 4 - width, GameView.logicalHeight - 4 - height,

@@ -107,7 +107,7 @@ public class GameRenderer {
             StoryScreen.paint(g, AppState.current);
         }
 
-        char c = ""
+        char c = "\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000\u0000"
                 .charAt(AppState.current);
         if (c == 3) {
             g.setClip(AppState.areaX, 0, AppState.areaWidth, GameView.screenHeight);
@@ -129,8 +129,8 @@ public class GameRenderer {
                 int text = 0;
                 int index = Keys.axisSlots[i1];
                 if (index != -1) {
-                    char id = "".charAt(index);
-                    int width = GameView.getSpriteWidth("".charAt(0));
+                    char id = "\u0082\u0083\u0084\u0085".charAt(index);
+                    int width = GameView.getSpriteWidth("\u0082\u0083\u0084\u0085".charAt(0));
                     int height = GameView.getSpriteHeight(id);
                     int x = 4;
                     int frameOffset = 0;

@@ -161,7 +161,7 @@ public class Gauge {
     public static int burstType, burstLeft;
     public static final int []particleX=new int[4+8+8+16];
     public static final int []particleY=new int[4+8+8+16];
-    public static final int [] orbitTable={};
+    public static final int [] orbitTable={0, 0, 0, 0, 36, 35};
 
     public static boolean drawParticles(Graphics g, int selectedIndex, int centerX, int centerY, int radius, int scale,int dpadCursorIndex) {
         int orbitIndex=AppState.cellCount(selectedIndex);

@@ -54,7 +54,7 @@ public class Keys {
 
             for (int i = 0; i < "\ufffa\ufff9123456789".length(); i++) {
                 if (key == (short) "\ufffa\ufff9123456789".charAt(i)) {
-                    mask |= (1 << "".charAt(i));
+                    mask |= (1 << "\u0016\u0017\u0001\u000e\u0003\u000c\u0010\r\u0007\u000f\u0009".charAt(i));
                     isNavigation = true;
                 }
             }

@@ -32,7 +32,7 @@ public class MenuRenderer
     
     public static void drawItem(final Graphics g, final int measureString) {
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-        drawItemText(g, measureString, "".charAt(measureString), (short) "".charAt(measureString), AppState.boundary(measureString));
+        drawItemText(g, measureString, measureString, AppState.grade(measureString), AppState.boundary(measureString));
         clearItemArea(g, measureString);
     }
     
@@ -135,7 +135,7 @@ public class MenuRenderer
         }
         if (str != -1) {
             g.setColor(15319043);
-            TextLayout.drawString(g, str, axis, boundY + (short) "".charAt(offsetIndex), fontId, 2);
+            TextLayout.drawString(g, str, axis, boundY + AppState.titleOffset(offsetIndex), fontId, 2);
         }
         g.setClip(0, boundY + MenuRenderer.demonFrame, GameView.logicalWidth, gap);
         GameView.drawSprite(g, MenuRenderer.cluaseTile, boundX, boundY + MenuRenderer.demonFrame, 20);
