@@ -72,6 +72,10 @@ public class AppState {
         }
         updateScene();
         int keys = Keys.consumeTapped();
+        if (presplash && stateOf(current) == 7) {
+            // The game under a hint or the reel is painted whole each frame, then dimmed.
+            Game.drawBoard();
+        }
         if (presplash && (current == -1 || current == REEL)) {
             if ((keys & SOFT_RIGHT) != 0) {
                 setState(PAUSE);
@@ -264,9 +268,9 @@ public class AppState {
             scrollPos[screen] = 0;
             curve[screen] = screen == LANGUAGE ? Math.max(TextLayout.tabIndex, 0) : screen == RESET ? 1 : 0;
         }
-        current = playerHealth = screen;
         Keys.clearAxes();
         if (screen < 0) {
+            current = playerHealth = screen;
             if (presplash) {
                 GameController.suspended = false;
                 Keys.assignAxis(PAUSE_KEY);
@@ -293,6 +297,8 @@ public class AppState {
         if (screen == MAIN) {
             Gauge.setTargetFromIndex(MAIN);
         }
+        // Last, so that the painters find the screen laid out.
+        current = playerHealth = screen;
     }
 
     /**
@@ -459,7 +465,7 @@ public class AppState {
             case ASK:
                 return 35 + i;
             case OPTIONS:
-                return i == 0 ? (ExitHelper.enabled ? 37 : 38) : i == 1 ? 39 + MenuKeys.menuMode : 40 + i;
+                return i == 0 ? (ExitHelper.enabled ? 37 : 38) : i == 1 ? 39 + MenuKeys.menuMode : 39 + i;
             case RESET:
                 return 44 + i;
             case HELP:
