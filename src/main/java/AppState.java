@@ -80,7 +80,7 @@ public class AppState {
             if ((keys & SOFT_RIGHT) != 0) {
                 setState(PAUSE);
             } else if (current == REEL) {
-                StageScreen.updateFrame();
+                SceneFlow.updateStage(keys);
             } else {
                 GameController.update(keys);
             }

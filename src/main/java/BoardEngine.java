@@ -126,6 +126,7 @@ public class BoardEngine
         timePerMove=-1;
         tempoMaxed=false;
         tempo=0;
+        StageScreen.roundCount=0;
         filledCells=0;
         nodeCount=0;
         handicap=0;
@@ -883,9 +884,9 @@ public class BoardEngine
             if(GameController.confirmPending)
             {
                 final int chance=ByteUtils.randomBelow(100,rng);
-                for (int i=0;i<"".length();i++)
+                for (int i=0;i<"\u0032\u0050\u0064".length();i++)
                 {
-                    if(chance<"".charAt(i))
+                    if(chance<"\u0032\u0050\u0064".charAt(i))
                     {
                         tempo=(i+2);
                         return;

@@ -450,7 +450,7 @@ public class GameController {
     }
 
     /**
-     * The move is over: counters tick, a bomb at 0 ends the game, new hazards come in, the level
+     * The move is over: counters tick, a bomb at 0 runs the last-chance reel, new hazards come in, the level
      * may be complete, and a board with no move left is dealt again.
      */
     private static void endMove() {
@@ -594,9 +594,25 @@ public class GameController {
         }
     }
 
-    /** A bomb's count reached 0 at a cell. The last-chance reel (state 9) will come in here; for now the game ends. */
+    /** A bomb's count reached 0 at a cell: the last-chance reel runs (state 9, AppState screen 56). */
     private static void bombExploded(int cell) {
-        endGame();
+        setState(9);
+        StageScreen.startRound(cell);
+    }
+
+    /**
+     * The reel is over (SceneFlow.finishStage). While rounds were left (BoardEngine.tempo) the bomb
+     * left the board with the reel: the gems above fall into its place and the move ends without a
+     * second tick of the counters. Otherwise the game is lost.
+     */
+    public static void reelOver() {
+        if (BoardEngine.tempo <= 0) {
+            endGame();
+            return;
+        }
+        BoardEngine.addState(1L << StageScreen.playerIndex, 21);
+        BoardEngine.skipTick = true;
+        startFall();
     }
 
     /** The game is lost: the slot no longer holds it, and the board blows up (nextState 9). */

@@ -354,6 +354,11 @@ public class StageScreen {
             spinSpeed = spinSpeed + 1;
             spinSpeed = Math.min(9, spinSpeed);
             reelScroll += spinSpeed;
+            // The stop key (SceneFlow.updateStage) starts the braking.
+            if (stopRequested) {
+                stateTimer = 0;
+                state = STATE_BRAKE;
+            }
         }
         else if (state == STATE_BRAKE) {
             reelScroll += spinSpeed;
