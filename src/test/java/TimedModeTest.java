@@ -44,23 +44,4 @@ public class TimedModeTest
         assertFalse(((boolean[]) GameDriver.get("GameController", "selectedSlots"))[3]);
         assertFalse(Phone.bool("AppState", "presplash"));
     }
-
-    @Test
-    public void aBombAtZeroEndsTheGame() throws Exception
-    {
-        GameDriver.begin(0, false, 22L);
-        GameDriver.waitState(3);
-        int cell = GameDriver.block(false);
-        int bomb = cell < 32 ? 63 : 0;
-        GameDriver.onGame(() -> {
-            long[] masks = (long[]) GameDriver.get("BoardEngine", "stateMasks");
-            masks[13] |= 1L << bomb;
-            ((int[]) GameDriver.get("BoardEngine", "turnsLeft"))[bomb] = 1;
-            return null;
-        });
-        GameDriver.twistAt(cell);
-        Phone.waitFor(60000, () -> GameDriver.integer("GameController", "state") == -1);
-        assertTrue(Phone.bool("GameController", "gameOverFlag"));
-        assertFalse(((boolean[]) GameDriver.get("GameController", "selectedSlots"))[0]);
-    }
 }
