@@ -45,8 +45,6 @@ public class AppState {
     /** The mode chosen in the Play list. */
     private static int chosenMode;
 
-    /** The splash's answer to the sound question: -1 none yet, 0 off, 1 on. */
-    private static int soundChoice = -1;
 
     public static void init() {
         current = playerHealth = scheduled = -1;
@@ -385,18 +383,15 @@ public class AppState {
     }
 
     public static void loadingFinished() {
-        if (soundChoice != -1) {
-            ExitHelper.enabled = soundChoice == 1;
-        }
         setState(0);
     }
 
+    /** The splash's answer; ExitHelper keeps it over the save read at start. */
     public static void onSoundOn() {
-        soundChoice = 1;
+        ExitHelper.enable(1);
     }
 
     public static void onSoundOff() {
-        soundChoice = 0;
         ExitHelper.enable(0);
     }
 
