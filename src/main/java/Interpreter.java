@@ -25,6 +25,79 @@ public class Interpreter {
     public static int pauseValue = 0;
     public static int lastLength = 0;
 
+    static {
+        // A new profile: the first set open, the others locked (as a reset of the progress).
+        resetCounters();
+    }
+
+    /**
+     * The challenges (T16), 13 sets of 7 from easy to hard, entry set * 7 + challenge: the entry's
+     * length n, then its n codes (GOALS) or the codes' values (GOAL_VALUES, the same layout). Code
+     * 0 (a move limit; 1: goals of one move) comes first, the codes without a goal line (13 the
+     * timer, 11 coal) last, and 17, 18 and 28 end the goals. The goals of each set:
+     * 1: 1 red match in 10 moves; a cascade of 2; 3 in a row in 15 moves; 1 special gem; 2 green
+     *    in 15 moves; 5 gems at once; 12 red on the board in 20 moves.
+     * 2: 2 blue in 10 moves; 1 combo; 1 special gem used; 4 in a row in 15 moves; a cascade of 2
+     *    in 10 moves; 12 yellow on the board; 2 special gems in 20 moves.
+     * 3: 2 purple in 2 minutes; 12 moves with a bomb; a match of 4 in one move; 12 green on the
+     *    board in 2 minutes; 2 special gems used in 25 moves; 2 combos in 3 minutes; 3 orange.
+     * 4: 3 white in 20 moves; 1 coal in one move; 6 in a row; defuse the bomb and play 15 moves;
+     *    13 blue on the board; a cascade of 3; 3 special gems in 25 moves.
+     * 5: 3 red in 20 moves; 5 gems at once in 15 moves; 3 special gems used in 3 minutes; 13
+     *    purple on the board in 3 minutes; 2 combos in 20 moves; 20 moves with a bomb; 2 special
+     *    gems in one move.
+     * 6: 3 blue in 15 moves; 8 in a row in 20 moves; a cascade of 3 in 3 minutes; 4 special gems
+     *    in 30 moves; 14 red on the board; 2 coal in one move; defuse the bomb and play 20 moves.
+     * 7: 4 yellow in 20 moves; 5 gems at once in 12 moves; 4 special gems used in 25 moves; 14
+     *    green on the board in 3 minutes; 3 combos in 15 moves; 2 special gems used in one move in
+     *    3 minutes; 25 moves with a bomb.
+     * 8: 3 purple in 15 moves; 10 in a row in 25 moves; a cascade of 3 in 20 moves; 5 special gems
+     *    in 3 minutes; 14 yellow on the board in 2 minutes; 2 matches of 4 in one move in 3
+     *    minutes; defuse the bomb and play 25 moves.
+     * 9: 4 orange in 20 moves; 5 gems at once in 10 moves; 5 special gems used in 30 moves; 14
+     *    blue on the board in 2 minutes; 4 combos in 20 moves; 2 combos in one move in 3 minutes;
+     *    30 moves with a bomb.
+     * 10: 4 white in 15 moves; 5 special gems in 25 moves; a cascade of 4; 15 purple on the board
+     *    in 3 minutes; 10 in a row in 20 moves; 3 coal in one move in 3 minutes; defuse the bomb
+     *    and play 30 moves.
+     * 11: 4 red in 15 moves; 6 gems at once in 15 moves; 6 special gems used in 25 moves; 15 red
+     *    on the board in 2 minutes; 5 combos in 25 moves; 3 special gems in one move in 3 minutes;
+     *    35 moves with a bomb.
+     * 12: 4 green in 12 moves; 12 in a row in 30 moves; a cascade of 4 in 20 moves; 6 special gems
+     *    in 25 moves; 16 green on the board in 3 minutes; 3 special gems used in one move in 2
+     *    minutes; defuse the bomb and play 35 moves.
+     * 13: 5 blue in 12 moves; 6 gems at once in 10 moves; 6 special gems used in 20 moves; 16
+     *    yellow on the board in 2 minutes; 5 combos in 20 moves; 3 combos in one move in 2
+     *    minutes; defuse the bomb and play 40 moves.
+     */
+    private static final String GOALS = ""
+            + "\u0002\u0000\u0008\u0001\u000e\u0002\u0000\u000c\u0001\u0001\u0002\u0000\u0006\u0001\u001c\u0002\u0000\u0013"
+            + "\u0002\u0000\u0003\u0001\u0016\u0001\n\u0002\u0000\u000c\u0002\u0000\u000e\u0001\u0012\u0002\u0000\u0001"
+            + "\u0002\u0005\r\u0001\u0017\u0002\u0000\u001a\u0002\u0010\r\u0002\u0000\n\u0002\u0016\r\u0001\u0009"
+            + "\u0002\u0000\u0004\u0003\u0000\u001b\u000b\u0001\u000c\u0002\u0015\u0017\u0001\u0011\u0001\u000e\u0002\u0000\u0001"
+            + "\u0002\u0000\u0008\u0002\u0000\u001c\u0002\n\r\u0002\u0014\r\u0002\u0000\u0016\u0001\u0017\u0002\u0000\u0001"
+            + "\u0002\u0000\u0003\u0002\u0000\u000c\u0002\u000e\r\u0002\u0000\u0001\u0001\u0013\u0003\u0000\u001b\u000b\u0002\u0015\u0017"
+            + "\u0002\u0000\u0007\u0002\u0000\u001c\u0002\u0000\n\u0002\u0010\r\u0002\u0000\u0016\u0003\u0000\n\r\u0001\u0017"
+            + "\u0002\u0000\u0005\u0002\u0000\u000c\u0002\u0000\u000e\u0002\u0001\r\u0002\u0012\r\u0003\u0000\u001a\r\u0002\u0015\u0017"
+            + "\u0002\u0000\u0009\u0002\u0000\u001c\u0002\u0000\n\u0002\u0011\r\u0002\u0000\u0016\u0003\u0000\u0016\r\u0001\u0017"
+            + "\u0002\u0000\u0004\u0002\u0000\u0001\u0001\u000e\u0002\u0014\r\u0002\u0000\u000c\u0004\u0000\u001b\u000b\r\u0002\u0015\u0017"
+            + "\u0002\u0000\u0008\u0002\u0000\u001c\u0002\u0000\n\u0002\u0013\r\u0002\u0000\u0016\u0003\u0000\u0001\r\u0001\u0017"
+            + "\u0002\u0000\u0006\u0002\u0000\u000c\u0002\u0000\u000e\u0002\u0000\u0001\u0002\u0010\r\u0003\u0000\n\r\u0002\u0015\u0017"
+            + "\u0002\u0000\u0003\u0002\u0000\u001c\u0002\u0000\n\u0002\u0012\r\u0002\u0000\u0016\u0003\u0000\u0016\r\u0002\u0015\u0017";
+    private static final String GOAL_VALUES = ""
+            + "\u0002\n\u0001\u0001\u0002\u0002\u000f\u0003\u0001\u0001\u0002\u000f\u0002\u0001\u0005\u0002\u0014\u000c"
+            + "\u0002\n\u0002\u0001\u0001\u0001\u0001\u0002\u000f\u0004\u0002\n\u0002\u0001\u000c\u0002\u0014\u0002"
+            + "\u0002\u0002\u0002\u0001\u000c\u0002\u0001\u0001\u0002\u000c\u0002\u0002\u0019\u0002\u0002\u0002\u0003\u0001\u0003"
+            + "\u0002\u0014\u0003\u0003\u0001\u0001\u0001\u0001\u0006\u0002\u0001\u000f\u0001\r\u0001\u0003\u0002\u0019\u0003"
+            + "\u0002\u0014\u0003\u0002\u000f\u0005\u0002\u0003\u0003\u0002\r\u0003\u0002\u0014\u0002\u0001\u0014\u0002\u0001\u0002"
+            + "\u0002\u000f\u0003\u0002\u0014\u0008\u0002\u0003\u0003\u0002\u001e\u0004\u0001\u000e\u0003\u0001\u0002\u0001\u0002\u0001\u0014"
+            + "\u0002\u0014\u0004\u0002\u000c\u0005\u0002\u0019\u0004\u0002\u000e\u0003\u0002\u000f\u0003\u0003\u0001\u0002\u0003\u0001\u0019"
+            + "\u0002\u000f\u0003\u0002\u0019\n\u0002\u0014\u0003\u0002\u0005\u0003\u0002\u000e\u0002\u0003\u0001\u0002\u0003\u0002\u0001\u0019"
+            + "\u0002\u0014\u0004\u0002\n\u0005\u0002\u001e\u0005\u0002\u000e\u0002\u0002\u0014\u0004\u0003\u0001\u0002\u0003\u0001\u001e"
+            + "\u0002\u000f\u0004\u0002\u0019\u0005\u0001\u0004\u0002\u000f\u0003\u0002\u0014\n\u0004\u0001\u0003\u0001\u0003\u0002\u0001\u001e"
+            + "\u0002\u000f\u0004\u0002\u000f\u0006\u0002\u0019\u0006\u0002\u000f\u0002\u0002\u0019\u0005\u0003\u0001\u0003\u0003\u0001\u0023"
+            + "\u0002\u000c\u0004\u0002\u001e\u000c\u0002\u0014\u0004\u0002\u0019\u0006\u0002\u0010\u0003\u0003\u0001\u0003\u0002\u0002\u0001\u0023"
+            + "\u0002\u000c\u0005\u0002\n\u0006\u0002\u0014\u0006\u0002\u0010\u0002\u0002\u0014\u0005\u0003\u0001\u0003\u0002\u0002\u0001\u0028";
 
     public static final void resetCounters() {
         ByteUtils.fillInts(counters, -1);
@@ -65,7 +138,7 @@ public class Interpreter {
     public static final int computeSpan(int index) {
         int pos = 0;
         for (int n = 0; n < index; n++) {
-            pos += "".charAt(pos) + 1;
+            pos += GOALS.charAt(pos) + 1;
         }
         return pos + 1;
     }
@@ -74,19 +147,19 @@ public class Interpreter {
     public static final int lastCode(int index) {
         int pos = 0;
         for (int n = 0; n < index; n++) {
-            pos += "".charAt(pos) + 1;
+            pos += GOALS.charAt(pos) + 1;
         }
-        return "".charAt(pos);
+        return GOALS.charAt(pos);
     }
 
 
     public static final int codeAt(int start, int offset) {
-        return "".charAt(start + offset);
+        return GOALS.charAt(start + offset);
     }
 
 
     public static final int valueAt(int start, int offset) {
-        return "".charAt(start + offset);
+        return GOAL_VALUES.charAt(start + offset);
     }
 
 
@@ -645,7 +718,7 @@ public class Interpreter {
         for (int k = 0; k < counters.length; k++) {
             total += counters[k];
         }
-        if (total == "".length() - 1) {
+        if (total == counters.length * 7) {
             AppState.show(53);
         } else {
             AppState.show(52);
@@ -659,7 +732,7 @@ public class Interpreter {
         int unusedIndex = -1;
         boolean bonusFlag = (containsCode(key, 0) && valueOf(key, 0) == 1);
         for (int index = 0; index < BoardEngine.moveCount; index++) {
-            if (containsCode(key, "".charAt(BoardEngine.moveOwners[index]))) {
+            if (containsCode(key, "\u0008\u0006\u0003\u0007\u0005\u0009\u0004".charAt(BoardEngine.moveOwners[index]))) {
                 matchCount++;
                 matched = true;
             } else if (containsCode(key, 28)) {
