@@ -85,7 +85,10 @@ public class GameController {
             stateTimer = PHASE;
         } else {
             BoardEngine.rng.setSeed(randomSeed != 0 ? randomSeed : System.currentTimeMillis());
-            BoardEngine.beginLevel(mode, 0, false);
+            // Mode 2 plays a challenge of the set the menus chose; its slot keeps the set as the level.
+            int set = mode == 2 ? Interpreter.counterIndex : 0;
+            BoardEngine.beginLevel(mode, set, false);
+            progress = set;
             Game.resetAll();
             deal();
         }
@@ -112,6 +115,9 @@ public class GameController {
         }
         if (Game.canContinue()) {
             markCursor();
+        }
+        if (mode == 2 && challengeFrame()) {
+            return;
         }
         switch (state) {
             case 2:
@@ -319,6 +325,9 @@ public class GameController {
                 rewardPending = true;
             }
         }
+        if (mode == 2 && challengeStep()) {
+            return;
+        }
         if (BoardEngine.moveCount == 0) {
             endMove();
             return;
@@ -386,6 +395,9 @@ public class GameController {
 
     /** Special gems go off: 8 blasts its 3x3 block, 9 its row and column, 16 pushes its 3x3 block, 12 a colour. */
     private static void detonate(long pending) {
+        if (mode == 2) {
+            challengeUsed(pending);
+        }
         BoardEngine.pendingMask &= ~pending;
         long colour = pending & BoardEngine.stateMasks[12];
         if (colour != 0) {
@@ -601,11 +613,106 @@ public class GameController {
 
     /** The game is lost: the slot no longer holds it, and the board blows up (nextState 9). */
     private static void endGame() {
+        if (mode == 2) {
+            challengeLost();
+            return;
+        }
         gameOverFlag = true;
         selectedSlots[mode] = false;
         Display2.writeState(mode, true, false, true);
         setState(2);
         switchNextState(9);
+    }
+
+    /*
+     * Mode 2, the challenges of Interpreter: the goals count the moves' matches and special gems, a
+     * move that meets them solves the challenge (state 12: the challenge solved), the move limit,
+     * the timer or a bomb fails it (message 54).
+     */
+
+    /** Bombs and coal on the board at the last step of the move. */
+    private static int bombs, coal;
+
+    /**
+     * A frame of a challenge: its timer runs (running out in state 3 ends it), and a solved one
+     * keeps the progress, shows its goal line leave, then message 52 or 53. True when the frame's
+     * play is over.
+     */
+    private static boolean challengeFrame() {
+        Interpreter.tick();
+        if (AppState.current != -1) {
+            return true;
+        }
+        if (state != 12) {
+            return false;
+        }
+        if (stateTimer == 0) {
+            Interpreter.advanceCounter();
+            StateMachine.showPrompt(false);
+        } else if (stateTimer == 2 * PHASE) {
+            Interpreter.checkCompletion();
+        }
+        return true;
+    }
+
+    /**
+     * A step of a challenge's move, after its matches are found: a twist starts the goals of one
+     * move again; the step's matches, longest match, combos (two matches or more at once), gems
+     * made special (a match of 4 or more makes one), matches of 4, and the bombs and coal the last
+     * step cleared count; the goal line shows them. The move's last step (no match) checks the
+     * goals: true when the challenge ended there, solved or failed.
+     */
+    private static boolean challengeStep() {
+        int nowBombs = ByteUtils.countBits(BoardEngine.stateMasks[13]);
+        int nowCoal = ByteUtils.countBits(BoardEngine.stateMasks[7]);
+        if (BoardEngine.turn == 1) {
+            Interpreter.resetState();
+            bombs = nowBombs;
+            coal = nowCoal;
+        }
+        Interpreter.hitsC += bombs - nowBombs;
+        Interpreter.hitsD += bombs - nowBombs;
+        Interpreter.countF += coal - nowCoal;
+        bombs = nowBombs;
+        coal = nowCoal;
+        int n = BoardEngine.moveCount;
+        if (n == 0) {
+            // Interpreter's cascade is turn - 1, and 1 more while lastMoveCount holds this step's matches
+            BoardEngine.lastMoveCount = 0;
+        }
+        Interpreter.scanEntries();
+        if (n > 1) {
+            Interpreter.countM++;
+            Interpreter.countN++;
+        }
+        for (int k = 0; k < n; k++) {
+            int size = ByteUtils.countBits(BoardEngine.moveMasks[k]);
+            if (size >= 4) {
+                Interpreter.countG++;
+                Interpreter.countO++;
+            }
+            if (size == 4) {
+                Interpreter.countA4++;
+            }
+        }
+        Interpreter.render(Interpreter.currentKey(), true);
+        if (n > 0) {
+            return false;
+        }
+        return Interpreter.tryAdvance() || gameOverFlag;
+    }
+
+    /** Special gems go off in a challenge. */
+    private static void challengeUsed(long pending) {
+        int n = ByteUtils.countBits(pending);
+        Interpreter.hitsA += n;
+        Interpreter.hitsB += n;
+    }
+
+    /** A bomb went off in a challenge: it is failed. */
+    private static void challengeLost() {
+        gameOverFlag = true;
+        Interpreter.showRetry();
     }
 
     public static void setState(int s) {
