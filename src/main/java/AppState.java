@@ -8,7 +8,7 @@ public class AppState {
 
     /** Screen ids. */
     static final int TITLE = 0, PLAY = 1, ASK = 2, MAIN = 3, OPTIONS = 5, LANGUAGE = 6, RESET = 7, HELP = 8,
-            ABOUT = 9, SETS = 17, PAUSE = 30, MORE = 42, HINT = 43, HOW = 45, MODES = 48, REEL = 56;
+            ABOUT = 9, SETS = 17, SOLVED = 19, FAILED = 21, PAUSE = 30, MORE = 42, HINT = 43, HOW = 45, MODES = 48, REEL = 56;
     /** Key bits (Keys). */
     static final int LEFT = 1 << 12, RIGHT = 1 << 13, UP = 1 << 14, DOWN = 1 << 15, FIRE = 1 << 16,
             SOFT_LEFT = 1 << 22, SOFT_RIGHT = 1 << 23;
@@ -44,6 +44,8 @@ public class AppState {
     private static int[] returnTo = new int[SCREENS];
     /** The mode chosen in the Play list. */
     private static int chosenMode;
+    /** The message of screens 19 and 21 (show). */
+    private static int message;
 
     /** The splash's answer to the sound question: -1 none yet, 0 off, 1 on. */
     private static int soundChoice = -1;
@@ -204,8 +206,17 @@ public class AppState {
         } else if (s == HELP) {
             setState(i == 0 ? HOW : i == 1 ? MODES : ABOUT);
         } else if (s == SETS) {
-            Interpreter.counterIndex = i;
-            startGame(2, false);
+            // A locked set, or one whose challenges are all solved, has no challenge to play.
+            if (Interpreter.counters[i] >= 0 && Interpreter.counters[i] < 7) {
+                Interpreter.counterIndex = i;
+                startGame(2, false);
+            }
+        } else if (s == FAILED) {
+            if (i == 0) {
+                startGame(2, false);
+            } else {
+                toSets();
+            }
         } else if (s == PAUSE) {
             if (i == 0) {
                 back();
@@ -238,6 +249,10 @@ public class AppState {
 
     /** Back to the screen this one was opened from, or to the game. */
     private static void back() {
+        if (current == SOLVED || current == FAILED) {
+            toSets();
+            return;
+        }
         int to = returnTo[current];
         if (to < 0 && !presplash) {
             to = MAIN;
@@ -330,7 +345,7 @@ public class AppState {
         if (type < 0 || type == 6 || s == REEL) {
             return;
         }
-        boolean popup = s == ASK || s == RESET || s == PAUSE || s == HINT;
+        boolean popup = s == ASK || s == RESET || s == PAUSE || s == HINT || s == SOLVED || s == FAILED;
         int head = Math.max(MenuRenderer.demonFrame, titleHeight(s));
         int frame = head + itemTop(s) + relation(s) + MenuRenderer.fracTrade;
         if (popup) {
@@ -352,7 +367,8 @@ public class AppState {
             int choices = itemKind(s) == 0 ? itemHeight(s) + FontMetrics.fontHeight(boundary(s)) + 4 : 0;
             StringBuffer text = TextLayout.textBuffer;
             text.setLength(0);
-            text.append(TextLayout.strings[s == HINT ? 160 + InputState.lastIndex : s == ASK ? 34 : s == RESET ? 43
+            text.append(TextLayout.strings[s == HINT ? 160 + InputState.lastIndex : s == SOLVED || s == FAILED ? message
+                    : s == ASK ? 34 : s == RESET ? 43
                     : s == ABOUT ? 51 : s == MORE ? 58 : s == HOW ? 49 : 50]);
             if (s == ABOUT) {
                 text.append(BaseMidlet.versionString);
@@ -400,8 +416,31 @@ public class AppState {
         ExitHelper.enable(0);
     }
 
-    /** A message over the game (52: challenge solved, 53: all solved, 54: failed). */
+    /**
+     * A message over the challenge's game: 52 solved or 53 all solved (screen 19, then the sets),
+     * 54 failed (screen 21: retry, or the sets). A failed challenge is no game to continue.
+     */
     public static void show(int message) {
+        AppState.message = message;
+        if (message == 54) {
+            GameController.selectedSlots[GameController.mode] = false;
+            Display2.writeState(GameController.mode, true, false, true);
+            setState(FAILED);
+        } else {
+            setState(SOLVED);
+            // the hint the solved challenge claimed shows over the message
+            InputState.dispatchPending(false, false);
+        }
+    }
+
+    /** The challenge's game ends: the list of sets, whose back goes to the Play list. */
+    private static void toSets() {
+        GameController.onIdle();
+        presplash = false;
+        GameController.suspended = false;
+        setState(SETS);
+        returnTo[SETS] = PLAY;
+        MenuKeys.dispatchKey(0);
     }
 
     /**
@@ -433,6 +472,8 @@ public class AppState {
                 return 5;
             case HINT:
             case REEL:
+            case SOLVED:
+            case FAILED:
                 return 7;
         }
         return -1;
@@ -488,6 +529,8 @@ public class AppState {
                 return 62 + i;
             case PAUSE:
                 return "\u0038\u0015\u0014\u0039".charAt(i);
+            case FAILED:
+                return 323 + i;
         }
         return i;
     }
@@ -527,6 +570,8 @@ public class AppState {
             case ABOUT:
                 return 48;
             case SETS:
+            case SOLVED:
+            case FAILED:
                 return 60;
             case PAUSE:
                 return 55;
@@ -587,7 +632,7 @@ public class AppState {
 
     /** 0: a page with two choices; 1: a text page. */
     public static int itemKind(int screen) {
-        return screen == ASK || screen == RESET ? 0 : 1;
+        return screen == ASK || screen == RESET || screen == FAILED ? 0 : 1;
     }
 
     public static int itemHeight(int screen) {
