@@ -8,7 +8,9 @@ public class AppState {
 
     /** Screen ids. */
     static final int TITLE = 0, PLAY = 1, ASK = 2, MAIN = 3, OPTIONS = 5, LANGUAGE = 6, RESET = 7, HELP = 8,
-            ABOUT = 9, SETS = 17, SOLVED = 19, FAILED = 21, PAUSE = 30, MORE = 42, HINT = 43, HOW = 45, MODES = 48, REEL = 56;
+            ABOUT = 9, SETS = 17, PAUSE = 30, MORE = 42, HINT = 43, HOW = 45, MODES = 48, REEL = 56;
+    /** The challenge's messages over its game: solved (52, 53), failed (54). */
+    static final int SOLVED = 19, FAILED = 21;
     /** Key bits (Keys). */
     static final int LEFT = 1 << 12, RIGHT = 1 << 13, UP = 1 << 14, DOWN = 1 << 15, FIRE = 1 << 16,
             SOFT_LEFT = 1 << 22, SOFT_RIGHT = 1 << 23;
