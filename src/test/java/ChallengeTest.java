@@ -289,7 +289,12 @@ public class ChallengeTest
             return null;
         });
         twist(block(-1));
-        until(10000, () -> screen() == FAILED);
+        // the bomb at 0 runs the reel (after its hint); a key stops it; no round is left
+        until(20000, () -> screen() == HINT || screen() == 56 && Phone.integer("StageScreen", "state") == 1);
+        if (screen() == HINT)
+            key(FIRE, () -> screen() == 56 && Phone.integer("StageScreen", "state") == 1);
+        Phone.key(FIRE);
+        until(30000, () -> screen() == FAILED);
         // the sets, where the challenge is the same
         key(RIGHT, () -> selected(FAILED) == 1);
         key(FIRE, () -> screen() == SETS && state() == -1);
