@@ -24,32 +24,12 @@ public class ChallengeTest
     @BeforeClass
     public static void start() throws Exception
     {
-        Phone.start();
-        until(20000, () -> Phone.current().getClass().getName().equals("SplashCanvas")
-                && Phone.bool("SplashCanvas", "waitingForInput") && !Phone.bool("SplashCanvas", "showingLogo"));
-        Phone.key(Phone.RIGHT_SOFT);
-        until(60000, () -> screen() == 0 && Phone.integer("AppState", "introStep") >= 40);
-        key(FIRE, () -> screen() == MAIN);
-        until(10000, () -> Phone.integer("SceneState", "layoutY") == 0);
+        MenusTest.start();
         // The challenges open once a level of mode 0 or 1 is done (GameController's job).
         GameDriver.onGame(() -> {
             ((boolean[]) GameDriver.get("GameController", "slotActive"))[2] = true;
             GameDriver.call("Display2", "writeState", -1, true, false, true);
             return null;
-        });
-    }
-
-    static void until(long millis, BooleanSupplier condition) throws InterruptedException
-    {
-        Phone.waitFor(millis, () -> {
-            try
-            {
-                return condition.getAsBoolean();
-            }
-            catch (RuntimeException e)
-            {
-                return false;
-            }
         });
     }
 
@@ -82,7 +62,7 @@ public class ChallengeTest
     static void key(int code, BooleanSupplier then) throws InterruptedException
     {
         Phone.key(code);
-        until(10000, then);
+        Phone.waitFor(10000, then);
     }
 
     static int selected(int screen)
@@ -131,7 +111,7 @@ public class ChallengeTest
     static void waitForMove() throws InterruptedException
     {
         int[] since = {-1};
-        until(60000, () -> {
+        Phone.waitFor(60000, () -> {
             int tick = Phone.integer("AppState", "frameTick");
             if (screen() == HINT)
             {
@@ -180,7 +160,7 @@ public class ChallengeTest
         GameDriver.moveCursorTo(cell % 8, cell / 8);
         int moves = Phone.integer("BoardEngine", "nodeCount");
         Phone.key(FIRE);
-        until(60000, () -> state() == 3 && Phone.integer("BoardEngine", "nodeCount") > moves || state() == 12
+        Phone.waitFor(60000, () -> state() == 3 && Phone.integer("BoardEngine", "nodeCount") > moves || state() == 12
                 || screen() != -1);
     }
 
@@ -252,7 +232,7 @@ public class ChallengeTest
                 cell = block(colour);
             twist(cell);
         }
-        until(20000, () -> screen() == SOLVED || screen() == HINT);
+        Phone.waitFor(20000, () -> screen() == SOLVED || screen() == HINT);
         assertEquals(12, state());
         assertTrue(goals(), goals().endsWith("Red matches: 1/1"));
         if (screen() == HINT)
@@ -290,11 +270,11 @@ public class ChallengeTest
         });
         twist(block(-1));
         // the bomb at 0 runs the reel (after its hint); a key stops it; no round is left
-        until(20000, () -> screen() == HINT || screen() == 56 && Phone.integer("StageScreen", "state") == 1);
+        Phone.waitFor(20000, () -> screen() == HINT || screen() == 56 && Phone.integer("StageScreen", "state") == 1);
         if (screen() == HINT)
             key(FIRE, () -> screen() == 56 && Phone.integer("StageScreen", "state") == 1);
         Phone.key(FIRE);
-        until(30000, () -> screen() == FAILED);
+        Phone.waitFor(30000, () -> screen() == FAILED);
         // the sets, where the challenge is the same
         key(RIGHT, () -> selected(FAILED) == 1);
         key(FIRE, () -> screen() == SETS && state() == -1);
@@ -310,7 +290,7 @@ public class ChallengeTest
             GameDriver.set("Interpreter", "timer", 20);
             return null;
         });
-        until(20000, () -> screen() == FAILED);
+        Phone.waitFor(20000, () -> screen() == FAILED);
         key(FIRE, () -> screen() == -1);
         waitForMove();
         assertTrue(Phone.integer("Interpreter", "timer") > 1700);
@@ -327,7 +307,7 @@ public class ChallengeTest
         assertEquals(90, GameDriver.call("Interpreter", "currentKey"));
         // its goals are met (Interpreter.tryAdvance after a move)
         GameDriver.onGame(() -> GameDriver.call("GameController", "setState", 12));
-        until(20000, () -> screen() == SOLVED);
+        Phone.waitFor(20000, () -> screen() == SOLVED);
         assertTrue(Phone.get("TextLayout", "textBuffer").toString().startsWith(string(53)));
         assertEquals(7, counters()[12]);
         key(FIRE, () -> screen() == SETS);

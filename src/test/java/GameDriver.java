@@ -29,20 +29,7 @@ final class GameDriver
     /** Starts the phone, sound off, and waits for the frame loop. */
     static void start() throws Exception
     {
-        Phone.start();
-        // as Phone.startAndAnswer, but the display may not be there yet at the first looks
-        Phone.waitFor(20000, () -> {
-            try
-            {
-                return Phone.current().getClass().getName().equals("SplashCanvas")
-                        && Phone.bool("SplashCanvas", "waitingForInput") && !Phone.bool("SplashCanvas", "showingLogo");
-            }
-            catch (RuntimeException e)
-            {
-                return false;
-            }
-        });
-        Phone.key(Phone.RIGHT_SOFT);
+        Phone.startAndAnswer(Phone.RIGHT_SOFT);
         Phone.waitFor(60000, () -> Phone.bool("BaseMidlet", "running") && Phone.integer("AppState", "frameTick") > 5);
         onGame(() -> {
             // the one-time tutorial screens (screen 43) are marked as seen

@@ -14,7 +14,7 @@ public class LanguageTest
         File jad = File.createTempFile("game", ".jad");
         jad.deleteOnExit();
         Files.write(jad.toPath(), "MIDlet-Version: 1.0.0\nApp-Init-Params: 17\n".getBytes("UTF-8"));
-        LoadingTest.startAndAnswer(Phone.RIGHT_SOFT, "--propertiesjad", jad.getPath());
+        Phone.startAndAnswer(Phone.RIGHT_SOFT, "--propertiesjad", jad.getPath());
         Phone.waitFor(60000, () -> Phone.integer("AppState", "current") == 0);
 
         String[] strings = (String[]) Phone.get("TextLayout", "strings");

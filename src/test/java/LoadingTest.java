@@ -39,7 +39,7 @@ public class LoadingTest
     @BeforeClass
     public static void startAndLoad() throws Exception
     {
-        startAndAnswer(Phone.RIGHT_SOFT);
+        Phone.startAndAnswer(Phone.RIGHT_SOFT);
         // The loading bar fills (loading lasts at least 5 s), then the title screen comes.
         Phone.waitFor(60000, () -> Phone.integer("FrameLimiter", "progress") >= 50);
         Phone.waitFor(60000, () -> Phone.integer("FrameLimiter", "progress") == -1
@@ -133,22 +133,4 @@ public class LoadingTest
         return MethodHandles.publicLookup().findStatic(Phone.type(cls), name, MethodType.methodType(result, parameters));
     }
 
-    /** Phone.startAndAnswer, waiting also while the emulator has no display yet. */
-    static void startAndAnswer(int softKey, String... options) throws Exception
-    {
-        Phone.start(options);
-        Phone.waitFor(20000, () -> {
-            try
-            {
-                Object c = Phone.current();
-                return c != null && c.getClass().getName().equals("SplashCanvas")
-                        && Phone.bool("SplashCanvas", "waitingForInput") && !Phone.bool("SplashCanvas", "showingLogo");
-            }
-            catch (NullPointerException e)
-            {
-                return false;
-            }
-        });
-        Phone.key(softKey);
-    }
 }

@@ -41,31 +41,14 @@ public class MenusTest
     /** Starts the game and answers the sound question with no sound. */
     static void start(String... options) throws Exception
     {
-        Phone.start(options);
-        until(20000, () -> Phone.current() != null && Phone.current().getClass().getName().equals("SplashCanvas")
-                && Phone.bool("SplashCanvas", "waitingForInput") && !Phone.bool("SplashCanvas", "showingLogo"));
-        Phone.key(Phone.RIGHT_SOFT);
+        Phone.startAndAnswer(Phone.RIGHT_SOFT, options);
         // The title's intro plays, then a key leads to the main menu; its carousel works once the
         // logo has moved up.
-        until(60000, () -> screen() == 0 && Phone.integer("AppState", "introStep") >= 40);
+        Phone.waitFor(60000, () -> screen() == 0 && Phone.integer("AppState", "introStep") >= 40);
         key(FIRE, () -> screen() == MAIN);
-        until(10000, () -> Phone.integer("SceneState", "layoutY") == 0);
+        Phone.waitFor(10000, () -> Phone.integer("SceneState", "layoutY") == 0);
     }
 
-    static void until(long millis, BooleanSupplier condition) throws InterruptedException
-    {
-        Phone.waitFor(millis, () -> {
-            try
-            {
-                return condition.getAsBoolean();
-            }
-            catch (RuntimeException e)
-            {
-                // the phone or the game is not up yet
-                return false;
-            }
-        });
-    }
 
     static int screen()
     {
@@ -81,7 +64,7 @@ public class MenusTest
     static void key(int code, BooleanSupplier then) throws InterruptedException
     {
         Phone.key(code);
-        until(10000, then);
+        Phone.waitFor(10000, then);
     }
 
     /** On list or carousel s, moves to item i (DOWN, or RIGHT on the carousel) and chooses it. */
@@ -115,7 +98,7 @@ public class MenusTest
             Phone.key(c);
         }
         int tick = Phone.integer("AppState", "frameTick");
-        until(5000, () -> Phone.integer("AppState", "frameTick") > tick + 2);
+        Phone.waitFor(5000, () -> Phone.integer("AppState", "frameTick") > tick + 2);
         assertEquals(MAIN, screen());
         assertEquals(0, selected(MAIN));
         key('5', () -> screen() == 1);
@@ -135,7 +118,7 @@ public class MenusTest
         assertEquals("Timed (locked)", strings[(Integer) call("itemAt", 1, 3)]);
         choose(1, 3, () -> true);
         int tick = Phone.integer("AppState", "frameTick");
-        until(5000, () -> Phone.integer("AppState", "frameTick") > tick + 2);
+        Phone.waitFor(5000, () -> Phone.integer("AppState", "frameTick") > tick + 2);
         assertEquals(1, screen());
         assertFalse(Phone.bool("AppState", "presplash"));
         key(Phone.RIGHT_SOFT, () -> screen() == MAIN);
@@ -158,7 +141,7 @@ public class MenusTest
         choose(1, 0, () -> screen() == 2);
         key(FIRE, () -> Phone.bool("AppState", "presplash") && screen() == -1);
         // the continued game opens and waits for a move
-        until(20000, () -> Phone.integer("GameController", "state") == 11);
+        Phone.waitFor(20000, () -> Phone.integer("GameController", "state") == 11);
         key(Phone.RIGHT_SOFT, () -> screen() == 30);
         choose(30, 3, () -> screen() == MAIN);
     }
@@ -168,7 +151,7 @@ public class MenusTest
     {
         // The next hint comes a frame after the last one closes: the game must stay shown.
         int[] since = {-1};
-        until(30000, () -> {
+        Phone.waitFor(30000, () -> {
             int tick = Phone.integer("AppState", "frameTick");
             if (screen() == 43)
             {
@@ -256,7 +239,7 @@ public class MenusTest
         MIDletAccess access = MIDletBridge.getMIDletAccess((MIDlet) MIDletBridge.getCurrentMIDlet());
         access.pauseApp();
         access.startApp();
-        until(10000, () -> screen() == 30 && Phone.bool("GameController", "suspended"));
+        Phone.waitFor(10000, () -> screen() == 30 && Phone.bool("GameController", "suspended"));
         key(FIRE, () -> screen() == -1 && !Phone.bool("GameController", "suspended"));
         key(Phone.RIGHT_SOFT, () -> screen() == 30);
         choose(30, 3, () -> screen() == MAIN);

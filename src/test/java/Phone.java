@@ -43,9 +43,15 @@ public final class Phone
     public static void startAndAnswer(int softKey, String... options) throws Exception
     {
         start(options);
-        waitFor(10000, () -> current() != null && current().getClass().getName().equals("SplashCanvas")
-                && bool("SplashCanvas", "waitingForInput") && !bool("SplashCanvas", "showingLogo"));
+        waitFor(20000, Phone::asking);
         key(softKey);
+    }
+
+    /** The splash asks about sound. */
+    public static boolean asking()
+    {
+        return current().getClass().getName().equals("SplashCanvas")
+                && bool("SplashCanvas", "waitingForInput") && !bool("SplashCanvas", "showingLogo");
     }
 
     private static DisplayAccess display()
@@ -97,13 +103,25 @@ public final class Phone
         return (Boolean) get(cls, field);
     }
 
+    /** Waits for the condition; while it throws, the phone or the game is not up yet. */
     public static void waitFor(long millis, BooleanSupplier condition) throws InterruptedException
     {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean())
+        RuntimeException last = null;
+        while (true)
         {
+            try
+            {
+                if (condition.getAsBoolean())
+                    return;
+                last = null;
+            }
+            catch (RuntimeException e)
+            {
+                last = e;
+            }
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out");
+                throw new AssertionError("timed out", last);
             Thread.sleep(20);
         }
     }

@@ -12,7 +12,7 @@ public class SoundOffTest
     public void soundOffStartsNoPlayerOverASaveWithSoundOn() throws Exception
     {
         Phone.start();
-        Phone.waitFor(10000, SoundTest::asking);
+        Phone.waitFor(10000, Phone::asking);
         // A save from an earlier run with sound on, which BaseMidlet.startApp reads after the answer.
         Phone.type("ExitHelper").getField("enabled").setBoolean(null, true);
         Phone.type("Display2").getMethod("writeState", int.class, boolean.class, boolean.class, boolean.class)

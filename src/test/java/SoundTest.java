@@ -22,7 +22,7 @@ public class SoundTest
     public void soundOnStartsTheMenuMusicThenEffectsAndInMusicModeTheTracks() throws Exception
     {
         Phone.start();
-        Phone.waitFor(10000, SoundTest::asking);
+        Phone.waitFor(10000, Phone::asking);
         Phone.key(Phone.LEFT_SOFT);
         Phone.waitFor(60000, () -> plays(15));
         assertEquals(15, Phone.integer("ExitHelper", "music"));
@@ -50,19 +50,6 @@ public class SoundTest
         assertEquals(12, Array.getInt(Phone.get("ExitHelper", "playing"), 0));
     }
 
-    /** The splash asks about sound (the MIDlet's display may not be there yet). */
-    static boolean asking()
-    {
-        try
-        {
-            return Phone.current().getClass().getName().equals("SplashCanvas")
-                    && Phone.bool("SplashCanvas", "waitingForInput") && !Phone.bool("SplashCanvas", "showingLogo");
-        }
-        catch (NullPointerException e)
-        {
-            return false;
-        }
-    }
 
     /** Channel 0 holds a started player of sound id. */
     static boolean plays(int id)
