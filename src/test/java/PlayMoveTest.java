@@ -157,19 +157,8 @@ public class PlayMoveTest
         GameDriver.begin(1, false, 18L);
         GameDriver.waitState(3);
         int cell = GameDriver.block(true);
-        // a gem of the coming match, outside the block, becomes a special gem 8 (a 3x3 blast)
-        int special = (Integer) GameDriver.onGame(() -> {
-            long[] masks = (long[]) GameDriver.get("BoardEngine", "stateMasks");
-            long[] copy = masks.clone();
-            GameDriver.call("BoardEngine", "checkSurround", cell, false, copy, false);
-            GameDriver.call("BoardEngine", "computeChains", copy, false);
-            long block = 3L << cell | 3L << cell + 8;
-            long match = ((long[]) GameDriver.get("BoardEngine", "moveMasks"))[0] & ~block;
-            GameDriver.set("BoardEngine", "moveCount", 0);
-            int c = Long.numberOfTrailingZeros(match);
-            masks[8] |= 1L << c;
-            return c;
-        });
+        // a 3x3 blast
+        int special = specialInComingMatch(cell, 8);
         GameDriver.twistAt(cell);
         assertEquals(0L, GameDriver.mask(8) & 1L << special);
         // the match's 3 gems and the blast's 4 to 9
@@ -182,24 +171,31 @@ public class PlayMoveTest
         GameDriver.begin(1, false, 19L);
         GameDriver.waitState(3);
         int cell = GameDriver.block(true);
-        int colours = (Integer) GameDriver.onGame(() -> {
-            long[] masks = (long[]) GameDriver.get("BoardEngine", "stateMasks");
-            long[] copy = masks.clone();
-            GameDriver.call("BoardEngine", "checkSurround", cell, false, copy, false);
-            GameDriver.call("BoardEngine", "computeChains", copy, false);
-            long block = 3L << cell | 3L << cell + 8;
-            long match = ((long[]) GameDriver.get("BoardEngine", "moveMasks"))[0] & ~block;
-            int colour = ((int[]) GameDriver.get("BoardEngine", "moveOwners"))[0];
-            GameDriver.set("BoardEngine", "moveCount", 0);
-            masks[12] |= 1L << Long.numberOfTrailingZeros(match);
-            return Long.bitCount(masks[colour]);
-        });
+        long[] stones = GameDriver.stones();
+        int colours = Long.bitCount(stones[stoneAt(stones, specialInComingMatch(cell, 12))]);
         GameDriver.moveCursorTo(cell % 8, cell / 8);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitState(14);
         GameDriver.waitState(3);
         assertEquals(0L, GameDriver.mask(12));
         assertTrue(GameDriver.integer("FrameTable", "clearFrames") >= colours);
+    }
+
+    /** Makes a gem of the match that a twist at cell will make, outside the block, a special gem of state; returns its cell. */
+    private static int specialInComingMatch(int cell, int state) throws Exception
+    {
+        return (Integer) GameDriver.onGame(() -> {
+            long[] masks = (long[]) GameDriver.get("BoardEngine", "stateMasks");
+            long[] copy = masks.clone();
+            GameDriver.call("BoardEngine", "checkSurround", cell, false, copy, false);
+            GameDriver.call("BoardEngine", "computeChains", copy, false);
+            long block = 3L << cell | 3L << cell + 8;
+            long match = ((long[]) GameDriver.get("BoardEngine", "moveMasks"))[0] & ~block;
+            GameDriver.set("BoardEngine", "moveCount", 0);
+            int c = Long.numberOfTrailingZeros(match);
+            masks[state] |= 1L << c;
+            return c;
+        });
     }
 
     private static int stoneAt(long[] stones, int cell)
