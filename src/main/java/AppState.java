@@ -49,7 +49,6 @@ public class AppState {
     /** The message of screens 19 and 21 (show). */
     private static int message;
 
-
     public static void init() {
         current = playerHealth = scheduled = -1;
         frameTick = 0;
