@@ -339,7 +339,7 @@ public class Game {
         ClipStack.pushClip(left + (short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(0),
                 top
                 + ((short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(1) - GameView.getSpriteHeight(379)),
-                BoardPainter.halfCharWidth * (2 + columnSpan) + 0, BoardPainter.halfCharWidth * (2 + rowSpan) + 0);
+                BoardPainter.halfCharWidth * (2 + columnSpan) + 0, BoardPainter.halfCharWidth * (2 + rowSpan) + GameView.getSpriteHeight(379));
     }
 
 

@@ -114,7 +114,7 @@ public class GameController {
             AnimationFrame.frame += Math.max(1, (AnimationFrame.length - AnimationFrame.frame) / 4);
         }
         if (Game.canContinue()) {
-            markCursor();
+            Game.drawMarker(cursorX, cursorY);
         }
         if (mode == 2 && challengeFrame()) {
             return;
@@ -213,15 +213,6 @@ public class GameController {
         Game.drawBoard();
     }
 
-    /**
-     * The cursor's area is drawn again. Game.drawMarker's area starts the marker's height above
-     * the block and ends that much short of the cursor's lower pieces: it is asked for one row
-     * more.
-     */
-    private static void markCursor() {
-        Game.drawMarker(cursorX, cursorY + 1);
-    }
-
     /** The level's board is dealt: its background program is picked and the slot holds it. */
     private static void deal() {
         Equalizer.nextKey(mode);
@@ -267,7 +258,7 @@ public class GameController {
         x = Math.max(0, Math.min(6, x));
         y = Math.max(0, Math.min(6, y));
         if (x != cursorX || y != cursorY) {
-            markCursor();
+            Game.drawMarker(cursorX, cursorY);
             cursorX = x;
             cursorY = y;
         }
