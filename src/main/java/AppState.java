@@ -545,7 +545,7 @@ public class AppState {
     }
 
     public static int fontFor(int screen) {
-        return entryFont(screen);
+        return 7;
     }
 
     /** The title's string id, -1 for none. */

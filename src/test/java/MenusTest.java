@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDlet;
@@ -31,9 +33,11 @@ public class MenusTest
     {
         File jad = File.createTempFile("menus", ".jad");
         jad.deleteOnExit();
-        try (FileWriter w = new FileWriter(jad))
+        // The suite's descriptor, with an operator's line added.
+        Files.copy(new File("match-three.jad").toPath(), jad.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (FileWriter w = new FileWriter(jad, true))
         {
-            w.write("MIDlet-Version: 1.2.3\nMore-Games-Url: http://example.com/games\n");
+            w.write("More-Games-Url: http://example.com/games\n");
         }
         start("--propertiesjad", jad.getPath());
     }
@@ -215,7 +219,7 @@ public class MenusTest
         choose(8, 1, () -> screen() == 48);
         key(Phone.RIGHT_SOFT, () -> screen() == 8);
         choose(8, 2, () -> screen() == 9);
-        assertTrue(text(), text().endsWith("Version 1.2.3"));
+        assertTrue(text(), text().endsWith("Version 1.0.0"));
         key(FIRE, () -> screen() == 8);
         key(Phone.RIGHT_SOFT, () -> screen() == MAIN);
     }
