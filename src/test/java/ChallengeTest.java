@@ -305,8 +305,14 @@ public class ChallengeTest
         openSets();
         play(12);
         assertEquals(90, GameDriver.call("Interpreter", "currentKey"));
-        // its goals are met (Interpreter.tryAdvance after a move)
-        GameDriver.onGame(() -> GameDriver.call("GameController", "setState", 12));
+        // defuse the bomb and play 40 moves: the bomb is defused and the 40th move is the next one;
+        // Interpreter.tryAdvance checks the goals after it
+        GameDriver.onGame(() -> {
+            GameDriver.set("Interpreter", "hitsD", 1);
+            GameDriver.set("BoardEngine", "nodeCount", 39);
+            return null;
+        });
+        twist(block(-1));
         Phone.waitFor(20000, () -> screen() == SOLVED);
         assertTrue(Phone.get("TextLayout", "textBuffer").toString().startsWith(string(53)));
         assertEquals(7, counters()[12]);

@@ -20,8 +20,6 @@ final class GameDriver
 {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
-    private static Thread pump;
-
     private GameDriver()
     {
     }
@@ -66,41 +64,17 @@ final class GameDriver
     }
 
     /**
-     * Starts a game as the menus do (GameController.begin) with a known board, and keeps the game
-     * running each frame: by AppState.update once the screens call GameController.update, by this
-     * helper until then.
+     * Starts a game as the menus do (GameController.begin) with a known board, and waits until the
+     * game's own loop (BaseMidlet.run, AppState.update) runs its frames.
      */
     static void begin(int mode, boolean resume, long seed) throws Exception
     {
-        onGame(() -> {
+        int frames = (Integer) onGame(() -> {
             set("GameController", "randomSeed", seed);
             call("GameController", "begin", mode, resume);
-            return null;
+            return integer("GameController", "frameCount");
         });
-        int frames = integer("GameController", "frameCount");
-        Thread.sleep(500);
-        if (pump == null && integer("GameController", "frameCount") == frames)
-        {
-            pump = new Thread(() -> {
-                try
-                {
-                    while (true)
-                    {
-                        onGame(() -> {
-                            if (integer("AppState", "current") == -1)
-                                call("GameController", "update", call("Keys", "consumeTapped"));
-                            return null;
-                        });
-                        Thread.sleep(60);
-                    }
-                }
-                catch (Exception e)
-                {
-                }
-            });
-            pump.setDaemon(true);
-            pump.start();
-        }
+        Phone.waitFor(10000, () -> integer("GameController", "frameCount") > frames + 1);
     }
 
     /** Waits until the game is in a state, with a generous timeout. */

@@ -49,6 +49,7 @@ public class LoadingTest
     @Test
     public void theLoadingEndsInTheTitleWithTheSpritesAndTheEnglishStrings() throws Throwable
     {
+        assertEquals("GameView", Phone.current().getClass().getName());
         for (int id : SPRITES)
         {
             assertTrue("sprite " + id, width(id) > 0 && height(id) > 0);

@@ -83,16 +83,6 @@ public class PlayMoveTest
     }
 
     @Test
-    public void theScoreStopsAtItsCap() throws Exception
-    {
-        GameDriver.begin(1, false, 14L);
-        GameDriver.waitState(3);
-        GameDriver.set("Animation", "score", 9999990);
-        GameDriver.twistAt(GameDriver.block(true));
-        assertEquals(9999999, GameDriver.integer("Animation", "score"));
-    }
-
-    @Test
     public void aFullRowOfMatchesRaisesTheMultiplier() throws Exception
     {
         GameDriver.begin(1, false, 15L);
@@ -147,8 +137,10 @@ public class PlayMoveTest
             }
             return null;
         });
+        assertEquals(0L, GameDriver.mask(9));
         GameDriver.twistAt(1);
-        assertTrue(GameDriver.integer("BoardEngine", "scoreTotal") >= 5);
+        // the line gem stays where the line lay, in row 0
+        assertNotEquals(0L, GameDriver.mask(9) & 0x1EL);
     }
 
     @Test

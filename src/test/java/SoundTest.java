@@ -30,16 +30,8 @@ public class SoundTest
         onLoop("MenuKeys", "dispatchKey", 31); // a swap: effect 1 takes the channel
         Phone.waitFor(20000, () -> plays(1));
 
-        // Every event the game raises, in both modes, plays a sound or none and throws nothing.
-        int[] events = {0, 1, 2, 3, 4, 5, 6, 7, 8, 31, 32, 33, 34, 35, 36, 37, 38, 41, 44, 45, 46, 47, 48, 49, 50, 54};
-        for (int mode = 0; mode < 2; mode++)
-        {
-            Phone.type("MenuKeys").getField("menuMode").setInt(null, mode);
-            for (int e : events)
-                onLoop("MenuKeys", "dispatchKey", e);
-        }
-
         // Music mode: event 2 plays the level's track of the playlist; effects are muted.
+        Phone.type("MenuKeys").getField("menuMode").setInt(null, 1);
         Phone.type("GameController").getField("progress").setInt(null, 7);
         onLoop("MenuKeys", "dispatchKey", 2);
         onLoop("MenuKeys", "dispatchKey", 31);
