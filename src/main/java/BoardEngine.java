@@ -519,7 +519,7 @@ public class BoardEngine
         long r=0;
         for(int i=0;i<patternTable.length;i++)
         {
-            r=moveMasks[move]>>(fl-"\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(i));
+            r=moveMasks[move]>>>(fl-"\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(i));
             if(r==patternTable[i])
             {
                 if(!apply)
@@ -1479,7 +1479,7 @@ public class BoardEngine
                             Game.placePiece(k, 23, 0);
                         if((stateMasks[7]&compBit)!=0)
                             Game.placeWithKind(k, 2*evade,-1);
-                        else if((f||((Game.pieceTimers[k]!=42)&&((stateMasks[42]&compBit)!=42L)))&&(k!=j)&&((stateMasks[12]&compBit)==0))
+                        else if((f||((Game.pieceTimers[k]!=42)&&((stateMasks[42]&compBit)==0L)))&&(k!=j)&&((stateMasks[12]&compBit)==0))
                         {
                             if((stateMasks[51]&compBit)!=0)
                                 Game.placePiece(k,  23, 0);
@@ -1720,7 +1720,7 @@ public class BoardEngine
         if(teleport==0)
             return (0);
         else
-            return ((0x0101010101010101l<<(move%8))>>(8*(8-teleport))& fullBoard);
+            return ((0x0101010101010101l<<(move%8))>>>(8*(8-teleport))& fullBoard);
     }
 
     public static long isOnBoard(int j)
@@ -1760,7 +1760,7 @@ public class BoardEngine
         int i=ByteUtils.nextSetBit(player, 0);
         while(i!=-1)
         {
-            b=((255l<<i)&player);
+            b=((255l<<(i/8*8))&player);
             currentSize=ByteUtils.countBits(b);
             if(currentSize>size)
             {
@@ -2123,9 +2123,10 @@ public class BoardEngine
        }
         int diff=levelTimeScale.length-1;
         diff=FixedMath.divFixed(1<<15, levelTimeScale[diff]);
+        int first=levelTimeScale[0];
         for(int i=0;i<levelTimeScale.length;i++)
         {
-          levelTimeScale[i]-=levelTimeScale[0];
+          levelTimeScale[i]-=first;
           levelTimeScale[i]=FixedMath.mulFixed(levelTimeScale[i], diff);
         }
     }

@@ -177,6 +177,9 @@ public class ByteUtils {
 
     // Picks one of the set bits at random
     public static int lastSetBit(long l) {
+        if (l == 0L) {
+            return -1;
+        }
         int n = randomBelowDefault(countBits(l));
         int idx = -1;
         for (int i = 0; i <= n; i++) {

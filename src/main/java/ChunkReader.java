@@ -29,7 +29,7 @@ public class ChunkReader
     {
         // chunk resources are named by the prefix and their index: /i0, /i1, ...
         final InputStream is = GameView.resourcePrefix.getClass().getResourceAsStream(new StringBuffer().append(GameView.resourcePrefix).append(agent).toString());
-            is.read(ChunkReader.zoned, 0, ChunkReader.zoned.length);
+            ByteUtils.readFully(is, ChunkReader.zoned, 0, ChunkReader.zoned.length);
             is.close();
         ChunkReader.chunkStart = 32768 * agent;
         ChunkReader.chunkEnd = ChunkReader.chunkStart + 32768;

@@ -33,7 +33,7 @@ public class FixedMath
 	
 	public static final int mulFixed(int a, int b)
 	{
-		int retval=(int)( ( (long)a*(long)b )>>PRECISION );
+		long retval=( ( (long)a*(long)b )>>PRECISION );
 		
 		if (Math.abs(retval)>MAX_INT)
 		{
@@ -42,7 +42,7 @@ public class FixedMath
 			else return MIN_INT;
 		}
 		
-		return retval;
+		return (int)retval;
 	}	
 	
 	public final static int divFixed(int a, int b)
@@ -123,6 +123,8 @@ public class FixedMath
 	
  	public static int acosFixed(int s)
  	{
+ 		// the polynomial holds for 0..ONE; the result is odd in s
+ 		if (s<0) return -acosFixed(-s);
  		int sq=sqrtFixed(ONE-s);
  		
  		int result=-307;

@@ -451,7 +451,7 @@ public class Game {
 
     public static final int rankOf(int square) {
         for (int state = 23; state < 61; state++) {
-            if ((1L << square & BoardEngine.stateMasks[state]) > 0L) {
+            if ((1L << square & BoardEngine.stateMasks[state]) != 0L) {
                 return state;
             }
         }
@@ -867,7 +867,7 @@ public class Game {
             if (GameController.state == 2 && (0x47fL & 1L << GameController.nextState) != 0L) {
                 return;
             }
-            int maxWidth = Math.max(PaletteConfig.altColumns[side], Math.max(PaletteConfig.symbolColumns[side], PaletteConfig.gridColumns[side]));
+            int maxWidth = side == -1 ? -1 : Math.max(PaletteConfig.altColumns[side], Math.max(PaletteConfig.symbolColumns[side], PaletteConfig.gridColumns[side]));
             if (side != -1 && maxWidth != -1) {
                 int maxHeight = Math.max(PaletteConfig.altRows[side], Math.max(PaletteConfig.symbolRows[side], PaletteConfig.gridRows[side]));
                 width = maxWidth;
@@ -992,7 +992,7 @@ public class Game {
             }
         }
 
-        if (activeMask > 0L) {
+        if (activeMask != 0L) {
             for (int square = 0; square < pieceTimers.length; square++) {
                 if (pieceDelays[square] > 0 && pieceTimers[square] != -1) {
                     for (int state = ByteUtils.nextSetBit(2035063394423275520L, 0); state != -1;

@@ -14,7 +14,9 @@ public class RecordStorage {
 
                 rs.closeRecordStore();
                 success=true;
-        	}catch(Exception e){}
+        	}catch(Exception e){
+                try{ rs.closeRecordStore(); }catch(Exception x){}
+        	}
   
         return success;
     }
@@ -32,6 +34,7 @@ public class RecordStorage {
                 	return data;
                 }
             }catch (Exception e){
+                try{ rs.closeRecordStore(); }catch(Exception x){}
             } 
         
         return data;

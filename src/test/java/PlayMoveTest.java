@@ -119,6 +119,29 @@ public class PlayMoveTest
     }
 
     @Test
+    public void theLastRowAndColumnFollowTheBoardsRules() throws Exception
+    {
+        GameDriver.begin(1, false, 20L);
+        GameDriver.waitState(3);
+        GameDriver.onGame(() -> {
+            // an L of five in the bottom-right corner is a special gem's shape
+            ((long[]) GameDriver.get("BoardEngine", "moveMasks"))[0] = 1L << 47 | 1L << 55 | 7L << 61;
+            assertTrue((Boolean) GameDriver.call("BoardEngine", "matchPattern", 0, false));
+            // the cells above the right column's last cell
+            assertEquals(0x0080808080808080L, GameDriver.call("BoardEngine", "spanMask", 63));
+            // the two stones of row 0, not counted with row 1's
+            assertEquals(6L, GameDriver.call("BoardEngine", "largestGroup", 6L | 1L << 8));
+            assertEquals(-1, GameDriver.call("ByteUtils", "lastSetBit", 0L));
+            GameDriver.call("Game", "placePiece", 63, 30, 0);
+            assertEquals(30, GameDriver.call("Game", "rankOf", 63));
+            assertTrue((Boolean) GameDriver.call("Game", "isBoardEmpty"));
+            GameDriver.call("Game", "setPieceTimer", 63, 42, 5);
+            assertFalse((Boolean) GameDriver.call("Game", "isBoardEmpty"));
+            return null;
+        });
+    }
+
+    @Test
     public void aLineOfFourMakesASpecialGem() throws Exception
     {
         GameDriver.begin(1, false, 17L);

@@ -30,6 +30,18 @@ public class TrackPoolTest
     }
 
     @Test
+    public void aStraightTrackUpwardKeepsItsHeading()
+    {
+        int[] track = new int[TrackPool.STEP];
+        TrackPool.clearTracks(track, 1);
+        TrackPool.addTrack(track, 0, 0, 100, -100, 10, 0, true);
+        for (int i = 0; i < 5; i++)
+            TrackPool.updateTracks(track);
+        assertEquals(50, TrackPool.getCurrentX(track, 0), 1);
+        assertEquals(-50, TrackPool.getCurrentY(track, 0), 1);
+    }
+
+    @Test
     public void aFullPoolRefusesAnotherTrack()
     {
         int[] track = new int[TrackPool.STEP];
