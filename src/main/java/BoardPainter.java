@@ -161,9 +161,9 @@ public class BoardPainter {
   public static void paintCell(Graphics graphics, int cell, int x, int y, int clipX, int clipY, int clipW, int clipH, String[] texts, int[] widths, int[] heights, int[] frames, int[] anchors, long[] flags, int layer) {
     long bit = 1L << cell;
     int index = Game.squareSide(cell);
-    long flagBits = flags[index];
+    long flagBits = index == -1 ? 0L : flags[index];
     int stateIndex = BoardEngine.findStateIndex(bit);
-    int frameCount = frames[index];
+    int frameCount = index == -1 ? 0 : frames[index];
     if (index == -1 || stateIndex < 0 || stateIndex >= texts[index].length() || heights[index] == -1)
       ;
     else {

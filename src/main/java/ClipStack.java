@@ -50,6 +50,7 @@ public class ClipStack {
             }
 
             if (stackTop > clipRects.length - 4) {
+                stackTop -= 4;
                 return;
             }
 

@@ -237,7 +237,7 @@ public class Equalizer {
                     }
                 }
             } else if ((bar == 2 || bar == barCount - 1 - 2) && flagCounts[flagPeak] <= 0) {
-                for (int edge = 0; edge < 2; ++edge) {
+                for (int edge = 0; edge <= 2; ++edge) {
                     setFlag(flagPeak, edge);
                 }
 
@@ -519,7 +519,7 @@ public class Equalizer {
             if (currentKey != 9) {
                 for (int i = 0; i < "".length(); ++i) {
                     if (currentKey == (short) "".charAt(i)) {
-                        FrameLimiter.onTimer(0x35L | "".charAt(i));
+                        FrameLimiter.onTimer(0x35L | (long) "".charAt(i) << 16);
                         break;
                     }
                 }

@@ -47,7 +47,7 @@ public class ExitCanvas extends Canvas implements Runnable {
 		}
 
 		this.messageLines = wrapText(this.message, this.getWidth() - 10);
-		this.textTop = (this.getHeight() - (this.textFont.getHeight() + 10) * this.messageLines.size()) >> 1;
+		this.textTop = (this.getHeight() - (this.textFont.getHeight() + 5) * this.messageLines.size()) >> 1;
 		this.leftLabel = "";
 		if (this.exitOnly) {
 			this.rightLabel = "";
@@ -59,7 +59,7 @@ public class ExitCanvas extends Canvas implements Runnable {
 	}
 
 	public void run() {
-		while (true) {
+		while (active) {
 			this.repaint();
 			try {
 				Thread.sleep(50);
@@ -90,6 +90,7 @@ public class ExitCanvas extends Canvas implements Runnable {
                 if (!ExitHelper.isReady()) {
                     ExitHelper.start(-1, 1);
                 }
+                active = false;
                 display.setCurrent(this.returnCanvas);
 	            try {
 	                Thread.sleep(100);

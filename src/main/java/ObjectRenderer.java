@@ -286,6 +286,6 @@ public class ObjectRenderer {
 		}
 
 		g.clipRect(xx, yy, ww, hh);
-		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
+		GameView.drawSprite(g, image, posX - state * (GameView.getSpriteWidth(image) / frames), posY, 20);
 	}
 }

@@ -465,11 +465,11 @@ public class StageScreen {
             int fx = FixedMath.toFixed(dx - ox);
             int fy = FixedMath.toFixed(dy - oy);
             moveDistance = FixedMath.sqrtFixed(FixedMath.mulFixed(fx, fx) + FixedMath.mulFixed(fy, fy));
-            moveAngle = FixedMath.asinFixed(FixedMath.divFixed(fy, fx));
+            moveAngle = fx == 0 ? 25735 : FixedMath.asinFixed(FixedMath.divFixed(fy, fx));
             distanceStep = moveDistance / 15;
             angleStep = 3431;
 
-            if ((dy < oy && dx < ox) || (dy > oy && dx < ox))
+            if (dx < ox || (dx == ox && dy < oy))
                 moveAngle = moveAngle + 51471;
 
             targetX = dx;

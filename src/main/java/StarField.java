@@ -122,7 +122,7 @@ public class StarField {
             // The error term and its updates are negated relative to drawStreakForward because
             // this walk runs from x1 down to x0.
             int error = -(2 * dy - dx);
-            int y = y0;
+            int y = y1;
             // The low byte is passed as setColor's blue argument and the high byte as red, so the
             // packed 0xRRGGBB order of colorA is kept on screen.
             int red = 0xFF & colorA;
@@ -296,11 +296,11 @@ public class StarField {
                     drawStreak(graphics, FixedMath.truncFixed(x2d), FixedMath.truncFixed(y2d), FixedMath.truncFixed(x2d2), FixedMath.truncFixed(y2d2), currentColor, false, FixedMath.truncFixed(starZ[idx]));
                 }
             } else {
-                int dx = x2d2 - cameraX;
-                int dy = y2d2 - cameraY;
+                int dx = x2d2 - FixedMath.toFixed(cameraX);
+                int dy = y2d2 - FixedMath.toFixed(cameraY);
                 // Stars that are not drawn are respawned only when they are outside the field or
                 // too near; the others stay and may come into view later.
-                if ((dx < 0) || (dx > fieldWidth) || (dy < 0) || (dy > fixedScreenH) || (newZ < 32768)) {
+                if ((dx < 0) || (dx > FixedMath.toFixed(fieldWidth)) || (dy < 0) || (dy > fixedScreenH) || (newZ < 32768)) {
                     resetStar(idx);
                 }
             }

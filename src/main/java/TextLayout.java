@@ -310,7 +310,7 @@ public class TextLayout {
         numberBuffer.append(number);
         int length = numberBuffer.length();
         if (length >= 4) {
-            for (int i = length - 3; i >= 1; i -= 3) {
+            for (int i = length - 3; i >= (number < 0 ? 2 : 1); i -= 3) {
                 numberBuffer.insert(i, ',');
             }
 

@@ -78,6 +78,18 @@ public class LastChanceReelTest
     }
 
     @Test
+    public void thePieceFliesFromItsCellAboveRightOfTheReel() throws Exception
+    {
+        // cell 7's centre (221, 53), the reel's (120, 164)
+        GameDriver.onGame(() -> {
+            GameDriver.call("StageScreen", "aimAt", 221, 53, 120, 164);
+            return GameDriver.call("StageScreen", "moveTowardTarget");
+        });
+        assertEquals(221, GameDriver.integer("StageScreen", "pieceX"));
+        assertEquals(53, GameDriver.integer("StageScreen", "pieceY"));
+    }
+
+    @Test
     public void noRoundLeftEndsTheGame() throws Exception
     {
         bombReachesZero(32L, 1, false);

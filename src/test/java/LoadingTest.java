@@ -83,6 +83,17 @@ public class LoadingTest
     }
 
     @Test
+    public void aStarsTrailStartsAtTheStar() throws Throwable
+    {
+        Image image = Image.createImage(20, 20);
+        method("StarField", "drawStreak", void.class, Graphics.class, int.class, int.class, int.class, int.class,
+                int.class, boolean.class, int.class).invoke(image.getGraphics(), 2, 2, 12, 5, 0x00FF00, false, 0);
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 12, 5, 1, 1);
+        assertEquals(0x00FF00, pixel[0] & 0xFFFFFF);
+    }
+
+    @Test
     public void theAlphaFadeDarkensByItsLevelsAndReturns() throws Exception
     {
         assertEquals(0x000000, fade(100) & 0xFFFFFF);

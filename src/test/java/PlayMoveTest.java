@@ -142,6 +142,18 @@ public class PlayMoveTest
     }
 
     @Test
+    public void moreDirtyAreasThanTheClipStackHoldsAreLeftOut() throws Exception
+    {
+        GameDriver.onGame(() -> {
+            GameDriver.call("ClipStack", "resetClips");
+            for (int x = 0; x < 130; x++)
+                GameDriver.call("ClipStack", "pushClip", x, 0, 1, 1);
+            assertEquals(508, GameDriver.integer("ClipStack", "stackTop"));
+            return null;
+        });
+    }
+
+    @Test
     public void aLineOfFourMakesASpecialGem() throws Exception
     {
         GameDriver.begin(1, false, 17L);
