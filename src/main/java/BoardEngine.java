@@ -154,22 +154,22 @@ public class BoardEngine
         level=3;
     }
 
-    public static void markGroups(long occupied)
+    public static void markGroups(long cleared)
     {
         for(int i=0;i<groupSize.length;i++)
             groupSize[i]=0;
         for(int i=0;i<64;i++)
         {
-            long b=(1l<<i);
-            if((occupied&b)!=0)
+            long bit=(1l<<i);
+            if((cleared&bit)!=0)
             {
                 groupSize[i]=-1;
                 if(i>=8)
                 {
                     for(int j=(i-8);j>=0;j-=8)
                     {
-                        b=(1l<<j);
-                        if ((occupied&b)==0)
+                        bit=(1l<<j);
+                        if ((cleared&bit)==0)
                             groupSize[j]++;
                         else
                             continue;
@@ -179,101 +179,101 @@ public class BoardEngine
         }
         int k;
         k=0;
-        long m=0;
+        long below=0;
         for(int i=0;i<64;i++)
         {
             if((groupSize[i]!=0)&&(Game.chargeA[i]==0))
                 Game.chargeA[i]=defaultCellValue;
             if(groupSize[i]<0)
             {
-                int s=1,t=0;
+                int steps=1,cells=0;
                 for(int j=i%8;j<64;j+=8)
                 {
                     if(groupSize[j]<0)
                     {
-                        t++;
+                        cells++;
                         if(j>i)
-                            s++;
+                            steps++;
                     }
                 }
-                groupSize[i]=-((s<<16)|t);
-                m=isOnBoard(i);
-                int a=ByteUtils.nextSetBit(m, 0);
-                while(a!=-1)
+                groupSize[i]=-((steps<<16)|cells);
+                below=isOnBoard(i);
+                int belowCell=ByteUtils.nextSetBit(below, 0);
+                while(belowCell!=-1)
                 {
-                    if((Game.chargeA[a]!=0)||(Game.chargeB[a]!=0))
+                    if((Game.chargeA[belowCell]!=0)||(Game.chargeB[belowCell]!=0))
                     {
-                        Game.chargeA[i]=Game.chargeA[a];
-                        Game.chargeB[i]=Game.chargeB[a];
+                        Game.chargeA[i]=Game.chargeA[belowCell];
+                        Game.chargeB[i]=Game.chargeB[belowCell];
                     }
-                    a=ByteUtils.nextSetBit(m, a+1);
+                    belowCell=ByteUtils.nextSetBit(below, belowCell+1);
                 }
             }
         }
     }
 
-    public static void playMoves(long currentPlayer,boolean specOmik)
+    public static void playMoves(long gems,boolean consume)
     {
         int k=-1;
         long m=0;
-        int s=ByteUtils.nextSetBit(currentPlayer, 0);
+        int cell=ByteUtils.nextSetBit(gems, 0);
         long p;
-        while(s!=-1)
+        while(cell!=-1)
         {
-            p=(1l<<s);
+            p=(1l<<cell);
             if ((filledCells&p)!=0)
             {
-                s=ByteUtils.nextSetBit(currentPlayer, s+1);
+                cell=ByteUtils.nextSetBit(gems, cell+1);
                 continue;
             }
             if((p&(stateMasks[8]|stateMasks[16]|stateMasks[12]))!=0)
             {
-                applyMove(s,currentPlayer,specOmik);
-                if(specOmik)
+                applyMove(cell,gems,consume);
+                if(consume)
                 {
-                    stateMasks[8]&=~(1l<<s);
-                    pendingMask&=~(1l<<s);
-                    GameController.addTurnStats(1l<<s);
+                    stateMasks[8]&=~(1l<<cell);
+                    pendingMask&=~(1l<<cell);
+                    GameController.addTurnStats(1l<<cell);
                     if(Interpreter.remaining<=10)
                        MenuKeys.dispatchKey(35);
                 }
             }
-            s=ByteUtils.nextSetBit(currentPlayer, s+1);
+            cell=ByteUtils.nextSetBit(gems, cell+1);
         }
     }
 
-    public static long applyMove(int index,long exclude, boolean boardChanged)
+    public static long applyMove(int center,long exclude, boolean boardChanged)
     {
-        long number=0l;
-        int recompute=1,taken=0;
-        int quo=index/8;
-        int rem=index%8;
-        int left=Math.max(rem-recompute,0);
-        int right=Math.min(rem+recompute,7);
-        int upper=Math.max(quo-recompute,0);
-        int lower=Math.min(quo+recompute,7);
-        int lowerBoundary=((upper*8)+left);
-        int upperBoundary=((lower*8)+right);
+        long cleared=0l;
+        int radius=1,taken=0;
+        int row=center/8;
+        int column=center%8;
+        int left=Math.max(column-radius,0);
+        int right=Math.min(column+radius,7);
+        int upper=Math.max(row-radius,0);
+        int lower=Math.min(row+radius,7);
+        int first=((upper*8)+left);
+        int last=((lower*8)+right);
         long candidate=0l;
-        int magicPower=FixedMath.mulFixed(Game.gridScale,49152);
-        for(int i=lowerBoundary;i<=upperBoundary;i++)
+        int pushDistance=FixedMath.mulFixed(Game.gridScale,49152);
+        for(int i=first;i<=last;i++)
         {
             if(((i%8)>right)||((i%8)<left))
                continue;
             long p=(1l<<i);
-            int u=i/8;
-            int el=i%8;
+            int cellRow=i/8;
+            int cellColumn=i%8;
             if((filledCells&p)==0)
             {
-                number|=p;
-                FrameTable.setFrame(i,FrameTable.cellFrames[index]);
+                cleared|=p;
+                FrameTable.setFrame(i,FrameTable.cellFrames[center]);
                 if((Game.bonusMask!=-1)&&(((stateMasks[16]&p)!=0)||((stateMasks[9]&p)!=0)))
                     addCountdown(i,21,1);
                 else if(((exclude&p)==0)&&((stateMasks[8]&p)!=0))
                 {
-                    int previous=(Math.abs(index/8-u)+Math.abs(index%8-el))*2;
-                    addCountdown(i,21,previous);
-                    Game.setPieceTimer(i,50,previous);
+                    int delay=(Math.abs(center/8-cellRow)+Math.abs(center%8-cellColumn))*2;
+                    addCountdown(i,21,delay);
+                    Game.setPieceTimer(i,50,delay);
                 }
                 else if(((exclude&p)==0)&&((stateMasks[12]&p)!=0)&&((Game.bonusMask!=-1)||(lastPlayed!=-1)))
                 {
@@ -292,23 +292,23 @@ public class BoardEngine
                     }
                     addState(p,21);
                     Game.placeWithKind(i, 0, -1);
-                    if((index!=i)&&((stateMasks[7]&p)==0))
-                        SpriteEngine.pointToward(index, i);
+                    if((center!=i)&&((stateMasks[7]&p)==0))
+                        SpriteEngine.pointToward(center, i);
                     FrameTable.clearFrame(i);
                 }
             }
-            if(u==upper)
+            if(cellRow==upper)
                 Game.drawSides(spanMask(i));
-            if(el>0)
-                Game.setMovement(i-1,(-(magicPower)),0,(-(magicPower)),0,(0L),true,0);
-            if((el<7)&&((i+1)<64))
-                Game.setMovement(i+1,magicPower,0,magicPower,0,(0L),true,0);
-            if(u>0)
-                Game.setMovement(i-8,0,(-(magicPower)),(-(magicPower)),0,(0L),true,0);
-            if((u<7)&&((i+8)<64))
-                Game.setMovement(i+8,0,magicPower,magicPower,0,(0L),true,0);
+            if(cellColumn>0)
+                Game.setMovement(i-1,(-(pushDistance)),0,(-(pushDistance)),0,(0L),true,0);
+            if((cellColumn<7)&&((i+1)<64))
+                Game.setMovement(i+1,pushDistance,0,pushDistance,0,(0L),true,0);
+            if(cellRow>0)
+                Game.setMovement(i-8,0,(-(pushDistance)),(-(pushDistance)),0,(0L),true,0);
+            if((cellRow<7)&&((i+8)<64))
+                Game.setMovement(i+8,0,pushDistance,pushDistance,0,(0L),true,0);
         }
-        return number;
+        return cleared;
     }
 
     public static void push(int number)
@@ -321,90 +321,90 @@ public class BoardEngine
         return stack[--stackTop];
     }
 
-    public static void computeChains(long []stoneMasks, boolean genMoves)
+    public static void computeChains(long []masks, boolean merge)
     {
         long ima=(0);
         long eq=(0);
         long plt_status=(0);
         moveCount=(0);
         long row=(0);
-        int o=(0);
+        int length=(0);
         for(int i=0;i<64;i++)
         {
-            long st=(1l<<i);
-            int n=i%8;
-            int m=i/8;
-            int j=findIndexIn(st,stoneMasks);
-            if((j!=-1)&&(j!=7)&&((stoneMasks[14]&st)==0))
+            long bit=(1l<<i);
+            int cellColumn=i%8;
+            int cellRow=i/8;
+            int color=findIndexIn(bit,masks);
+            if((color!=-1)&&(color!=7)&&((masks[14]&bit)==0))
             {
-                long p1=stoneMasks[j],p2=st;
-                o=1;
-                int t=0;
-                if(n<7)
-                    t=i+8-n;
+                long colorMask=masks[color],chain=bit;
+                length=1;
+                int end=0;
+                if(cellColumn<7)
+                    end=i+8-cellColumn;
                 else
                     continue;
-                for(int k=i+1;k<t;k++)
+                for(int k=i+1;k<end;k++)
                 {
                     long next=(1l<<k);
-                    if((p1&next)!=0)
+                    if((colorMask&next)!=0)
                     {
-                        if((stoneMasks[14]&next)!=0)
+                        if((masks[14]&next)!=0)
                             break;
-                        p2|=next;
-                        o++;
+                        chain|=next;
+                        length++;
                         continue;
                     }
                     else
                         break;
                 }
-                if(o>=3)
+                if(length>=3)
                 {
-                    moveOwners[moveCount]=j;
-                    moveMasks[moveCount++]=p2;
-                    row|=p2;
+                    moveOwners[moveCount]=color;
+                    moveMasks[moveCount++]=chain;
+                    row|=chain;
                 }
             }
         }
         long column=(0);
         for(int i=(0);i<64;i++)
         {
-            long st=(1l<<i);
-            int n=i%8;
-            int m=i/8;
-            int j=findIndexIn(st,stoneMasks);
-            if((j!=-1)&&(j!=7)&&((stoneMasks[14]&st)==0))
+            long bit=(1l<<i);
+            int cellColumn=i%8;
+            int cellRow=i/8;
+            int color=findIndexIn(bit,masks);
+            if((color!=-1)&&(color!=7)&&((masks[14]&bit)==0))
             {
-                long p1=stoneMasks[j],p2=st;
-                o=1;
-                int t=0;
-                if(m<7)
-                    t=i+((8-m)*8);
+                long colorMask=masks[color],chain=bit;
+                length=1;
+                int end=0;
+                if(cellRow<7)
+                    end=i+((8-cellRow)*8);
                 else
                     continue;
-                for(int k=i+8;k<t;k+=8)
+                for(int k=i+8;k<end;k+=8)
                 {
                     long next=(1l<<k);
-                    if((p1&next)!=0)
+                    if((colorMask&next)!=0)
                     {
-                        if((stoneMasks[14]&next)!=0)
+                        if((masks[14]&next)!=0)
                             break;
-                        p2|=next;
-                        o++;
+                        chain|=next;
+                        length++;
                         continue;
                     }
                     else
                         break;
                 }
-                if(o>=3)
+                if(length>=3)
                 {
-                    moveOwners[moveCount]=j;
-                    moveMasks[moveCount++]=p2;
-                    column|=p2;
+                    moveOwners[moveCount]=color;
+                    moveMasks[moveCount++]=chain;
+                    column|=chain;
                 }
             }
         }
-        if((moveCount>0)&&(genMoves))
+        if((moveCount>0)&&(merge))
         {
             mergeChains(true);
             mergeChains(false);
@@ -415,116 +415,116 @@ public class BoardEngine
     public static void mergeChains(boolean contained)
     {
         int a=0;
-        int t=0,n=0;
-        boolean j=false;
+        int size=0,otherSize=0;
+        boolean merge=false;
         for(int i=moveCount-1; i>0; i--)
         {
             for(int k=i-1;k>=0;k--)
             {
-                boolean con=((moveMasks[i]&moveMasks[k])==moveMasks[i]);
+                boolean isSubset=((moveMasks[i]&moveMasks[k])==moveMasks[i]);
                 if(contained)
                 {
-                    j=(moveOwners[i]==moveOwners[k])&&((moveMasks[i]&moveMasks[k])!=0)&&con;
+                    merge=(moveOwners[i]==moveOwners[k])&&((moveMasks[i]&moveMasks[k])!=0)&&isSubset;
                 }
                 else
                 {
-                    t=ByteUtils.countBits(moveMasks[i]);
-                    n=ByteUtils.countBits(moveMasks[k]);
-                    j=(moveOwners[i]==moveOwners[k])&&((moveMasks[i]&moveMasks[k])!=0)&&(t<=3)&&(n<=3);
+                    size=ByteUtils.countBits(moveMasks[i]);
+                    otherSize=ByteUtils.countBits(moveMasks[k]);
+                    merge=(moveOwners[i]==moveOwners[k])&&((moveMasks[i]&moveMasks[k])!=0)&&(size<=3)&&(otherSize<=3);
                 }
-                if(j)
+                if(merge)
                 {
                     moveMasks[k]|=moveMasks[i];//merge
                     moveCount-=1;
                     break;
                 }
             }
-            if(j)
+            if(merge)
             {
                 for(int k=i;k<moveMasks.length-1;k++)
                 {
                     moveMasks[k]=moveMasks[k+1];
                     moveOwners[k]=moveOwners[k+1];
                 }
-                j=false;
+                merge=false;
             }
         }
     }
 
-    public static boolean tryFill(int move,int single,int from,int to)
+    public static boolean tryFill(int match,int preferred,int special,int pieceKind)
     {
         //search for exactly the move center piece or any piece
-        int fl=single;
-        if(fl==-1)
+        int cell=preferred;
+        if(cell==-1)
         {
-            int c=ByteUtils.countBits(moveMasks[move]);
-            int h=c/2;
-            if((c%2!=0))
-                h++;
-            int g=0;
-            while(g!=h)
+            int size=ByteUtils.countBits(moveMasks[match]);
+            int middle=size/2;
+            if((size%2!=0))
+                middle++;
+            int seen=0;
+            while(seen!=middle)
             {
-                g++;
-                fl=ByteUtils.nextSetBit(moveMasks[move], fl+1);
+                seen++;
+                cell=ByteUtils.nextSetBit(moveMasks[match], cell+1);
             }
-            if(findBlock((1l<<fl),false,true,false) != -1)
-                fl=-1;
+            if(findBlock((1l<<cell),false,true,false) != -1)
+                cell=-1;
         }
-        if(fl==-1)//if no center piece is left then find other piece
+        if(cell==-1)//if no center piece is left then find other piece
         {
-            fl=ByteUtils.nextSetBit(moveMasks[move], 0);
-            while((fl!=-1))
+            cell=ByteUtils.nextSetBit(moveMasks[match], 0);
+            while((cell!=-1))
             {
-                if(findBlock((1l<<fl), false, false,false)==-1)
+                if(findBlock((1l<<cell), false, false,false)==-1)
                     break;
-                fl=ByteUtils.nextSetBit(moveMasks[move], fl+1);
+                cell=ByteUtils.nextSetBit(moveMasks[match], cell+1);
             }
         }
-        if(fl==-1)//not found
+        if(cell==-1)//not found
             return false;
-        long p=1l<<fl;
+        long p=1l<<cell;
         filledCells|=p;
         stateMasks[10]&=~p;
         stateMasks[11]&=~p;
         stateMasks[21]&=~p;
         if(hasState(p,13))
         {
-            turnsLeft[fl]=-1;
+            turnsLeft[cell]=-1;
             removeState(p,13);
             capturedTotal++;
         }
         GameController.removeAll(p);
-        Game.clearPiece(fl);
-        stateMasks[from]|=p;//make the move
+        Game.clearPiece(cell);
+        stateMasks[special]|=p;//make the move
         for(int i=0;i<moveCount;i++)
             moveMasks[i]&=~p;//chain should be removed after a point is placed on it
-        Game.placePiece(fl, 23,0);
-        Game.placePiece(fl, to,-4);
+        Game.placePiece(cell, 23,0);
+        Game.placePiece(cell, pieceKind,-4);
         long exclude=stateMasks[12];
-        Game.placeRandomRows((moveMasks[move]&~exclude),51,fl,0);
-        if(from==8)
+        Game.placeRandomRows((moveMasks[match]&~exclude),51,cell,0);
+        if(special==8)
             scoreTotal+=3;
-        else if(from==9)
+        else if(special==9)
             scoreTotal+=5;
-        else if(from==16)
+        else if(special==16)
             scoreTotal+=30;
         return true;
     }
 
-    public static boolean matchPattern(int move,boolean apply)
+    public static boolean matchPattern(int match,boolean apply)
     {
         long b=0;
-        int fl=ByteUtils.nextSetBit(moveMasks[move], 0);
-        int h=-1;
-        long r=0;
+        int first=ByteUtils.nextSetBit(moveMasks[match], 0);
+        int cell=-1;
+        long shape=0;
         for(int i=0;i<patternTable.length;i++)
         {
-            r=moveMasks[move]>>>(fl-"\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(i));
-            if(r==patternTable[i])
+            shape=moveMasks[match]>>>(first-"\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(i));
+            if(shape==patternTable[i])
             {
                 if(!apply)
                     return true;
-                if(r==0x20702L)
+                if(shape==0x20702L)
                     InputState.tryClaimBit(13);
                 else if(i>=4)
                     InputState.tryClaimBit(14);
@@ -532,11 +532,11 @@ public class BoardEngine
                     InputState.tryClaimBit(12);
                 for(int j=0;j<"\u0001\u0003\u0003\u0005\u0002\u0004\u0004\u0002\u0003".charAt(i);j++)
                 {
-                    h=ByteUtils.nextSetBit(moveMasks[move], h+1);
-                    if(findBlock(1l<<h,false, false,false)!=-1)
-                        h=-1;
+                    cell=ByteUtils.nextSetBit(moveMasks[match], cell+1);
+                    if(findBlock(1l<<cell,false, false,false)!=-1)
+                        cell=-1;
                 }
-                if(tryFill(move,h,8,31))
+                if(tryFill(match,cell,8,31))
                     Interpreter.bonusCount++;
                 return true;
             }
@@ -563,55 +563,55 @@ public class BoardEngine
         }
     }
 
-    public static int findStateIndex(long stone)
+    public static int findStateIndex(long bit)
     {
-       int l=0;
+       int layer=0;
        do
        {
-           if((stateMasks[l]&stone)!=0)
-               return l;
+           if((stateMasks[layer]&bit)!=0)
+               return layer;
            else
                continue;
-        }while(l++<zero);
+        }while(layer++<zero);
        return -1;
     }
 
-    public static int findIndexIn(long stonePosition,long []moveArea)
+    public static int findIndexIn(long bit,long []masks)
     {
-        int temp=0;
+        int layer=0;
         do
         {
-            if((moveArea[temp]&stonePosition)!=0)
-                return temp;
+            if((masks[layer]&bit)!=0)
+                return layer;
             else
                 continue;
          }
-        while(temp++<zero);
+        while(layer++<zero);
         return -1;
     }
 
-    public static int findBlock(long stonePosition,boolean bl,boolean bd,boolean f)
+    public static int findBlock(long bit,boolean coal,boolean locks,boolean counters)
     {
         for(int i=7;i<17;i++)
         {
             switch(i)
             {
                 case 7:
-                    if(!bl)
+                    if(!coal)
                         continue;
                     break;
                 case 14:
                 case 15:
-                    if(!f)
+                    if(!counters)
                         continue;
                     break;
                 case 10:
                 case 11:
-                    if(!bd)
+                    if(!locks)
                         continue;
                     break;
             }
-            if((stateMasks[i]&stonePosition)!=0)
+            if((stateMasks[i]&bit)!=0)
                 return i;
         }
         return -1;
@@ -625,9 +625,9 @@ public class BoardEngine
             return false;
     }
 
-    public static void addState(long p,int j)
+    public static void addState(long p,int state)
     {
-        stateMasks[j]|=p;
+        stateMasks[state]|=p;
     }
 
     public static boolean hasState(long p,int state)
@@ -635,97 +635,97 @@ public class BoardEngine
         return ((stateMasks[state]&p)!=0);
     }
 
-    public static boolean testBit(long bit,int j,long []masks)
+    public static boolean testBit(long bit,int state,long []masks)
     {
-        return ((masks[j]&bit)!=0);
+        return ((masks[state]&bit)!=0);
     }
 
-    public static void removeState(long p,int n)
+    public static void removeState(long p,int state)
     {
-        stateMasks[n]&=~p;
+        stateMasks[state]&=~p;
     }
 
-    public static void clearCell(long m)
+    public static void clearCell(long cells)
     {
         int i=7;
         do
         {
-            stateMasks[i]&=~m;
+            stateMasks[i]&=~cells;
         }
         while(i++<17);
-        int p=ByteUtils.nextSetBit(m, 0);
-        turnsLeft[p]=-1;
+        int first=ByteUtils.nextSetBit(cells, 0);
+        turnsLeft[first]=-1;
     }
 
-    public static void setFlag(long [] m,int j,long bit)
+    public static void setFlag(long [] masks,int layer,long bit)
     {
         for(int i=0;i<zero;i++)
-            m[i]&=~bit;
-        m[j]|=bit;
-        int p=ByteUtils.nextSetBit(bit, 0);
-        Game.placePiece(p, 23, 0);
-        turnsLeft[p]=-1;
+            masks[i]&=~bit;
+        masks[layer]|=bit;
+        int cell=ByteUtils.nextSetBit(bit, 0);
+        Game.placePiece(cell, 23, 0);
+        turnsLeft[cell]=-1;
     }
 
-    public static boolean checkSurround(int move,boolean g,long []stoneMasks,boolean jk)
+    public static boolean checkSurround(int cell,boolean markSlides,long []masks,boolean live)
     {
-        int right=move+1,below=move+8,belowRight=move+8+1;
-        boolean topLeft=(testBit(1l<<move,10,stoneMasks)||testBit(1l<<move,14,stoneMasks));
-        boolean topRight=(testBit(1l<<right,10,stoneMasks)||testBit(1l<<right,14,stoneMasks));
-        boolean bottomLeft=(testBit(1l<<below,10,stoneMasks)||testBit(1l<<below,14,stoneMasks));
-        boolean bottomRight=(testBit(1l<<belowRight,10,stoneMasks)||testBit(1l<<belowRight,14,stoneMasks));
+        int right=cell+1,below=cell+8,belowRight=cell+8+1;
+        boolean topLeft=(testBit(1l<<cell,10,masks)||testBit(1l<<cell,14,masks));
+        boolean topRight=(testBit(1l<<right,10,masks)||testBit(1l<<right,14,masks));
+        boolean bottomLeft=(testBit(1l<<below,10,masks)||testBit(1l<<below,14,masks));
+        boolean bottomRight=(testBit(1l<<belowRight,10,masks)||testBit(1l<<belowRight,14,masks));
         if((!topLeft)&&(!topRight)&&(!bottomLeft)&&(!bottomRight))
         {
-           if(g)
+           if(markSlides)
            {
-               clearCellAll(move,17,true);
+               clearCellAll(cell,17,true);
                clearCellAll(right,20,true);
                clearCellAll(belowRight,18,true);
                clearCellAll(below,19,true);
            }
-           if(jk)
+           if(live)
            {
-               swapCells(move,move+1);
-               swapCells(move,move+8+1);
-               swapCells(move,move+8);
+               swapCells(cell,cell+1);
+               swapCells(cell,cell+8+1);
+               swapCells(cell,cell+8);
            }
            else
            {
               for(int i=0;i<16;i++)
               {
-                  stoneMasks[i]=swapBits(move, move+1,stoneMasks[i]);
-                  stoneMasks[i]=swapBits(move, move+8+1,stoneMasks[i]);
-                  stoneMasks[i]=swapBits(move, move+8,stoneMasks[i]);
+                  masks[i]=swapBits(cell, cell+1,masks[i]);
+                  masks[i]=swapBits(cell, cell+8+1,masks[i]);
+                  masks[i]=swapBits(cell, cell+8,masks[i]);
               }
            }
-           if(jk && SpriteEngine.flagBits!=0)
+           if(live && SpriteEngine.flagBits!=0)
            {
                long flags=0;
-               if((SpriteEngine.flagBits&(1l<<move))!=0)
+               if((SpriteEngine.flagBits&(1l<<cell))!=0)
                {
-                   SpriteEngine.removeLinked(move);
-                   flags|=(1l<<move+1);
+                   SpriteEngine.removeLinked(cell);
+                   flags|=(1l<<cell+1);
                }
-               if((SpriteEngine.flagBits&(1l<<(move+1)))!=0)
+               if((SpriteEngine.flagBits&(1l<<(cell+1)))!=0)
                {
-                   SpriteEngine.removeLinked(move+1);
-                   flags|=(1l<<(move+8+1));
+                   SpriteEngine.removeLinked(cell+1);
+                   flags|=(1l<<(cell+8+1));
                }
-               if((SpriteEngine.flagBits&(1l<<(move+8+1)))!=0)
+               if((SpriteEngine.flagBits&(1l<<(cell+8+1)))!=0)
                {
-                   SpriteEngine.removeLinked(move+8+1);
-                   flags|=(1l<<(move+8));
+                   SpriteEngine.removeLinked(cell+8+1);
+                   flags|=(1l<<(cell+8));
                }
-               if((SpriteEngine.flagBits&(1l<<(move+8)))!=0)
+               if((SpriteEngine.flagBits&(1l<<(cell+8)))!=0)
                {
-                   SpriteEngine.removeLinked(move+8);
-                   flags|=(1l<<(move));
+                   SpriteEngine.removeLinked(cell+8);
+                   flags|=(1l<<(cell));
                }
                SpriteEngine.spawnFromMask(flags);
            }
-           if(jk)
+           if(live)
            {
-               computeChains(stoneMasks, true);
+               computeChains(masks, true);
                if(moveCount==0)
                    MenuKeys.dispatchKey(7);
                moveCount=0; //empty all chains
@@ -735,17 +735,17 @@ public class BoardEngine
         }
         else
         {
-           if(jk)
+           if(live)
            {
-               int magicPower=FixedMath.mulFixed(Game.gridScale,81920);
+               int shake=FixedMath.mulFixed(Game.gridScale,81920);
                if(topLeft)
-                   Game.setMovement(move,0,0,magicPower,5,16l,true,magicPower);
+                   Game.setMovement(cell,0,0,shake,5,16l,true,shake);
                if(topRight)
-                   Game.setMovement(right,0,0,magicPower,5,16l,true,magicPower);
+                   Game.setMovement(right,0,0,shake,5,16l,true,shake);
                if(bottomLeft)
-                   Game.setMovement(below,0,0,magicPower,5,16l,true,magicPower);
+                   Game.setMovement(below,0,0,shake,5,16l,true,shake);
                if(bottomRight)
-                   Game.setMovement(belowRight,0,0,magicPower,5,16l,true,magicPower);
+                   Game.setMovement(belowRight,0,0,shake,5,16l,true,shake);
                MenuKeys.dispatchKey(31);
                Game.setMode(2,0,-1);
            }
@@ -753,9 +753,9 @@ public class BoardEngine
         }
     }
 
-    public static void clearCellAll(int move,int state,boolean set)
+    public static void clearCellAll(int cell,int state,boolean set)
     {
-        long p=(1l<<move);
+        long p=(1l<<cell);
         removeState(p,17);
         removeState(p,18);
         removeState(p,19);
@@ -764,21 +764,21 @@ public class BoardEngine
             addState(p,state);
     }
 
-    public static void beginLevel(int level,int lastLevelReached,boolean refresh)
+    public static void beginLevel(int mode,int progress,boolean resume)
     {
-        if(refresh)
+        if(resume)
         {
             for(int i=0;i<stateCount;i++)
                 savedStateMasks[i]=stateMasks[i];
         }
         GameController.resetSession();
-        if(refresh)
+        if(resume)
         {
             for(int i=0;i<stateCount;i++)
                 stateMasks[i]=savedStateMasks[i];
         }
-        Display2.readState(level,true);
-        GameController.mode=level;
+        Display2.readState(mode,true);
+        GameController.mode=mode;
         FrameTable.clearFrames=0;
         GameController.progress=0;
         moveTimer=0;
@@ -786,24 +786,24 @@ public class BoardEngine
         passCounter=0;
         newGame=true;
         rollTempo();
-        if(!refresh)
+        if(!resume)
         {
             simulate(stateMasks, -1, false);
-            setTimeLimits(level,lastLevelReached,true);
+            setTimeLimits(mode,progress,true);
         }
         else
         {
-            Interpreter.counterIndex=lastLevelReached;
+            Interpreter.counterIndex=progress;
         }
         InputState.tryClaimBit(7);
         InputState.tryClaimBit(8);
-        if(level==1)
+        if(mode==1)
             InputState.tryClaimBit(20);
-        else if(level==3)
+        else if(mode==3)
             InputState.tryClaimBit(22);
         GameController.state=2;
         GameController.stateTimer=-1;
-        if((refresh)&&(GameController.nextState!=2))
+        if((resume)&&(GameController.nextState!=2))
         {
             resumed=true;
             GameController.switchNextState(4);
@@ -815,22 +815,22 @@ public class BoardEngine
         }
     }
 
-    public static void startLevel(int index)
+    public static void startLevel(int mode)
     {
         restarted=true;
-        loadLevel(index,false);
+        loadLevel(mode,false);
     }
 
-    public static void loadLevel(int level,boolean resumed)
+    public static void loadLevel(int mode,boolean resumed)
     {
         GameController.resetSession();
-        GameController.mode=level;
-        Display2.readState(level,false);
-        setTimeLimits(level,GameController.progress,false);
+        GameController.mode=mode;
+        Display2.readState(mode,false);
+        setTimeLimits(mode,GameController.progress,false);
         StateMachine.startLevel();
         Equalizer.onKeyPressed(Equalizer.sequenceIndex);
-        Display2.readState(level,false);
-        Display2.readState(level,true);
+        Display2.readState(mode,false);
+        Display2.readState(mode,true);
         Game.resetAll();
         if(resumed)
             GameController.setState(11);
@@ -850,9 +850,9 @@ public class BoardEngine
         StateMachine.setScreen(11);
     }
 
-    public static void setTimeLimits(int level,int levelSubnumber,boolean firstTime)
+    public static void setTimeLimits(int mode,int progress,boolean firstTime)
     {
-        if (level == 3)
+        if (mode == 3)
         {
             if(firstTime)
                 baseTime = 4500;
@@ -860,16 +860,16 @@ public class BoardEngine
             timePerMove = baseTime / 15;
             maxTime = 4500;
         }
-        else if(level==2)
+        else if(mode==2)
         {
-            Interpreter.counterIndex=levelSubnumber;
+            Interpreter.counterIndex=progress;
             Interpreter.render(Interpreter.currentKey(),false);
         }
-        else if (level!=3)
+        else if (mode!=3)
         {
             timeLimit = 0;
             timeLeft = 0;
-            int base        = Math.max(levelSubnumber+1,1);
+            int base        = Math.max(progress+1,1);
             maxTime= (base * 7) + 50;
             moveTimes = 0;
             if(base>=2)
@@ -898,11 +898,11 @@ public class BoardEngine
          }
     }
 
-    public static void simulate(long []stoneMasks,long range,boolean singleChain)
+    public static void simulate(long []masks,long range,boolean singleChain)
     {
         for(int i=0;i<100;i++)
         {
-            tryPlace(stoneMasks,range,singleChain);
+            tryPlace(masks,range,singleChain);
             if(searchMove(true))
             {
                 break;
@@ -910,9 +910,9 @@ public class BoardEngine
         }
     }
 
-    public static boolean tryPlace(long []stoneMasks,long range,boolean aiCheck)
+    public static boolean tryPlace(long []masks,long range,boolean aiCheck)
     {
-        int bitCode  = BoardEngine.allBits, index = -1;
+        int colors  = BoardEngine.allBits, index = -1;
         boolean goBack = true;
         boolean fourthMove = range == -1;
         boolean allowFourthMove = GameController.progress == 0 && fourthMove && !newGame;
@@ -929,36 +929,36 @@ public class BoardEngine
                     int color;
                     do
                     {
-                        if (bitCode == 0)
+                        if (colors == 0)
                             break search;
                         int pick;
                         if ((GameController.mode != 1 && GameController.mode != 0) || allow3rdMove || allowFourthMove)
                         {
-                            pick = ByteUtils.randomBelow(ByteUtils.bitCount(bitCode) - 0, rng);
+                            pick = ByteUtils.randomBelow(ByteUtils.bitCount(colors) - 0, rng);
                         }
                         else
                         {
-                            pick = ByteUtils.randomBelow(ByteUtils.bitCount(bitCode) - 0 - 1, rng);
+                            pick = ByteUtils.randomBelow(ByteUtils.bitCount(colors) - 0 - 1, rng);
                         }
-                        int temp = -1;
-                        for (color = 0; color < lastIndex && ((1 << color & bitCode) == 0 || ++temp != pick); color++)
+                        int seen = -1;
+                        for (color = 0; color < lastIndex && ((1 << color & colors) == 0 || ++seen != pick); color++)
                         {
                         }
-                        bitCode = bitCode & ~(1 << color);
+                        colors = colors & ~(1 << color);
                     }
                     // chooses only places where the stones can be placed safely
-                    while (!isSafeMove(stoneMasks,stackTop,color,range,aiCheck));
-                    setFlag(stoneMasks,color,bit);
-                    push(bitCode);
+                    while (!isSafeMove(masks,stackTop,color,range,aiCheck));
+                    setFlag(masks,color,bit);
+                    push(colors);
                     goBack = true;
-                    bitCode = BoardEngine.allBits;
+                    colors = BoardEngine.allBits;
                     placed = true;
                 }
                 else if (goBack)
                 {
-                    push(bitCode);
+                    push(colors);
                     goBack = true;
-                    bitCode = BoardEngine.allBits;
+                    colors = BoardEngine.allBits;
                     placed = true;
                 }
             }
@@ -968,7 +968,7 @@ public class BoardEngine
             {
                 if(stackTop>0)
                 {
-                    bitCode = pop();
+                    colors = pop();
                     goBack = false;
                     continue;
                 }
@@ -977,78 +977,78 @@ public class BoardEngine
         }
     }
 
-    public static boolean isSafeMove(long []stoneMasks, int tp,int index,long range,boolean aiCheck)
+    public static boolean isSafeMove(long []masks, int cell,int color,long range,boolean aiCheck)
     {
-        int quo=tp/8, rem=tp%8;
-        long temp=0;
-        if((rem>0)&&(rem<7))
+        int row=cell/8, column=cell%8;
+        long pattern=0;
+        if((column>0)&&(column<7))
         {
-           temp=(5l<<(tp-1));
-           if((range&temp)==temp)
-            if((stoneMasks[index]&temp)==temp)
+           pattern=(5l<<(cell-1));
+           if((range&pattern)==pattern)
+            if((masks[color]&pattern)==pattern)
                return false;
         }
-        if((quo>0)&&(quo<7))
+        if((row>0)&&(row<7))
         {
-           temp=(65537l<<(tp-8));
-           if((range&temp)==temp)
-               if((stoneMasks[index]&temp)==temp)
+           pattern=(65537l<<(cell-8));
+           if((range&pattern)==pattern)
+               if((masks[color]&pattern)==pattern)
                 return false;
         }
-        if(rem<6)
+        if(column<6)
         {
-           temp=(3l<<(tp+1));
-            if((range&temp)==temp)
-                if((stoneMasks[index]&temp)==temp)
+           pattern=(3l<<(cell+1));
+            if((range&pattern)==pattern)
+                if((masks[color]&pattern)==pattern)
                 return false;
         }
-        if(rem>1)
+        if(column>1)
         {
-           temp=(3l<<(tp-2));
-            if((range&temp)==temp)
-                if((stoneMasks[index]&temp)==temp)
+           pattern=(3l<<(cell-2));
+            if((range&pattern)==pattern)
+                if((masks[color]&pattern)==pattern)
                 return false;
         }
-        if(quo<6)
+        if(row<6)
         {
-           temp=(257l<<(tp+8));
-            if((range&temp)==temp)
-                if((stoneMasks[index]&temp)==temp)
+           pattern=(257l<<(cell+8));
+            if((range&pattern)==pattern)
+                if((masks[color]&pattern)==pattern)
                 return false;
         }
-        if(quo>1)
+        if(row>1)
         {
-           temp=(257l<<(tp-16));
-            if((range&temp)==temp)
-                if((stoneMasks[index]&temp)==temp)
+           pattern=(257l<<(cell-16));
+            if((range&pattern)==pattern)
+                if((masks[color]&pattern)==pattern)
                 return false;
         }
-        if((quo<7)&&(rem<7))
+        if((row<7)&&(column<7))
         {
-            temp=(771l<<(tp)&~(1l<<tp));
-            if((range&temp)==temp)
-            if((stoneMasks[index]&temp)==temp)
+            pattern=(771l<<(cell)&~(1l<<cell));
+            if((range&pattern)==pattern)
+            if((masks[color]&pattern)==pattern)
                 return false;
         }
-        if((quo<7)&&(rem>0))
+        if((row<7)&&(column>0))
         {
-            temp=(771l<<(tp-1)&~(1l<<tp));
-            if((range&temp)==temp)
-                if((stoneMasks[index]&temp)==temp)
+            pattern=(771l<<(cell-1)&~(1l<<cell));
+            if((range&pattern)==pattern)
+                if((masks[color]&pattern)==pattern)
                 return false;
         }
-        if((rem<7)&&(quo>0))
+        if((column<7)&&(row>0))
         {
-            temp=(771l<<(tp-8)&~(1l<<tp));
-            if((range&temp)==temp)
-                if((stoneMasks[index]&temp)==temp)
+            pattern=(771l<<(cell-8)&~(1l<<cell));
+            if((range&pattern)==pattern)
+                if((masks[color]&pattern)==pattern)
                 return false;
         }
-        if((rem>0)&&(quo>0))
+        if((column>0)&&(row>0))
         {
-            temp=(771l<<(tp-8-1)&~(1l<<tp));
-            if((range&temp)==temp)
-            if((stoneMasks[index]&temp)==temp)
+            pattern=(771l<<(cell-8-1)&~(1l<<cell));
+            if((range&pattern)==pattern)
+            if((masks[color]&pattern)==pattern)
                 return false;
         }
         return true;
@@ -1061,21 +1061,21 @@ public class BoardEngine
             int count=groupSize[i];
             if(count>0)
             {
-                int o=i+(8*count);
+                int target=i+(8*count);
                 for(int n=0;n<count;n++)
                 {
                     int k=i+(8*n);
                     long p=1l<<k;
                     long below=1l<<k+8;
-                    int j=findStateIndex(p);
-                    int m=findStateIndex(below);
-                    stateMasks[j]&=~p;
-                    if(m>=0)
+                    int layer=findStateIndex(p);
+                    int belowLayer=findStateIndex(below);
+                    stateMasks[layer]&=~p;
+                    if(belowLayer>=0)
                     {
-                        stateMasks[m]&=~below;
-                        stateMasks[m]|=p;
+                        stateMasks[belowLayer]&=~below;
+                        stateMasks[belowLayer]|=p;
                     }
-                    stateMasks[j]|=below;
+                    stateMasks[layer]|=below;
                     if(k<56)//wrapping around is not allowed
                     {
                         rotateDown(Game.linkA,k);
@@ -1092,27 +1092,27 @@ public class BoardEngine
                        SpriteEngine.removeByType(12,k+8,true);
                     for(int h=0;h<rowSpan;h++)
                     {
-                        long c=0;
+                        long swapped=0;
                         if((stateMasks[zero+h]&p)!=0)
-                            c|=below;
+                            swapped|=below;
                         if((stateMasks[zero+h]&below)!=0)
-                            c|=p;
+                            swapped|=p;
                         stateMasks[zero+h]&=~(p | below);
-                        stateMasks[zero+h]|=c;
+                        stateMasks[zero+h]|=swapped;
                      }
                  }
-                if((Game.pulseA[i]>0)||(Game.pulseA[o]>0))
+                if((Game.pulseA[i]>0)||(Game.pulseA[target]>0))
                 {
-                    swapElems(Game.pulseA,i,o);
-                    swapElems(Game.pulseB,i,o);
-                    swapElems(Game.pulseTimers,i,o);
+                    swapElems(Game.pulseA,i,target);
+                    swapElems(Game.pulseB,i,target);
+                    swapElems(Game.pulseTimers,i,target);
                 }
-                if((Game.cooldowns[i]>0)||(Game.cooldowns[o]>0)){
-                    swapElems(Game.cooldowns,i,o);
+                if((Game.cooldowns[i]>0)||(Game.cooldowns[target]>0)){
+                    swapElems(Game.cooldowns,i,target);
                 }
-                if(((Game.pendingMask&(1l<<i))!=0)||((Game.pendingMask&(1l<<o))!=0))
-                    Game.pendingMask=swapBits(i,o,Game.pendingMask);
-                SpriteEngine.retargetLinked(i, o);
+                if(((Game.pendingMask&(1l<<i))!=0)||((Game.pendingMask&(1l<<target))!=0))
+                    Game.pendingMask=swapBits(i,target,Game.pendingMask);
+                SpriteEngine.retargetLinked(i, target);
             }
         }
         propagateLiberties();
@@ -1132,19 +1132,19 @@ public class BoardEngine
 
     public static final void propagateLiberties()
     {
-        long m=0;
+        long below=0;
         int n=0;
         for(int i=55;i>=0;i--)
         {
-            m=isOnBoard(i);
-            int j=ByteUtils.nextSetBit(m, 0);
+            below=isOnBoard(i);
+            int j=ByteUtils.nextSetBit(below, 0);
             while(j!=-1)
             {
                 if((Game.chargeA[j]<0)&&(Game.chargeA[j]<Game.chargeA[i]))
                     Game.chargeA[i]=Game.chargeA[j];
                 if((Game.chargeB[j]<0)&&(Game.chargeB[j]<Game.chargeB[i]))
                     Game.chargeB[i]=Game.chargeB[j];
-                j=ByteUtils.nextSetBit(m, j+1);
+                j=ByteUtils.nextSetBit(below, j+1);
             }
         }
     }
@@ -1165,7 +1165,7 @@ public class BoardEngine
             else
                 return;
         }
-       long dead=stateMasks[22];
+       long dealt=stateMasks[22];
        if(stateFound)
        {
             if(kind==13)
@@ -1174,17 +1174,17 @@ public class BoardEngine
                 blockPending=false;
             if(GameController.levelComplete)
                 return;
-            int cell=0,type=0,n=ByteUtils.countBits(dead),h=0;
+            int cell=0,pick=0,count=ByteUtils.countBits(dealt),tries=0;
             boolean legal=false;
             long p=0;
-            while((n>0)&&(!legal))
+            while((count>0)&&(!legal))
             {
-                if(h++>30)
+                if(tries++>30)
                     return;
-                type=ByteUtils.randomBelow(n,rng);
-                cell=ByteUtils.nextSetBit(dead, 0);
-                for(int g=1;g<=type;g++)
-                    cell=ByteUtils.nextSetBit(dead, cell+1);
+                pick=ByteUtils.randomBelow(count,rng);
+                cell=ByteUtils.nextSetBit(dealt, 0);
+                for(int g=1;g<=pick;g++)
+                    cell=ByteUtils.nextSetBit(dealt, cell+1);
                 p=1l<<cell;
                 if(findBlock(p,true,true,true)==-1)
                     legal=true;
@@ -1198,7 +1198,7 @@ public class BoardEngine
                 }
                 if((legal)&&(kind==7))
                 {
-                    int previous=findStateIndex(p);
+                    int previousLayer=findStateIndex(p);
                     moveState(cell,7);
                     for(int i=0;i<16;i++)
                         savedStateMasks[i] = stateMasks[i];
@@ -1211,7 +1211,7 @@ public class BoardEngine
                     else
                     {
                         legal=false;
-                        moveState(cell,previous);
+                        moveState(cell,previousLayer);
                     }
                 }
             }
@@ -1228,26 +1228,26 @@ public class BoardEngine
        }
     }
 
-    public static int tryForcedMove(long dead)
+    public static int tryForcedMove(long cells)
     {
-        int r=0;
-        boolean checkFlag=false;
-        int n=ByteUtils.countBits(dead);
-        while((n>0)&&(!checkFlag)&&(r++<=64))
+        int tries=0;
+        boolean marked=false;
+        int count=ByteUtils.countBits(cells);
+        while((count>0)&&(!marked)&&(tries++<=64))
         {
-            int m=ByteUtils.randomBelow(n,rng)+1;
-            int c=ByteUtils.nextSetBit(dead,0);
-            for(int k=1;k<m;k++)
+            int pick=ByteUtils.randomBelow(count,rng)+1;
+            int cell=ByteUtils.nextSetBit(cells,0);
+            for(int k=1;k<pick;k++)
             {
-                c=ByteUtils.nextSetBit(dead,c+1);
+                cell=ByteUtils.nextSetBit(cells,cell+1);
             }
-            long p=(1l<<c);
+            long p=(1l<<cell);
             if(findBlock(p,true,true,true)==-1)
             {
-                checkFlag=true;
-                stateMasks[11]|=(1l<<c);
-                Game.placePiece(c,33,0);
-                Game.setPulse(c,3,false,-1);
+                marked=true;
+                stateMasks[11]|=(1l<<cell);
+                Game.placePiece(cell,33,0);
+                Game.setPulse(cell,3,false,-1);
                 MenuKeys.dispatchKey(33);
                 return 0;
             }
@@ -1296,68 +1296,68 @@ public class BoardEngine
         }
     }
 
-    public static int pickMove(long states,int player,int state,boolean check,boolean excep)
+    public static int pickMove(long cells,int layer,int pieceKind,boolean overwrite,boolean apply)
     {
-        int h=0;
+        int tries=0;
         boolean legal=false;
-        int p=ByteUtils.countBits(states);
-        int c=-1;
-        while((!legal)&&(!(h++>p))&&(p>0))
+        int count=ByteUtils.countBits(cells);
+        int cell=-1;
+        while((!legal)&&(!(tries++>count))&&(count>0))
         {
-            int k=ByteUtils.randomBelow(p,rng)+1;
-            c=ByteUtils.nextSetBit(states, 0);
-            for(int j=1;j<k;j++)
-                c=ByteUtils.nextSetBit(states,c + 1);
-            if((!check)&&(findBlock(1l << c, true, true, true) != -1))
+            int pick=ByteUtils.randomBelow(count,rng)+1;
+            cell=ByteUtils.nextSetBit(cells, 0);
+            for(int j=1;j<pick;j++)
+                cell=ByteUtils.nextSetBit(cells,cell + 1);
+            if((!overwrite)&&(findBlock(1l << cell, true, true, true) != -1))
                continue;
-            if(check&&excep)
-                clearCell(1l<<c);
+            if(overwrite&&apply)
+                clearCell(1l<<cell);
             legal=true;
-            if(excep)
+            if(apply)
             {
-                stateMasks[player]|=(1l<<c);
-                if(state!=-1)
-                    Game.placePiece(c,state,0);
+                stateMasks[layer]|=(1l<<cell);
+                if(pieceKind!=-1)
+                    Game.placePiece(cell,pieceKind,0);
             }
         }
         if(!legal)
             return -1;
-        if(legal&&excep)
+        if(legal&&apply)
         {
-            if(player==7)
+            if(layer==7)
             {
-                moveState(c, 7);
-                Game.placePiece(c, 39, 0);
+                moveState(cell, 7);
+                Game.placePiece(cell, 39, 0);
                 InputState.tryClaimBit(16);
             }
-            else if(player==13){
-                turnsLeft[c]=computeTurns(13);
-                Game.setPulse(c,1,false,-1);
+            else if(layer==13){
+                turnsLeft[cell]=computeTurns(13);
+                Game.setPulse(cell,1,false,-1);
             }
-            else if(player==14){
-               turnsLeft[c]=computeTurns(14);
+            else if(layer==14){
+               turnsLeft[cell]=computeTurns(14);
             }
-            else if(player==12){
-               filledCells|=(1l<<c);
+            else if(layer==12){
+               filledCells|=(1l<<cell);
             }
         }
-        return c;
+        return cell;
     }
 
-    public static void moveState(int move,int p)
+    public static void moveState(int cell,int layer)
     {
         for(int i=0;i<zero;i++)
         {
-            if((stateMasks[i]&(1l<<move))!=0)
+            if((stateMasks[i]&(1l<<cell))!=0)
             {
-                stateMasks[i]&=~(1l<<move);
-                stateMasks[p]|=(1l<<move);
+                stateMasks[i]&=~(1l<<cell);
+                stateMasks[layer]|=(1l<<cell);
                 break;
             }
         }
     }
 
-    public static void refreshFlags(boolean fourMove)
+    public static void refreshFlags(boolean withCounterGems)
     {
         if(!skipTick)
         {
@@ -1375,7 +1375,7 @@ public class BoardEngine
                 j=ByteUtils.nextSetBit(stateMasks[13],  j+1);
             }
             Game.pulseCells();
-            if(fourMove)
+            if(withCounterGems)
                 advanceWhite();
         }
         if(newGhostCells!=0)
@@ -1399,9 +1399,9 @@ public class BoardEngine
         }
     }
 
-    public static int spawnIndex(int c)
+    public static int spawnIndex(int layer)
     {
-        int j=ByteUtils.nextSetBit(stateMasks[c], 0);
+        int j=ByteUtils.nextSetBit(stateMasks[layer], 0);
         while(j!=-1)
         {
            if(turnsLeft[j]==0)
@@ -1409,7 +1409,7 @@ public class BoardEngine
                turnsLeft[j]=-1;
                return j;
            }
-           j=ByteUtils.nextSetBit(stateMasks[c], j+1);
+           j=ByteUtils.nextSetBit(stateMasks[layer], j+1);
         }
         return -1;
     }
@@ -1452,280 +1452,280 @@ public class BoardEngine
         return number;
     }
 
-    public static void addStones(long p,boolean f)
+    public static void addStones(long gems,boolean f)
     {
-        long currentMove=0;
-        int n=0;
-        long b=0;
-        int m1=0;
-        int evade=0;
-        stateMasks[21]|=p&~filledCells;
-        int j=ByteUtils.nextSetBit(p, 0);
+        long fired=0;
+        int column=0;
+        long lines=0;
+        int row=0;
+        int delay=0;
+        stateMasks[21]|=gems&~filledCells;
+        int j=ByteUtils.nextSetBit(gems, 0);
         while(j!=-1)
         {
-            n=j%8;
-            m1=j/8;
-            b=(b|(255l<<(m1*8))|(0x0101010101010101l<<n));
+            column=j%8;
+            row=j/8;
+            lines=(lines|(255l<<(row*8))|(0x0101010101010101l<<column));
             if((filledCells&(1l<<j))==0)
                Game.placePiece(j,42,0);
-            int k=ByteUtils.nextSetBit(b, 0);
+            int k=ByteUtils.nextSetBit(lines, 0);
             while((k!=-1)&&(k<64))
             {
                 long compBit=1l<<k;
                 if(((filledCells&compBit)==0)&&((stateMasks[28]&compBit)==0))
                 {
-                        evade=-((Math.abs(k/8-m1)+Math.abs(k%8-n))*2);
+                        delay=-((Math.abs(k/8-row)+Math.abs(k%8-column))*2);
                         if((stateMasks[40]&compBit)!=0)
                             Game.placePiece(k, 23, 0);
                         if((stateMasks[7]&compBit)!=0)
-                            Game.placeWithKind(k, 2*evade,-1);
+                            Game.placeWithKind(k, 2*delay,-1);
                         else if((f||((Game.pieceTimers[k]!=42)&&((stateMasks[42]&compBit)==0L)))&&(k!=j)&&((stateMasks[12]&compBit)==0))
                         {
                             if((stateMasks[51]&compBit)!=0)
                                 Game.placePiece(k,  23, 0);
-                            Game.placePiece(k, 42, evade);
+                            Game.placePiece(k, 42, delay);
                         }
                         if(((stateMasks[21]&compBit)==0)&&(blockerKind[k]!=21))
                         {
-                            addCountdown(k,21,evade);
+                            addCountdown(k,21,delay);
                             FrameTable.setFrame(k,FrameTable.cellFrames[j]);
-                            if(evade==0)
+                            if(delay==0)
                                 FrameTable.clearFrame(k);
                         }
                 }
-                k=ByteUtils.nextSetBit(b, k+1);
+                k=ByteUtils.nextSetBit(lines, k+1);
             }
             if((filledCells&(1l<<j))==0)
             {
-                currentMove|=(1l<<j);
+                fired|=(1l<<j);
                 if(Game.bonusMask==-1l)
                     Game.bonusMask=(1l<<j);
                 else
                     Game.bonusMask|=(1l<<j);
                 Game.bonusCounter=0;
             }
-            j=ByteUtils.nextSetBit(p, j+1);
+            j=ByteUtils.nextSetBit(gems, j+1);
         }
-        GameController.addHitStats(currentMove);
+        GameController.addHitStats(fired);
         if(f)
         {
-            stateMasks[9]&=~currentMove;
-            pendingMask&=~currentMove;
-            Game.bonusA=currentMove;
-            Game.bonusB=currentMove;
-            Game.bonusC=currentMove;
-            Game.bonusD=currentMove;
+            stateMasks[9]&=~fired;
+            pendingMask&=~fired;
+            Game.bonusA=fired;
+            Game.bonusB=fired;
+            Game.bonusC=fired;
+            Game.bonusD=fired;
             MenuKeys.dispatchKey(36);
             Delay.pause(1000);
         }
     }
 
-    public static void expandGroup(long move)
+    public static void expandGroup(long gems)
     {
-        int cell=ByteUtils.nextSetBit(move, 0);
+        int cell=ByteUtils.nextSetBit(gems, 0);
         while(cell!=-1)
         {
             int frame=FrameTable.cellFrames[cell];
             SpriteEngine.removeLinked(cell);
-            int k=cell/8;
-            int m=cell%8;
-            long currentMove=(1l<<cell);
-            if(m>0)
+            int row=cell/8;
+            int column=cell%8;
+            long block=(1l<<cell);
+            if(column>0)
             {
-                currentMove|=(1l<<cell-1);
+                block|=(1l<<cell-1);
                 Game.bonusC|=(1l<<cell-1);
                 FrameTable.setFrame(cell-1, frame);
                 FrameTable.clearFrame(cell-1);
             }
-            if((m<7)&&(cell+1)<64)
+            if((column<7)&&(cell+1)<64)
             {
-                currentMove|=(1l<<cell+1);
+                block|=(1l<<cell+1);
                 Game.bonusD|=(1l<<cell+1);
                 FrameTable.setFrame(cell+1, frame);
                 FrameTable.clearFrame(cell+1);
             }
-            if(k>0)
+            if(row>0)
             {
-                currentMove|=(1l<<cell-8);
+                block|=(1l<<cell-8);
                 Game.bonusA|=(1l<<cell-8);
                 FrameTable.setFrame(cell-8, frame);
                 FrameTable.clearFrame(cell-8);
             }
-            if((k<7)&&(cell+8)<64)
+            if((row<7)&&(cell+8)<64)
             {
-                currentMove|=(1l<<cell+8);
+                block|=(1l<<cell+8);
                 Game.bonusB|=(1l<<cell+8);
                 FrameTable.setFrame(cell+8, frame);
                 FrameTable.clearFrame(cell+8);
             }
-            if((m<7)&&((cell-8)+1)<64 && k>0)
+            if((column<7)&&((cell-8)+1)<64 && row>0)
             {
-                currentMove|=(1l<<cell-8+1);
+                block|=(1l<<cell-8+1);
                 Game.bonusA|=(1l<<cell-8+1);
                 Game.bonusD|=(1l<<cell-8+1);
                 FrameTable.setFrame(cell-8+1, frame);
                 FrameTable.clearFrame(cell-8+1);
             }
-            if(m>0 && k>0)
+            if(column>0 && row>0)
             {
-                currentMove|=(1l<<cell-8-1);
+                block|=(1l<<cell-8-1);
                 Game.bonusA|=(1l<<cell-8-1);
                 Game.bonusC|=(1l<<cell-8-1);
                 FrameTable.setFrame(cell-8-1, frame);
                 FrameTable.clearFrame(cell-8-1);
             }
-            if(k<7 && m<7 && (cell+8+1)<64)
+            if(row<7 && column<7 && (cell+8+1)<64)
             {
-                currentMove|=(1l<<cell+8+1);
+                block|=(1l<<cell+8+1);
                 Game.bonusB|=(1l<<cell+8+1);
                 Game.bonusD|=(1l<<cell+8+1);
                 FrameTable.setFrame(cell+8+1, frame);
                 FrameTable.clearFrame(cell+8+1);
             }
-            if(k<7 && m>0 && (cell+8-1)<64)
+            if(row<7 && column>0 && (cell+8-1)<64)
             {
-                currentMove|=(1l<<cell+8-1);
+                block|=(1l<<cell+8-1);
                 Game.bonusB|=(1l<<cell+8-1);
                 Game.bonusC|=(1l<<cell+8-1);
                 FrameTable.setFrame(cell+8-1, frame);
                 FrameTable.clearFrame(cell+8-1);
             }
-            long b=stateMasks[12]|stateMasks[8]|stateMasks[16]|stateMasks[9];
-            pendingMask|=(currentMove&(b&~(stateMasks[21]|filledCells)));
-            addStones(currentMove, false);
-            stateMasks[21]&=~(currentMove&filledCells);
-            Game.bonusMask|=currentMove;
-            cell=ByteUtils.nextSetBit(move, cell+1);
+            long specials=stateMasks[12]|stateMasks[8]|stateMasks[16]|stateMasks[9];
+            pendingMask|=(block&(specials&~(stateMasks[21]|filledCells)));
+            addStones(block, false);
+            stateMasks[21]&=~(block&filledCells);
+            Game.bonusMask|=block;
+            cell=ByteUtils.nextSetBit(gems, cell+1);
         }
         MenuKeys.dispatchKey(38);
         Delay.pause(1000);
-        stateMasks[16]&=~move;
-        pendingMask&=~move;
+        stateMasks[16]&=~gems;
+        pendingMask&=~gems;
     }
 
-    public static final void setDeadCells(long p,boolean remember)
+    public static final void setDeadCells(long gems,boolean remember)
     {
         InputState.tryClaimBit(15);
-        int s=-1;
-        int n=-1,u=-1;
-        int distFactor=0, magicPower=FixedMath.mulFixed(Game.gridScale,49152);
+        int color=-1;
+        int row=-1,column=-1;
+        int delay=0, pushDistance=FixedMath.mulFixed(Game.gridScale,49152);
         int r=0;
-        stateMasks[21]|=p;
-        int k=ByteUtils.nextSetBit(p, 0);
+        stateMasks[21]|=gems;
+        int k=ByteUtils.nextSetBit(gems, 0);
         while(k!=-1)
         {
-            s=findStateIndex((1l<<k));
-            if(s!=-1)
+            color=findStateIndex((1l<<k));
+            if(color!=-1)
             {
                 Game.placeWithKind(k,0,-1);
-                n=k/8;
-                u=k%8;
-                long t=(stateMasks[s]&~(filledCells|stateMasks[14]));
-                int j=ByteUtils.nextSetBit(t, 0);
+                row=k/8;
+                column=k%8;
+                long sameColor=(stateMasks[color]&~(filledCells|stateMasks[14]));
+                int j=ByteUtils.nextSetBit(sameColor, 0);
                 while(j!=-1)
                 {
-                    long stone=(1l<<j);
-                    if((filledCells&stone)==0)
+                    long bit=(1l<<j);
+                    if((filledCells&bit)==0)
                     {
-                        distFactor=-((Math.abs(n-j/8)+Math.abs(u-j%8))*2);
-                        if(((stateMasks[21]&stone)==0)&&(blockerKind[j]==-1))
+                        delay=-((Math.abs(row-j/8)+Math.abs(column-j%8))*2);
+                        if(((stateMasks[21]&bit)==0)&&(blockerKind[j]==-1))
                         {
-                            addCountdown(j,21,distFactor+r);
-                            if(!isOccupiedNear(stone))
-                                Game.placeWithKind(j, distFactor+r,60);
+                            addCountdown(j,21,delay+r);
+                            if(!isOccupiedNear(bit))
+                                Game.placeWithKind(j, delay+r,60);
                             else
-                                Game.placeWithKind(j,distFactor+r,-1);
+                                Game.placeWithKind(j,delay+r,-1);
                         }
                         FrameTable.setFrame(j,FrameTable.cellFrames[k]);
-                        if((distFactor+r)==0)
+                        if((delay+r)==0)
                             FrameTable.clearFrame(j);
                     }
-                    j=ByteUtils.nextSetBit(t, j+1);
+                    j=ByteUtils.nextSetBit(sameColor, j+1);
                 }
-                long rest=(fullBoard&~t);
+                long rest=(fullBoard&~sameColor);
                 j=ByteUtils.nextSetBit(rest, 0);
                 while(j!=-1)
                 {
-                    long stone=(1l<<j);
-                    distFactor=-((Math.abs(n-j/8)+Math.abs(u-j%8))*2);
-                    if ((stateMasks[11] & stone) != 0)
+                    long bit=(1l<<j);
+                    delay=-((Math.abs(row-j/8)+Math.abs(column-j%8))*2);
+                    if ((stateMasks[11] & bit) != 0)
                     {
-                        removeState(stone, 11);
-                        Game.placePiece(j, 23, distFactor+r);
+                        removeState(bit, 11);
+                        Game.placePiece(j, 23, delay+r);
                     }
-                    else if ((stateMasks[10] & stone) != 0)
+                    else if ((stateMasks[10] & bit) != 0)
                     {
-                        removeState(stone, 10);
-                        Game.placePiece(j, 23, distFactor+r);
+                        removeState(bit, 10);
+                        Game.placePiece(j, 23, delay+r);
                     }
-                    else if(((stateMasks[40] & stone) == 0)
-                            && ((stateMasks[28] & stone) == 0)
-                            && ((stateMasks[49] & stone) == 0))
+                    else if(((stateMasks[40] & bit) == 0)
+                            && ((stateMasks[28] & bit) == 0)
+                            && ((stateMasks[49] & bit) == 0))
                     {
                         boolean free=false;
                         int state=ByteUtils.nextSetBit(2035625245133504512L, 0);
                         while(state!=-1)
                         {
-                            if((stateMasks[state]&stone)!=0)
+                            if((stateMasks[state]&bit)!=0)
                                 free=true;
                             state=ByteUtils.nextSetBit(2035625245133504512L, state+1);
                         }
                         if((!free)&&(Game.pieceTimers[j]==-1))
                         {
                             int animation;
-                            if(Math.abs(u-j%8)<Math.abs(n-j/8))
+                            if(Math.abs(column-j%8)<Math.abs(row-j/8))
                             {
-                                if((j/8)<n)
+                                if((j/8)<row)
                                 {
-                                    Game.setMovement(j,0,-magicPower,-magicPower,distFactor,(0L),false,0);
+                                    Game.setMovement(j,0,-pushDistance,-pushDistance,delay,(0L),false,0);
                                     animation=47;
                                 }
                                 else
                                 {
-                                    Game.setMovement(j,0,magicPower,magicPower,distFactor,(0L),false,0);
+                                    Game.setMovement(j,0,pushDistance,pushDistance,delay,(0L),false,0);
                                     animation=46;
                                 }
                             }
-                            else if((j%8)<u)
+                            else if((j%8)<column)
                             {
-                                Game.setMovement(j,-magicPower,0,-magicPower,distFactor,(0L),false,0);
+                                Game.setMovement(j,-pushDistance,0,-pushDistance,delay,(0L),false,0);
                                 animation=45;
                             }
                             else
                             {
-                                Game.setMovement(j,magicPower,0,magicPower,distFactor,(0L),false,0);
+                                Game.setMovement(j,pushDistance,0,pushDistance,delay,(0L),false,0);
                                 animation=44;
                             }
-                            if (findBlock(stone, true, false, true) == -1)
-                                Game.placePiece(j, animation, distFactor);
+                            if (findBlock(bit, true, false, true) == -1)
+                                Game.placePiece(j, animation, delay);
                         }
                     }
                     j=ByteUtils.nextSetBit(rest, j+1);
                 }
             }
-            k=ByteUtils.nextSetBit(p, k+1);
+            k=ByteUtils.nextSetBit(gems, k+1);
         }
-        pendingMask&=~p;
-        stateMasks[12]&=~p;
+        pendingMask&=~gems;
+        stateMasks[12]&=~gems;
         if(remember)
-            lastPlayed=p;
+            lastPlayed=gems;
         skipTick=true;
         MenuKeys.dispatchKey(37);
-        stateMasks[12]&=~(p);
+        stateMasks[12]&=~(gems);
     }
 
-    public static long spanMask(int move)
+    public static long spanMask(int cell)
     {
-        int teleport=move/8;
-        if(teleport==0)
+        int row=cell/8;
+        if(row==0)
             return (0);
         else
-            return ((0x0101010101010101l<<(move%8))>>>(8*(8-teleport))& fullBoard);
+            return ((0x0101010101010101l<<(cell%8))>>>(8*(8-row))& fullBoard);
     }
 
-    public static long isOnBoard(int j)
+    public static long isOnBoard(int cell)
     {
-        return ((0x0101010101010101l<<j+8)& fullBoard);
+        return ((0x0101010101010101l<<cell+8)& fullBoard);
     }
 
     public static void computeTurnsFlags(boolean testOccupied)
@@ -1753,40 +1753,40 @@ public class BoardEngine
         }
     }
 
-    public static long largestGroup(long player)
+    public static long largestGroup(long cells)
     {
-        int size=0,mx=0,currentSize=0;
-        long b=0,chain=0;
-        int i=ByteUtils.nextSetBit(player, 0);
+        int longest=0,mx=0,currentSize=0;
+        long line=0,chain=0;
+        int i=ByteUtils.nextSetBit(cells, 0);
         while(i!=-1)
         {
-            b=((255l<<(i/8*8))&player);
-            currentSize=ByteUtils.countBits(b);
-            if(currentSize>size)
+            line=((255l<<(i/8*8))&cells);
+            currentSize=ByteUtils.countBits(line);
+            if(currentSize>longest)
             {
-               size=currentSize;
-               chain=b;
+               longest=currentSize;
+               chain=line;
             }
-            b=((0x0101010101010101l<<i)&player);
-            currentSize=ByteUtils.countBits(b);
-            if(currentSize>size)
+            line=((0x0101010101010101l<<i)&cells);
+            currentSize=ByteUtils.countBits(line);
+            if(currentSize>longest)
             {
-               size=currentSize;
-               chain=b;
+               longest=currentSize;
+               chain=line;
             }
-            i=ByteUtils.nextSetBit(player, i+1);
+            i=ByteUtils.nextSetBit(cells, i+1);
         }
         return chain;
     }
 
-    public static final void advanceTime(boolean playerPass,boolean clear)
+    public static final void advanceTime(boolean matched,boolean clear)
     {
-        if(playerPass)
+        if(matched)
         {
             passCounter++;
             if(GameController.mode!=2)
             {
-                StateMachine.handleLevelEnd(playerPass,clear);
+                StateMachine.handleLevelEnd(matched,clear);
                 if((!tempoMaxed)&&(++moveTimer>="\u0003\u0004\u0005\u0006\u0007\u0008".charAt(tempoStep)))
                 {
                     if(++tempoStep==GameController.zeroLength)
@@ -1825,43 +1825,43 @@ public class BoardEngine
                 {
                     tempoStep=Math.min(tempoStep-1,(GameController.levelCount-1));
                 }
-                StateMachine.handleLevelEnd(playerPass,false);
+                StateMachine.handleLevelEnd(matched,false);
                 moveTimer=0;
             }
             passCounter=0;
         }
     }
 
-    public static final void placeAndNotifyAll(int arg, int count, int fixedRandomNumber1)
+    public static final void placeAndNotifyAll(int layer, int count, int pieceKind)
     {
-        long cursor=fullBoard;
+        long cells=fullBoard;
         for(int i =0;i<count;i++)
         {
-            if(arg==12)
-                cursor=stateMasks[findWeakestIndex()];
-            pickMove(cursor&~stateMasks[arg],arg,fixedRandomNumber1,false,true);
+            if(layer==12)
+                cells=stateMasks[findWeakestIndex()];
+            pickMove(cells&~stateMasks[layer],layer,pieceKind,false,true);
         }
     }
 
     public static final int findWeakestIndex()
     {
-        int r=ByteUtils.randomBelow(lastIndex,rng);
+        int weakest=ByteUtils.randomBelow(lastIndex,rng);
         int n=0;
-        long b=0;
+        long specials=0;
         for(int i =0;i<lastIndex;i++)
         {
-            b=stateMasks[12]|stateMasks[8]|stateMasks[9]|stateMasks[16];
-            if(ByteUtils.countBits(stateMasks[i]&~b)>0)
-                if(ByteUtils.countBits(stateMasks[12]&stateMasks[i])<ByteUtils.countBits(stateMasks[12]&stateMasks[r]))
-                    r=i;
+            specials=stateMasks[12]|stateMasks[8]|stateMasks[9]|stateMasks[16];
+            if(ByteUtils.countBits(stateMasks[i]&~specials)>0)
+                if(ByteUtils.countBits(stateMasks[12]&stateMasks[i])<ByteUtils.countBits(stateMasks[12]&stateMasks[weakest]))
+                    weakest=i;
         }
-        return r;
+        return weakest;
     }
 
     public static final int findLowestHealth()
     {
         int min=100;
-        int mstone=-1;
+        int lowest=-1;
         int cell=-1;
         if(stateMasks[13]!=0)
         {
@@ -1871,25 +1871,25 @@ public class BoardEngine
                 if((turnsLeft[cell]<min))
                 {
                     min=turnsLeft[cell];
-                    mstone=cell;
+                    lowest=cell;
                 }
                 cell=ByteUtils.nextSetBit(stateMasks[13], cell+1);
             }
-            return mstone;
+            return lowest;
         }
         return -1;
     }
 
-    public static final void addCountdown(int j,int type,int fixedRandomNumber2)
+    public static final void addCountdown(int cell,int state,int delay)
     {
-        if(fixedRandomNumber2==0)
+        if(delay==0)
         {
-            stateMasks[type]|=(1l<<j);
+            stateMasks[state]|=(1l<<cell);
             return;
         }
-        blockerKind[j]=type;
-        blockerDelay[j]=Math.abs(fixedRandomNumber2);
-        countdownCells|=(1l<<j);
+        blockerKind[cell]=state;
+        blockerDelay[cell]=Math.abs(delay);
+        countdownCells|=(1l<<cell);
     }
 
     public static final void tickCountdown()
@@ -1909,14 +1909,14 @@ public class BoardEngine
                     {
                         if((stateMasks[12]&p)!=0)
                         {
-                            int porter=findStateIndex((1l<<ByteUtils.nextSetBit(lastPlayed, 0)));
-                            int portr=findStateIndex(p);
+                            int blastColor=findStateIndex((1l<<ByteUtils.nextSetBit(lastPlayed, 0)));
+                            int color=findStateIndex(p);
                             if((Game.bonusMask!=-1l)||(inMotion))
                             {
                                 blockerDelay[i]=1;
                                 continue;
                             }
-                            if((GameController.state==14)&&(lastPlayed!=-1)&&(portr==porter))
+                            if((GameController.state==14)&&(lastPlayed!=-1)&&(color==blastColor))
                                 pendingMask|=p;
                             else
                             {
@@ -1963,51 +1963,51 @@ public class BoardEngine
        }
     }
 
-    public static int computeTurns(int s)
+    public static int computeTurns(int layer)
     {
-        int d=0;
-        switch(s)
+        int turns=0;
+        switch(layer)
         {
             case 13:
                 if((GameController.mode==2)&&(Interpreter.pendingValue>0))
-                    d=19-Interpreter.pendingValue*nodeCount/Interpreter.lastLength;
+                    turns=19-Interpreter.pendingValue*nodeCount/Interpreter.lastLength;
                 else if(GameController.mode==3)
-                    d=19;
+                    turns=19;
                 else
-                    d=Math.min(Math.max((21 - GameController.progress),7),19);
+                    turns=Math.min(Math.max((21 - GameController.progress),7),19);
                 break;
             case 14:
                 if((GameController.mode==2)&&(Interpreter.pendingValue>0))
-                    d=19;
+                    turns=19;
                 else
-                    d=Math.max(8,Math.min(13,(13-(GameController.progress+1-13))));
+                    turns=Math.max(8,Math.min(13,(13-(GameController.progress+1-13))));
                 break;
         }
-        return d;
+        return turns;
     }
 
     public static void playBestMove()
     {
-        long merge=0;
+        long specials=0;
         int cell=findLowestHealth();
-        long b;
+        long targets;
         if(cell!=-1)
-            b=(1l<<cell);
+            targets=(1l<<cell);
         else if(stateMasks[10]!=0)
-            b=stateMasks[10];
+            targets=stateMasks[10];
         else if(stateMasks[11]!=0)
-            b=stateMasks[11];
+            targets=stateMasks[11];
         else
         {
             int weakest=findWeakestIndex();
-            b=stateMasks[weakest];
-            merge=stateMasks[12]|stateMasks[16]|stateMasks[9]|stateMasks[8];
-            if((b&~merge)!=0)
-                b&=~merge;
+            targets=stateMasks[weakest];
+            specials=stateMasks[12]|stateMasks[16]|stateMasks[9]|stateMasks[8];
+            if((targets&~specials)!=0)
+                targets&=~specials;
         }
-        if(b!=0)
+        if(targets!=0)
         {
-            lastMove=pickMove(b,12,54,true,false);
+            lastMove=pickMove(targets,12,54,true,false);
             scoreTotal+=10;
             if(!GameController.levelComplete&&!GameController.gameOverFlag)
                 StateMachine.showMessage(147,-1,false,false);
@@ -2016,12 +2016,12 @@ public class BoardEngine
 
     public static final boolean shouldPass()
     {
-        int c=100,n=0,t=0;
+        int percent=100,marked=0,counters=0;
         if((GameController.mode==2)&&(Interpreter.pendingValue>0))
         {
-            n=ByteUtils.countBits(stateMasks[15]);
-            t=ByteUtils.countBits(stateMasks[14]);
-            if(((n==0)&&(t==0)))
+            marked=ByteUtils.countBits(stateMasks[15]);
+            counters=ByteUtils.countBits(stateMasks[14]);
+            if(((marked==0)&&(counters==0)))
                 return true;
             else
                 return false;
@@ -2030,15 +2030,15 @@ public class BoardEngine
         {
             if((timeLeft>0)&&(maxTime>0))
             {
-                c=((timeLeft*100)/maxTime);
-                if(c>=60)
+                percent=((timeLeft*100)/maxTime);
+                if(percent>=60)
                     return true;
-                else if(c<40)
+                else if(percent<40)
                     return false;
                 else
                 {
-                    c=(((c-40)*100)/20);
-                    if(ByteUtils.randomBelow(100,rng)>c)
+                    percent=(((percent-40)*100)/20);
+                    if(ByteUtils.randomBelow(100,rng)>percent)
                         return true;
                     else
                         return false;
@@ -2050,45 +2050,45 @@ public class BoardEngine
         return false;
     }
 
-    public final static void placeAndNotify(int arg,int p)
+    public final static void placeAndNotify(int layer,int cell)
     {
         if(GameController.mode!=2)
         {
             int level=0;
-            if(arg==13)
+            if(layer==13)
                 level=1;
-            else if(arg==14)
+            else if(layer==14)
             {
                 Game.extraTurns=10;
-                Game.extraPiece=p;
+                Game.extraPiece=cell;
                 Game.extraTick=0;
                 level=2;
             }
             if(GameController.mode!=2)
-                SpriteEngine.spawnEntity(1,17,p,-1,-1,level);
+                SpriteEngine.spawnEntity(1,17,cell,-1,-1,level);
         }
         advanceTime(true,false);
     }
 
-    public final static boolean searchMove(boolean withComputer)
+    public final static boolean searchMove(boolean treatMarkedAsLocked)
     {
         boolean foundMove=false;
         InputState.targetId=-1;
         for(int i=0;i<7;i++)
             for(int j=0;j<7;j++)
             {
-                int p=(i*8)+j;
+                int cell=(i*8)+j;
                 for(int k=0;k<16;k++)
                     savedStateMasks[k]=stateMasks[k];
-                if(withComputer)
+                if(treatMarkedAsLocked)
                     savedStateMasks[10]|=stateMasks[15]|stateMasks[11];
                 moveCount=0;
-                checkSurround(p,false,savedStateMasks,false);
+                checkSurround(cell,false,savedStateMasks,false);
                 computeChains(savedStateMasks, false);
                 if(moveCount!=0)
                 {
                     foundMove=true;
-                    InputState.targetId=p;
+                    InputState.targetId=cell;
                     moveCount=0;
                     InputState.startTimer(false,true);
                     return true;
