@@ -2,16 +2,16 @@ import java.util.Random;
 
 public class BoardEngine
 {
-    public static int defaultCellValue;
+    public static int fallStartSpeed;
     public static int altCellValue;
-    public static final int lastIndex=8-1;
+    public static final int colorCount=8-1;
     public static final int zero=8;
-    public static final int rowSpan=60-BoardEngine.zero+1;
-    public static final int stateCount=BoardEngine.zero+BoardEngine.rowSpan;
+    public static final int flagLayers=60-BoardEngine.zero+1;
+    public static final int stateCount=BoardEngine.zero+BoardEngine.flagLayers;
     public static int passCounter;
     public static int moveTimer;
     public static int tempoStep;
-    public static final int allBits=(1<<BoardEngine.lastIndex)-1;
+    public static final int allColors=(1<<BoardEngine.colorCount)-1;
     public static final long[] stateMasks=new long[BoardEngine.stateCount];
     public static final long[] savedStateMasks=new long[BoardEngine.stateCount];
     public static final long[] moveMasks=new long[45];
@@ -32,7 +32,7 @@ public class BoardEngine
     public static int captureCount;
     public static int lastCaptured;
     public static boolean ghostPending;
-    public static long newGhostCells;
+    public static long newBombCells;
     public static boolean blockPending;
     public static boolean roundFinished;
     public static boolean auctionMode;
@@ -53,8 +53,8 @@ public class BoardEngine
     public static int nodeCount;
     public static int handicap;
     public static boolean newGame;
-    public static final int[] blockerKind=new int[64];
-    public static final int[] blockerDelay=new int[64];
+    public static final int[] countdownState=new int[64];
+    public static final int[] countdownDelay=new int[64];
     public static long countdownCells;
     public static int scoreTotal;
     public static final Random rng=new Random();
@@ -73,7 +73,7 @@ public class BoardEngine
 
     public static void init()
     {
-        defaultCellValue=FixedMath.divFixed(65536,32768);
+        fallStartSpeed=FixedMath.divFixed(65536,32768);
         altCellValue=FixedMath.divFixed(81920,32768);
         patternTable[0]=0x10107L;
         patternTable[1]=0x40407L;
@@ -135,13 +135,13 @@ public class BoardEngine
         lastCaptured=0;
         captureCount=0;
         newGame=false;
-        newGhostCells=0;
+        newBombCells=0;
         ghostPending=false;
         blockPending=false;
         roundFinished=false;
         auctionMode=false;
-        ByteUtils.fillInts(blockerKind, -1);
-        ByteUtils.fillInts(blockerDelay, -1);
+        ByteUtils.fillInts(countdownState, -1);
+        ByteUtils.fillInts(countdownDelay, -1);
         countdownCells=0;
         scoreTotal=0;
         skipTick=false;
@@ -183,7 +183,7 @@ public class BoardEngine
         for(int i=0;i<64;i++)
         {
             if((groupSize[i]!=0)&&(Game.chargeA[i]==0))
-                Game.chargeA[i]=defaultCellValue;
+                Game.chargeA[i]=fallStartSpeed;
             if(groupSize[i]<0)
             {
                 int steps=1,cells=0;
@@ -197,7 +197,7 @@ public class BoardEngine
                     }
                 }
                 groupSize[i]=-((steps<<16)|cells);
-                below=isOnBoard(i);
+                below=cellsBelow(i);
                 int belowCell=ByteUtils.nextSetBit(below, 0);
                 while(belowCell!=-1)
                 {
@@ -228,7 +228,7 @@ public class BoardEngine
             }
             if((p&(stateMasks[8]|stateMasks[16]|stateMasks[12]))!=0)
             {
-                applyMove(cell,gems,consume);
+                blastBlock(cell,gems,consume);
                 if(consume)
                 {
                     stateMasks[8]&=~(1l<<cell);
@@ -242,7 +242,7 @@ public class BoardEngine
         }
     }
 
-    public static long applyMove(int center,long exclude, boolean boardChanged)
+    public static long blastBlock(int center,long exclude, boolean boardChanged)
     {
         long cleared=0l;
         int radius=1,taken=0;
@@ -617,7 +617,7 @@ public class BoardEngine
         return -1;
     }
 
-    public static boolean isOccupiedNear(long p)
+    public static boolean isSpecialGem(long p)
     {
         if((((stateMasks[12]&p)!=0)||((stateMasks[16]&p)!=0)||((stateMasks[9]&p)!=0)||((stateMasks[8]&p)!=0)))
             return true;
@@ -657,7 +657,7 @@ public class BoardEngine
         turnsLeft[first]=-1;
     }
 
-    public static void setFlag(long [] masks,int layer,long bit)
+    public static void setGemLayer(long [] masks,int layer,long bit)
     {
         for(int i=0;i<zero;i++)
             masks[i]&=~bit;
@@ -912,7 +912,7 @@ public class BoardEngine
 
     public static boolean tryPlace(long []masks,long range,boolean aiCheck)
     {
-        int colors  = BoardEngine.allBits, index = -1;
+        int colors  = BoardEngine.allColors, index = -1;
         boolean goBack = true;
         boolean fourthMove = range == -1;
         boolean allowFourthMove = GameController.progress == 0 && fourthMove && !newGame;
@@ -941,24 +941,24 @@ public class BoardEngine
                             pick = ByteUtils.randomBelow(ByteUtils.bitCount(colors) - 0 - 1, rng);
                         }
                         int seen = -1;
-                        for (color = 0; color < lastIndex && ((1 << color & colors) == 0 || ++seen != pick); color++)
+                        for (color = 0; color < colorCount && ((1 << color & colors) == 0 || ++seen != pick); color++)
                         {
                         }
                         colors = colors & ~(1 << color);
                     }
                     // chooses only places where the stones can be placed safely
-                    while (!isSafeMove(masks,stackTop,color,range,aiCheck));
-                    setFlag(masks,color,bit);
+                    while (!isSafePlacement(masks,stackTop,color,range,aiCheck));
+                    setGemLayer(masks,color,bit);
                     push(colors);
                     goBack = true;
-                    colors = BoardEngine.allBits;
+                    colors = BoardEngine.allColors;
                     placed = true;
                 }
                 else if (goBack)
                 {
                     push(colors);
                     goBack = true;
-                    colors = BoardEngine.allBits;
+                    colors = BoardEngine.allColors;
                     placed = true;
                 }
             }
@@ -977,7 +977,7 @@ public class BoardEngine
         }
     }
 
-    public static boolean isSafeMove(long []masks, int cell,int color,long range,boolean aiCheck)
+    public static boolean isSafePlacement(long []masks, int cell,int color,long range,boolean aiCheck)
     {
         int row=cell/8, column=cell%8;
         long pattern=0;
@@ -1090,7 +1090,7 @@ public class BoardEngine
                        SpriteEngine.removeByType(12,k,true);
                     if((stateMasks[12]&(1l<<k+8))!=0)
                        SpriteEngine.removeByType(12,k+8,true);
-                    for(int h=0;h<rowSpan;h++)
+                    for(int h=0;h<flagLayers;h++)
                     {
                         long swapped=0;
                         if((stateMasks[zero+h]&p)!=0)
@@ -1115,7 +1115,7 @@ public class BoardEngine
                 SpriteEngine.retargetLinked(i, target);
             }
         }
-        propagateLiberties();
+        propagateFall();
     }
 
     public static final void rotateDown(int []arr,int j){
@@ -1130,13 +1130,13 @@ public class BoardEngine
         a[j]=k;
     }
 
-    public static final void propagateLiberties()
+    public static final void propagateFall()
     {
         long below=0;
         int n=0;
         for(int i=55;i>=0;i--)
         {
-            below=isOnBoard(i);
+            below=cellsBelow(i);
             int j=ByteUtils.nextSetBit(below, 0);
             while(j!=-1)
             {
@@ -1217,8 +1217,8 @@ public class BoardEngine
             }
             if(kind==13)
             {
-                newGhostCells|=(1l<<cell);
-                cell=ByteUtils.nextSetBit(newGhostCells, 0);
+                newBombCells|=(1l<<cell);
+                cell=ByteUtils.nextSetBit(newBombCells, 0);
                 turnsLeft[cell]=computeTurns(13);
                 addState((1l<<cell), 13);
                 Game.placePiece(cell, 27, 0);
@@ -1365,7 +1365,7 @@ public class BoardEngine
             while(j!=-1)
             {
                 if((turnsLeft[j]>0))
-                    if((newGhostCells&(1l<<j))==0)
+                    if((newBombCells&(1l<<j))==0)
                     {
                         turnsLeft[j]--;
                         if(turnsLeft[j]==5)
@@ -1376,21 +1376,21 @@ public class BoardEngine
             }
             Game.pulseCells();
             if(withCounterGems)
-                advanceWhite();
+                tickCounterGems();
         }
-        if(newGhostCells!=0)
+        if(newBombCells!=0)
             MenuKeys.dispatchKey(34);
         skipTick=false;
-        newGhostCells=0;
+        newBombCells=0;
     }
 
-    public static void advanceWhite()
+    public static void tickCounterGems()
     {
         int j=ByteUtils.nextSetBit(stateMasks[14], 0);
         while(j!=-1)
         {
             if((turnsLeft[j]>0))
-                if((newGhostCells&(1l<<j))==0)
+                if((newBombCells&(1l<<j))==0)
                 {
                     turnsLeft[j]--;
                     Game.drawPieceBox(j);
@@ -1485,7 +1485,7 @@ public class BoardEngine
                                 Game.placePiece(k,  23, 0);
                             Game.placePiece(k, 42, delay);
                         }
-                        if(((stateMasks[21]&compBit)==0)&&(blockerKind[k]!=21))
+                        if(((stateMasks[21]&compBit)==0)&&(countdownState[k]!=21))
                         {
                             addCountdown(k,21,delay);
                             FrameTable.setFrame(k,FrameTable.cellFrames[j]);
@@ -1628,10 +1628,10 @@ public class BoardEngine
                     if((filledCells&bit)==0)
                     {
                         delay=-((Math.abs(row-j/8)+Math.abs(column-j%8))*2);
-                        if(((stateMasks[21]&bit)==0)&&(blockerKind[j]==-1))
+                        if(((stateMasks[21]&bit)==0)&&(countdownState[j]==-1))
                         {
                             addCountdown(j,21,delay+r);
-                            if(!isOccupiedNear(bit))
+                            if(!isSpecialGem(bit))
                                 Game.placeWithKind(j, delay+r,60);
                             else
                                 Game.placeWithKind(j,delay+r,-1);
@@ -1723,7 +1723,7 @@ public class BoardEngine
             return ((0x0101010101010101l<<(cell%8))>>>(8*(8-row))& fullBoard);
     }
 
-    public static long isOnBoard(int cell)
+    public static long cellsBelow(int cell)
     {
         return ((0x0101010101010101l<<cell+8)& fullBoard);
     }
@@ -1736,7 +1736,7 @@ public class BoardEngine
         while(j!=-1)
         {
             p=1l<<j;
-            if(isOccupiedNear(p))
+            if(isSpecialGem(p))
             {
                 if((filledCells&p)==0)
                 {
@@ -1845,10 +1845,10 @@ public class BoardEngine
 
     public static final int findWeakestIndex()
     {
-        int weakest=ByteUtils.randomBelow(lastIndex,rng);
+        int weakest=ByteUtils.randomBelow(colorCount,rng);
         int n=0;
         long specials=0;
-        for(int i =0;i<lastIndex;i++)
+        for(int i =0;i<colorCount;i++)
         {
             specials=stateMasks[12]|stateMasks[8]|stateMasks[9]|stateMasks[16];
             if(ByteUtils.countBits(stateMasks[i]&~specials)>0)
@@ -1858,7 +1858,7 @@ public class BoardEngine
         return weakest;
     }
 
-    public static final int findLowestHealth()
+    public static final int findMostUrgentBomb()
     {
         int min=100;
         int lowest=-1;
@@ -1887,8 +1887,8 @@ public class BoardEngine
             stateMasks[state]|=(1l<<cell);
             return;
         }
-        blockerKind[cell]=state;
-        blockerDelay[cell]=Math.abs(delay);
+        countdownState[cell]=state;
+        countdownDelay[cell]=Math.abs(delay);
         countdownCells|=(1l<<cell);
     }
 
@@ -1898,12 +1898,12 @@ public class BoardEngine
        {
         boolean inMotion=false;
         boolean portAvailable=false;
-        for(int i=0;i<blockerKind.length;i++)
+        for(int i=0;i<countdownState.length;i++)
         {
-            if((blockerDelay[i]>0)&&((--blockerDelay[i])==0)&&(blockerKind[i]!=-1))
+            if((countdownDelay[i]>0)&&((--countdownDelay[i])==0)&&(countdownState[i]!=-1))
             {
                 long p=1l<<i;
-                if(blockerKind[i]==21)
+                if(countdownState[i]==21)
                 {
                     if(((stateMasks[9]&p)==0)&&((stateMasks[16]&p)==0))
                     {
@@ -1913,7 +1913,7 @@ public class BoardEngine
                             int color=findStateIndex(p);
                             if((Game.bonusMask!=-1l)||(inMotion))
                             {
-                                blockerDelay[i]=1;
+                                countdownDelay[i]=1;
                                 continue;
                             }
                             if((GameController.state==14)&&(lastPlayed!=-1)&&(color==blastColor))
@@ -1922,7 +1922,7 @@ public class BoardEngine
                             {
                                 if(((GameController.state==14)&&(lastPlayed!=-1))||portAvailable)
                                 {
-                                    blockerDelay[i]=1;
+                                    countdownDelay[i]=1;
                                     continue;
                                 }
                                 pendingMask|=p;
@@ -1946,7 +1946,7 @@ public class BoardEngine
                     {
                         if((Game.bonusMask!=-1l)||(inMotion))
                         {
-                          blockerDelay[i]=1;
+                          countdownDelay[i]=1;
                           continue;
                         }
                         pendingMask|=p;
@@ -1954,9 +1954,9 @@ public class BoardEngine
                     }
                     FrameTable.clearFrame(i);
                 }
-                addState(p,blockerKind[i]);
-                blockerKind[i]=-1;
-                blockerDelay[i]=-1;
+                addState(p,countdownState[i]);
+                countdownState[i]=-1;
+                countdownDelay[i]=-1;
                 countdownCells&=~p;
             }
         }
@@ -1989,7 +1989,7 @@ public class BoardEngine
     public static void playBestMove()
     {
         long specials=0;
-        int cell=findLowestHealth();
+        int cell=findMostUrgentBomb();
         long targets;
         if(cell!=-1)
             targets=(1l<<cell);
