@@ -86,13 +86,11 @@ public class BoardEngine
         patternTable[8]=0x20702L;
         for(int i=0;i<64;i++)
         {
-            long p=1l<<i;
-            fullBoard|=p;
+            fullBoard|=1l<<i;
         }
         for(int i=0;i<4;i++)
         {
-            long b=0xffl<<(i*8);
-            halfBoard|=b;
+            halfBoard|=0xffl<<(i*8);
         }
         initCurve();
     }
@@ -177,8 +175,6 @@ public class BoardEngine
                 }
             }
         }
-        int k;
-        k=0;
         long below=0;
         for(int i=0;i<64;i++)
         {
@@ -214,8 +210,6 @@ public class BoardEngine
 
     public static void playMoves(long gems,boolean consume)
     {
-        int k=-1;
-        long m=0;
         int cell=ByteUtils.nextSetBit(gems, 0);
         long p;
         while(cell!=-1)
@@ -245,7 +239,7 @@ public class BoardEngine
     public static long blastBlock(int center,long exclude, boolean boardChanged)
     {
         long cleared=0l;
-        int radius=1,taken=0;
+        int radius=1;
         int row=center/8;
         int column=center%8;
         int left=Math.max(column-radius,0);
@@ -254,7 +248,6 @@ public class BoardEngine
         int lower=Math.min(row+radius,7);
         int first=((upper*8)+left);
         int last=((lower*8)+right);
-        long candidate=0l;
         int pushDistance=FixedMath.mulFixed(Game.gridScale,49152);
         for(int i=first;i<=last;i++)
         {
@@ -323,12 +316,9 @@ public class BoardEngine
 
     public static void computeChains(long []masks, boolean merge)
     {
-        long ima=(0);
-        long eq=(0);
-        long plt_status=(0);
-        moveCount=(0);
-        long row=(0);
-        int length=(0);
+        moveCount=0;
+        long row=0;
+        int length=0;
         for(int i=0;i<64;i++)
         {
             long bit=(1l<<i);
@@ -414,7 +404,6 @@ public class BoardEngine
 
     public static void mergeChains(boolean contained)
     {
-        int a=0;
         int size=0,otherSize=0;
         boolean merge=false;
         for(int i=moveCount-1; i>0; i--)
@@ -500,8 +489,7 @@ public class BoardEngine
             moveMasks[i]&=~p;//chain should be removed after a point is placed on it
         Game.placePiece(cell, 23,0);
         Game.placePiece(cell, pieceKind,-4);
-        long exclude=stateMasks[12];
-        Game.placeRandomRows((moveMasks[match]&~exclude),51,cell,0);
+        Game.placeRandomRows(moveMasks[match]&~stateMasks[12],51,cell,0);
         if(special==8)
             scoreTotal+=3;
         else if(special==9)
@@ -513,7 +501,6 @@ public class BoardEngine
 
     public static boolean matchPattern(int match,boolean apply)
     {
-        long b=0;
         int first=ByteUtils.nextSetBit(moveMasks[match], 0);
         int cell=-1;
         long shape=0;
@@ -934,11 +921,11 @@ public class BoardEngine
                         int pick;
                         if ((GameController.mode != 1 && GameController.mode != 0) || allow3rdMove || allowFourthMove)
                         {
-                            pick = ByteUtils.randomBelow(ByteUtils.bitCount(colors) - 0, rng);
+                            pick = ByteUtils.randomBelow(ByteUtils.bitCount(colors), rng);
                         }
                         else
                         {
-                            pick = ByteUtils.randomBelow(ByteUtils.bitCount(colors) - 0 - 1, rng);
+                            pick = ByteUtils.randomBelow(ByteUtils.bitCount(colors) - 1, rng);
                         }
                         int seen = -1;
                         for (color = 0; color < colorCount && ((1 << color & colors) == 0 || ++seen != pick); color++)
@@ -1133,7 +1120,6 @@ public class BoardEngine
     public static final void propagateFall()
     {
         long below=0;
-        int n=0;
         for(int i=55;i>=0;i--)
         {
             below=cellsBelow(i);
@@ -1755,7 +1741,7 @@ public class BoardEngine
 
     public static long largestGroup(long cells)
     {
-        int longest=0,mx=0,currentSize=0;
+        int longest=0,currentSize=0;
         long line=0,chain=0;
         int i=ByteUtils.nextSetBit(cells, 0);
         while(i!=-1)
@@ -1846,7 +1832,6 @@ public class BoardEngine
     public static final int findWeakestIndex()
     {
         int weakest=ByteUtils.randomBelow(colorCount,rng);
-        int n=0;
         long specials=0;
         for(int i =0;i<colorCount;i++)
         {
@@ -2104,7 +2089,6 @@ public class BoardEngine
        int unit = 16384;
        int len = FixedMath.divFixed(5898240, (2240 << 10));
        int k = 1;
-       int lowerLimit=0;
        for(int i=1;i<=50;i++)
        {
            int freq = FixedMath.mulFixed(len, unit*k);
