@@ -105,19 +105,19 @@ public class BoardEngine
         ByteUtils.fillInts(moveOwners, 0);
         ByteUtils.fillLongs(moveFlags, 0l);
         ready=true;
-        moveCount=(0);
+        moveCount=0;
         ByteUtils.fillInts(turnsLeft, -1);
         ByteUtils.fillInts(stack, 0);
-        stackTop=(0);
+        stackTop=0;
         koCount=0;
         ByteUtils.fillInts(groupSize, 0);
         turn=1;
         timeLeft=0;
-        timeLimit=(0);
-        maxTime=(0);
-        isDead=(false);
+        timeLimit=0;
+        maxTime=0;
+        isDead=false;
         ByteUtils.fillInts(groupOwner, 0);
-        pendingMask=(0);
+        pendingMask=0;
         GameController.cursorY=3;
         GameController.cursorX=3;
         baseTime=4500;
@@ -164,7 +164,7 @@ public class BoardEngine
                 groupSize[i]=-1;
                 if(i>=8)
                 {
-                    for(int j=(i-8);j>=0;j-=8)
+                    for(int j=i-8;j>=0;j-=8)
                     {
                         bit=(1l<<j);
                         if ((cleared&bit)==0)
@@ -293,13 +293,13 @@ public class BoardEngine
             if(cellRow==upper)
                 Game.drawSides(spanMask(i));
             if(cellColumn>0)
-                Game.setMovement(i-1,(-(pushDistance)),0,(-(pushDistance)),0,(0L),true,0);
+                Game.setMovement(i-1,-pushDistance,0,-pushDistance,0,0L,true,0);
             if((cellColumn<7)&&((i+1)<64))
-                Game.setMovement(i+1,pushDistance,0,pushDistance,0,(0L),true,0);
+                Game.setMovement(i+1,pushDistance,0,pushDistance,0,0L,true,0);
             if(cellRow>0)
-                Game.setMovement(i-8,0,(-(pushDistance)),(-(pushDistance)),0,(0L),true,0);
+                Game.setMovement(i-8,0,-pushDistance,-pushDistance,0,0L,true,0);
             if((cellRow<7)&&((i+8)<64))
-                Game.setMovement(i+8,0,pushDistance,pushDistance,0,(0L),true,0);
+                Game.setMovement(i+8,0,pushDistance,pushDistance,0,0L,true,0);
         }
         return cleared;
     }
@@ -356,8 +356,8 @@ public class BoardEngine
                 }
             }
         }
-        long column=(0);
-        for(int i=(0);i<64;i++)
+        long column=0;
+        for(int i=0;i<64;i++)
         {
             long bit=(1l<<i);
             int cellColumn=i%8;
@@ -398,7 +398,7 @@ public class BoardEngine
         {
             mergeChains(true);
             mergeChains(false);
-            lastMoveCount=(moveCount);
+            lastMoveCount=moveCount;
         }
     }
 
@@ -442,13 +442,13 @@ public class BoardEngine
 
     public static boolean tryFill(int match,int preferred,int special,int pieceKind)
     {
-        //search for exactly the move center piece or any piece
+        //the preferred cell, else the match's middle gem
         int cell=preferred;
         if(cell==-1)
         {
             int size=ByteUtils.countBits(moveMasks[match]);
             int middle=size/2;
-            if((size%2!=0))
+            if(size%2!=0)
                 middle++;
             int seen=0;
             while(seen!=middle)
@@ -462,7 +462,7 @@ public class BoardEngine
         if(cell==-1)//if no center piece is left then find other piece
         {
             cell=ByteUtils.nextSetBit(moveMasks[match], 0);
-            while((cell!=-1))
+            while(cell!=-1)
             {
                 if(findBlock((1l<<cell), false, false,false)==-1)
                     break;
@@ -484,9 +484,9 @@ public class BoardEngine
         }
         GameController.removeAll(p);
         Game.clearPiece(cell);
-        stateMasks[special]|=p;//make the move
+        stateMasks[special]|=p;//the special gem takes the cell
         for(int i=0;i<moveCount;i++)
-            moveMasks[i]&=~p;//chain should be removed after a point is placed on it
+            moveMasks[i]&=~p;//the special gem's cell leaves every chain
         Game.placePiece(cell, 23,0);
         Game.placePiece(cell, pieceKind,-4);
         Game.placeRandomRows(moveMasks[match]&~stateMasks[12],51,cell,0);
@@ -541,7 +541,7 @@ public class BoardEngine
                 GameController.resetPending=true;
             }
             if(countTurns)
-                isDead=(false);
+                isDead=false;
         }
         else
         {
@@ -606,7 +606,7 @@ public class BoardEngine
 
     public static boolean isSpecialGem(long p)
     {
-        if((((stateMasks[12]&p)!=0)||((stateMasks[16]&p)!=0)||((stateMasks[9]&p)!=0)||((stateMasks[8]&p)!=0)))
+        if(((stateMasks[12]&p)!=0)||((stateMasks[16]&p)!=0)||((stateMasks[9]&p)!=0)||((stateMasks[8]&p)!=0))
             return true;
         else
             return false;
@@ -619,12 +619,12 @@ public class BoardEngine
 
     public static boolean hasState(long p,int state)
     {
-        return ((stateMasks[state]&p)!=0);
+        return (stateMasks[state]&p)!=0;
     }
 
     public static boolean testBit(long bit,int state,long []masks)
     {
-        return ((masks[state]&bit)!=0);
+        return (masks[state]&bit)!=0;
     }
 
     public static void removeState(long p,int state)
@@ -933,7 +933,7 @@ public class BoardEngine
                         }
                         colors = colors & ~(1 << color);
                     }
-                    // chooses only places where the stones can be placed safely
+                    // chooses only places where the gems can be placed safely
                     while (!isSafePlacement(masks,stackTop,color,range,aiCheck));
                     setGemLayer(masks,color,bit);
                     push(colors);
@@ -1350,7 +1350,7 @@ public class BoardEngine
             int j=ByteUtils.nextSetBit(stateMasks[13], 0);
             while(j!=-1)
             {
-                if((turnsLeft[j]>0))
+                if(turnsLeft[j]>0)
                     if((newBombCells&(1l<<j))==0)
                     {
                         turnsLeft[j]--;
@@ -1375,7 +1375,7 @@ public class BoardEngine
         int j=ByteUtils.nextSetBit(stateMasks[14], 0);
         while(j!=-1)
         {
-            if((turnsLeft[j]>0))
+            if(turnsLeft[j]>0)
                 if((newBombCells&(1l<<j))==0)
                 {
                     turnsLeft[j]--;
@@ -1663,23 +1663,23 @@ public class BoardEngine
                             {
                                 if((j/8)<row)
                                 {
-                                    Game.setMovement(j,0,-pushDistance,-pushDistance,delay,(0L),false,0);
+                                    Game.setMovement(j,0,-pushDistance,-pushDistance,delay,0L,false,0);
                                     animation=47;
                                 }
                                 else
                                 {
-                                    Game.setMovement(j,0,pushDistance,pushDistance,delay,(0L),false,0);
+                                    Game.setMovement(j,0,pushDistance,pushDistance,delay,0L,false,0);
                                     animation=46;
                                 }
                             }
                             else if((j%8)<column)
                             {
-                                Game.setMovement(j,-pushDistance,0,-pushDistance,delay,(0L),false,0);
+                                Game.setMovement(j,-pushDistance,0,-pushDistance,delay,0L,false,0);
                                 animation=45;
                             }
                             else
                             {
-                                Game.setMovement(j,pushDistance,0,pushDistance,delay,(0L),false,0);
+                                Game.setMovement(j,pushDistance,0,pushDistance,delay,0L,false,0);
                                 animation=44;
                             }
                             if (findBlock(bit, true, false, true) == -1)
@@ -1704,14 +1704,14 @@ public class BoardEngine
     {
         int row=cell/8;
         if(row==0)
-            return (0);
+            return 0;
         else
-            return ((0x0101010101010101l<<(cell%8))>>>(8*(8-row))& fullBoard);
+            return (0x0101010101010101l<<(cell%8))>>>(8*(8-row))& fullBoard;
     }
 
     public static long cellsBelow(int cell)
     {
-        return ((0x0101010101010101l<<cell+8)& fullBoard);
+        return (0x0101010101010101l<<cell+8)& fullBoard;
     }
 
     public static void computeTurnsFlags(boolean testOccupied)
@@ -1853,7 +1853,7 @@ public class BoardEngine
             cell=ByteUtils.nextSetBit(stateMasks[13],0);
             while(cell!=-1)
             {
-                if((turnsLeft[cell]<min))
+                if(turnsLeft[cell]<min)
                 {
                     min=turnsLeft[cell];
                     lowest=cell;
@@ -2006,7 +2006,7 @@ public class BoardEngine
         {
             marked=ByteUtils.countBits(stateMasks[15]);
             counters=ByteUtils.countBits(stateMasks[14]);
-            if(((marked==0)&&(counters==0)))
+            if((marked==0)&&(counters==0))
                 return true;
             else
                 return false;
