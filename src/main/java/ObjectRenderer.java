@@ -5,7 +5,7 @@ public class ObjectRenderer {
 	public static void init() {
 	}
 
-	public static void paintObjects(Graphics g, boolean front, boolean terrain) {
+	public static void paintObjects(Graphics g, boolean front, boolean bombSparksOnly) {
 		if (SpriteEngine.entityCount > 0) {
 			// Store original clip
 			int origX = g.getClipX();
@@ -16,7 +16,7 @@ public class ObjectRenderer {
 			int localAY = 0, localAX = 0, objW = 0, objH = 0, newX = 0, newY = 0;
 			int tempX = 0, objCount = 0, objIndex = 0;
 
-			for (int ii = 0; ii < SpriteEngine.entityCount; ii++) {
+			for (int pass = 0; pass < SpriteEngine.entityCount; pass++) {
 				// Each entity takes 9 consecutive ints. Slot 0 holds -1 for an empty entry, 1 and
 				// 2 hold fixed-point x and y, 3 and 4 hold fixed-point offsets, 5 the type, 6 the
 				// flags, 7 the frame state and 8 a per-type parameter.
@@ -43,11 +43,11 @@ public class ObjectRenderer {
 					int x = FixedMath.roundFixed(SpriteEngine.entities[objIndex + 2 - 1]);
 					int y = FixedMath.roundFixed(SpriteEngine.entities[objIndex + 3 - 1]);
 
-					// Type 14 is drawn in the terrain pass as well; every other type is drawn only
-					// when terrain is false.
+					// Type 14 is drawn in the bomb sparks pass as well; every other type is drawn only
+					// when bombSparksOnly is false.
 					if (type == 14) {
 						drawLoopSprite(g, x, y, state);
-					} else if (!terrain) {
+					} else if (!bombSparksOnly) {
 						if (type == 2) {
 							drawFlagVariantSprite(g, x, y, state, flags);
 						} else if (type == 5) {
@@ -80,11 +80,11 @@ public class ObjectRenderer {
 	}
 
 		
-	private static final void drawFlagVariantSprite(Graphics g, int posX, int posY, int state, int param) {
+	private static final void drawFlagVariantSprite(Graphics g, int posX, int posY, int state, int flags) {
 		int image, frames;
 
-		if ((param & 2) != 0) {
-			if ((param & 4) != 0) {
+		if ((flags & 2) != 0) {
+			if ((flags & 4) != 0) {
 				image = 309;
 				frames = 10;
 			} else {
@@ -92,7 +92,7 @@ public class ObjectRenderer {
 				frames = 1;
 			}
 		} else {
-			if ((param & 4) != 0) {
+			if ((flags & 4) != 0) {
 				image = 193;
 				frames = 9;
 			} else {
@@ -102,38 +102,38 @@ public class ObjectRenderer {
 		}
 
 		// Sprite strips lay frames side by side. The clip shows one frame width, and the strip is
-		// shifted left by state frames. For example, a 90-pixel strip of 9 frames gives ww = 10,
+		// shifted left by state frames. For example, a 90-pixel strip of 9 frames gives frameWidth = 10,
 		// so state 3 draws at posX - 30. Anchor 20 is TOP | LEFT.
-		int ww = GameView.getSpriteWidth(image) / frames;
-		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
-		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
+		int frameWidth = GameView.getSpriteWidth(image) / frames;
+		g.clipRect(posX, posY, frameWidth, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * frameWidth, posY, 20);
 	}
 
 			
-	private static final void drawCharIndexedSprite(Graphics g, int posX, int posY, int state, int param, int sword) {
-		String str;
+	private static final void drawCharIndexedSprite(Graphics g, int posX, int posY, int state, int flags, int colour) {
+		String sprites;
 		int frames;
 
-		if ((param & 0x10) != 0) {
-			str = "\u0112\u0113\u0114\u0115\u0116\u0117\u0118";
+		if ((flags & 0x10) != 0) {
+			sprites = "\u0112\u0113\u0114\u0115\u0116\u0117\u0118";
 			frames = 1;
 		} else {
-			str = "\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df";
+			sprites = "\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df";
 			frames = 9;
 		}
 
-		char image = str.charAt(sword);
-		int ww = GameView.getSpriteWidth(image) / frames;
+		char image = sprites.charAt(colour);
+		int frameWidth = GameView.getSpriteWidth(image) / frames;
 
-		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
-		GameView.drawSprite(g, image, (posX - state * ww), posY, 20);
+		g.clipRect(posX, posY, frameWidth, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, (posX - state * frameWidth), posY, 20);
 	}
 
 			
-	private static final void drawAltVariantSprite(Graphics g, int posX, int posY, int state, int param) {
+	private static final void drawAltVariantSprite(Graphics g, int posX, int posY, int state, int flags) {
 		int image, frames;
 
-		if ((param & 4) != 0) {
+		if ((flags & 4) != 0) {
 			image = 69;
 			frames = 9;
 		} else {
@@ -141,65 +141,65 @@ public class ObjectRenderer {
 			frames = 9;
 		}
 
-		int ww = GameView.getSpriteWidth(image) / frames;
-		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
-		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
+		int frameWidth = GameView.getSpriteWidth(image) / frames;
+		g.clipRect(posX, posY, frameWidth, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * frameWidth, posY, 20);
 	}
 
 			
-	private static final void drawReversingSprite(Graphics g, int posX, int posY, int state, int param) {
-		if ((param & 8) == 0) {
+	private static final void drawReversingSprite(Graphics g, int posX, int posY, int state, int flags) {
+		if ((flags & 8) == 0) {
 			int image = 95;
 			int frames = 8;
 			// There are 5 frame cells, not 8. States 4 to 7 fold to 4, 3, 2, 1, so the index stays
 			// within 0 to 4.
-			int ww = GameView.getSpriteWidth(image) / (frames - 3);
+			int frameWidth = GameView.getSpriteWidth(image) / (frames - 3);
 
 			// play the animation forwards, then backwards
 			if (state >= frames / 2) {
 				state = frames - state;
 			}
 
-			g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
-			GameView.drawSprite(g, image, posX - state * ww, posY, 20);
+			g.clipRect(posX, posY, frameWidth, GameView.getSpriteHeight(image));
+			GameView.drawSprite(g, image, posX - state * frameWidth, posY, 20);
 		}
 	}
 
 			
-	private static final void drawPlayfieldImage(Graphics g, int posX, int posY, int state, int param, int image) {
-		if ((param & 8) == 0) {
+	private static final void drawPlayfieldImage(Graphics g, int posX, int posY, int state, int flags, int image) {
+		if ((flags & 8) == 0) {
 			int frames = 6;
-			int ww = GameView.getSpriteWidth(image) / frames;
+			int frameWidth = GameView.getSpriteWidth(image) / frames;
 
 			// This replaces the full-screen clip with the 232x232 area at the viewport offset
 			// before narrowing it to one frame.
 			g.setClip(BoardPainter.offsetX, BoardPainter.offsetY, 232, 232);
-			g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
-			GameView.drawSprite(g, image, posX - state * ww, posY, 20);
+			g.clipRect(posX, posY, frameWidth, GameView.getSpriteHeight(image));
+			GameView.drawSprite(g, image, posX - state * frameWidth, posY, 20);
 		}
 	}
 
 			
-	public static final void drawReversingWideSprite(Graphics g, int posX, int posY, int state, int param) {
-		if ((param & 8) == 0) {
+	public static final void drawReversingWideSprite(Graphics g, int posX, int posY, int state, int flags) {
+		if ((flags & 8) == 0) {
 			int image = 245;
 			int frames = 10;
 			// There are 6 frame cells. States 5 to 9 fold to 5, 4, 3, 2, 1.
-			int ww = GameView.getSpriteWidth(image) / (frames - 4);
+			int frameWidth = GameView.getSpriteWidth(image) / (frames - 4);
 
 			// play the animation forwards, then backwards
 			if (state >= frames / 2) {
 				state = frames - state;
 			}
 
-			g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
-			GameView.drawSprite(g, image, posX - state * ww, posY, 20);
+			g.clipRect(posX, posY, frameWidth, GameView.getSpriteHeight(image));
+			GameView.drawSprite(g, image, posX - state * frameWidth, posY, 20);
 		}
 	}
 
 			
-	private static final void drawOffsetSprite(Graphics g, int objIndex, int posX, int posY, int param) {
-		if ((param & 8) == 0) {
+	private static final void drawOffsetSprite(Graphics g, int objIndex, int posX, int posY, int flags) {
+		if ((flags & 8) == 0) {
 			int image = 419;
 
 			// The offsets are truncated rather than rounded like the position.
@@ -215,77 +215,77 @@ public class ObjectRenderer {
 	private static final void drawLoopSprite(Graphics g, int posX, int posY, int state) {
 		int image = 36;
 		int frames = 4;
-		int ww = GameView.getSpriteWidth(image) / frames; // width of sprite
+		int frameWidth = GameView.getSpriteWidth(image) / frames; // width of sprite
 
-		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
-		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
+		g.clipRect(posX, posY, frameWidth, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * frameWidth, posY, 20);
 	}
 
 			
 	private static final void drawPlayfieldSprite(Graphics g, int posX, int posY, int state) {
 		int image = 0;
 		int frames = 6;
-		int ww = GameView.getSpriteWidth(image) / frames; // width of sprite
+		int frameWidth = GameView.getSpriteWidth(image) / frames; // width of sprite
 
 		g.setClip(BoardPainter.offsetX, BoardPainter.offsetY, 232, 232);
-		g.clipRect(posX, posY, ww, GameView.getSpriteHeight(image));
-		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
+		g.clipRect(posX, posY, frameWidth, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * frameWidth, posY, 20);
 	}
 
 			
-	private static final void drawIndexedSixFrameSprite(Graphics g,int posX, int posY, int sword, int state) {
-		String str = "\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd";
-		// sword must be 0 to 6. The character's code is used as the image index.
-		char image = str.charAt(sword);
+	private static final void drawIndexedSixFrameSprite(Graphics g,int posX, int posY, int colour, int state) {
+		String sprites = "\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd";
+		// colour must be 0 to 6. The character's code is used as the image index.
+		char image = sprites.charAt(colour);
 		int frames = 6;
-		int ww = GameView.getSpriteWidth(image) / frames;
+		int frameWidth = GameView.getSpriteWidth(image) / frames;
 
 		// setClip replaces the whole clip rather than intersecting with it.
-		g.setClip(posX, posY, ww, GameView.getSpriteHeight(image));
-		GameView.drawSprite(g, image, posX - state * ww, posY, 20);
+		g.setClip(posX, posY, frameWidth, GameView.getSpriteHeight(image));
+		GameView.drawSprite(g, image, posX - state * frameWidth, posY, 20);
 	}
 
 			
-	private static final void drawEdgeClippedSprite(Graphics g, int posX, int posY, int state, int param) {
+	private static final void drawEdgeClippedSprite(Graphics g, int posX, int posY, int state, int flags) {
 		int image, frames = 7;
 
-		if ((param & 1) != 0) {
+		if ((flags & 1) != 0) {
 			image = 213;
 		} else {
 			image = 41;
 		}
 
-		int ww = GameView.getSpriteWidth(image) / frames;
-		int hh = GameView.getSpriteHeight(image);
+		int frameWidth = GameView.getSpriteWidth(image) / frames;
+		int frameHeight = GameView.getSpriteHeight(image);
 
-		int xx = posX;
-		int yy = posY;
+		int clipX = posX;
+		int clipY = posY;
 
 		// Trimming happens only when the sprite overlaps the 232-pixel viewport square on both
 		// axes.
-		if (((posX >= BoardPainter.offsetX) && (posX <= BoardPainter.offsetX + 232)) || ((BoardPainter.offsetX >= posX) && (BoardPainter.offsetX <= posX + ww))) {
-			if (((posY >= BoardPainter.offsetY) && (posY <= BoardPainter.offsetY + 232)) || ((BoardPainter.offsetY >= posY) && (BoardPainter.offsetY <= posY + hh))) {
+		if (((posX >= BoardPainter.offsetX) && (posX <= BoardPainter.offsetX + 232)) || ((BoardPainter.offsetX >= posX) && (BoardPainter.offsetX <= posX + frameWidth))) {
+			if (((posY >= BoardPainter.offsetY) && (posY <= BoardPainter.offsetY + 232)) || ((BoardPainter.offsetY >= posY) && (BoardPainter.offsetY <= posY + frameHeight))) {
 				if (posX < -1 - BoardPainter.offsetX) {
-					xx = -1 - BoardPainter.offsetX;
-				} else if (posX + ww > BoardPainter.offsetX) {
-					ww = Math.abs(BoardPainter.offsetX - posX);
+					clipX = -1 - BoardPainter.offsetX;
+				} else if (posX + frameWidth > BoardPainter.offsetX) {
+					frameWidth = Math.abs(BoardPainter.offsetX - posX);
 				}
 
 				if (posY < BoardPainter.offsetY + 232) {
-					hh -= Math.abs(BoardPainter.offsetY + 232 - posY);
-					yy = BoardPainter.offsetY + 232;
-				} else if (posY + hh > BoardPainter.offsetY) {
-					hh = Math.abs(BoardPainter.offsetY - posY);
+					frameHeight -= Math.abs(BoardPainter.offsetY + 232 - posY);
+					clipY = BoardPainter.offsetY + 232;
+				} else if (posY + frameHeight > BoardPainter.offsetY) {
+					frameHeight = Math.abs(BoardPainter.offsetY - posY);
 				}
 			}
 		}
 
 		// Nothing is drawn when trimming leaves no width or height.
-		if (hh <= 0 || ww <= 0) {
+		if (frameHeight <= 0 || frameWidth <= 0) {
 			return;
 		}
 
-		g.clipRect(xx, yy, ww, hh);
+		g.clipRect(clipX, clipY, frameWidth, frameHeight);
 		GameView.drawSprite(g, image, posX - state * (GameView.getSpriteWidth(image) / frames), posY, 20);
 	}
 }
