@@ -61,7 +61,7 @@ public class SpriteEngine {
     }
 
     // 生成实体
-    public static void spawnEntity(int entityNum, int entityType, int stateIndex, int fixedX, int fixedY, int paramGroup) {
+    public static void spawnEntity(int amount, int entityType, int stateIndex, int fixedX, int fixedY, int paramGroup) {
         // 计算数组起始位置
         int startIndex = entityCount * entityWidth;
         // 计算可用槽位数
@@ -69,15 +69,15 @@ public class SpriteEngine {
         // 检查是否有足够空间
         if (availableSlots < 1) return;
 
-        if (entityType == 17 && entityNum > availableSlots) {
+        if (entityType == 17 && amount > availableSlots) {
             // 移动到下一个文本
-            for (int i = 0; i < entityNum - availableSlots; i++) {
+            for (int i = 0; i < amount - availableSlots; i++) {
                 StateMachine.advanceText();
             }
         }
 
         // 计算实际生成数量
-        int actualAmount = Math.min(entityNum, availableSlots);
+        int actualAmount = Math.min(amount, availableSlots);
 
         // 增加实体总数
         entityCount += actualAmount;
@@ -92,11 +92,11 @@ public class SpriteEngine {
         int coordY = 0;
         int positionX = 0;
 
-        char textChar = "\u0064\u0064\u0064".charAt(positionX);
+        char sparkSprite = "\u0064\u0064\u0064".charAt(positionX);
 
-        int textIndex = 0;
+        int sparkType = 0;
         int runLength = 1;
-        int lastTextIndex = "\u0064\u0064\u0064".length() - 1;
+        int lastSparkType = "\u0064\u0064\u0064".length() - 1;
 
         // 初始位置处理
         if (fixedX != -1 && fixedY != -1 || stateIndex == -1) {
@@ -148,18 +148,18 @@ public class SpriteEngine {
                 spawnPickup(index, coordX, coordY, entityType, 16 + entityIndex % 2, stateIndex);
                 flagBits = flagBits | (1L << stateIndex);
             } else if (entityType == 4) {
-                spawnSpark(index, coordX, coordY, entityType, textIndex, textChar);
+                spawnSpark(index, coordX, coordY, entityType, sparkType, sparkSprite);
 
                 // 按段切换文本字符
                 int remaining = amount - (entityIndex + 1);
                 if (--runLength <= 0 && entityIndex < amount - 1) {
-                    if (++textIndex == lastTextIndex) {
+                    if (++sparkType == lastSparkType) {
                         runLength = remaining;
                     } else {
                         runLength = Math.min(Math.max(remaining / 3, ByteUtils.randomBelowDefault(remaining)), remaining / 2);
                     }
 
-                    textChar = "\u0064\u0064\u0064".charAt(textIndex);
+                    sparkSprite = "\u0064\u0064\u0064".charAt(sparkType);
                 }
             } else if (entityType == 14) {
                 spawnOrbit(index, coordX, coordY, entityType, BoardEngine.turnsLeft[stateIndex], entityIndex * 2 + 9);
@@ -274,13 +274,13 @@ public class SpriteEngine {
 
     // 更新边界
     public static final void updateBounds(int idx, int type) {
-        int xFloor = FixedMath.roundFixed(entities[idx + 2 - 1]);
-        int yFloor = FixedMath.roundFixed(entities[idx + 3 - 1]);
+        int left = FixedMath.roundFixed(entities[idx + 2 - 1]);
+        int top = FixedMath.roundFixed(entities[idx + 3 - 1]);
 
-        int xNext = xFloor;
-        int yNext = yFloor;
-        int flagB = entities[idx + 7 - 1];
-        int myState = -1;
+        int right = left;
+        int bottom = top;
+        int flags = entities[idx + 7 - 1];
+        int sprite = -1;
 
         if (hasFlag(3, idx)) {
             return;
@@ -288,123 +288,123 @@ public class SpriteEngine {
 
         int pad;
         if (type == 2) {
-            if ((flagB & 2) != 0) {
-                if ((flagB & 4) != 0) {
-                    myState = 309;
+            if ((flags & 2) != 0) {
+                if ((flags & 4) != 0) {
+                    sprite = 309;
                     pad = 10;
                 } else {
-                    myState = 327;
+                    sprite = 327;
                     pad = 1;
                 }
-            } else if ((flagB & 4) != 0) {
-                myState = 385;
+            } else if ((flags & 4) != 0) {
+                sprite = 385;
                 pad = 9;
             } else {
-                myState = 385;
+                sprite = 385;
                 pad = 9;
             }
 
-            pad = GameView.getSpriteWidth(myState) / pad;
-            xNext += pad;
-            yNext += pad;
+            pad = GameView.getSpriteWidth(sprite) / pad;
+            right += pad;
+            bottom += pad;
         } else if (type == 10 || type == 22) {
-            char myByte;
-            if ((flagB & 16) != 0) {
-                myByte = "\u0112\u0113\u0114\u0115\u0116\u0117\u0118".charAt(0);
+            char gemSprite;
+            if ((flags & 16) != 0) {
+                gemSprite = "\u0112\u0113\u0114\u0115\u0116\u0117\u0118".charAt(0);
                 pad = 1;
             } else {
-                myByte = "\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df".charAt(0);
+                gemSprite = "\u00d9\u00da\u00db\u00dc\u00dd\u00de\u00df".charAt(0);
                 pad = 9;
             }
 
-            pad = GameView.getSpriteWidth(myByte) / pad;
-            xNext += pad;
-            yNext += pad;
+            pad = GameView.getSpriteWidth(gemSprite) / pad;
+            right += pad;
+            bottom += pad;
         } else if (type == 3) {
             pad = GameView.getSpriteWidth(93) / 9;
-            xNext += pad;
-            yNext += pad;
+            right += pad;
+            bottom += pad;
         } else if (type == 5) {
             pad = GameView.getSpriteWidth(95) / 5;
-            xNext += pad;
-            yNext += pad;
+            right += pad;
+            bottom += pad;
         } else if (type == 4) {
             pad = GameView.getSpriteWidth(entities[idx + 9 - 1]) / 6;
-            xNext += pad;
-            yNext += pad;
+            right += pad;
+            bottom += pad;
         } else if (type != 12 && type != 15 && type != 6 && type != 7 && type != 8 && type != 16 && type != 19 && type != 23) {
             if (type == 13) {
-                xFloor += FixedMath.roundFixed(entities[idx + 4 - 1]);
-                yFloor += FixedMath.roundFixed(entities[idx + 5 - 1]);
+                left += FixedMath.roundFixed(entities[idx + 4 - 1]);
+                top += FixedMath.roundFixed(entities[idx + 5 - 1]);
                 int size = GameView.getSpriteWidth(419);
-                xNext = xFloor + size;
-                yNext = yFloor + size;
+                right = left + size;
+                bottom = top + size;
             } else if (type == 14) {
-                xFloor += FixedMath.roundFixed(entities[idx + 4 - 1]);
-                yFloor += FixedMath.roundFixed(entities[idx + 5 - 1]);
+                left += FixedMath.roundFixed(entities[idx + 4 - 1]);
+                top += FixedMath.roundFixed(entities[idx + 5 - 1]);
                 pad = GameView.getSpriteWidth(36) / 4;
-                xNext = xFloor + pad;
-                yNext = yFloor + pad;
+                right = left + pad;
+                bottom = top + pad;
             } else if (type != 17 && type != 18) {
                 if (type == 20 || type == 24) {
                     pad = GameView.getSpriteWidth(0) / 6;
-                    xNext = xFloor + pad;
-                    yNext = yFloor + pad;
+                    right = left + pad;
+                    bottom = top + pad;
                 } else if (type == 21) {
-                    myState = 41;
+                    sprite = 41;
                     pad = 7;
-                    if ((flagB & 1) != 0) {
-                        myState = 213;
+                    if ((flags & 1) != 0) {
+                        sprite = 213;
                         pad = 7;
                     }
 
-                    pad = GameView.getSpriteWidth(myState) / pad;
-                    xNext = xFloor + pad;
-                    yNext = yFloor + pad;
+                    pad = GameView.getSpriteWidth(sprite) / pad;
+                    right = left + pad;
+                    bottom = top + pad;
                 }
             } else {
                 pad = GameView.getSpriteWidth("\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd".charAt(0)) / 6;
-                xNext += pad;
-                yNext += pad;
+                right += pad;
+                bottom += pad;
             }
         } else {
             pad = GameView.getSpriteWidth(245) / 6;
-            xNext += pad;
-            yNext += pad;
+            right += pad;
+            bottom += pad;
         }
 
-        if (xFloor < minX || minX == -1) {
-            minX = Math.max(xFloor, 0);
+        if (left < minX || minX == -1) {
+            minX = Math.max(left, 0);
         }
 
-        if (yFloor < minY || minY == -1) {
-            minY = Math.max(yFloor, 0);
+        if (top < minY || minY == -1) {
+            minY = Math.max(top, 0);
         }
 
-        if (xNext > maxX || maxX == -1) {
-            maxX = Math.min(xNext, BoardPainter.screenWidth);
+        if (right > maxX || maxX == -1) {
+            maxX = Math.min(right, BoardPainter.screenWidth);
         }
 
-        if (yNext > maxY || maxY == -1) {
-            maxY = Math.min(yNext, BoardPainter.screenHeight);
+        if (bottom > maxY || maxY == -1) {
+            maxY = Math.min(bottom, BoardPainter.screenHeight);
         }
     }
 
     // 清除实体
-    public static void clearEntities(boolean flag) {
-        int aheadPosition = 0;
+    public static void clearEntities(boolean all) {
+        int start = 0;
         int index = 0;
 
         if (entityCount > 0) {
             for (int pass = 0; pass < entityCount; pass++) {
-                aheadPosition = index * entityWidth;
+                start = index * entityWidth;
                 ++index;
                 if (index > entityCount) {
                     return;
                 }
 
-                if ((flag || entities[aheadPosition + 1 - 1] == -1) && (flag || entities[aheadPosition] == -1)) {
-                    if (entityCount == 1 || flag) {
+                if ((all || entities[start + 1 - 1] == -1) && (all || entities[start] == -1)) {
+                    if (entityCount == 1 || all) {
                         entities[0] = -1;
                         entityCount = 0;
                         activeCount = 0;
@@ -413,7 +413,7 @@ public class SpriteEngine {
                     }
 
                     // 重新排列实体
-                    for (int i = aheadPosition + entityWidth; i < entities.length && i < entityCount * entityWidth; ++i) {
+                    for (int i = start + entityWidth; i < entities.length && i < entityCount * entityWidth; ++i) {
                         entities[i - entityWidth] = entities[i];
                         entities[i] = -1;
                     }
@@ -425,21 +425,21 @@ public class SpriteEngine {
     }
 
     // 快速查询标志位
-    public static boolean hasFlag(int statusFlags, int index) {
-        return (entities[index + 7 - 1] & (1 << statusFlags)) != 0;
+    public static boolean hasFlag(int bit, int index) {
+        return (entities[index + 7 - 1] & (1 << bit)) != 0;
     }
 
     // 快速设置位标志
-    public static void setFlag(int statusFlags, int index) {
-        entities[index + 7 - 1] |= (1 << statusFlags);
+    public static void setFlag(int bit, int index) {
+        entities[index + 7 - 1] |= (1 << bit);
     }
 
     // 清除位标志
-    public static void clearFlag(int statusFlags, int index) {
-        entities[index + 7 - 1] &= ~(1 << statusFlags);
+    public static void clearFlag(int bit, int index) {
+        entities[index + 7 - 1] &= ~(1 << bit);
     }
 
-    private static final void spawnSquad(int index, int coordX, int coordY, int paramGroup) {
+    private static final void spawnSquad(int index, int coordX, int coordY, int entityType) {
         int block = 0;
         int randomAngle = 0;
 
@@ -450,29 +450,29 @@ public class SpriteEngine {
         int sinAngle = FixedMath.sinFixed(randomAngle);
 
         int offset = fixedScale * ((BoardPainter.unit / 2) - (GameView.getSpriteWidth(385) / 18));
-        boolean doubleFast = false;
+        boolean slowFall = false;
 
         // 计算随机速度
-        int selectedSpeed;
+        int speed;
         if (ByteUtils.randomBelowDefault(2) == 0) {
-            doubleFast = true;
-            selectedSpeed = randomSpeed(6, 9);
+            slowFall = true;
+            speed = randomSpeed(6, 9);
         } else {
-            selectedSpeed = randomSpeed(6, 8);
+            speed = randomSpeed(6, 8);
         }
 
-        int flag = ByteUtils.randomBelowDefault(9);
+        int startFrame = ByteUtils.randomBelowDefault(9);
 
         for (int i = index; i < index + entityWidth; ++i) {
             block = i - index;
             if (block == 0) {
-                int Spritesheet = ByteUtils.randomBelowDefault(3);
-                Spritesheet += 1;
-                if (doubleFast) {
-                    Spritesheet = Math.max(1, Spritesheet - 1);
+                int life = ByteUtils.randomBelowDefault(3);
+                life += 1;
+                if (slowFall) {
+                    life = Math.max(1, life - 1);
                 }
 
-                entities[i] = Spritesheet * 8 - flag;
+                entities[i] = life * 8 - startFrame;
             } else if (block == 1) {
                 int coordXSetting = FixedMath.mulFixed(cosAngle, fixedScale * ((BoardPainter.unit / 2)));
 
@@ -486,9 +486,9 @@ public class SpriteEngine {
 
                 entities[i] = coordYSetting;
             } else if (block == 3) {
-                entities[i] = FixedMath.mulFixed(cosAngle, selectedSpeed);
+                entities[i] = FixedMath.mulFixed(cosAngle, speed);
             } else if (block == 4) {
-                entities[i] = FixedMath.mulFixed(sinAngle, selectedSpeed);
+                entities[i] = FixedMath.mulFixed(sinAngle, speed);
             } else {
                 if (block == 8) {
                     continue;
@@ -496,19 +496,19 @@ public class SpriteEngine {
 
                 if (block == 6) {
                     entities[i] = 0;
-                    if (doubleFast) {
+                    if (slowFall) {
                         entities[i] |= (1 << 1);
                     }
                 } else if (block == 7) {
-                    entities[i] = flag;
+                    entities[i] = startFrame;
                 } else if (block == 5) {
-                    entities[i] = paramGroup;
+                    entities[i] = entityType;
                 }
             }
         }
     }
 
-    private static final void spawnFlak(int index, int coordX, int coordY, int paramGroup) {
+    private static final void spawnFlak(int index, int coordX, int coordY, int entityType) {
         int block = 0;
         int randomAngle = 0;
         int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
@@ -516,39 +516,39 @@ public class SpriteEngine {
         int cosAngle = FixedMath.cosFixed(randomAngle);
         int sinAngle = FixedMath.sinFixed(randomAngle);
         int speed = randomSpeed(4, 6);
-        int spread = (GameView.getSpriteWidth(93) / 9);
+        int radius = (GameView.getSpriteWidth(93) / 9);
         int offset = fixedScale * (BoardPainter.unit / 2);
-        int flag = ByteUtils.randomBelowDefault(9);
+        int startFrame = ByteUtils.randomBelowDefault(9);
 
-        for (int i4 = index; i4 < index + entityWidth; ++i4) {
-            block = i4 - index;
+        for (int i = index; i < index + entityWidth; ++i) {
+            block = i - index;
             if (block == 0) {
-                int Spritesheet = ByteUtils.randomBelowDefault(1);
-                Spritesheet += 1;
-                entities[i4] = Spritesheet * 8 - flag;
+                int life = ByteUtils.randomBelowDefault(1);
+                life += 1;
+                entities[i] = life * 8 - startFrame;
             } else if (block == 1) {
-                int coordXSetting = FixedMath.mulFixed(cosAngle, fixedScale * spread);
+                int coordXSetting = FixedMath.mulFixed(cosAngle, fixedScale * radius);
                 coordXSetting += (coordX + offset);
-                entities[i4] = coordXSetting;
+                entities[i] = coordXSetting;
             } else if (block == 2) {
-                int coordYSetting = FixedMath.mulFixed(sinAngle, fixedScale * spread);
+                int coordYSetting = FixedMath.mulFixed(sinAngle, fixedScale * radius);
                 coordYSetting += (coordY + offset);
-                entities[i4] = coordYSetting;
+                entities[i] = coordYSetting;
             } else if (block == 3) {
-                entities[i4] = FixedMath.mulFixed(cosAngle, speed);
+                entities[i] = FixedMath.mulFixed(cosAngle, speed);
             } else if (block == 4) {
-                entities[i4] = FixedMath.mulFixed(sinAngle, speed);
+                entities[i] = FixedMath.mulFixed(sinAngle, speed);
             } else {
                 if (block == 8) {
                     continue;
                 }
 
                 if (block == 6) {
-                    entities[i4] = 0;
+                    entities[i] = 0;
                 } else if (block == 7) {
-                    entities[i4] = flag;
+                    entities[i] = startFrame;
                 } else if (block == 5) {
-                    entities[i4] = paramGroup;
+                    entities[i] = entityType;
                 }
             }
         }
@@ -577,52 +577,52 @@ public class SpriteEngine {
         int sinAngle = FixedMath.sinFixed(randomAngle);
         int speed = fixedScale * 9;
         int offset = fixedScale * ((BoardPainter.unit / 2) - (GameView.getSpriteWidth(95) / 10));
-        int startFrame = piece * 5;
+        int delay = piece * 5;
 
-        for (int i6 = index; i6 < index + entityWidth; ++i6) {
-            block = i6 - index;
+        for (int i = index; i < index + entityWidth; ++i) {
+            block = i - index;
             if (block == 0) {
-                int Spritesheet = 30;
-                Spritesheet += startFrame;
-                entities[i6] = Spritesheet;
+                int life = 30;
+                life += delay;
+                entities[i] = life;
             } else if (block == 1) {
                 int coordXSetting = FixedMath.mulFixed(cosAngle, fixedScale * (BoardPainter.unit / 2));
                 coordXSetting += (coordX + offset);
-                entities[i6] = coordXSetting;
+                entities[i] = coordXSetting;
             } else if (block == 2) {
                 int coordYSetting = FixedMath.mulFixed(sinAngle, fixedScale * (BoardPainter.unit / 2));
                 coordYSetting += (coordY + offset);
-                entities[i6] = coordYSetting;
+                entities[i] = coordYSetting;
             } else if (block == 3) {
-                entities[i6] = FixedMath.mulFixed(cosAngle, speed);
+                entities[i] = FixedMath.mulFixed(cosAngle, speed);
             } else if (block == 4) {
-                entities[i6] = FixedMath.mulFixed(sinAngle, speed);
+                entities[i] = FixedMath.mulFixed(sinAngle, speed);
             } else if (block == 8) {
-                int emit = 200 + 100 * piece;
-                emit *= Math.max(BoardEngine.tempoStep, 1);
-                entities[i6] = emit;
+                int points = 200 + 100 * piece;
+                points *= Math.max(BoardEngine.tempoStep, 1);
+                entities[i] = points;
             } else if (block == 6) {
-                entities[i6] = 0;
+                entities[i] = 0;
                 if (piece > 0) {
-                    entities[i6] |= (1 << 3);
+                    entities[i] |= (1 << 3);
                 }
             } else if (block == 7) {
-                entities[i6] = 0;
+                entities[i] = 0;
             } else if (block == 5) {
-                entities[i6] = entityType;
+                entities[i] = entityType;
             }
         }
     }
 
     // 生成子弹和弹片
-    private static final void spawnProjectile(int index, int coordX, int coordY, int paramGroup, int type,
-                                              int p, int stateIndex) {
+    private static final void spawnProjectile(int index, int coordX, int coordY, int entityType, int square,
+                                              int piece, int startAngle) {
         int block = 0;
         int randomAngle = 0;
-        if (paramGroup == 23) {
-            int angleStep = 13 * p;
+        if (entityType == 23) {
+            int angleStep = 13 * piece;
             int fixedAngle = angleStep % 360;
-            fixedAngle += stateIndex;
+            fixedAngle += startAngle;
             randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
         } else {
             int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
@@ -632,15 +632,15 @@ public class SpriteEngine {
         int cosAngle = FixedMath.cosFixed(randomAngle);
         int sinAngle = FixedMath.sinFixed(randomAngle);
         int speed = 0;
-        if (paramGroup == 8) {
+        if (entityType == 8) {
             if (GameController.state == 2 && GameController.nextState == 9) {
                 speed = randomSpeed(4, 6);
             } else {
                 speed = randomSpeed(8, 12);
             }
-        } else if (paramGroup == 12) {
+        } else if (entityType == 12) {
             speed = randomSpeed(2, 4);
-        } else if (paramGroup == 23) {
+        } else if (entityType == 23) {
             speed = fixedScale * 30;
         } else {
             speed = randomSpeed(3, 5);
@@ -648,85 +648,85 @@ public class SpriteEngine {
 
         int size = GameView.getSpriteWidth(245) / 12;
         int offset = 0;
-        if (paramGroup != 12) {
+        if (entityType != 12) {
             offset = fixedScale * ((BoardPainter.unit / 2) - size);
         }
 
-        int flag = 0;
-        if (paramGroup == 6) {
-            flag = ByteUtils.randomBelowDefault(6);
-        } else if (paramGroup == 12) {
-            flag = ByteUtils.randomBelowDefault(18);
-        } else if (paramGroup == 23) {
-            flag = p + ByteUtils.randomBelowDefault(3);
+        int delay = 0;
+        if (entityType == 6) {
+            delay = ByteUtils.randomBelowDefault(6);
+        } else if (entityType == 12) {
+            delay = ByteUtils.randomBelowDefault(18);
+        } else if (entityType == 23) {
+            delay = piece + ByteUtils.randomBelowDefault(3);
         }
 
-        for (int i8 = index; i8 < index + entityWidth; ++i8) {
-            block = i8 - index;
+        for (int i = index; i < index + entityWidth; ++i) {
+            block = i - index;
             if (block == 0) {
-                int Spritesheet = 10;
-                Spritesheet += flag;
-                entities[i8] = Spritesheet;
+                int life = 10;
+                life += delay;
+                entities[i] = life;
             } else if (block == 1) {
                 int shift = 0;
-                if (paramGroup == 12) {
+                if (entityType == 12) {
                     shift = fixedScale * ByteUtils.randomBelowDefault(BoardPainter.unit / 2);
-                } else if (paramGroup == 15) {
+                } else if (entityType == 15) {
                     shift = 0;
-                } else if (paramGroup == 23) {
+                } else if (entityType == 23) {
                     shift = FixedMath.mulFixed(cosAngle, speed);
                 } else {
                     shift = FixedMath.mulFixed(cosAngle, fixedScale * size);
                 }
 
                 shift += (coordX + offset);
-                entities[i8] = shift;
+                entities[i] = shift;
             } else if (block == 2) {
                 int shift = 0;
-                if (paramGroup == 12) {
+                if (entityType == 12) {
                     shift = fixedScale * ByteUtils.randomBelowDefault(BoardPainter.unit / 2);
-                } else if (paramGroup == 15) {
+                } else if (entityType == 15) {
                     shift = 0;
-                } else if (paramGroup == 23) {
+                } else if (entityType == 23) {
                     shift = FixedMath.mulFixed(sinAngle, speed);
                 } else {
                     shift = FixedMath.mulFixed(sinAngle, fixedScale * size);
                 }
 
                 shift += (coordY + offset);
-                entities[i8] = shift;
+                entities[i] = shift;
             } else if (block == 3) {
-                if (paramGroup == 12 || paramGroup == 23) {
-                    entities[i8] = 0;
+                if (entityType == 12 || entityType == 23) {
+                    entities[i] = 0;
                 } else {
-                    entities[i8] = FixedMath.mulFixed(cosAngle, speed);
+                    entities[i] = FixedMath.mulFixed(cosAngle, speed);
                 }
             } else if (block == 4) {
-                if (paramGroup == 12) {
-                    entities[i8] = FixedMath.mulFixed(-fixedScale, speed);
-                } else if (paramGroup == 23) {
-                    entities[i8] = 0;
+                if (entityType == 12) {
+                    entities[i] = FixedMath.mulFixed(-fixedScale, speed);
+                } else if (entityType == 23) {
+                    entities[i] = 0;
                 } else {
-                    entities[i8] = FixedMath.mulFixed(sinAngle, speed);
+                    entities[i] = FixedMath.mulFixed(sinAngle, speed);
                 }
             } else if (block == 8) {
-                if (paramGroup == 12 && type != -1) {
-                    entities[i8] = type;
+                if (entityType == 12 && square != -1) {
+                    entities[i] = square;
                 }
             } else if (block == 6) {
-                entities[i8] = 0;
-                if (flag > 0) {
-                    entities[i8] |= (1 << 3);
+                entities[i] = 0;
+                if (delay > 0) {
+                    entities[i] |= (1 << 3);
                 }
             } else if (block == 7) {
-                entities[i8] = flag;
+                entities[i] = delay;
             } else if (block == 5) {
-                entities[i8] = paramGroup;
+                entities[i] = entityType;
             }
         }
     }
 
-    private static final void spawnPulse(int index, int coordX, int coordY, int paramGroup, int target) {
+    private static final void spawnPulse(int index, int coordX, int coordY, int entityType, int target) {
         activeCount = Math.max(1, activeCount + 1);
         int block = 0;
         int randomAngle = 0;
@@ -737,111 +737,111 @@ public class SpriteEngine {
         int speed = randomSpeed(3, 5);
         int size = GameView.getSpriteWidth(245) / 12;
         int offset = fixedScale * ((BoardPainter.unit / 2) - size);
-        int flag = 0;
+        int delay = 0;
 
-        for (int i8 = index; i8 < index + entityWidth; ++i8) {
-            block = i8 - index;
+        for (int i = index; i < index + entityWidth; ++i) {
+            block = i - index;
             if (block == 0) {
-                int Spritesheet = 10;
-                Spritesheet += flag;
-                entities[i8] = Spritesheet;
+                int life = 10;
+                life += delay;
+                entities[i] = life;
             } else if (block == 1) {
-                entities[i8] = (coordX + offset);
+                entities[i] = (coordX + offset);
             } else if (block == 2) {
-                entities[i8] = (coordY + offset);
+                entities[i] = (coordY + offset);
             } else if (block == 3) {
-                entities[i8] = FixedMath.mulFixed(cosAngle, speed);
+                entities[i] = FixedMath.mulFixed(cosAngle, speed);
             } else if (block == 4) {
-                entities[i8] = FixedMath.mulFixed(sinAngle, speed);
+                entities[i] = FixedMath.mulFixed(sinAngle, speed);
             } else if (block == 8) {
-                entities[i8] = target;
+                entities[i] = target;
             } else if (block == 6) {
-                entities[i8] = 0;
-                if (flag > 0) {
-                    entities[i8] |= (1 << 3);
+                entities[i] = 0;
+                if (delay > 0) {
+                    entities[i] |= (1 << 3);
                 }
             } else if (block == 7) {
-                entities[i8] = flag;
+                entities[i] = delay;
             } else if (block == 5) {
-                entities[i8] = paramGroup;
+                entities[i] = entityType;
             }
         }
     }
 
     // 生成导弹
-    private static final void spawnMissile(int i, int p1, int p2, int entityType, int id, int mode) {
-        int heavy = 0;
-        int target = -1;
+    private static final void spawnMissile(int index, int coordX, int coordY, int entityType, int square, int mode) {
+        int mirrored = 0;
+        int colour = -1;
         if (mode == 0) {
-            target = BoardEngine.findStateIndex(1L << id);
+            colour = BoardEngine.findStateIndex(1L << square);
         } else if (mode == 1) {
-            heavy = 1;
-            target = BoardEngine.findStateIndex(1L << id);
+            mirrored = 1;
+            colour = BoardEngine.findStateIndex(1L << square);
         } else if (mode == 2) {
-            heavy = ByteUtils.randomBelowDefault(2) == 1 ? 1 : 0;
-            target = 5;
-            p1 += fixedScale * (ByteUtils.randomBelowDefault(BoardPainter.unit) - BoardPainter.unit / 2);
-            p2 += fixedScale * (ByteUtils.randomBelowDefault(BoardPainter.unit) - BoardPainter.unit / 2);
+            mirrored = ByteUtils.randomBelowDefault(2) == 1 ? 1 : 0;
+            colour = 5;
+            coordX += fixedScale * (ByteUtils.randomBelowDefault(BoardPainter.unit) - BoardPainter.unit / 2);
+            coordY += fixedScale * (ByteUtils.randomBelowDefault(BoardPainter.unit) - BoardPainter.unit / 2);
         }
 
-        int size = GameView.getSpriteWidth("\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd".charAt(target)) / 12;
+        int size = GameView.getSpriteWidth("\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd".charAt(colour)) / 12;
         int offset = fixedScale * ((BoardPainter.unit / 2) - size);
 
-        int startX = p1 + offset;
-        int startY = p2 + offset;
+        int startX = coordX + offset;
+        int startY = coordY + offset;
 
         StateMachine.advanceCharIndex(false);
-        int row = StateMachine.charIndex;
-        int column = StateMachine.rowIndex;
-        StateMachine.layoutText(row, column);
+        int iconIndex = StateMachine.charIndex;
+        int iconRow = StateMachine.rowIndex;
+        StateMachine.layoutText(iconIndex, iconRow);
 
         ++pendingCount;
         // 朝文本目标位置瞄准
-        setAim((StateMachine.textX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, column))) / 2) * fixedScale - startX,
+        setAim((StateMachine.textX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, iconRow))) / 2) * fixedScale - startX,
                 StateMachine.textY * fixedScale - startY);
 
-        int d = 16 * fixedScale;
+        int speed = 16 * fixedScale;
 
-        for (int i1 = i; i1 < i + entityWidth; ++i1) {
-            int h = i1 - i;
-            if (h == 0) {
-                entities[i1] = 2;
-            } else if (h == 1) {
-                entities[i1] = startX;
-            } else if (h == 2) {
-                entities[i1] = startY;
-            } else if (h == 3) {
-                entities[i1] = FixedMath.mulFixed(targetDx, d);
-            } else if (h == 4) {
-                entities[i1] = FixedMath.mulFixed(targetDy, d);
-            } else if (h == 8) {
-                entities[i1] = target;
-            } else if (h == 6) {
-                if (heavy != 0) {
-                    entities[i1] = 1048576;
+        for (int i = index; i < index + entityWidth; ++i) {
+            int block = i - index;
+            if (block == 0) {
+                entities[i] = 2;
+            } else if (block == 1) {
+                entities[i] = startX;
+            } else if (block == 2) {
+                entities[i] = startY;
+            } else if (block == 3) {
+                entities[i] = FixedMath.mulFixed(targetDx, speed);
+            } else if (block == 4) {
+                entities[i] = FixedMath.mulFixed(targetDy, speed);
+            } else if (block == 8) {
+                entities[i] = colour;
+            } else if (block == 6) {
+                if (mirrored != 0) {
+                    entities[i] = 1048576;
                 } else {
-                    entities[i1] = 524288;
+                    entities[i] = 524288;
                 }
-            } else if (h == 7) {
-                entities[i1] = (row << 16) | column;
-            } else if (h == 5) {
-                entities[i1] = entityType;
+            } else if (block == 7) {
+                entities[i] = (iconIndex << 16) | iconRow;
+            } else if (block == 5) {
+                entities[i] = entityType;
             }
         }
     }
 
     // 生成敌人
-    private static final void spawnEnemy(int index, int coordX, int coordY, int paramGroup, int id, int type) {
+    private static final void spawnEnemy(int index, int coordX, int coordY, int entityType, int square, int direction) {
         int block = 0;
 
         int randomAngle = 0;
         int fixedAngle = 0;
 
-        if (type == -1) {
+        if (direction == -1) {
             fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
             randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
         } else {
-            fixedAngle = randomAngle(type, -1);
+            fixedAngle = randomAngle(direction, -1);
             randomAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
         }
 
@@ -850,157 +850,157 @@ public class SpriteEngine {
         int speed = 0;
         int size = GameView.getSpriteWidth(217);
         int offset = fixedScale * ((BoardPainter.unit / 2) - (size / 18));
-        int flag = 0;
-        if (paramGroup == 22) {
+        int slowFall = 0;
+        if (entityType == 22) {
             speed = randomSpeed(3, 4);
             if (ByteUtils.randomBelowDefault(2) == 0) {
-                flag = 1;
+                slowFall = 1;
             }
         } else if (ByteUtils.randomBelowDefault(2) == 0) {
-            flag = 1;
+            slowFall = 1;
             speed = randomSpeed(8, 9);
         } else {
             speed = randomSpeed(7, 8);
         }
 
-        int frameShift = ByteUtils.randomBelowDefault(9);
+        int startFrame = ByteUtils.randomBelowDefault(9);
 
-        for (int i5 = index; i5 < index + entityWidth; ++i5) {
-            block = i5 - index;
+        for (int i = index; i < index + entityWidth; ++i) {
+            block = i - index;
             if (block == 0) {
-                int Spritesheet = ByteUtils.randomBelowDefault(1);
-                Spritesheet += 1;
-                if (flag != 0) {
-                    Spritesheet = Math.max(1, Spritesheet - 1);
+                int life = ByteUtils.randomBelowDefault(1);
+                life += 1;
+                if (slowFall != 0) {
+                    life = Math.max(1, life - 1);
                 }
 
-                entities[i5] = Spritesheet * 8 - frameShift;
+                entities[i] = life * 8 - startFrame;
             } else if (block == 1) {
                 int coordXSettings = 0;
-                if (type != -1) {
+                if (direction != -1) {
                     coordXSettings = FixedMath.mulFixed(-cosAngle, fixedScale * (BoardPainter.unit / 3));
                 }
 
                 coordXSettings += (coordX + offset);
-                entities[i5] = coordXSettings;
+                entities[i] = coordXSettings;
             } else if (block == 2) {
                 int coordYSettings = 0;
-                if (type != -1) {
+                if (direction != -1) {
                     coordYSettings = FixedMath.mulFixed(-sinAngle, fixedScale * (BoardPainter.unit / 3));
                 }
 
                 coordYSettings += (coordY + offset);
-                entities[i5] = coordYSettings;
+                entities[i] = coordYSettings;
             } else if (block == 3) {
-                entities[i5] = FixedMath.mulFixed(cosAngle, speed);
+                entities[i] = FixedMath.mulFixed(cosAngle, speed);
             } else if (block == 4) {
-                entities[i5] = FixedMath.mulFixed(sinAngle, speed);
+                entities[i] = FixedMath.mulFixed(sinAngle, speed);
             } else if (block == 8) {
-                if ((BoardEngine.stateMasks[14] & (1L << id)) != 0L) {
-                    entities[i5] = 5;
+                if ((BoardEngine.stateMasks[14] & (1L << square)) != 0L) {
+                    entities[i] = 5;
                 } else {
-                    entities[i5] = BoardEngine.findStateIndex(1L << id);
+                    entities[i] = BoardEngine.findStateIndex(1L << square);
                 }
             } else if (block == 6) {
-                entities[i5] = 0;
-                if (flag != 0) {
-                    entities[i5] |= (1 << 4);
+                entities[i] = 0;
+                if (slowFall != 0) {
+                    entities[i] |= (1 << 4);
                 }
             } else if (block == 7) {
-                entities[i5] = frameShift;
+                entities[i] = startFrame;
             } else if (block == 5) {
-                entities[i5] = paramGroup;
+                entities[i] = entityType;
             }
         }
     }
 
-    private static final void spawnSpark(int i, int p, int p2, int paramGroup, int type, int sprite) {
+    private static final void spawnSpark(int index, int coordX, int coordY, int entityType, int sparkType, int sprite) {
         int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
         fixedAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
         int randomAngle = fixedAngle;
         int cosAngle = FixedMath.cosFixed(randomAngle);
         int sinAngle = FixedMath.sinFixed(randomAngle);
-        char baseDistance = "\u0008\u0008\u000c\u0008\u0010\u0008".charAt(type * 2);
+        char baseDistance = "\u0008\u0008\u000c\u0008\u0010\u0008".charAt(sparkType * 2);
         int size = GameView.getSpriteWidth(sprite) / 12;
         int offset = fixedScale * ((BoardPainter.unit / 2) - size);
-        int flag = 0;
-        if (type > 0) {
-            flag = type + 1;
-            if (type == 2) {
+        int delay = 0;
+        if (sparkType > 0) {
+            delay = sparkType + 1;
+            if (sparkType == 2) {
                 int temp = ByteUtils.randomBelowDefault(3);
-                flag += temp;
+                delay += temp;
             }
         }
 
         int sparkX = 0;
         int sparkY = 0;
 
-        for (int i6 = i; i6 < i + entityWidth; ++i6) {
-            int h = i6 - i;
-            if (h == 0) {
-                int Spritesheet = 5;
-                Spritesheet += flag;
-                entities[i6] = Spritesheet;
-            } else if (h == 1) {
-                int offsetX = "\u0008\u0008\u000c\u0008\u0010\u0008".charAt(type * 2 + 1);
+        for (int i = index; i < index + entityWidth; ++i) {
+            int block = i - index;
+            if (block == 0) {
+                int life = 5;
+                life += delay;
+                entities[i] = life;
+            } else if (block == 1) {
+                int offsetX = "\u0008\u0008\u000c\u0008\u0010\u0008".charAt(sparkType * 2 + 1);
                 if (offsetX > 0) {
                     offsetX = ByteUtils.randomBelowDefault(offsetX);
                 }
                 int temp = FixedMath.mulFixed(cosAngle, fixedScale * (baseDistance + offsetX));
 
-                temp += (p + offset);
-                entities[i6] = temp;
+                temp += (coordX + offset);
+                entities[i] = temp;
 
-                sparkX = FixedMath.truncFixed(entities[i6]);
+                sparkX = FixedMath.truncFixed(entities[i]);
                 sparkX += size;
-            } else if (h == 2) {
-                int offsetY = "\u0008\u0008\u000c\u0008\u0010\u0008".charAt(type * 2 + 1);
+            } else if (block == 2) {
+                int offsetY = "\u0008\u0008\u000c\u0008\u0010\u0008".charAt(sparkType * 2 + 1);
                 if (offsetY > 0) {
                     offsetY = ByteUtils.randomBelowDefault(offsetY);
                 }
                 int temp = FixedMath.mulFixed(sinAngle, fixedScale * (baseDistance + offsetY));
 
-                temp += (p2 + offset);
-                entities[i6] = temp;
+                temp += (coordY + offset);
+                entities[i] = temp;
 
-                sparkY = FixedMath.truncFixed(entities[i6]);
+                sparkY = FixedMath.truncFixed(entities[i]);
                 sparkY += size;
-            } else if (h == 7) {
-                entities[i6] = 0;
-            } else if (h == 8) {
-                entities[i6] = sprite;
-            } else if (h == 6) {
-                entities[i6] = 0;
-                if (flag > 0) {
-                    entities[i6] |= (1 << 3);
+            } else if (block == 7) {
+                entities[i] = 0;
+            } else if (block == 8) {
+                entities[i] = sprite;
+            } else if (block == 6) {
+                entities[i] = 0;
+                if (delay > 0) {
+                    entities[i] |= (1 << 3);
                 }
 
-                if (type >= 0) {
-                    entities[i6] |= (1 << 5 + type);
+                if (sparkType >= 0) {
+                    entities[i] |= (1 << 5 + sparkType);
                 }
-            } else if (h == 5) {
-                entities[i6] = paramGroup;
+            } else if (block == 5) {
+                entities[i] = entityType;
             }
         }
 
-        if (type == 0) {
-            for (int i2 = 0; i2 < 4; ++i2) {
-                int temp1 = ByteUtils.randomBelowDefault(25) - 12;
-                int temp2 = ByteUtils.randomBelowDefault(25) - 12;
-                int blockX = sparkX + temp1;
-                int blockY = sparkY + temp2;
-                spawnEntity(1, 20, -1, blockX, blockY, 6 + type);
+        if (sparkType == 0) {
+            for (int i = 0; i < 4; ++i) {
+                int jitterX = ByteUtils.randomBelowDefault(25) - 12;
+                int jitterY = ByteUtils.randomBelowDefault(25) - 12;
+                int fadeX = sparkX + jitterX;
+                int fadeY = sparkY + jitterY;
+                spawnEntity(1, 20, -1, fadeX, fadeY, 6 + sparkType);
             }
         }
 
-        if (type < "\u0064\u0064\u0064".length() - 1) {
-            spawnEntity(1, 20, -1, sparkX, sparkY, 6 + type);
+        if (sparkType < "\u0064\u0064\u0064".length() - 1) {
+            spawnEntity(1, 20, -1, sparkX, sparkY, 6 + sparkType);
         }
     }
 
     // 生成方块
     private static final void spawnPickup(int index, int coordX, int coordY, int entityType, int variant,
-                                          int target) {
+                                          int square) {
         int block = 0;
 
         int shift = -fixedScale * GameView.getSpriteWidth(419);
@@ -1022,41 +1022,41 @@ public class SpriteEngine {
             }
         }
 
-        for (int i8 = index; i8 < index + entityWidth; ++i8) {
-            block = i8 - index;
+        for (int i = index; i < index + entityWidth; ++i) {
+            block = i - index;
             if (block == 0) {
-                entities[i8] = 0;
+                entities[i] = 0;
             } else if (block == 3) {
                 if (!hidden) {
-                    entities[i8] = fixedScale * stepX;
+                    entities[i] = fixedScale * stepX;
                 }
             } else if (block == 4) {
                 if (!hidden) {
-                    entities[i8] = fixedScale * stepY;
+                    entities[i] = fixedScale * stepY;
                 }
             } else if (block == 1) {
-                entities[i8] = (coordX + shift);
+                entities[i] = (coordX + shift);
             } else if (block == 2) {
-                entities[i8] = (coordY + shift);
+                entities[i] = (coordY + shift);
             } else if (block == 8) {
-                entities[i8] = target;
+                entities[i] = square;
             } else if (block == 6) {
-                entities[i8] = 0;
+                entities[i] = 0;
                 if (hidden) {
-                    entities[i8] |= (1 << 3);
+                    entities[i] |= (1 << 3);
                 }
 
-                entities[i8] |= (1 << variant);
+                entities[i] |= (1 << variant);
             } else if (block == 7) {
-                entities[i8] = frame;
+                entities[i] = frame;
             } else if (block == 5) {
-                entities[i8] = entityType;
+                entities[i] = entityType;
             }
         }
     }
 
     // 生成轨道
-    private static final void spawnOrbit(int index, int coordX, int coordY, int paramGroup, int p, int direction) {
+    private static final void spawnOrbit(int index, int coordX, int coordY, int entityType, int turnsLeft, int direction) {
         int block = 0;
         int randomAngle = 0;
         int fixedAngle = randomAngle(direction, 10);
@@ -1066,18 +1066,18 @@ public class SpriteEngine {
         int speed = 0;
         int size = GameView.getSpriteWidth(36) / 8;
         int offset = fixedScale * ((BoardPainter.unit / 2) - size);
-        if (p <= 1) {
+        if (turnsLeft <= 1) {
             speed = 4 * fixedScale;
         } else {
-            speed = FixedMath.divFixed(4 * fixedScale, fixedScale * (p / 2));
+            speed = FixedMath.divFixed(4 * fixedScale, fixedScale * (turnsLeft / 2));
         }
 
         speed = randomRange(speed, speed + 1 * fixedScale);
 
-        for (int i6 = index; i6 < index + entityWidth; ++i6) {
-            block = i6 - index;
+        for (int i = index; i < index + entityWidth; ++i) {
+            block = i - index;
             if (block == 0) {
-                entities[i6] = 3;
+                entities[i] = 3;
             } else if (block == 1) {
                 int xSetting = 0;
                 if (direction != -1) {
@@ -1085,7 +1085,7 @@ public class SpriteEngine {
                 }
 
                 xSetting += (coordX + offset);
-                entities[i6] = xSetting;
+                entities[i] = xSetting;
             } else if (block == 2) {
                 int ySetting = 0;
                 if (direction != -1) {
@@ -1093,46 +1093,46 @@ public class SpriteEngine {
                 }
 
                 ySetting += (coordY + offset);
-                entities[i6] = ySetting;
+                entities[i] = ySetting;
             } else if (block == 3) {
-                entities[i6] = FixedMath.mulFixed(cosAngle, speed);
+                entities[i] = FixedMath.mulFixed(cosAngle, speed);
             } else if (block == 4) {
-                entities[i6] = FixedMath.mulFixed(sinAngle, speed);
+                entities[i] = FixedMath.mulFixed(sinAngle, speed);
             } else if (block != 8) {
                 if (block == 6) {
-                    entities[i6] = 0;
+                    entities[i] = 0;
                 } else if (block == 7) {
-                    entities[i6] = 0;
+                    entities[i] = 0;
                 } else if (block == 5) {
-                    entities[i6] = paramGroup;
+                    entities[i] = entityType;
                 }
             }
         }
     }
 
     // 生成目标实体
-    private static final void spawnTarget(int i, int p1, int p2, int p3, int target) {
-        for (int i5 = i; i5 < i + entityWidth; ++i5) {
-            int h = i5 - i;
-            if (h == 0) {
-                entities[i5] = 6;
-            } else if (h == 1) {
-                entities[i5] = p2;
-            } else if (h == 2) {
-                entities[i5] = p3;
-            } else if (h == 8) {
-                entities[i5] = entities[target + 9 - 1];
-            } else if (h == 6) {
-                entities[i5] = 0;
-            } else if (h == 7) {
-                entities[i5] = 1;
-            } else if (h == 5) {
-                entities[i5] = p1;
+    private static final void spawnTarget(int index, int entityType, int coordX, int coordY, int flight) {
+        for (int i = index; i < index + entityWidth; ++i) {
+            int block = i - index;
+            if (block == 0) {
+                entities[i] = 6;
+            } else if (block == 1) {
+                entities[i] = coordX;
+            } else if (block == 2) {
+                entities[i] = coordY;
+            } else if (block == 8) {
+                entities[i] = entities[flight + 9 - 1];
+            } else if (block == 6) {
+                entities[i] = 0;
+            } else if (block == 7) {
+                entities[i] = 1;
+            } else if (block == 5) {
+                entities[i] = entityType;
             }
         }
     }
 
-    private static final void spawnShot(int i, int b1, int b2, int type, int target) {
+    private static final void spawnShot(int index, int coordX, int coordY, int entityType, int target) {
         int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
         fixedAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
         int randomAngle = fixedAngle;
@@ -1143,34 +1143,34 @@ public class SpriteEngine {
         int speed = 1 * fixedScale;
         int size = GameView.getSpriteWidth(245) / 12;
         int offset = fixedScale * ((BoardPainter.unit / 2) - size);
-        int flag = 0;
+        int delay = 0;
 
-        for (int i8 = i; i8 < i + entityWidth; ++i8) {
-            int h = i8 - i;
-            if (h == 0) {
-                int Spritesheet = 10;
-                Spritesheet += flag;
-                entities[i8] = Spritesheet;
-            } else if (h == 1) {
+        for (int i = index; i < index + entityWidth; ++i) {
+            int block = i - index;
+            if (block == 0) {
+                int life = 10;
+                life += delay;
+                entities[i] = life;
+            } else if (block == 1) {
                 int temp = FixedMath.mulFixed(cosAngle, randomRange(fixedScale * 60, fixedScale * 75));
-                entities[i8] = b1 + offset + temp;
-            } else if (h == 2) {
+                entities[i] = coordX + offset + temp;
+            } else if (block == 2) {
                 int temp = FixedMath.mulFixed(sinAngle, randomRange(fixedScale * 60, fixedScale * 75));
-                entities[i8] = b2 + offset + temp;
-            } else if (h == 3) {
-                entities[i8] = -FixedMath.mulFixed(cosAngle, speed);
-            } else if (h == 4) {
-                entities[i8] = -FixedMath.mulFixed(sinAngle, speed);
-            } else if (h == 8) {
+                entities[i] = coordY + offset + temp;
+            } else if (block == 3) {
+                entities[i] = -FixedMath.mulFixed(cosAngle, speed);
+            } else if (block == 4) {
+                entities[i] = -FixedMath.mulFixed(sinAngle, speed);
+            } else if (block == 8) {
                 if (target != -1) {
-                    entities[i8] = target;
+                    entities[i] = target;
                 }
-            } else if (h == 6) {
-                entities[i8] = 0;
-            } else if (h == 7) {
-                entities[i8] = 0;
-            } else if (h == 5) {
-                entities[i8] = type;
+            } else if (block == 6) {
+                entities[i] = 0;
+            } else if (block == 7) {
+                entities[i] = 0;
+            } else if (block == 5) {
+                entities[i] = entityType;
             }
         }
     }
@@ -1184,340 +1184,340 @@ public class SpriteEngine {
             level = ByteUtils.randomBelowDefault(level) + 1;
         }
 
-        for (int i8 = index; i8 < index + entityWidth; ++i8) {
-            int block = i8 - index;
+        for (int i = index; i < index + entityWidth; ++i) {
+            int block = i - index;
             if (block == 0) {
-                entities[i8] = 12 + level;
+                entities[i] = 12 + level;
             } else if (block == 1) {
-                entities[i8] = coordX + offset;
+                entities[i] = coordX + offset;
             } else if (block == 2) {
-                entities[i8] = coordY + offset;
+                entities[i] = coordY + offset;
             } else if (block == 6) {
-                entities[i8] = 0;
+                entities[i] = 0;
                 if (level > 0) {
-                    entities[i8] |= (1 << 3);
+                    entities[i] |= (1 << 3);
                 }
             } else if (block == 7) {
-                entities[i8] = 0;
+                entities[i] = 0;
             } else if (block == 5) {
-                entities[i8] = entityType;
+                entities[i] = entityType;
             }
         }
     }
 
     // 生成星形
-    private static final void spawnStar(int i, int p1, int p2, int paramGroup) {
-        int fixedSpeedA = FixedMath.atan2Fixed(fixedScale * GameView.halfHeight - p2, fixedScale * GameView.halfWidth - p1);
-        int fixedSpeedB = FixedMath.divFixed(fixedScale * 10, fixedScale * 21);
-        int speedX = FixedMath.mulFixed(FixedMath.cosFixed(fixedSpeedA), fixedSpeedB);
-        int speedY = FixedMath.mulFixed(FixedMath.sinFixed(fixedSpeedA), fixedSpeedB);
-        if (p1 >= fixedScale * (GameView.halfWidth / 2)) {
+    private static final void spawnStar(int index, int coordX, int coordY, int entityType) {
+        int angle = FixedMath.atan2Fixed(fixedScale * GameView.halfHeight - coordY, fixedScale * GameView.halfWidth - coordX);
+        int speed = FixedMath.divFixed(fixedScale * 10, fixedScale * 21);
+        int speedX = FixedMath.mulFixed(FixedMath.cosFixed(angle), speed);
+        int speedY = FixedMath.mulFixed(FixedMath.sinFixed(angle), speed);
+        if (coordX >= fixedScale * (GameView.halfWidth / 2)) {
             speedX = -Math.abs(speedX);
-            if (p2 <= fixedScale * (GameView.halfHeight / 2)) {
+            if (coordY <= fixedScale * (GameView.halfHeight / 2)) {
                 speedY = Math.abs(speedY);
             } else {
                 speedY = -Math.abs(speedY);
             }
         }
 
-        for (int i7 = i; i7 < i + entityWidth; ++i7) {
-            int h = i7 - i;
-            if (h == 0) {
-                entities[i7] = 21;
-            } else if (h == 1) {
-                entities[i7] = p1;
-            } else if (h == 2) {
-                entities[i7] = p2;
-            } else if (h == 3) {
-                entities[i7] = speedX;
-            } else if (h == 4) {
-                entities[i7] = speedY;
-            } else if (h != 8) {
-                if (h == 6) {
-                    entities[i7] = (1 << 22);
-                } else if (h == 7) {
-                    entities[i7] = 0;
-                } else if (h == 5) {
-                    entities[i7] = paramGroup;
+        for (int i = index; i < index + entityWidth; ++i) {
+            int block = i - index;
+            if (block == 0) {
+                entities[i] = 21;
+            } else if (block == 1) {
+                entities[i] = coordX;
+            } else if (block == 2) {
+                entities[i] = coordY;
+            } else if (block == 3) {
+                entities[i] = speedX;
+            } else if (block == 4) {
+                entities[i] = speedY;
+            } else if (block != 8) {
+                if (block == 6) {
+                    entities[i] = (1 << 22);
+                } else if (block == 7) {
+                    entities[i] = 0;
+                } else if (block == 5) {
+                    entities[i] = entityType;
                 }
             }
         }
     }
 
     // 子弹实体更新
-    private static final void updateBullet(int p) {
-        boolean heavy = false;
-        if (hasFlag(1, p)) {
-            heavy = true;
+    private static final void updateBullet(int index) {
+        boolean slowFall = false;
+        if (hasFlag(1, index)) {
+            slowFall = true;
         }
 
-        int life = entities[p + 1 - 1]--;
-        int vx = entities[p + 4 - 1];
-        int vy = entities[p + 5 - 1];
-        entities[p + 2 - 1] += vx;
+        int life = entities[index + 1 - 1]--;
+        int vx = entities[index + 4 - 1];
+        int vy = entities[index + 5 - 1];
+        entities[index + 2 - 1] += vx;
         int damping;
-        if (heavy) {
-            entities[p + 3 - 1] += vy + spreadSmall;
-            if (hasFlag(2, p)) {
+        if (slowFall) {
+            entities[index + 3 - 1] += vy + spreadSmall;
+            if (hasFlag(2, index)) {
                 damping = minSpeed;
             } else {
                 damping = lowSpeed;
             }
         } else {
-            entities[p + 3 - 1] += vy + gravity;
-            if (hasFlag(2, p)) {
+            entities[index + 3 - 1] += vy + gravity;
+            if (hasFlag(2, index)) {
                 damping = minSpeed;
             } else {
                 damping = mediumSpeed;
             }
         }
 
-        entities[p + 4 - 1] = FixedMath.mulFixed(vx, damping);
-        entities[p + 5 - 1] = FixedMath.mulFixed(vy, damping);
+        entities[index + 4 - 1] = FixedMath.mulFixed(vx, damping);
+        entities[index + 5 - 1] = FixedMath.mulFixed(vy, damping);
 
         int frameCount;
-        if (heavy) {
-            if (hasFlag(2, p)) {
+        if (slowFall) {
+            if (hasFlag(2, index)) {
                 frameCount = 10;
             } else {
                 frameCount = 1;
             }
-        } else if (hasFlag(2, p)) {
+        } else if (hasFlag(2, index)) {
             frameCount = 9;
         } else {
             frameCount = 9;
         }
 
-        if (++entities[p + 8 - 1] >= frameCount) {
-            entities[p + 8 - 1] = 0;
+        if (++entities[index + 8 - 1] >= frameCount) {
+            entities[index + 8 - 1] = 0;
         }
 
-        if (life <= 0 && !hasFlag(2, p)) {
-            setFlag(2, p);
-            entities[p + 8 - 1] = 0;
-            life = entities[p + 1 - 1] = 8;
+        if (life <= 0 && !hasFlag(2, index)) {
+            setFlag(2, index);
+            entities[index + 8 - 1] = 0;
+            life = entities[index + 1 - 1] = 8;
         }
 
-        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
-        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        int x = FixedMath.roundFixed(entities[index + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[index + 3 - 1]);
         if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
-            entities[p + 1 - 1] = -1;
+            entities[index + 1 - 1] = -1;
         }
     }
 
     // 导弹实体更新
-    private static final void updateMissile(int p) {
-        boolean heavy = false;
-        if (hasFlag(4, p)) {
-            heavy = true;
+    private static final void updateMissile(int index) {
+        boolean slowFall = false;
+        if (hasFlag(4, index)) {
+            slowFall = true;
         }
 
-        int life = entities[p + 1 - 1]--;
-        int vx = entities[p + 4 - 1];
-        int vy = entities[p + 5 - 1];
-        entities[p + 2 - 1] += vx;
+        int life = entities[index + 1 - 1]--;
+        int vx = entities[index + 4 - 1];
+        int vy = entities[index + 5 - 1];
+        entities[index + 2 - 1] += vx;
         int damping;
-        if (heavy) {
-            entities[p + 3 - 1] += vy + spreadSmall;
-            if (hasFlag(2, p)) {
+        if (slowFall) {
+            entities[index + 3 - 1] += vy + spreadSmall;
+            if (hasFlag(2, index)) {
                 damping = minSpeed;
             } else {
                 damping = lowSpeed;
             }
         } else {
-            if (entities[p + 6 - 1] == 22) {
-                entities[p + 3 - 1] += vy + spreadSmall;
+            if (entities[index + 6 - 1] == 22) {
+                entities[index + 3 - 1] += vy + spreadSmall;
             } else {
-                entities[p + 3 - 1] += vy + gravity;
+                entities[index + 3 - 1] += vy + gravity;
             }
 
-            if (hasFlag(2, p)) {
+            if (hasFlag(2, index)) {
                 damping = minSpeed;
             } else {
                 damping = mediumSpeed;
             }
         }
 
-        entities[p + 4 - 1] = FixedMath.mulFixed(vx, damping);
-        entities[p + 5 - 1] = FixedMath.mulFixed(vy, damping);
+        entities[index + 4 - 1] = FixedMath.mulFixed(vx, damping);
+        entities[index + 5 - 1] = FixedMath.mulFixed(vy, damping);
 
         int frameCount;
-        if (heavy) {
+        if (slowFall) {
             frameCount = 1;
         } else {
             frameCount = 9;
         }
 
-        if (++entities[p + 8 - 1] >= frameCount) {
-            entities[p + 8 - 1] = 0;
+        if (++entities[index + 8 - 1] >= frameCount) {
+            entities[index + 8 - 1] = 0;
         }
 
-        if (life <= 0 && !hasFlag(2, p)) {
-            setFlag(2, p);
-            entities[p + 8 - 1] = 0;
-            life = entities[p + 1 - 1] = 8;
+        if (life <= 0 && !hasFlag(2, index)) {
+            setFlag(2, index);
+            entities[index + 8 - 1] = 0;
+            life = entities[index + 1 - 1] = 8;
         }
 
-        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
-        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        int x = FixedMath.roundFixed(entities[index + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[index + 3 - 1]);
         if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
-            entities[p + 1 - 1] = -1;
+            entities[index + 1 - 1] = -1;
         }
     }
 
     // 高射炮实体更新
-    private static final void updateFlak(int p) {
-        int life = entities[p + 1 - 1]--;
-        int vx = entities[p + 4 - 1];
-        int vy = entities[p + 5 - 1];
-        entities[p + 2 - 1] += vx;
-        entities[p + 3 - 1] += vy + spreadLarge;
+    private static final void updateFlak(int index) {
+        int life = entities[index + 1 - 1]--;
+        int vx = entities[index + 4 - 1];
+        int vy = entities[index + 5 - 1];
+        entities[index + 2 - 1] += vx;
+        entities[index + 3 - 1] += vy + spreadLarge;
 
-        entities[p + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
-        entities[p + 5 - 1] = FixedMath.mulFixed(vy, lowSpeed);
+        entities[index + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
+        entities[index + 5 - 1] = FixedMath.mulFixed(vy, lowSpeed);
 
         int frameCount = 9;
-        if (hasFlag(2, p)) {
+        if (hasFlag(2, index)) {
             frameCount = 9;
         }
 
-        if (++entities[p + 8 - 1] >= frameCount) {
-            entities[p + 8 - 1] = 0;
+        if (++entities[index + 8 - 1] >= frameCount) {
+            entities[index + 8 - 1] = 0;
         }
 
-        if (life <= 0 && !hasFlag(2, p)) {
-            setFlag(2, p);
-            entities[p + 8 - 1] = 0;
-            life = entities[p + 1 - 1] = 8;
+        if (life <= 0 && !hasFlag(2, index)) {
+            setFlag(2, index);
+            entities[index + 8 - 1] = 0;
+            life = entities[index + 1 - 1] = 8;
         }
 
-        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
-        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        int x = FixedMath.roundFixed(entities[index + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[index + 3 - 1]);
         if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
-            entities[p + 1 - 1] = -1;
+            entities[index + 1 - 1] = -1;
         }
     }
 
     // 炸弹实体更新
-    private static final void updateBomb(int p) {
-        int life = entities[p + 1 - 1]--;
-        if (life <= 30 && hasFlag(3, p)) {
-            clearFlag(3, p);
-        } else if (!hasFlag(3, p)) {
-            int vx = entities[p + 4 - 1];
-            int vy = entities[p + 5 - 1];
-            entities[p + 2 - 1] += vx;
-            entities[p + 3 - 1] += vy + spreadSmall;
+    private static final void updateBomb(int index) {
+        int life = entities[index + 1 - 1]--;
+        if (life <= 30 && hasFlag(3, index)) {
+            clearFlag(3, index);
+        } else if (!hasFlag(3, index)) {
+            int vx = entities[index + 4 - 1];
+            int vy = entities[index + 5 - 1];
+            entities[index + 2 - 1] += vx;
+            entities[index + 3 - 1] += vy + spreadSmall;
 
-            entities[p + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
-            entities[p + 5 - 1] = FixedMath.mulFixed(vy, lowSpeed);
+            entities[index + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
+            entities[index + 5 - 1] = FixedMath.mulFixed(vy, lowSpeed);
 
-            if (++entities[p + 8 - 1] >= 8) {
-                entities[p + 8 - 1] = 0;
+            if (++entities[index + 8 - 1] >= 8) {
+                entities[index + 8 - 1] = 0;
             }
 
-            int x = FixedMath.roundFixed(entities[p + 2 - 1]);
-            int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+            int x = FixedMath.roundFixed(entities[index + 2 - 1]);
+            int y = FixedMath.roundFixed(entities[index + 3 - 1]);
             int size = GameView.getSpriteWidth(245) / 12;
             if (life <= 0 || x < 0 || x + size > BoardPainter.screenWidth || y + size > BoardPainter.screenHeight || y < 0) {
                 spawnEntity(20, 6, -1, x, y, -1);
-                int points = entities[p + 9 - 1];
+                int points = entities[index + 9 - 1];
                 Animation.score = Math.min(Animation.score + points, 9999999);
                 Animation.showPoints(points, -1, -1, -1);
                 PopupManager.spawn(x + size * 2, y + size * 2, -1, -1, points);
-                entities[p + 1 - 1] = -1;
+                entities[index + 1 - 1] = -1;
             }
         }
     }
 
     // 弹片实体更新
-    private static final void updateShell(int p) {
-        int life = entities[p + 1 - 1]--;
+    private static final void updateShell(int index) {
+        int life = entities[index + 1 - 1]--;
         int frameCount = 10;
-        if (life <= frameCount && hasFlag(3, p)) {
-            clearFlag(3, p);
-        } else if (!hasFlag(3, p)) {
-            int vx = entities[p + 4 - 1];
-            int vy = entities[p + 5 - 1];
-            entities[p + 2 - 1] += vx;
-            entities[p + 3 - 1] += vy;
+        if (life <= frameCount && hasFlag(3, index)) {
+            clearFlag(3, index);
+        } else if (!hasFlag(3, index)) {
+            int vx = entities[index + 4 - 1];
+            int vy = entities[index + 5 - 1];
+            entities[index + 2 - 1] += vx;
+            entities[index + 3 - 1] += vy;
 
-            entities[p + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
-            entities[p + 5 - 1] = FixedMath.mulFixed(vy, mediumSpeed);
+            entities[index + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
+            entities[index + 5 - 1] = FixedMath.mulFixed(vy, mediumSpeed);
 
-            if (++entities[p + 8 - 1] >= frameCount) {
-                entities[p + 8 - 1] = 0;
+            if (++entities[index + 8 - 1] >= frameCount) {
+                entities[index + 8 - 1] = 0;
             }
 
-            int x = FixedMath.roundFixed(entities[p + 2 - 1]);
-            int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+            int x = FixedMath.roundFixed(entities[index + 2 - 1]);
+            int y = FixedMath.roundFixed(entities[index + 3 - 1]);
             if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
-                entities[p + 1 - 1] = -1;
+                entities[index + 1 - 1] = -1;
             }
         }
     }
 
     // Seeker 实体更新
-    private static final void updateSeeker(int p) {
+    private static final void updateSeeker(int index) {
         int frameCount = 10;
-        int vx = entities[p + 4 - 1];
-        int vy = entities[p + 5 - 1];
-        int x = entities[p + 2 - 1] += vx;
-        int y = entities[p + 3 - 1] += vy;
+        int vx = entities[index + 4 - 1];
+        int vy = entities[index + 5 - 1];
+        int x = entities[index + 2 - 1] += vx;
+        int y = entities[index + 3 - 1] += vy;
 
-        entities[p + 4 - 1] = FixedMath.mulFixed(vx, fastSpeed);
-        entities[p + 5 - 1] = FixedMath.mulFixed(vy, fastSpeed);
+        entities[index + 4 - 1] = FixedMath.mulFixed(vx, fastSpeed);
+        entities[index + 5 - 1] = FixedMath.mulFixed(vy, fastSpeed);
 
-        if (++entities[p + 8 - 1] >= frameCount) {
-            entities[p + 8 - 1] = 0;
+        if (++entities[index + 8 - 1] >= frameCount) {
+            entities[index + 8 - 1] = 0;
         }
 
         int half = BoardPainter.unit / 2;
-        Game.squarePosition(entities[p + 9 - 1], true, false);
+        Game.squarePosition(entities[index + 9 - 1], true, false);
         int spriteHalf = GameView.getSpriteHeight(245) / 2;
         int targetX = (Game.cursorX + half - spriteHalf) * fixedScale;
         int targetY = (Game.cursorY + half - spriteHalf) * fixedScale;
 
-        int cellX = FixedMath.truncFixed(x);
-        int cellY = FixedMath.truncFixed(y);
+        int pixelX = FixedMath.truncFixed(x);
+        int pixelY = FixedMath.truncFixed(y);
         // 未命中且未越过目标时继续飞行
-        if (!rectContains(FixedMath.truncFixed(targetX) - half / 2, FixedMath.truncFixed(targetY) - half / 2, half, half, cellX, cellY)
-                && (FixedMath.truncFixed(vx) <= 0 || cellX <= FixedMath.truncFixed(targetX))
-                && (FixedMath.truncFixed(vx) >= 0 || cellX >= FixedMath.truncFixed(targetX))
-                && (FixedMath.truncFixed(vy) <= 0 || cellY <= FixedMath.truncFixed(targetY))
-                && (FixedMath.truncFixed(vy) >= 0 || cellY >= FixedMath.truncFixed(targetY))) {
+        if (!rectContains(FixedMath.truncFixed(targetX) - half / 2, FixedMath.truncFixed(targetY) - half / 2, half, half, pixelX, pixelY)
+                && (FixedMath.truncFixed(vx) <= 0 || pixelX <= FixedMath.truncFixed(targetX))
+                && (FixedMath.truncFixed(vx) >= 0 || pixelX >= FixedMath.truncFixed(targetX))
+                && (FixedMath.truncFixed(vy) <= 0 || pixelY <= FixedMath.truncFixed(targetY))
+                && (FixedMath.truncFixed(vy) >= 0 || pixelY >= FixedMath.truncFixed(targetY))) {
             return;
         }
 
-        entities[p + 1 - 1] = -1;
+        entities[index + 1 - 1] = -1;
         activeCount = Math.max(0, activeCount - 1);
         BoardEngine.isDead = true;
     }
 
     // 闪光实体更新
-    private static final void updateFlash(int p) {
-        int life = entities[p + 1 - 1]--;
+    private static final void updateFlash(int index) {
+        int life = entities[index + 1 - 1]--;
         int frameCount = 6;
-        if (life <= frameCount && hasFlag(3, p)) {
-            clearFlag(3, p);
-        } else if (!hasFlag(3, p)) {
-            if (++entities[p + 8 - 1] >= frameCount) {
-                entities[p + 8 - 1] = 0;
+        if (life <= frameCount && hasFlag(3, index)) {
+            clearFlag(3, index);
+        } else if (!hasFlag(3, index)) {
+            if (++entities[index + 8 - 1] >= frameCount) {
+                entities[index + 8 - 1] = 0;
             }
 
             if (life <= 0) {
-                entities[p + 1 - 1] = -1;
+                entities[index + 1 - 1] = -1;
             }
         }
     }
 
     // 帧更新
-    private static final void updateFrames(int p) {
+    private static final void updateFrames(int index) {
         int frameTotal = "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".length() / 2;
-        int frame = ++entities[p + 8 - 1] % frameTotal;
+        int frame = ++entities[index + 8 - 1] % frameTotal;
         short stepX;
         short stepY;
-        if (hasFlag(16, p)) {
+        if (hasFlag(16, index)) {
             stepX = (short) "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".charAt(frame * 2);
             stepY = (short) "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".charAt(frame * 2 + 1);
         } else {
@@ -1525,66 +1525,66 @@ public class SpriteEngine {
             stepY = (short) "\u0000\u0013\u0004\u0023\u0013\u0026\u0023\u0023\u0026\u0013\u0023\u0004\u0013\u0000\u0004\u0004".charAt(frame * 2 + 1);
         }
 
-        entities[p + 4 - 1] = fixedScale * stepX;
-        entities[p + 5 - 1] = fixedScale * stepY;
-        int square = entities[p + 9 - 1];
+        entities[index + 4 - 1] = fixedScale * stepX;
+        entities[index + 5 - 1] = fixedScale * stepY;
+        int square = entities[index + 9 - 1];
         if (square >= 0) {
             int shift = -fixedScale * GameView.getSpriteWidth(419);
             Game.squarePosition(square, false, true);
-            entities[p + 2 - 1] = fixedScale * Game.cursorX + shift;
-            entities[p + 3 - 1] = fixedScale * Game.cursorY + shift;
+            entities[index + 2 - 1] = fixedScale * Game.cursorX + shift;
+            entities[index + 3 - 1] = fixedScale * Game.cursorY + shift;
         }
 
         if (stepX != -1 && GameController.state != 2) {
-            clearFlag(3, p);
+            clearFlag(3, index);
         } else {
-            setFlag(3, p);
+            setFlag(3, index);
         }
 
-        if (entities[p + 1 - 1] < 0) {
-            entities[p + 1 - 1] = -1;
+        if (entities[index + 1 - 1] < 0) {
+            entities[index + 1 - 1] = -1;
         }
     }
 
     // 面包屑小道实体更新
-    private static final void updateTrail(int p) {
-        int life = entities[p + 1 - 1]--;
-        int vx = entities[p + 4 - 1];
-        int vy = entities[p + 5 - 1];
-        entities[p + 2 - 1] += vx;
-        entities[p + 3 - 1] += vy;
-        entities[p + 4 - 1] = FixedMath.mulFixed(vx, minSpeed);
-        entities[p + 5 - 1] = FixedMath.mulFixed(vy, minSpeed);
+    private static final void updateTrail(int index) {
+        int life = entities[index + 1 - 1]--;
+        int vx = entities[index + 4 - 1];
+        int vy = entities[index + 5 - 1];
+        entities[index + 2 - 1] += vx;
+        entities[index + 3 - 1] += vy;
+        entities[index + 4 - 1] = FixedMath.mulFixed(vx, minSpeed);
+        entities[index + 5 - 1] = FixedMath.mulFixed(vy, minSpeed);
 
-        if (++entities[p + 8 - 1] >= 4) {
-            entities[p + 8 - 1] = 0;
+        if (++entities[index + 8 - 1] >= 4) {
+            entities[index + 8 - 1] = 0;
         }
 
-        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
-        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        int x = FixedMath.roundFixed(entities[index + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[index + 3 - 1]);
         if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
-            entities[p + 1 - 1] = -1;
+            entities[index + 1 - 1] = -1;
         }
     }
 
     // 追踪导弹更新
-    private static void updateHomingMissile(int p) {
-        int life = entities[p + 1 - 1]--;
-        if (++entities[p + 8 - 1] >= 10) {
-            entities[p + 8 - 1] = 0;
+    private static void updateHomingMissile(int index) {
+        int life = entities[index + 1 - 1]--;
+        if (++entities[index + 8 - 1] >= 10) {
+            entities[index + 8 - 1] = 0;
         }
 
-        if (hasFlag(18, p)) {
-            int vx = entities[p + 4 - 1];
-            int vy = entities[p + 5 - 1];
-            int x = entities[p + 2 - 1];
-            int y = entities[p + 3 - 1];
-            if (entities[p + 9 - 1] == -1) {
+        if (hasFlag(18, index)) {
+            int vx = entities[index + 4 - 1];
+            int vy = entities[index + 5 - 1];
+            int x = entities[index + 2 - 1];
+            int y = entities[index + 3 - 1];
+            if (entities[index + 9 - 1] == -1) {
                 return;
             }
 
             int half = BoardPainter.unit / 2;
-            Game.squarePosition(entities[p + 9 - 1], true, false);
+            Game.squarePosition(entities[index + 9 - 1], true, false);
             int spriteHalf = GameView.getSpriteHeight(245) / 2;
             int targetX = (Game.cursorX + half - spriteHalf) * fixedScale;
             int targetY = (Game.cursorY + half - spriteHalf) * fixedScale;
@@ -1610,23 +1610,23 @@ public class SpriteEngine {
             int newY;
             int dist;
             if (rightDist <= leftDist) {
-                entities[p + 4 - 1] = rightVx;
+                entities[index + 4 - 1] = rightVx;
                 newVx = rightVx;
-                entities[p + 5 - 1] = rightVy;
+                entities[index + 5 - 1] = rightVy;
                 newVy = rightVy;
-                entities[p + 2 - 1] = rightX;
+                entities[index + 2 - 1] = rightX;
                 newX = rightX;
-                entities[p + 3 - 1] = rightY;
+                entities[index + 3 - 1] = rightY;
                 newY = rightY;
                 dist = rightDist;
             } else {
-                entities[p + 4 - 1] = leftVx;
+                entities[index + 4 - 1] = leftVx;
                 newVx = leftVx;
-                entities[p + 5 - 1] = leftVy;
+                entities[index + 5 - 1] = leftVy;
                 newVy = leftVy;
-                entities[p + 2 - 1] = leftX;
+                entities[index + 2 - 1] = leftX;
                 newX = leftX;
-                entities[p + 3 - 1] = leftY;
+                entities[index + 3 - 1] = leftY;
                 newY = leftY;
                 dist = leftDist;
             }
@@ -1634,71 +1634,71 @@ public class SpriteEngine {
             int speedSum = Math.abs(newVx) + Math.abs(newVy);
             if (rectContains(FixedMath.truncFixed(targetX) - 12, FixedMath.truncFixed(targetY) - 12, 25, 25,
                     FixedMath.truncFixed(newX), FixedMath.truncFixed(newY)) || life == 0) {
-                entities[p + 1 - 1] = -1;
+                entities[index + 1 - 1] = -1;
                 activeCount = Math.max(0, activeCount - 1);
                 BoardEngine.isDead = true;
                 return;
             }
 
             if (dist > rangeSquared && speedSum < fixedScale * 10) {
-                entities[p + 4 - 1] = FixedMath.mulFixed(newVx, fastSpeed);
-                entities[p + 5 - 1] = FixedMath.mulFixed(newVy, fastSpeed);
+                entities[index + 4 - 1] = FixedMath.mulFixed(newVx, fastSpeed);
+                entities[index + 5 - 1] = FixedMath.mulFixed(newVy, fastSpeed);
             } else if (speedSum > fixedScale * 3) {
-                entities[p + 4 - 1] = FixedMath.mulFixed(newVx, mediumSpeed);
-                entities[p + 5 - 1] = FixedMath.mulFixed(newVy, mediumSpeed);
+                entities[index + 4 - 1] = FixedMath.mulFixed(newVx, mediumSpeed);
+                entities[index + 5 - 1] = FixedMath.mulFixed(newVy, mediumSpeed);
             }
-        } else if (life <= 0 && hasFlag(3, p)) {
-            clearFlag(3, p);
-        } else if (!hasFlag(3, p)) {
-            int vx = entities[p + 4 - 1];
-            int vy = entities[p + 5 - 1];
-            entities[p + 2 - 1] += vx;
-            entities[p + 3 - 1] += vy;
+        } else if (life <= 0 && hasFlag(3, index)) {
+            clearFlag(3, index);
+        } else if (!hasFlag(3, index)) {
+            int vx = entities[index + 4 - 1];
+            int vy = entities[index + 5 - 1];
+            entities[index + 2 - 1] += vx;
+            entities[index + 3 - 1] += vy;
 
             if (life <= 0) {
-                setFlag(18, p);
-                entities[p + 1 - 1] = 45;
+                setFlag(18, index);
+                entities[index + 1 - 1] = 45;
             }
         }
     }
 
     // 阵型更新
-    private static void updateFormation(int p) {
+    private static void updateFormation(int index) {
         int margin = GameView.getSpriteWidth("\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd".charAt(0)) / 12;
 
-        int vx = entities[p + 4 - 1];
-        int vy = entities[p + 5 - 1];
-        int x = entities[p + 2 - 1];
-        int y = entities[p + 3 - 1];
+        int vx = entities[index + 4 - 1];
+        int vy = entities[index + 5 - 1];
+        int x = entities[index + 2 - 1];
+        int y = entities[index + 3 - 1];
         int startX = x;
         int startY = y;
-        int row = entities[p + 8 - 1] >> 16;
-        int column = entities[p + 8 - 1] & 65535;
+        int iconIndex = entities[index + 8 - 1] >> 16;
+        int iconRow = entities[index + 8 - 1] & 65535;
 
-        StateMachine.layoutText(row, column);
+        StateMachine.layoutText(iconIndex, iconRow);
 
-        int goalX = (StateMachine.textX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, column))) / 2) *
+        int goalX = (StateMachine.textX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, iconRow))) / 2) *
                 fixedScale;
         int goalY = StateMachine.textY * fixedScale;
 
         int goalDistance = 0;
         int newX;
         int newY;
-        if (!hasFlag(21, p)) {
+        if (!hasFlag(21, index)) {
             // 左右摆动
-            if (++entities[p + 1 - 1] >= 5) {
-                entities[p + 1 - 1] = 0;
-                if (hasFlag(19, p)) {
-                    clearFlag(19, p);
-                    setFlag(20, p);
+            if (++entities[index + 1 - 1] >= 5) {
+                entities[index + 1 - 1] = 0;
+                if (hasFlag(19, index)) {
+                    clearFlag(19, index);
+                    setFlag(20, index);
                 } else {
-                    clearFlag(20, p);
-                    setFlag(19, p);
+                    clearFlag(20, index);
+                    setFlag(19, index);
                 }
             }
 
             int turn = FixedMath.mulFixed(285, fixedScale * 12);
-            if (hasFlag(20, p)) {
+            if (hasFlag(20, index)) {
                 turn = -turn;
             }
 
@@ -1710,33 +1710,33 @@ public class SpriteEngine {
 
             goalDistance = distance(Math.abs(movedX - goalX), Math.abs(movedY - goalY));
 
-            entities[p + 4 - 1] = turnedVx;
+            entities[index + 4 - 1] = turnedVx;
             vx = turnedVx;
-            entities[p + 5 - 1] = turnedVy;
+            entities[index + 5 - 1] = turnedVy;
             vy = turnedVy;
-            entities[p + 2 - 1] = movedX;
+            entities[index + 2 - 1] = movedX;
             newX = movedX;
-            entities[p + 3 - 1] = movedY;
+            entities[index + 3 - 1] = movedY;
             newY = movedY;
         } else {
-            newX = entities[p + 2 - 1] += vx;
-            newY = entities[p + 3 - 1] += vy;
+            newX = entities[index + 2 - 1] += vx;
+            newY = entities[index + 3 - 1] += vy;
         }
 
-        if (goalDistance < fixedScale * 35 || hasFlag(21, p)) {
-            if (!hasFlag(21, p)) {
+        if (goalDistance < fixedScale * 35 || hasFlag(21, index)) {
+            if (!hasFlag(21, index)) {
                 // 锁定目标方向
-                setFlag(21, p);
+                setFlag(21, index);
                 int len = distance(goalX - newX, goalY - newY);
                 int inverse = FixedMath.divFixed(fixedScale, len);
                 targetDx = FixedMath.mulFixed(goalX - newX, inverse);
                 targetDy = FixedMath.mulFixed(goalY - newY, inverse);
                 int speedSum = Math.abs(vx) + Math.abs(vy);
-                entities[p + 4 - 1] = FixedMath.mulFixed(targetDx, speedSum);
-                entities[p + 5 - 1] = FixedMath.mulFixed(targetDy, speedSum);
+                entities[index + 4 - 1] = FixedMath.mulFixed(targetDx, speedSum);
+                entities[index + 5 - 1] = FixedMath.mulFixed(targetDy, speedSum);
             } else {
-                entities[p + 4 - 1] = FixedMath.mulFixed(vx, minSpeed);
-                entities[p + 5 - 1] = FixedMath.mulFixed(vy, minSpeed);
+                entities[index + 4 - 1] = FixedMath.mulFixed(vx, minSpeed);
+                entities[index + 5 - 1] = FixedMath.mulFixed(vy, minSpeed);
             }
         }
 
@@ -1750,7 +1750,7 @@ public class SpriteEngine {
             int trailX = FixedMath.roundFixed(newX) - stepX;
             int trailY = FixedMath.roundFixed(newY) - stepY;
             for (int i = 0; i < 3; ++i) {
-                spawnEntity(1, 18, -1, trailX, trailY, p);
+                spawnEntity(1, 18, -1, trailX, trailY, index);
                 trailX -= stepX;
                 trailY -= stepY;
             }
@@ -1758,7 +1758,7 @@ public class SpriteEngine {
             return;
         }
 
-        entities[p + 1 - 1] = -1;
+        entities[index + 1 - 1] = -1;
         pendingCount = Math.max(pendingCount - 1, 0);
 
         // 移动到下一个位置
@@ -1768,80 +1768,80 @@ public class SpriteEngine {
     }
 
     // 漂移更新
-    private static final void updateDrift(int p) {
-        int life = entities[p + 1 - 1]--;
-        if (++entities[p + 8 - 1] >= 10) {
+    private static final void updateDrift(int index) {
+        int life = entities[index + 1 - 1]--;
+        if (++entities[index + 8 - 1] >= 10) {
             life = 0;
-            entities[p + 8 - 1] = 0;
+            entities[index + 8 - 1] = 0;
         }
 
-        int vx = entities[p + 4 - 1];
-        int vy = entities[p + 5 - 1];
-        entities[p + 2 - 1] += vx;
-        entities[p + 3 - 1] += vy;
+        int vx = entities[index + 4 - 1];
+        int vy = entities[index + 5 - 1];
+        entities[index + 2 - 1] += vx;
+        entities[index + 3 - 1] += vy;
 
-        int x = FixedMath.roundFixed(entities[p + 2 - 1]);
-        int y = FixedMath.roundFixed(entities[p + 3 - 1]);
+        int x = FixedMath.roundFixed(entities[index + 2 - 1]);
+        int y = FixedMath.roundFixed(entities[index + 3 - 1]);
         if (life <= 0 || x < 0 || x > BoardPainter.screenWidth || y > BoardPainter.screenHeight || y < 0) {
-            entities[p + 1 - 1] = -1;
+            entities[index + 1 - 1] = -1;
         }
     }
 
     // 衰减实体更新
-    private static final void updateFade(int p) {
+    private static final void updateFade(int index) {
         int holdFrames = 12;
         int frameCount = 6;
-        if (hasFlag(3, p)) {
-            if (--entities[p + 1 - 1] <= holdFrames) {
-                clearFlag(3, p);
+        if (hasFlag(3, index)) {
+            if (--entities[index + 1 - 1] <= holdFrames) {
+                clearFlag(3, index);
             }
-        } else if (!hasFlag(3, p)) {
-            int life = entities[p + 1 - 1];
-            entities[p + 3 - 1] -= minGap;
+        } else if (!hasFlag(3, index)) {
+            int life = entities[index + 1 - 1];
+            entities[index + 3 - 1] -= minGap;
             if (GameController.frameCount % 2 == 0) {
-                life = --entities[p + 1 - 1];
-                if (++entities[p + 8 - 1] >= frameCount) {
+                life = --entities[index + 1 - 1];
+                if (++entities[index + 8 - 1] >= frameCount) {
                     life = -1;
                 }
             }
 
             if (life <= 0) {
-                entities[p + 1 - 1] = -1;
+                entities[index + 1 - 1] = -1;
             }
         }
     }
 
     // 自旋实体更新
-    private static final void updateSpin(int p) {
+    private static final void updateSpin(int index) {
         int frameStep = 3;
         int burstFrames = 7;
-        int life = --entities[p + 1 - 1];
-        if (!hasFlag(0, p)) {
+        int life = --entities[index + 1 - 1];
+        if (!hasFlag(0, index)) {
             if (life % frameStep == 0) {
-                ++entities[p + 8 - 1];
+                ++entities[index + 8 - 1];
             }
 
-            int vx = entities[p + 4 - 1];
-            int vy = entities[p + 5 - 1];
+            int vx = entities[index + 4 - 1];
+            int vy = entities[index + 5 - 1];
             if (life > 1) {
-                entities[p + 2 - 1] += vx;
-                entities[p + 3 - 1] += vy;
+                entities[index + 2 - 1] += vx;
+                entities[index + 3 - 1] += vy;
             }
 
             if (life <= 0) {
-                setFlag(0, p);
+                setFlag(0, index);
                 int shift = GameView.getSpriteHeight(41) - GameView.getSpriteHeight(213);
                 shift /= 2;
                 shift *= fixedScale;
-                entities[p + 2 - 1] = (entities[p + 2 - 1] + shift);
-                entities[p + 3 - 1] = (entities[p + 3 - 1] + shift);
-                entities[p + 8 - 1] = 0;
-                entities[p + 1 - 1] = burstFrames;
+                entities[index + 2 - 1] = (entities[index + 2 - 1] + shift);
+                entities[index + 3 - 1] = (entities[index + 3 - 1] + shift);
+                entities[index + 8 - 1] = 0;
+                entities[index + 1 - 1] = burstFrames;
             }
         } else {
-            ++entities[p + 8 - 1];
+            ++entities[index + 8 - 1];
             if (life <= 0) {
-                entities[p + 1 - 1] = -1;
+                entities[index + 1 - 1] = -1;
             }
         }
     }
@@ -1882,27 +1882,27 @@ public class SpriteEngine {
         spawnEntity(4, 10, toIndex, -1, -1, arrow);
     }
 
-    private static final int randomAngle(int val, int prec) {
-        val -= 8;
-        int myRand = 0;
-        if (prec == -1) {
-            myRand = ByteUtils.randomBelowDefault(45);
+    private static final int randomAngle(int direction, int spread) {
+        direction -= 8;
+        int angle = 0;
+        if (spread == -1) {
+            angle = ByteUtils.randomBelowDefault(45);
         } else {
-            myRand = ByteUtils.randomBelowDefault(prec);
+            angle = ByteUtils.randomBelowDefault(spread);
         }
 
-        if (val == 8) {
-            myRand -= 22;
+        if (direction == 8) {
+            angle -= 22;
         } else {
-            myRand += val * 45;
+            angle += direction * 45;
         }
 
-        return myRand;
+        return angle;
     }
 
-    public static final void removeLinked(int a) {
+    public static final void removeLinked(int square) {
         if (entityCount > 0) {
-            long mask = 1L << a;
+            long mask = 1L << square;
             if ((flagBits & mask) != 0L) {
                 int slot = 0;
 
@@ -1914,9 +1914,9 @@ public class SpriteEngine {
 
                     if (entities[realIndex] != -1) {
                         if (entities[realIndex + 6 - 1] == 13) {
-                            if (entities[realIndex + 9 - 1] == a) {
+                            if (entities[realIndex + 9 - 1] == square) {
                                 entities[realIndex + 1 - 1] = -1;
-                                mask = 1L << a;
+                                mask = 1L << square;
 
                                 flagBits &= ~mask;
                                 setFlag(3, realIndex);
@@ -1930,7 +1930,7 @@ public class SpriteEngine {
         }
     }
 
-    public static final void removeByType(int paramGroup, int id, boolean killAll) {
+    public static final void removeByType(int entityType, int id, boolean hiddenOnly) {
         int slot = 0;
 
         if (entityCount > 0) {
@@ -1942,8 +1942,8 @@ public class SpriteEngine {
                 }
 
                 if (entities[realIndex] != -1) {
-                    if (entities[realIndex + 6 - 1] == paramGroup) {
-                        if (killAll && hasFlag(3, realIndex) || !killAll) {
+                    if (entities[realIndex + 6 - 1] == entityType) {
+                        if (hiddenOnly && hasFlag(3, realIndex) || !hiddenOnly) {
                             if (id != -1 && entities[realIndex + 9 - 1] == id || id == -1) {
                                 entities[realIndex + 1 - 1] = -1;
                             }
@@ -1955,13 +1955,13 @@ public class SpriteEngine {
             }
         }
 
-        if (paramGroup == 12) {
+        if (entityType == 12) {
             Game.reloadCounter = 0;
         }
     }
 
-    public static final void retargetLinked(int a, int b) {
-        if (entityCount > 0 && (flagBits & (1L << a)) != 0L) {
+    public static final void retargetLinked(int from, int to) {
+        if (entityCount > 0 && (flagBits & (1L << from)) != 0L) {
             int moved = 0;
             int slot = 0;
 
@@ -1973,11 +1973,11 @@ public class SpriteEngine {
 
                 if (entities[realIndex] != -1) {
                     if (entities[realIndex + 6 - 1] == 13) {
-                        if (entities[realIndex + 9 - 1] == a) {
-                            flagBits &= ~(1L << a);
-                            flagBits |= 1L << b;
+                        if (entities[realIndex + 9 - 1] == from) {
+                            flagBits &= ~(1L << from);
+                            flagBits |= 1L << to;
 
-                            entities[realIndex + 9 - 1] = b;
+                            entities[realIndex + 9 - 1] = to;
                             if (++moved == 2) {
                                 return;
                             }
@@ -1990,13 +1990,13 @@ public class SpriteEngine {
         }
     }
 
-    public static final void spawnFromMask(long a) {
-        int entNum = ByteUtils.nextSetBit(a, 0);
+    public static final void spawnFromMask(long mask) {
+        int square = ByteUtils.nextSetBit(mask, 0);
 
-        while (entNum != -1) {
-            spawnEntity(2, 13, entNum, -1, -1, -1);
+        while (square != -1) {
+            spawnEntity(2, 13, square, -1, -1, -1);
 
-            entNum = ByteUtils.nextSetBit(a, entNum + 1);
+            square = ByteUtils.nextSetBit(mask, square + 1);
         }
     }
 
@@ -2006,17 +2006,17 @@ public class SpriteEngine {
 
     public static final void spawnRandomGroup() {
         for (int i = 0; i < ByteUtils.randomBelowDefault(3); ++i) {
-            int randomAmount = ByteUtils.randomBelowDefault(8);
-            randomAmount -= 4;
+            int jitter = ByteUtils.randomBelowDefault(8);
+            jitter -= 4;
             int offsetY = 0;
             int offsetX = 0;
             int ySetting;
             if (ByteUtils.randomBelowDefault(2) == 0) {
                 offsetX = ByteUtils.randomBelowDefault(GameView.screenWidth);
                 if (ByteUtils.randomBelowDefault(2) == 0) {
-                    ySetting = GameView.screenHeight + randomAmount;
+                    ySetting = GameView.screenHeight + jitter;
                 } else {
-                    ySetting = offsetY + randomAmount;
+                    ySetting = offsetY + jitter;
                 }
             } else {
                 ySetting = ByteUtils.randomBelowDefault(BoardPainter.offsetY);
@@ -2025,9 +2025,9 @@ public class SpriteEngine {
                 }
 
                 if (ByteUtils.randomBelowDefault(2) == 0) {
-                    offsetX = GameView.screenWidth + randomAmount;
+                    offsetX = GameView.screenWidth + jitter;
                 } else {
-                    ySetting += randomAmount;
+                    ySetting += jitter;
                 }
             }
 
@@ -2036,19 +2036,19 @@ public class SpriteEngine {
     }
 
     public static final int distanceSquared(int dx, int dy) {
-        int x2y2 = FixedMath.mulFixed(dx, dx) + FixedMath.mulFixed(dy, dy);
-        if (x2y2 < 0) {
+        int sumOfSquares = FixedMath.mulFixed(dx, dx) + FixedMath.mulFixed(dy, dy);
+        if (sumOfSquares < 0) {
             return -1;
         }
-        return x2y2;
+        return sumOfSquares;
     }
 
     public static final int distance(int dx, int dy) {
-        int x2y2 = FixedMath.mulFixed(dx, dx) + FixedMath.mulFixed(dy, dy);
-        if (x2y2 < 0) {
+        int sumOfSquares = FixedMath.mulFixed(dx, dx) + FixedMath.mulFixed(dy, dy);
+        if (sumOfSquares < 0) {
             return -1;
         }
-        return FixedMath.sqrtFixed(x2y2);
+        return FixedMath.sqrtFixed(sumOfSquares);
     }
 
     public static final void setAim(int dx, int dy) {
