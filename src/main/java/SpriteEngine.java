@@ -2,7 +2,7 @@ public class SpriteEngine {
 
     public static int fixedScale = 16384;                   // 1 << 14
     public static int twiceScale = fixedScale * 2;          // 2 << 14
-    public static int maxRange;
+    public static int degreesPerRadian;
 
     public static int activeCount = 0;
     public static int pendingCount = 0;
@@ -20,10 +20,10 @@ public class SpriteEngine {
     private static int lowSpeed;
     private static int minSpeed;
 
-    private static int minGap;
+    private static int riseStep;
 
-    private static int spreadSmall;  // 小扩散
-    private static int spreadLarge;  // 大扩散
+    private static int smallDrop;  // 小扩散
+    private static int largeDrop;  // 大扩散
     private static int gravity; // 重力加速度
 
     private static int rangeSquared;
@@ -48,13 +48,13 @@ public class SpriteEngine {
         lowSpeed = FixedMath.divFixed(18 * fixedScale, 20 * fixedScale);
         minSpeed = FixedMath.divFixed(16 * fixedScale, 20 * fixedScale);
 
-        maxRange = FixedMath.divFixed(5729 * fixedScale, 1600 * 1024);
+        degreesPerRadian = FixedMath.divFixed(5729 * fixedScale, 1600 * 1024);
 
-        spreadSmall = FixedMath.divFixed(5 * fixedScale, 5 * fixedScale);
-        spreadLarge = FixedMath.mulFixed(spreadSmall, twiceScale);
-        gravity = FixedMath.mulFixed(spreadSmall, 3 * fixedScale);
+        smallDrop = FixedMath.divFixed(5 * fixedScale, 5 * fixedScale);
+        largeDrop = FixedMath.mulFixed(smallDrop, twiceScale);
+        gravity = FixedMath.mulFixed(smallDrop, 3 * fixedScale);
 
-        minGap = FixedMath.divFixed(spreadSmall, 4 * fixedScale);
+        riseStep = FixedMath.divFixed(smallDrop, 4 * fixedScale);
 
         // 初始化距离平方阈值（定点数）
         rangeSquared = (BoardPainter.unit * BoardPainter.unit + BoardPainter.unit * BoardPainter.unit) * fixedScale;
@@ -128,24 +128,24 @@ public class SpriteEngine {
 
         for (int entityIndex = 0; entityIndex < amount; entityIndex++) {
             if (entityType == 2) {
-                spawnSquad(index, coordX, coordY, entityType);
+                spawnBurst(index, coordX, coordY, entityType);
             } else if (entityType == 12 || entityType == 6 ||
                     entityType == 7 || entityType == 8 || entityType == 15) {
-                spawnProjectile(index, coordX, coordY, entityType, stateIndex, -1, paramGroup);
+                spawnSparkle(index, coordX, coordY, entityType, stateIndex, -1, paramGroup);
             } else if (entityType == 23) {
-                spawnProjectile(index, coordX, coordY, entityType, stateIndex, entityIndex, paramGroup);
+                spawnSparkle(index, coordX, coordY, entityType, stateIndex, entityIndex, paramGroup);
             } else if (entityType == 5) {
-                spawnDebris(index, coordX, coordY, entityType, entityIndex, amount);
+                spawnBonus(index, coordX, coordY, entityType, entityIndex, amount);
             } else if (entityType == 16) {
-                spawnPulse(index, coordX, coordY, entityType, stateIndex);
+                spawnHomingSparkle(index, coordX, coordY, entityType, stateIndex);
             } else if (entityType == 17) {
-                spawnMissile(index, coordX, coordY, entityType, stateIndex, paramGroup);
+                spawnIconFlight(index, coordX, coordY, entityType, stateIndex, paramGroup);
             } else if (entityType == 3) {
-                spawnFlak(index, coordX, coordY, entityType);
+                spawnShower(index, coordX, coordY, entityType);
             } else if (entityType == 10 || entityType == 22) {
-                spawnEnemy(index, coordX, coordY, entityType, stateIndex, paramGroup);
+                spawnGemPiece(index, coordX, coordY, entityType, stateIndex, paramGroup);
             } else if (entityType == 13) {
-                spawnPickup(index, coordX, coordY, entityType, 16 + entityIndex % 2, stateIndex);
+                spawnPathSparkle(index, coordX, coordY, entityType, 16 + entityIndex % 2, stateIndex);
                 flagBits = flagBits | (1L << stateIndex);
             } else if (entityType == 4) {
                 spawnSpark(index, coordX, coordY, entityType, sparkType, sparkSprite);
@@ -162,11 +162,11 @@ public class SpriteEngine {
                     sparkSprite = "\u0064\u0064\u0064".charAt(sparkType);
                 }
             } else if (entityType == 14) {
-                spawnOrbit(index, coordX, coordY, entityType, BoardEngine.turnsLeft[stateIndex], entityIndex * 2 + 9);
+                spawnBombSpark(index, coordX, coordY, entityType, BoardEngine.turnsLeft[stateIndex], entityIndex * 2 + 9);
             } else if (entityType == 18) {
-                spawnTarget(index, entityType, coordX, coordY, paramGroup);
+                spawnTrail(index, entityType, coordX, coordY, paramGroup);
             } else if (entityType == 19) {
-                spawnShot(index, coordX, coordY, entityType, stateIndex);
+                spawnConvergingSparkle(index, coordX, coordY, entityType, stateIndex);
             } else if (entityType == 20 || entityType == 24) {
                 spawnFade(index, coordX, coordY, entityType, paramGroup);
             } else if (entityType == 21) {
@@ -213,46 +213,46 @@ public class SpriteEngine {
 
             switch (entityType) {
                 case 2:
-                    updateBullet(startIdx);
+                    updateBurst(startIdx);
                     break;
                 case 5:
-                    updateBomb(startIdx);
+                    updateBonus(startIdx);
                     break;
                 case 12: case 6: case 7: case 8: case 15: case 23:
-                    updateShell(startIdx);
+                    updateSparkle(startIdx);
                     break;
                 case 3:
-                    updateFlak(startIdx);
+                    updateShower(startIdx);
                     break;
                 case 10: case 22:
-                    updateMissile(startIdx);
+                    updateGemPiece(startIdx);
                     break;
                 case 4:
-                    updateFlash(startIdx);
+                    updateSpark(startIdx);
                     break;
                 case 13:
-                    updateFrames(startIdx);
+                    updatePathSparkle(startIdx);
                     break;
                 case 14:
-                    updateTrail(startIdx);
+                    updateBombSpark(startIdx);
                     break;
                 case 16:
-                    updateHomingMissile(startIdx);
+                    updateHomingSparkle(startIdx);
                     break;
                 case 17:
-                    updateFormation(startIdx);
+                    updateIconFlight(startIdx);
                     break;
                 case 18:
-                    updateDrift(startIdx);
+                    updateTrail(startIdx);
                     break;
                 case 19:
-                    updateSeeker(startIdx);
+                    updateConvergingSparkle(startIdx);
                     break;
                 case 20: case 24:
                     updateFade(startIdx);
                     break;
                 case 21:
-                    updateSpin(startIdx);
+                    updateStar(startIdx);
                     break;
                 default:
                     break;
@@ -439,7 +439,7 @@ public class SpriteEngine {
         entities[index + 7 - 1] &= ~(1 << bit);
     }
 
-    private static final void spawnSquad(int index, int coordX, int coordY, int entityType) {
+    private static final void spawnBurst(int index, int coordX, int coordY, int entityType) {
         int block = 0;
         int randomAngle = 0;
 
@@ -508,7 +508,7 @@ public class SpriteEngine {
         }
     }
 
-    private static final void spawnFlak(int index, int coordX, int coordY, int entityType) {
+    private static final void spawnShower(int index, int coordX, int coordY, int entityType) {
         int block = 0;
         int randomAngle = 0;
         int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
@@ -555,7 +555,7 @@ public class SpriteEngine {
     }
 
     // 碎裂模式
-    private static final void spawnDebris(int index, int coordX, int coordY, int entityType, int piece, int pieceCount) {
+    private static final void spawnBonus(int index, int coordX, int coordY, int entityType, int piece, int pieceCount) {
         int block = 0;
         int randomAngle = 0;
         int angleStep = piece;
@@ -615,7 +615,7 @@ public class SpriteEngine {
     }
 
     // 生成子弹和弹片
-    private static final void spawnProjectile(int index, int coordX, int coordY, int entityType, int square,
+    private static final void spawnSparkle(int index, int coordX, int coordY, int entityType, int square,
                                               int piece, int startAngle) {
         int block = 0;
         int randomAngle = 0;
@@ -726,7 +726,7 @@ public class SpriteEngine {
         }
     }
 
-    private static final void spawnPulse(int index, int coordX, int coordY, int entityType, int target) {
+    private static final void spawnHomingSparkle(int index, int coordX, int coordY, int entityType, int target) {
         activeCount = Math.max(1, activeCount + 1);
         int block = 0;
         int randomAngle = 0;
@@ -769,7 +769,7 @@ public class SpriteEngine {
     }
 
     // 生成导弹
-    private static final void spawnMissile(int index, int coordX, int coordY, int entityType, int square, int mode) {
+    private static final void spawnIconFlight(int index, int coordX, int coordY, int entityType, int square, int mode) {
         int mirrored = 0;
         int colour = -1;
         if (mode == 0) {
@@ -831,7 +831,7 @@ public class SpriteEngine {
     }
 
     // 生成敌人
-    private static final void spawnEnemy(int index, int coordX, int coordY, int entityType, int square, int direction) {
+    private static final void spawnGemPiece(int index, int coordX, int coordY, int entityType, int square, int direction) {
         int block = 0;
 
         int randomAngle = 0;
@@ -999,7 +999,7 @@ public class SpriteEngine {
     }
 
     // 生成方块
-    private static final void spawnPickup(int index, int coordX, int coordY, int entityType, int variant,
+    private static final void spawnPathSparkle(int index, int coordX, int coordY, int entityType, int variant,
                                           int square) {
         int block = 0;
 
@@ -1056,7 +1056,7 @@ public class SpriteEngine {
     }
 
     // 生成轨道
-    private static final void spawnOrbit(int index, int coordX, int coordY, int entityType, int turnsLeft, int direction) {
+    private static final void spawnBombSpark(int index, int coordX, int coordY, int entityType, int turnsLeft, int direction) {
         int block = 0;
         int randomAngle = 0;
         int fixedAngle = randomAngle(direction, 10);
@@ -1111,7 +1111,7 @@ public class SpriteEngine {
     }
 
     // 生成目标实体
-    private static final void spawnTarget(int index, int entityType, int coordX, int coordY, int flight) {
+    private static final void spawnTrail(int index, int entityType, int coordX, int coordY, int flight) {
         for (int i = index; i < index + entityWidth; ++i) {
             int block = i - index;
             if (block == 0) {
@@ -1132,7 +1132,7 @@ public class SpriteEngine {
         }
     }
 
-    private static final void spawnShot(int index, int coordX, int coordY, int entityType, int target) {
+    private static final void spawnConvergingSparkle(int index, int coordX, int coordY, int entityType, int target) {
         int fixedAngle = Math.max(ByteUtils.randomBelowDefault(360), 1);
         fixedAngle = FixedMath.mulFixed(fixedAngle * fixedScale, 285);
         int randomAngle = fixedAngle;
@@ -1245,7 +1245,7 @@ public class SpriteEngine {
     }
 
     // 子弹实体更新
-    private static final void updateBullet(int index) {
+    private static final void updateBurst(int index) {
         boolean slowFall = false;
         if (hasFlag(1, index)) {
             slowFall = true;
@@ -1257,7 +1257,7 @@ public class SpriteEngine {
         entities[index + 2 - 1] += vx;
         int damping;
         if (slowFall) {
-            entities[index + 3 - 1] += vy + spreadSmall;
+            entities[index + 3 - 1] += vy + smallDrop;
             if (hasFlag(2, index)) {
                 damping = minSpeed;
             } else {
@@ -1306,7 +1306,7 @@ public class SpriteEngine {
     }
 
     // 导弹实体更新
-    private static final void updateMissile(int index) {
+    private static final void updateGemPiece(int index) {
         boolean slowFall = false;
         if (hasFlag(4, index)) {
             slowFall = true;
@@ -1318,7 +1318,7 @@ public class SpriteEngine {
         entities[index + 2 - 1] += vx;
         int damping;
         if (slowFall) {
-            entities[index + 3 - 1] += vy + spreadSmall;
+            entities[index + 3 - 1] += vy + smallDrop;
             if (hasFlag(2, index)) {
                 damping = minSpeed;
             } else {
@@ -1326,7 +1326,7 @@ public class SpriteEngine {
             }
         } else {
             if (entities[index + 6 - 1] == 22) {
-                entities[index + 3 - 1] += vy + spreadSmall;
+                entities[index + 3 - 1] += vy + smallDrop;
             } else {
                 entities[index + 3 - 1] += vy + gravity;
             }
@@ -1366,12 +1366,12 @@ public class SpriteEngine {
     }
 
     // 高射炮实体更新
-    private static final void updateFlak(int index) {
+    private static final void updateShower(int index) {
         int life = entities[index + 1 - 1]--;
         int vx = entities[index + 4 - 1];
         int vy = entities[index + 5 - 1];
         entities[index + 2 - 1] += vx;
-        entities[index + 3 - 1] += vy + spreadLarge;
+        entities[index + 3 - 1] += vy + largeDrop;
 
         entities[index + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
         entities[index + 5 - 1] = FixedMath.mulFixed(vy, lowSpeed);
@@ -1399,7 +1399,7 @@ public class SpriteEngine {
     }
 
     // 炸弹实体更新
-    private static final void updateBomb(int index) {
+    private static final void updateBonus(int index) {
         int life = entities[index + 1 - 1]--;
         if (life <= 30 && hasFlag(3, index)) {
             clearFlag(3, index);
@@ -1407,7 +1407,7 @@ public class SpriteEngine {
             int vx = entities[index + 4 - 1];
             int vy = entities[index + 5 - 1];
             entities[index + 2 - 1] += vx;
-            entities[index + 3 - 1] += vy + spreadSmall;
+            entities[index + 3 - 1] += vy + smallDrop;
 
             entities[index + 4 - 1] = FixedMath.mulFixed(vx, mediumSpeed);
             entities[index + 5 - 1] = FixedMath.mulFixed(vy, lowSpeed);
@@ -1431,7 +1431,7 @@ public class SpriteEngine {
     }
 
     // 弹片实体更新
-    private static final void updateShell(int index) {
+    private static final void updateSparkle(int index) {
         int life = entities[index + 1 - 1]--;
         int frameCount = 10;
         if (life <= frameCount && hasFlag(3, index)) {
@@ -1458,7 +1458,7 @@ public class SpriteEngine {
     }
 
     // Seeker 实体更新
-    private static final void updateSeeker(int index) {
+    private static final void updateConvergingSparkle(int index) {
         int frameCount = 10;
         int vx = entities[index + 4 - 1];
         int vy = entities[index + 5 - 1];
@@ -1495,7 +1495,7 @@ public class SpriteEngine {
     }
 
     // 闪光实体更新
-    private static final void updateFlash(int index) {
+    private static final void updateSpark(int index) {
         int life = entities[index + 1 - 1]--;
         int frameCount = 6;
         if (life <= frameCount && hasFlag(3, index)) {
@@ -1512,7 +1512,7 @@ public class SpriteEngine {
     }
 
     // 帧更新
-    private static final void updateFrames(int index) {
+    private static final void updatePathSparkle(int index) {
         int frameTotal = "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".length() / 2;
         int frame = ++entities[index + 8 - 1] % frameTotal;
         short stepX;
@@ -1547,7 +1547,7 @@ public class SpriteEngine {
     }
 
     // 面包屑小道实体更新
-    private static final void updateTrail(int index) {
+    private static final void updateBombSpark(int index) {
         int life = entities[index + 1 - 1]--;
         int vx = entities[index + 4 - 1];
         int vy = entities[index + 5 - 1];
@@ -1568,7 +1568,7 @@ public class SpriteEngine {
     }
 
     // 追踪导弹更新
-    private static void updateHomingMissile(int index) {
+    private static void updateHomingSparkle(int index) {
         int life = entities[index + 1 - 1]--;
         if (++entities[index + 8 - 1] >= 10) {
             entities[index + 8 - 1] = 0;
@@ -1663,7 +1663,7 @@ public class SpriteEngine {
     }
 
     // 阵型更新
-    private static void updateFormation(int index) {
+    private static void updateIconFlight(int index) {
         int margin = GameView.getSpriteWidth("\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd".charAt(0)) / 12;
 
         int vx = entities[index + 4 - 1];
@@ -1768,7 +1768,7 @@ public class SpriteEngine {
     }
 
     // 漂移更新
-    private static final void updateDrift(int index) {
+    private static final void updateTrail(int index) {
         int life = entities[index + 1 - 1]--;
         if (++entities[index + 8 - 1] >= 10) {
             life = 0;
@@ -1797,7 +1797,7 @@ public class SpriteEngine {
             }
         } else if (!hasFlag(3, index)) {
             int life = entities[index + 1 - 1];
-            entities[index + 3 - 1] -= minGap;
+            entities[index + 3 - 1] -= riseStep;
             if (GameController.frameCount % 2 == 0) {
                 life = --entities[index + 1 - 1];
                 if (++entities[index + 8 - 1] >= frameCount) {
@@ -1812,7 +1812,7 @@ public class SpriteEngine {
     }
 
     // 自旋实体更新
-    private static final void updateSpin(int index) {
+    private static final void updateStar(int index) {
         int frameStep = 3;
         int burstFrames = 7;
         int life = --entities[index + 1 - 1];
