@@ -10,10 +10,9 @@ public class SpriteEngine {
     public static final int slotCount = 250;
     public static final int[] entities = new int[entityWidth * slotCount + 1];
 
-    // 实体数量
     public static int entityCount = 0;
 
-    // 速度和重力参数 (定点数)
+    // Velocity factors and drops per frame (fixed point)
     private static int fastSpeed;
     private static int slowSpeed;
     private static int mediumSpeed;
@@ -22,25 +21,24 @@ public class SpriteEngine {
 
     private static int riseStep;
 
-    private static int smallDrop;  // 小扩散
-    private static int largeDrop;  // 大扩散
-    private static int gravity; // 重力加速度
+    private static int smallDrop;
+    private static int largeDrop;
+    private static int gravity;
 
     private static int rangeSquared;
 
-    // 实体边界
+    // Bounds of the entities, the area to repaint
     public static int minX = 0;
     public static int minY = 0;
     public static int maxX = 0;
     public static int maxY = 0;
 
-    // 位标志
+    // One bit per square that has path sparkles
     public static long flagBits;
-    // 追踪方向
+    // Aim direction, a unit vector (fixed point)
     public static int targetDx;
     public static int targetDy;
 
-    // 初始化辅助参数
     public static void initThresholds() {
         fastSpeed = FixedMath.divFixed(120 * fixedScale, 100 * fixedScale);
         slowSpeed = FixedMath.divFixed(110 * fixedScale, 100 * fixedScale);
@@ -56,30 +54,24 @@ public class SpriteEngine {
 
         riseStep = FixedMath.divFixed(smallDrop, 4 * fixedScale);
 
-        // 初始化距离平方阈值（定点数）
+        // squared distance threshold (fixed point)
         rangeSquared = (BoardPainter.unit * BoardPainter.unit + BoardPainter.unit * BoardPainter.unit) * fixedScale;
     }
 
-    // 生成实体
     public static void spawnEntity(int amount, int entityType, int stateIndex, int fixedX, int fixedY, int paramGroup) {
-        // 计算数组起始位置
         int startIndex = entityCount * entityWidth;
-        // 计算可用槽位数
         int availableSlots = (entities.length - startIndex) / entityWidth;
-        // 检查是否有足够空间
         if (availableSlots < 1) return;
 
         if (entityType == 17 && amount > availableSlots) {
-            // 移动到下一个文本
+            // icon flights that find no slot advance the row at once
             for (int i = 0; i < amount - availableSlots; i++) {
                 StateMachine.advanceText();
             }
         }
 
-        // 计算实际生成数量
         int actualAmount = Math.min(amount, availableSlots);
 
-        // 增加实体总数
         entityCount += actualAmount;
         spawnBatch(startIndex, actualAmount, entityType, stateIndex, fixedX, fixedY, paramGroup);
     }
@@ -90,21 +82,19 @@ public class SpriteEngine {
         int index = startIndex;
         int coordX = 0;
         int coordY = 0;
-        int positionX = 0;
 
-        char sparkSprite = "\u0064\u0064\u0064".charAt(positionX);
+        char sparkSprite = "\u0064\u0064\u0064".charAt(0);
 
         int sparkType = 0;
         int runLength = 1;
         int lastSparkType = "\u0064\u0064\u0064".length() - 1;
 
-        // 初始位置处理
         if (fixedX != -1 && fixedY != -1 || stateIndex == -1) {
-            // 固定坐标模式
+            // given coordinates
             coordX = fixedX * fixedScale;
             coordY = fixedY * fixedScale;
         } else if (stateIndex != -1) {
-            // 状态索引模式
+            // the square's position
             if (paramGroup == 2 || entityType == 23) {
                 Game.squarePosition(stateIndex, true, false);
             } else {
@@ -114,14 +104,12 @@ public class SpriteEngine {
             coordX = Game.cursorX * fixedScale;
             coordY = Game.cursorY * fixedScale;
 
-            // 特定实体类型偏移
             if (entityType == 23 || entityType == 24) {
                 coordX += 14 * fixedScale;
                 coordY += 14 * fixedScale;
             }
         }
 
-        // 类型 5 的纵向偏移
         if (entityType == 5) {
             coordY += (BoardPainter.unit / 2) * fixedScale;
         }
@@ -150,7 +138,7 @@ public class SpriteEngine {
             } else if (entityType == 4) {
                 spawnSpark(index, coordX, coordY, entityType, sparkType, sparkSprite);
 
-                // 按段切换文本字符
+                // the spark type changes after each run
                 int remaining = amount - (entityIndex + 1);
                 if (--runLength <= 0 && entityIndex < amount - 1) {
                     if (++sparkType == lastSparkType) {
@@ -177,9 +165,8 @@ public class SpriteEngine {
         }
     }
 
-    // 更新所有实体
     public static void updateAll() {
-        // 无实体时重置边界
+        // no entity: reset the bounds
         if (entityCount <= 0) {
             maxY = -1;
             minY = -1;
@@ -191,13 +178,12 @@ public class SpriteEngine {
         int entitiesSeen = 0;
 
         for (int slotIndex = 0; slotIndex < entityCount; slotIndex++) {
-            // 计算当前槽位的起始位置
             int startIdx = entitiesSeen * entityWidth;
             if (entitiesSeen >= entityCount) {
                 break;
             }
 
-            // 跳过空槽（使用-1作为标记）
+            // skip empty slots (marked -1)
             if (entities[startIdx] == -1) {
                 entitiesSeen++;
                 continue;
@@ -272,7 +258,7 @@ public class SpriteEngine {
         }
     }
 
-    // 更新边界
+    // Widens the bounds to take in the entity's frame
     public static final void updateBounds(int idx, int type) {
         int left = FixedMath.roundFixed(entities[idx + 2 - 1]);
         int top = FixedMath.roundFixed(entities[idx + 3 - 1]);
@@ -390,7 +376,7 @@ public class SpriteEngine {
         }
     }
 
-    // 清除实体
+    // Removes the entities whose life is -1, or all of them
     public static void clearEntities(boolean all) {
         int start = 0;
         int index = 0;
@@ -412,7 +398,7 @@ public class SpriteEngine {
                         return;
                     }
 
-                    // 重新排列实体
+                    // move the later entities down one place
                     for (int i = start + entityWidth; i < entities.length && i < entityCount * entityWidth; ++i) {
                         entities[i - entityWidth] = entities[i];
                         entities[i] = -1;
@@ -424,17 +410,14 @@ public class SpriteEngine {
         }
     }
 
-    // 快速查询标志位
     public static boolean hasFlag(int bit, int index) {
         return (entities[index + 7 - 1] & (1 << bit)) != 0;
     }
 
-    // 快速设置位标志
     public static void setFlag(int bit, int index) {
         entities[index + 7 - 1] |= (1 << bit);
     }
 
-    // 清除位标志
     public static void clearFlag(int bit, int index) {
         entities[index + 7 - 1] &= ~(1 << bit);
     }
@@ -452,7 +435,6 @@ public class SpriteEngine {
         int offset = fixedScale * ((BoardPainter.unit / 2) - (GameView.getSpriteWidth(385) / 18));
         boolean slowFall = false;
 
-        // 计算随机速度
         int speed;
         if (ByteUtils.randomBelowDefault(2) == 0) {
             slowFall = true;
@@ -474,13 +456,13 @@ public class SpriteEngine {
 
                 entities[i] = life * 8 - startFrame;
             } else if (block == 1) {
-                int coordXSetting = FixedMath.mulFixed(cosAngle, fixedScale * ((BoardPainter.unit / 2)));
+                int coordXSetting = FixedMath.mulFixed(cosAngle, fixedScale * (BoardPainter.unit / 2));
 
                 coordXSetting += (coordX + offset);
 
                 entities[i] = coordXSetting;
             } else if (block == 2) {
-                int coordYSetting = FixedMath.mulFixed(sinAngle, fixedScale * ((BoardPainter.unit / 2)));
+                int coordYSetting = FixedMath.mulFixed(sinAngle, fixedScale * (BoardPainter.unit / 2));
 
                 coordYSetting += (coordY + offset);
 
@@ -554,7 +536,6 @@ public class SpriteEngine {
         }
     }
 
-    // 碎裂模式
     private static final void spawnBonus(int index, int coordX, int coordY, int entityType, int piece, int pieceCount) {
         int block = 0;
         int randomAngle = 0;
@@ -614,7 +595,6 @@ public class SpriteEngine {
         }
     }
 
-    // 生成子弹和弹片
     private static final void spawnSparkle(int index, int coordX, int coordY, int entityType, int square,
                                               int piece, int startAngle) {
         int block = 0;
@@ -746,9 +726,9 @@ public class SpriteEngine {
                 life += delay;
                 entities[i] = life;
             } else if (block == 1) {
-                entities[i] = (coordX + offset);
+                entities[i] = coordX + offset;
             } else if (block == 2) {
-                entities[i] = (coordY + offset);
+                entities[i] = coordY + offset;
             } else if (block == 3) {
                 entities[i] = FixedMath.mulFixed(cosAngle, speed);
             } else if (block == 4) {
@@ -768,7 +748,6 @@ public class SpriteEngine {
         }
     }
 
-    // 生成导弹
     private static final void spawnIconFlight(int index, int coordX, int coordY, int entityType, int square, int mode) {
         int mirrored = 0;
         int colour = -1;
@@ -796,7 +775,7 @@ public class SpriteEngine {
         StateMachine.layoutText(iconIndex, iconRow);
 
         ++pendingCount;
-        // 朝文本目标位置瞄准
+        // aim at the icon's place in the row
         setAim((StateMachine.textX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, iconRow))) / 2) * fixedScale - startX,
                 StateMachine.textY * fixedScale - startY);
 
@@ -830,7 +809,6 @@ public class SpriteEngine {
         }
     }
 
-    // 生成敌人
     private static final void spawnGemPiece(int index, int coordX, int coordY, int entityType, int square, int direction) {
         int block = 0;
 
@@ -927,8 +905,7 @@ public class SpriteEngine {
         if (sparkType > 0) {
             delay = sparkType + 1;
             if (sparkType == 2) {
-                int temp = ByteUtils.randomBelowDefault(3);
-                delay += temp;
+                delay += ByteUtils.randomBelowDefault(3);
             }
         }
 
@@ -946,10 +923,10 @@ public class SpriteEngine {
                 if (offsetX > 0) {
                     offsetX = ByteUtils.randomBelowDefault(offsetX);
                 }
-                int temp = FixedMath.mulFixed(cosAngle, fixedScale * (baseDistance + offsetX));
+                int x = FixedMath.mulFixed(cosAngle, fixedScale * (baseDistance + offsetX));
 
-                temp += (coordX + offset);
-                entities[i] = temp;
+                x += (coordX + offset);
+                entities[i] = x;
 
                 sparkX = FixedMath.truncFixed(entities[i]);
                 sparkX += size;
@@ -958,10 +935,10 @@ public class SpriteEngine {
                 if (offsetY > 0) {
                     offsetY = ByteUtils.randomBelowDefault(offsetY);
                 }
-                int temp = FixedMath.mulFixed(sinAngle, fixedScale * (baseDistance + offsetY));
+                int y = FixedMath.mulFixed(sinAngle, fixedScale * (baseDistance + offsetY));
 
-                temp += (coordY + offset);
-                entities[i] = temp;
+                y += (coordY + offset);
+                entities[i] = y;
 
                 sparkY = FixedMath.truncFixed(entities[i]);
                 sparkY += size;
@@ -998,7 +975,6 @@ public class SpriteEngine {
         }
     }
 
-    // 生成方块
     private static final void spawnPathSparkle(int index, int coordX, int coordY, int entityType, int variant,
                                           int square) {
         int block = 0;
@@ -1035,9 +1011,9 @@ public class SpriteEngine {
                     entities[i] = fixedScale * stepY;
                 }
             } else if (block == 1) {
-                entities[i] = (coordX + shift);
+                entities[i] = coordX + shift;
             } else if (block == 2) {
-                entities[i] = (coordY + shift);
+                entities[i] = coordY + shift;
             } else if (block == 8) {
                 entities[i] = square;
             } else if (block == 6) {
@@ -1055,7 +1031,6 @@ public class SpriteEngine {
         }
     }
 
-    // 生成轨道
     private static final void spawnBombSpark(int index, int coordX, int coordY, int entityType, int turnsLeft, int direction) {
         int block = 0;
         int randomAngle = 0;
@@ -1110,7 +1085,6 @@ public class SpriteEngine {
         }
     }
 
-    // 生成目标实体
     private static final void spawnTrail(int index, int entityType, int coordX, int coordY, int flight) {
         for (int i = index; i < index + entityWidth; ++i) {
             int block = i - index;
@@ -1152,11 +1126,11 @@ public class SpriteEngine {
                 life += delay;
                 entities[i] = life;
             } else if (block == 1) {
-                int temp = FixedMath.mulFixed(cosAngle, randomRange(fixedScale * 60, fixedScale * 75));
-                entities[i] = coordX + offset + temp;
+                int radiusX = FixedMath.mulFixed(cosAngle, randomRange(fixedScale * 60, fixedScale * 75));
+                entities[i] = coordX + offset + radiusX;
             } else if (block == 2) {
-                int temp = FixedMath.mulFixed(sinAngle, randomRange(fixedScale * 60, fixedScale * 75));
-                entities[i] = coordY + offset + temp;
+                int radiusY = FixedMath.mulFixed(sinAngle, randomRange(fixedScale * 60, fixedScale * 75));
+                entities[i] = coordY + offset + radiusY;
             } else if (block == 3) {
                 entities[i] = -FixedMath.mulFixed(cosAngle, speed);
             } else if (block == 4) {
@@ -1205,7 +1179,6 @@ public class SpriteEngine {
         }
     }
 
-    // 生成星形
     private static final void spawnStar(int index, int coordX, int coordY, int entityType) {
         int angle = FixedMath.atan2Fixed(fixedScale * GameView.halfHeight - coordY, fixedScale * GameView.halfWidth - coordX);
         int speed = FixedMath.divFixed(fixedScale * 10, fixedScale * 21);
@@ -1244,7 +1217,6 @@ public class SpriteEngine {
         }
     }
 
-    // 子弹实体更新
     private static final void updateBurst(int index) {
         boolean slowFall = false;
         if (hasFlag(1, index)) {
@@ -1305,7 +1277,6 @@ public class SpriteEngine {
         }
     }
 
-    // 导弹实体更新
     private static final void updateGemPiece(int index) {
         boolean slowFall = false;
         if (hasFlag(4, index)) {
@@ -1365,7 +1336,6 @@ public class SpriteEngine {
         }
     }
 
-    // 高射炮实体更新
     private static final void updateShower(int index) {
         int life = entities[index + 1 - 1]--;
         int vx = entities[index + 4 - 1];
@@ -1398,7 +1368,6 @@ public class SpriteEngine {
         }
     }
 
-    // 炸弹实体更新
     private static final void updateBonus(int index) {
         int life = entities[index + 1 - 1]--;
         if (life <= 30 && hasFlag(3, index)) {
@@ -1430,7 +1399,6 @@ public class SpriteEngine {
         }
     }
 
-    // 弹片实体更新
     private static final void updateSparkle(int index) {
         int life = entities[index + 1 - 1]--;
         int frameCount = 10;
@@ -1457,7 +1425,6 @@ public class SpriteEngine {
         }
     }
 
-    // Seeker 实体更新
     private static final void updateConvergingSparkle(int index) {
         int frameCount = 10;
         int vx = entities[index + 4 - 1];
@@ -1480,7 +1447,7 @@ public class SpriteEngine {
 
         int pixelX = FixedMath.truncFixed(x);
         int pixelY = FixedMath.truncFixed(y);
-        // 未命中且未越过目标时继续飞行
+        // keep flying while the target is neither hit nor passed
         if (!rectContains(FixedMath.truncFixed(targetX) - half / 2, FixedMath.truncFixed(targetY) - half / 2, half, half, pixelX, pixelY)
                 && (FixedMath.truncFixed(vx) <= 0 || pixelX <= FixedMath.truncFixed(targetX))
                 && (FixedMath.truncFixed(vx) >= 0 || pixelX >= FixedMath.truncFixed(targetX))
@@ -1494,7 +1461,6 @@ public class SpriteEngine {
         BoardEngine.isDead = true;
     }
 
-    // 闪光实体更新
     private static final void updateSpark(int index) {
         int life = entities[index + 1 - 1]--;
         int frameCount = 6;
@@ -1511,7 +1477,6 @@ public class SpriteEngine {
         }
     }
 
-    // 帧更新
     private static final void updatePathSparkle(int index) {
         int frameTotal = "\u0004\u0004\u0013\u0000\u0023\u0004\u0026\u0013\u0023\u0023\u0013\u0026\u0004\u0023\u0000\u0013".length() / 2;
         int frame = ++entities[index + 8 - 1] % frameTotal;
@@ -1546,7 +1511,6 @@ public class SpriteEngine {
         }
     }
 
-    // 面包屑小道实体更新
     private static final void updateBombSpark(int index) {
         int life = entities[index + 1 - 1]--;
         int vx = entities[index + 4 - 1];
@@ -1567,7 +1531,6 @@ public class SpriteEngine {
         }
     }
 
-    // 追踪导弹更新
     private static void updateHomingSparkle(int index) {
         int life = entities[index + 1 - 1]--;
         if (++entities[index + 8 - 1] >= 10) {
@@ -1589,7 +1552,7 @@ public class SpriteEngine {
             int targetX = (Game.cursorX + half - spriteHalf) * fixedScale;
             int targetY = (Game.cursorY + half - spriteHalf) * fixedScale;
 
-            // 分别向两侧转 15 度，选更接近目标的方向
+            // turn 15 degrees either way and keep the turn that ends nearer the target
             int turn = FixedMath.mulFixed(285, fixedScale * 15);
             int leftVx = FixedMath.mulFixed(vx, FixedMath.cosFixed(turn)) - FixedMath.mulFixed(vy, FixedMath.sinFixed(turn));
             int leftVy = FixedMath.mulFixed(vx, FixedMath.sinFixed(turn)) + FixedMath.mulFixed(vy, FixedMath.cosFixed(turn));
@@ -1662,7 +1625,6 @@ public class SpriteEngine {
         }
     }
 
-    // 阵型更新
     private static void updateIconFlight(int index) {
         int margin = GameView.getSpriteWidth("\u00b1\u00d3\u00c3\u00d6\u00af\u00ca\u00cd".charAt(0)) / 12;
 
@@ -1685,7 +1647,7 @@ public class SpriteEngine {
         int newX;
         int newY;
         if (!hasFlag(21, index)) {
-            // 左右摆动
+            // swing left and right
             if (++entities[index + 1 - 1] >= 5) {
                 entities[index + 1 - 1] = 0;
                 if (hasFlag(19, index)) {
@@ -1725,7 +1687,7 @@ public class SpriteEngine {
 
         if (goalDistance < fixedScale * 35 || hasFlag(21, index)) {
             if (!hasFlag(21, index)) {
-                // 锁定目标方向
+                // head straight for the goal from now on
                 setFlag(21, index);
                 int len = distance(goalX - newX, goalY - newY);
                 int inverse = FixedMath.divFixed(fixedScale, len);
@@ -1743,7 +1705,7 @@ public class SpriteEngine {
         if (newY <= goalY &&
                 !rectContains(FixedMath.truncFixed(goalX) - margin, FixedMath.truncFixed(goalY) - margin, 35, 35, FixedMath.truncFixed(newX),
                         FixedMath.truncFixed(newY))) {
-            // 在轨迹上留下拖尾
+            // leave a trail along the way
             int stepX = FixedMath.roundFixed(FixedMath.divFixed(newX - startX, fixedScale * 3));
             int stepY = FixedMath.roundFixed(FixedMath.divFixed(newY - startY, fixedScale * 3));
 
@@ -1761,13 +1723,12 @@ public class SpriteEngine {
         entities[index + 1 - 1] = -1;
         pendingCount = Math.max(pendingCount - 1, 0);
 
-        // 移动到下一个位置
+        // the icon has arrived: the row moves on
         StateMachine.advanceText();
 
         spawnEntity(7, 15, -1, FixedMath.truncFixed(goalX) - 14, FixedMath.truncFixed(goalY) - 10, -1);
     }
 
-    // 漂移更新
     private static final void updateTrail(int index) {
         int life = entities[index + 1 - 1]--;
         if (++entities[index + 8 - 1] >= 10) {
@@ -1787,7 +1748,6 @@ public class SpriteEngine {
         }
     }
 
-    // 衰减实体更新
     private static final void updateFade(int index) {
         int holdFrames = 12;
         int frameCount = 6;
@@ -1811,7 +1771,6 @@ public class SpriteEngine {
         }
     }
 
-    // 自旋实体更新
     private static final void updateStar(int index) {
         int frameStep = 3;
         int burstFrames = 7;
@@ -1833,8 +1792,8 @@ public class SpriteEngine {
                 int shift = GameView.getSpriteHeight(41) - GameView.getSpriteHeight(213);
                 shift /= 2;
                 shift *= fixedScale;
-                entities[index + 2 - 1] = (entities[index + 2 - 1] + shift);
-                entities[index + 3 - 1] = (entities[index + 3 - 1] + shift);
+                entities[index + 2 - 1] = entities[index + 2 - 1] + shift;
+                entities[index + 3 - 1] = entities[index + 3 - 1] + shift;
                 entities[index + 8 - 1] = 0;
                 entities[index + 1 - 1] = burstFrames;
             }
@@ -2066,16 +2025,13 @@ public class SpriteEngine {
         return sx >= rx && sx < rx + rw && sy >= ry && sy < ry + rh;
     }
 
-    // 随机速度
     public static int randomSpeed(int min, int max) {
-        // 生成随机系数（1到99）
+        // random factor from 1 to 99
         int factor = Math.max(ByteUtils.randomBelowDefault(100), 1);
-        // 转换为定点数格式
         factor = factor * fixedScale;
 
         int maxFixed = max * fixedScale;
 
-        // 使用定点数乘法和除法计算
         int result = FixedMath.mulFixed(maxFixed, factor);
         result = FixedMath.divFixed(result, 100 * 1024 * 16);
 
@@ -2087,7 +2043,6 @@ public class SpriteEngine {
         return result;
     }
 
-    // 随机范围
     public static int randomRange(int min, int max) {
         int factor = Math.max(ByteUtils.randomBelowDefault(100), 1);
         factor = factor * fixedScale;
