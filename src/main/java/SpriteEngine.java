@@ -58,7 +58,7 @@ public class SpriteEngine {
         rangeSquared = (BoardPainter.unit * BoardPainter.unit + BoardPainter.unit * BoardPainter.unit) * fixedScale;
     }
 
-    public static void spawnEntity(int amount, int entityType, int stateIndex, int fixedX, int fixedY, int paramGroup) {
+    public static void spawnEntity(int amount, int entityType, int square, int fixedX, int fixedY, int paramGroup) {
         int startIndex = entityCount * entityWidth;
         int availableSlots = (entities.length - startIndex) / entityWidth;
         if (availableSlots < 1) return;
@@ -73,10 +73,10 @@ public class SpriteEngine {
         int actualAmount = Math.min(amount, availableSlots);
 
         entityCount += actualAmount;
-        spawnBatch(startIndex, actualAmount, entityType, stateIndex, fixedX, fixedY, paramGroup);
+        spawnBatch(startIndex, actualAmount, entityType, square, fixedX, fixedY, paramGroup);
     }
 
-    public static void spawnBatch(int startIndex, int amount, int entityType, int stateIndex,
+    public static void spawnBatch(int startIndex, int amount, int entityType, int square,
                                   int fixedX, int fixedY, int paramGroup) {
 
         int index = startIndex;
@@ -89,16 +89,16 @@ public class SpriteEngine {
         int runLength = 1;
         int lastSparkType = "\u0064\u0064\u0064".length() - 1;
 
-        if (fixedX != -1 && fixedY != -1 || stateIndex == -1) {
+        if (fixedX != -1 && fixedY != -1 || square == -1) {
             // given coordinates
             coordX = fixedX * fixedScale;
             coordY = fixedY * fixedScale;
-        } else if (stateIndex != -1) {
+        } else if (square != -1) {
             // the square's position
             if (paramGroup == 2 || entityType == 23) {
-                Game.squarePosition(stateIndex, true, false);
+                Game.squarePosition(square, true, false);
             } else {
-                Game.squarePosition(stateIndex, false, true);
+                Game.squarePosition(square, false, true);
             }
 
             coordX = Game.cursorX * fixedScale;
@@ -119,22 +119,22 @@ public class SpriteEngine {
                 spawnBurst(index, coordX, coordY, entityType);
             } else if (entityType == 12 || entityType == 6 ||
                     entityType == 7 || entityType == 8 || entityType == 15) {
-                spawnSparkle(index, coordX, coordY, entityType, stateIndex, -1, paramGroup);
+                spawnSparkle(index, coordX, coordY, entityType, square, -1, paramGroup);
             } else if (entityType == 23) {
-                spawnSparkle(index, coordX, coordY, entityType, stateIndex, entityIndex, paramGroup);
+                spawnSparkle(index, coordX, coordY, entityType, square, entityIndex, paramGroup);
             } else if (entityType == 5) {
                 spawnBonus(index, coordX, coordY, entityType, entityIndex, amount);
             } else if (entityType == 16) {
-                spawnHomingSparkle(index, coordX, coordY, entityType, stateIndex);
+                spawnHomingSparkle(index, coordX, coordY, entityType, square);
             } else if (entityType == 17) {
-                spawnIconFlight(index, coordX, coordY, entityType, stateIndex, paramGroup);
+                spawnIconFlight(index, coordX, coordY, entityType, square, paramGroup);
             } else if (entityType == 3) {
                 spawnShower(index, coordX, coordY, entityType);
             } else if (entityType == 10 || entityType == 22) {
-                spawnGemPiece(index, coordX, coordY, entityType, stateIndex, paramGroup);
+                spawnGemPiece(index, coordX, coordY, entityType, square, paramGroup);
             } else if (entityType == 13) {
-                spawnPathSparkle(index, coordX, coordY, entityType, 16 + entityIndex % 2, stateIndex);
-                flagBits = flagBits | (1L << stateIndex);
+                spawnPathSparkle(index, coordX, coordY, entityType, 16 + entityIndex % 2, square);
+                flagBits = flagBits | (1L << square);
             } else if (entityType == 4) {
                 spawnSpark(index, coordX, coordY, entityType, sparkType, sparkSprite);
 
@@ -150,11 +150,11 @@ public class SpriteEngine {
                     sparkSprite = "\u0064\u0064\u0064".charAt(sparkType);
                 }
             } else if (entityType == 14) {
-                spawnBombSpark(index, coordX, coordY, entityType, BoardEngine.turnsLeft[stateIndex], entityIndex * 2 + 9);
+                spawnBombSpark(index, coordX, coordY, entityType, BoardEngine.turnsLeft[square], entityIndex * 2 + 9);
             } else if (entityType == 18) {
                 spawnTrail(index, entityType, coordX, coordY, paramGroup);
             } else if (entityType == 19) {
-                spawnConvergingSparkle(index, coordX, coordY, entityType, stateIndex);
+                spawnConvergingSparkle(index, coordX, coordY, entityType, square);
             } else if (entityType == 20 || entityType == 24) {
                 spawnFade(index, coordX, coordY, entityType, paramGroup);
             } else if (entityType == 21) {
