@@ -13,14 +13,13 @@ public class ObjectRenderer {
 			int origW = g.getClipWidth();
 			int origH = g.getClipHeight();
 
-			int localAY = 0, localAX = 0, objW = 0, objH = 0, newX = 0, newY = 0;
-			int tempX = 0, objCount = 0, objIndex = 0;
+			int objCount = 0, objIndex = 0;
 
 			for (int pass = 0; pass < SpriteEngine.entityCount; pass++) {
 				// Each entity takes 9 consecutive ints. Slot 0 holds -1 for an empty entry, 1 and
 				// 2 hold fixed-point x and y, 3 and 4 hold fixed-point offsets, 5 the type, 6 the
 				// flags, 7 the frame state and 8 a per-type parameter.
-				objIndex = (objCount) * 9;
+				objIndex = objCount * SpriteEngine.entityWidth;
 				if (++objCount > SpriteEngine.entityCount) {
 					return;
 				}
@@ -126,7 +125,7 @@ public class ObjectRenderer {
 		int frameWidth = GameView.getSpriteWidth(image) / frames;
 
 		g.clipRect(posX, posY, frameWidth, GameView.getSpriteHeight(image));
-		GameView.drawSprite(g, image, (posX - state * frameWidth), posY, 20);
+		GameView.drawSprite(g, image, posX - state * frameWidth, posY, 20);
 	}
 
 			
