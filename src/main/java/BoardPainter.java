@@ -77,14 +77,14 @@ public class BoardPainter {
 
   public static void paintBoard(Graphics graphics) {
     int rows = Math.max(0, GameController.stateTimer);
-    int effect = 100;
+    int colorMode = 100;
     if (!BoardEngine.newGame)
-      effect = GameController.progress % 3;
+      colorMode = GameController.progress % 3;
 
     // states 0-6 and 10 draw the star background
     if ((1L << GameController.nextState & 0x47fL) != 0L) {
       if (GameController.nextState != 4 && GameController.nextState != 3) {
-        StarField.drawStars(graphics, effect);
+        StarField.drawStars(graphics, colorMode);
         if (GameController.nextState == 10)
           GameRenderer.drawBubbles(graphics);
       } else {
@@ -98,7 +98,7 @@ public class BoardPainter {
           barH = 232 / 16 * (16 - rows - 1);
           barY = offsetY + (232 - barH) / 2;
         }
-        StarField.renderStars(graphics, 0, 100, offsetX, barY, barW, barH, effect);
+        StarField.renderStars(graphics, 0, 100, offsetX, barY, barW, barH, colorMode);
       }
     }
 
@@ -158,37 +158,37 @@ public class BoardPainter {
     graphics.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
   }
 
-  public static void paintCell(Graphics graphics, int cell, int x, int y, int clipX, int clipY, int clipW, int clipH, String[] texts, int[] widths, int[] heights, int[] frames, int[] anchors, long[] flags, int layer) {
+  public static void paintCell(Graphics graphics, int cell, int x, int y, int clipX, int clipY, int clipW, int clipH, String[] sprites, int[] widths, int[] heights, int[] frameCounts, int[] cellFrames, long[] flags, int layer) {
     long bit = 1L << cell;
-    int index = Game.squareSide(cell);
-    long flagBits = index == -1 ? 0L : flags[index];
+    int side = Game.squareSide(cell);
+    long flagBits = side == -1 ? 0L : flags[side];
     int stateIndex = BoardEngine.findStateIndex(bit);
-    int frameCount = index == -1 ? 0 : frames[index];
-    if (index == -1 || stateIndex < 0 || stateIndex >= texts[index].length() || heights[index] == -1)
+    int frameCount = side == -1 ? 0 : frameCounts[side];
+    if (side == -1 || stateIndex < 0 || stateIndex >= sprites[side].length() || heights[side] == -1)
       ;
     else {
-      int frame = Game.pickColumn(Math.max(0, anchors[cell]), flagBits);
+      int frame = Game.pickColumn(Math.max(0, cellFrames[cell]), flagBits);
       // bit 1: play the animation forth and back
       if ((flagBits & 1L << 1) != 0L) {
         int pingPongMax = frameCount * 2 - 2;
         if (frame >= pingPongMax / 2)
           frame = pingPongMax - frame;
       }
-      int height = heights[index];
-      int width = widths[index];
+      int height = heights[side];
+      int width = widths[side];
       int srcX = frame * width;
-      short ch = (short) texts[index].charAt(stateIndex);
+      short sprite = (short) sprites[side].charAt(stateIndex);
       // bit 7: center an oversized sprite on the cell
       if ((flagBits & 1L << 7) != 0L) {
         x -= (width - 29) / 2;
         y -= (height - 29) / 2;
       }
-      if (ch == -2) {
+      if (sprite == -2) {
         graphics.clipRect(clipX, clipY, clipW, clipH);
         paintCellHighlight(graphics, cell);
-      } else if (frame < frames[index] && ch != -1) {
+      } else if (frame < frameCounts[side] && sprite != -1) {
         graphics.clipRect(x, y, width, height);
-        GameView.drawSprite(graphics, ch, x - srcX, y, 20);
+        GameView.drawSprite(graphics, sprite, x - srcX, y, 20);
       }
     }
     if (layer == 2)
@@ -311,7 +311,7 @@ public class BoardPainter {
     graphics.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
   }
 
-  public static void paintOverlays(Graphics graphics, String[] texts, int[] widths, int[] heights, int[] frames, int[] anchors, long[] flags, int layer, long[] clipMasks) {
+  public static void paintOverlays(Graphics graphics, String[] sprites, int[] widths, int[] heights, int[] frameCounts, int[] cellFrames, long[] flags, int layer, long[] clipMasks) {
     int remaining = ClipStack.pendingCount;
     int maskIndex = 0;
     int clipX = graphics.getClipX();
@@ -332,7 +332,7 @@ public class BoardPainter {
             paintCellHighlight(graphics, cell);
           else if (cell != StageScreen.playerIndex || AppState.current != 56) {
             Game.squarePosition(cell, false, true);
-            paintCell(graphics, cell, Game.cursorX, Game.cursorY, rx, ry, rw, rh, texts, widths, heights, frames, anchors, flags, layer);
+            paintCell(graphics, cell, Game.cursorX, Game.cursorY, rx, ry, rw, rh, sprites, widths, heights, frameCounts, cellFrames, flags, layer);
           }
         }
       }

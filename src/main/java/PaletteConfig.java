@@ -81,27 +81,27 @@ public class PaletteConfig {
         fillTable(gridKeys, gridRows, gridColumns, gridScales);
     }
 
-    public static final void fillTable(String[] keys, int[] rows, int[] columns, int[] scales) {
-        ByteUtils.fillInts(rows, -1);
-        ByteUtils.fillInts(columns, -1);
-        ByteUtils.fillInts(scales, -1);
-        short code = -1;
+    public static final void fillTable(String[] keys, int[] heights, int[] widths, int[] frameCounts) {
+        ByteUtils.fillInts(heights, -1);
+        ByteUtils.fillInts(widths, -1);
+        ByteUtils.fillInts(frameCounts, -1);
+        short sprite = -1;
         for (int idx = 0; idx < keys.length; ++idx) {
             // first char that is not 0xFFFF selects the sprite
             for (int pos = 0; pos < (short) keys[idx].length(); ++pos) {
-                code = (short) keys[idx].charAt(pos);
-                if (code != -1) {
+                sprite = (short) keys[idx].charAt(pos);
+                if (sprite != -1) {
                     break;
                 }
             }
-            if (code < -1) {
-                rows[idx] = BoardPainter.unit;
-                columns[idx] = BoardPainter.unit;
-                scales[idx] = 1;
-            } else if (code != -1) {
-                rows[idx] = GameView.getSpriteHeight(code);
-                columns[idx] = GameView.getSpriteHeight(code);
-                scales[idx] = GameView.getSpriteWidth(code) / columns[idx];
+            if (sprite < -1) {
+                heights[idx] = BoardPainter.unit;
+                widths[idx] = BoardPainter.unit;
+                frameCounts[idx] = 1;
+            } else if (sprite != -1) {
+                heights[idx] = GameView.getSpriteHeight(sprite);
+                widths[idx] = GameView.getSpriteHeight(sprite);
+                frameCounts[idx] = GameView.getSpriteWidth(sprite) / widths[idx];
             }
         }
     }
