@@ -197,17 +197,17 @@ public class Game {
         }
     }
 
-    public static final void markSquares(int value, boolean reverse) {
+    public static final void markSquares(int kind, boolean reverse) {
         boardTimer = 0;
 
         if (reverse) {
             for (int square = 63; square >= 0; square--) {
                 if (BoardEngine.findBlock(1L << square, true, true, true) == -1 && squareSide(square) + 23 != 51) {
-                    int level = Math.abs(square / 8) + Math.abs(square % 8) - 13 + 1;
-                    placePiece(square, value, level);
+                    int delay = Math.abs(square / 8) + Math.abs(square % 8) - 13 + 1;
+                    placePiece(square, kind, delay);
 
-                    if (value == 30) {
-                        levelTable[square] = level;
+                    if (kind == 30) {
+                        levelTable[square] = delay;
                         levelTable[square + 64] = emptyIntArray[0];
                     }
                 }
@@ -215,11 +215,11 @@ public class Game {
         } else {
             for (int square = 0; square < 64; square++) {
                 if (BoardEngine.findBlock(1L << square, true, true, true) == -1 && squareSide(square) + 23 != 51) {
-                    int level = Math.abs(square / 8) + Math.abs(square % 8) + 1;
-                    placePiece(square, value, -level);
+                    int delay = Math.abs(square / 8) + Math.abs(square % 8) + 1;
+                    placePiece(square, kind, -delay);
 
-                    if (value == 30) {
-                        levelTable[square] = -level;
+                    if (kind == 30) {
+                        levelTable[square] = -delay;
                         levelTable[square + 64] = emptyIntArray[0];
                     }
                 }
@@ -227,36 +227,36 @@ public class Game {
         }
     }
 
-    public static final void spreadRows(int value, boolean reverse, int step, int offset) {
+    public static final void spreadRows(int kind, boolean reverse, int step, int offset) {
         long mask = 0L;
         for (int row = 0; row < 8; row++) {
             int rowIndex = reverse ? 7 - row : row;
             long rowMask = 255L << (rowIndex * 8);
-            int rowValue = row * step + 1 + offset;
+            int rowDelay = row * step + 1 + offset;
 
             int idx = ByteUtils.nextSetBit(rowMask, 0);
             while (idx != -1) {
                 long squareBit = 1L << idx;
                 if (BoardEngine.findBlock(squareBit, true, true, true) == -1) {
-                    placePiece(idx, value, -rowValue);
+                    placePiece(idx, kind, -rowDelay);
                 }
                 idx = ByteUtils.nextSetBit(rowMask, idx + 1);
             }
         }
     }
 
-    public static final void spreadColumns(int value, boolean reverse, int step, int offset) {
+    public static final void spreadColumns(int kind, boolean reverse, int step, int offset) {
         long mask = 0L;
         for (int col = 0; col < 8; col++) {
             int colIndex = reverse ? 7 - col : col;
             long colMask = 72340172838076673L << colIndex;
-            int colValue = col * step + 1 + offset;
+            int colDelay = col * step + 1 + offset;
 
             int idx = ByteUtils.nextSetBit(colMask, 0);
             while (idx != -1) {
                 long squareBit = 1L << idx;
                 if (BoardEngine.findBlock(squareBit, true, true, true) == -1) {
-                    placePiece(idx, value, -colValue);
+                    placePiece(idx, kind, -colDelay);
                 }
                 idx = ByteUtils.nextSetBit(colMask, idx + 1);
             }
@@ -281,10 +281,10 @@ public class Game {
         }
     }
 
-    public static final void setMode(int mode, int kind, int lives) {
-        modeKind = mode;
-        modeValue = kind;
-        modeLives = lives;
+    public static final void setMode(int kind, int phase, int repeats) {
+        modeKind = kind;
+        modeValue = phase;
+        modeLives = repeats;
         phaseTick = 0;
     }
 
@@ -364,12 +364,12 @@ public class Game {
         }
 
         int newSide = kind - 23;
-        int rank = rankOf(square);
-        if (rank == 32 || (BoardEngine.stateMasks[16] & squareBit) != 0L) {
+        int oldKind = rankOf(square);
+        if (oldKind == 32 || (BoardEngine.stateMasks[16] & squareBit) != 0L) {
             SpriteEngine.removeLinked(square);
         }
 
-        int oldSide = rank - 23;
+        int oldSide = oldKind - 23;
         if (delay < 0) {
             setPieceTimer(square, kind, Math.abs(delay));
             return;
@@ -442,10 +442,10 @@ public class Game {
         }
     }
 
-    public static final void applyToSquares(long mask, int kind, int value) {
+    public static final void applyToSquares(long mask, int kind, int delay) {
         for (int idx = ByteUtils.nextSetBit(mask, 0); idx != -1 && idx < 64;
              idx = ByteUtils.nextSetBit(mask, idx + 1)) {
-            placePiece(idx, kind, value);
+            placePiece(idx, kind, delay);
         }
     }
 
@@ -461,20 +461,20 @@ public class Game {
     public static final boolean updatePiece(int square) {
         long squareBit = 1L << square;
         int side = squareSide(square);
-        int level = BoardEngine.findStateIndex(squareBit);
-        if (side == -1 || level < 0 || level >= PaletteConfig.symbolKeys[side].length()) {
+        int stateIndex = BoardEngine.findStateIndex(squareBit);
+        if (side == -1 || stateIndex < 0 || stateIndex >= PaletteConfig.symbolKeys[side].length()) {
             return false;
         }
 
         boolean changed = false;
-        int target = PaletteConfig.emptyIntsA[side];
-        int group = PaletteConfig.levelCounts[side];
-        changed |= spreadDelayed(square, target, side, PaletteConfig.extraLongsB[side],
-                PaletteConfig.altScales[side], linkB, group == 1);
-        changed |= spreadDelayed(square, target, side, PaletteConfig.extraLongsA[side],
-                PaletteConfig.symbolScales[side], linkA, group == 0);
-        changed |= spreadDelayed(square, target, side, PaletteConfig.extraLongsC[side],
-                PaletteConfig.gridScales[side], linkC, group == 2);
+        int nextKind = PaletteConfig.emptyIntsA[side];
+        int endLayer = PaletteConfig.levelCounts[side];
+        changed |= spreadDelayed(square, nextKind, side, PaletteConfig.extraLongsB[side],
+                PaletteConfig.altScales[side], linkB, endLayer == 1);
+        changed |= spreadDelayed(square, nextKind, side, PaletteConfig.extraLongsA[side],
+                PaletteConfig.symbolScales[side], linkA, endLayer == 0);
+        changed |= spreadDelayed(square, nextKind, side, PaletteConfig.extraLongsC[side],
+                PaletteConfig.gridScales[side], linkC, endLayer == 2);
 
         if (changed) {
             drawPieceBox(square);
@@ -483,13 +483,13 @@ public class Game {
         return true;
     }
 
-    public static final boolean spreadDelayed(int square, int target, int side, long flags, int amount, int[] values, boolean repeat) {
-        int value = values[square];
-        boolean done = false;
-        boolean step = true;
-        if (repeat && PaletteConfig.indexMarkers[side] != -1) {
-            step = false;
-            done = ++PaletteConfig.scratchInts[square] >= PaletteConfig.indexMarkers[side];
+    public static final boolean spreadDelayed(int square, int nextKind, int side, long flags, int frameCount, int[] frames, boolean endsKind) {
+        int oldFrame = frames[square];
+        boolean expired = false;
+        boolean endsOnLastFrame = true;
+        if (endsKind && PaletteConfig.indexMarkers[side] != -1) {
+            endsOnLastFrame = false;
+            expired = ++PaletteConfig.scratchInts[square] >= PaletteConfig.indexMarkers[side];
         }
 
         boolean update = true;
@@ -505,43 +505,43 @@ public class Game {
 
         if (update) {
             if ((flags & 256L) != 0L || (flags & 512L) != 0L || (flags & 1024L) != 0L || (flags & 2048L) != 0L) {
-                values[square]++;
-                amount = "\u0000\u0001\u0002\u0003\u0004\u0005".length();
+                frames[square]++;
+                frameCount = "\u0000\u0001\u0002\u0003\u0004\u0005".length();
             } else if ((flags & 1L) != 0L) {
-                values[square]++;
+                frames[square]++;
             } else if ((flags & 2L) != 0L) {
-                values[square]++;
-                amount = amount * 2 - 2;
+                frames[square]++;
+                frameCount = frameCount * 2 - 2;
             } else if ((flags & 8L) != 0L) {
-                values[square] = 0;
+                frames[square] = 0;
             } else if ((flags & 4L) != 0L) {
-                values[square] = ByteUtils.randomBelowDefault(amount);
+                frames[square] = ByteUtils.randomBelowDefault(frameCount);
             } else if ((flags & 4096L) != 0L) {
-                values[square]++;
+                frames[square]++;
                 if (ByteUtils.randomBelowDefault(10) == 0) {
-                    values[square]++;
+                    frames[square]++;
                 }
             } else {
-                values[square]++;
+                frames[square]++;
             }
         }
 
-        if (values[square] >= amount || done) {
-            if (repeat && target != -1 && step && pieceTimers[square] == -1 || done) {
-                if (target < 0) {
-                    if (target == -2) {
+        if (frames[square] >= frameCount || expired) {
+            if (endsKind && nextKind != -1 && endsOnLastFrame && pieceTimers[square] == -1 || expired) {
+                if (nextKind < 0) {
+                    if (nextKind == -2) {
                         placePiece(square, 28, 0);
                         assignLevel(1L << square, 0);
                     }
                 } else {
-                    placePiece(square, target, 0);
+                    placePiece(square, nextKind, 0);
                 }
             } else {
-                values[square] = 0;
+                frames[square] = 0;
             }
         }
 
-        return values[square] != value;
+        return frames[square] != oldFrame;
     }
 
     public static final void updateAll() {
@@ -606,7 +606,7 @@ public class Game {
         int savedX = cursorX;
         int savedY = cursorY;
         int speed = slotIndex[square];
-        boolean dirty = false;
+        boolean returning = false;
         boolean done = false;
         if ((flagsArray[square] & 16L) != 0L) {
             if (--holdTimer[square] == 0) {
@@ -629,7 +629,7 @@ public class Game {
 
         if ((flagsArray[square] & 8L) == 0L) {
             if ((flagsArray[square] & 1L) != 0L) {
-                dirty = true;
+                returning = true;
                 speed = gridHeight;
             } else {
                 speed = gridWidth;
@@ -637,7 +637,7 @@ public class Game {
         }
 
         if ((flagsArray[square] & 2L) != 0L) {
-            if (dirty) {
+            if (returning) {
                 if (targetCharge[square] > 0) {
                     fuseA[square] = Math.max(0, fuseA[square] - speed);
                 } else {
@@ -663,7 +663,7 @@ public class Game {
         }
 
         if ((flagsArray[square] & 4L) != 0L) {
-            if (dirty) {
+            if (returning) {
                 if (targetCharge[square] > 0) {
                     fuseB[square] = Math.max(0, fuseB[square] - speed);
                 } else {
@@ -733,7 +733,7 @@ public class Game {
     }
 
 
-    public static final void setMovement(int square, int moveX, int moveY, int charge, int hold, long flags, boolean force, int speed) {
+    public static final void setMovement(int square, int moveX, int moveY, int distance, int hold, long flags, boolean force, int speed) {
         if (square < 0) return;
 
         if (!force) {
@@ -746,7 +746,7 @@ public class Game {
 
         fuseA[square] = 0;
         fuseB[square] = 0;
-        targetCharge[square] = charge;
+        targetCharge[square] = distance;
         flagsArray[square] = flags;
         holdTimer[square] = Math.abs(hold);
         slotIndex[square] = speed;
@@ -1082,10 +1082,10 @@ public class Game {
 
     }
 
-    public static final void placeOnMask(long mask, int kind) {
+    public static final void placeOnMask(long mask, int delay) {
         for (int idx = ByteUtils.nextSetBit(mask, 0); idx != -1 && idx < 64;
              idx = ByteUtils.nextSetBit(mask, idx + 1)) {
-            placeWithKind(idx, kind, -1);
+            placeWithKind(idx, delay, -1);
         }
     }
 
@@ -1391,7 +1391,7 @@ public class Game {
         }
     }
 
-    public static final void setPulse(int square, int count, boolean setDialog, int dialogValue) {
+    public static final void setPulse(int square, int count, boolean setNumber, int numberTimer) {
         if (GameController.state == 2) {
             return;
         }
@@ -1402,9 +1402,9 @@ public class Game {
             pulseTimers[square] = count;
         }
 
-        if (setDialog) {
-            if (dialogValue != -1) {
-                dialogTimers[square] = dialogValue;
+        if (setNumber) {
+            if (numberTimer != -1) {
+                dialogTimers[square] = numberTimer;
             } else {
                 dialogTimers[square] = 0;
             }
