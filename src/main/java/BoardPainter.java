@@ -280,7 +280,7 @@ public class BoardPainter {
     int col = 0;
     graphics.setClip(x, y, w, h);
     for (int sq = 0; sq < 64; sq++) {
-      int level = Game.levelTable[sq];
+      int level = Game.glowTable[sq];
       if (level == -1000 || level <= -1)
         continue;
       int squareRow = sq / 8;
@@ -292,7 +292,7 @@ public class BoardPainter {
       growth = level * 4;
       if (GameController.state == 2)
         growth *= 2;
-      blended = GraphicsUtil.blendColor(Game.levelTable[sq + 64], squareColor, growth);
+      blended = GraphicsUtil.blendColor(Game.glowTable[sq + 64], squareColor, growth);
       Game.squarePosition(sq, true, false);
       px = Game.cursorX + 5;
       py = Game.cursorY + 5;

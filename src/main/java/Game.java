@@ -1,14 +1,14 @@
 public class Game {
     public static final int[] chargeA = new int[64];
     public static final int[] chargeB = new int[64];
-    public static int[] fuseA = new int[64];
-    public static int[] fuseB = new int[64];
-    public static int[] targetCharge = new int[64];
+    public static int[] xShifts = new int[64];
+    public static int[] yShifts = new int[64];
+    public static int[] shiftTargets = new int[64];
 
-    public static int[] slotIndex = new int[64];
+    public static int[] shiftSpeeds = new int[64];
     public static int[] holdTimer = new int[64];
-    public static long[] flagsArray = new long[64];
-    public static final int[] emptyIntArray = {0xff3030, 0x30c830, 0x3070ff, 0xffe030, 0xb040e0, 0xff8a00, 0xf0f0f0, 0x707070};
+    public static long[] shiftFlags = new long[64];
+    public static final int[] glowColors = {0xff3030, 0x30c830, 0x3070ff, 0xffe030, 0xb040e0, 0xff8a00, 0xf0f0f0, 0x707070};
 
     public static boolean resetFlag;
 
@@ -42,17 +42,17 @@ public class Game {
 
     public static boolean blockedFlag;
 
-    public static int modeValue;
+    public static int modePhase;
     public static int phaseTick;
     public static int phaseLimit;
 
     public static int blinkCounter;
 
     public static int modeKind;
-    public static int modeLives;
+    public static int modeRepeats;
 
 
-    public static final int[] levelTable = new int[128];
+    public static final int[] glowTable = new int[128];
 
     public static int spawnCounter;
 
@@ -64,7 +64,7 @@ public class Game {
     public static int cursorY;
 
     public static final int[] pieceTimers = new int[64];
-    public static final int[] pieceDelays = new int[64];
+    public static final int[] pendingDelays = new int[64];
     public static long activeMask;
 
 
@@ -78,8 +78,8 @@ public class Game {
     public static long bonusD;
 
     public static int gridScale;
-    public static int gridWidth;
-    public static int gridHeight;
+    public static int shiftOutSpeed;
+    public static int shiftBackSpeed;
 
     public static final int[] cooldowns = new int[64];
 
@@ -99,8 +99,8 @@ public class Game {
         StarField.depthSpeed = 16384;
         StarField.initStars();
         gridScale = FixedMath.divFixed(65536, 65536);
-        gridWidth = FixedMath.divFixed(98304, 65536);
-        gridHeight = FixedMath.divFixed(65536, 65536);
+        shiftOutSpeed = FixedMath.divFixed(98304, 65536);
+        shiftBackSpeed = FixedMath.divFixed(65536, 65536);
     }
 
     public static final void refreshScreen() {
@@ -110,12 +110,12 @@ public class Game {
     public static final void resetAll() {
         ByteUtils.fillInts(chargeA, 0);
         ByteUtils.fillInts(chargeB, 0);
-        ByteUtils.fillInts(fuseA, 0);
-        ByteUtils.fillInts(fuseB, 0);
-        ByteUtils.fillInts(targetCharge, 0);
+        ByteUtils.fillInts(xShifts, 0);
+        ByteUtils.fillInts(yShifts, 0);
+        ByteUtils.fillInts(shiftTargets, 0);
 
-        ByteUtils.fillInts(slotIndex, 0);
-        ByteUtils.fillLongs(flagsArray, 0L);
+        ByteUtils.fillInts(shiftSpeeds, 0);
+        ByteUtils.fillLongs(shiftFlags, 0L);
         resetFlag = false;
         cycleCounter = 0;
 
@@ -127,23 +127,23 @@ public class Game {
         boardTimer = 0;
 
         blockedFlag = false;
-        modeValue = 0;
+        modePhase = 0;
         phaseLimit = 0;
         phaseTick = 0;
         blinkCounter = 0;
         modeKind = 0;
-        modeLives = 0;
+        modeRepeats = 0;
 
         StateMachine.charIndex = 0;
         StateMachine.currentLevel = 0;
-        ByteUtils.fillInts(levelTable, -1000);
+        ByteUtils.fillInts(glowTable, -1000);
         spawnCounter = 0;
         cursorX = -1;
         cursorY = -1;
         ByteUtils.fillInts(pieceTimers, -1);
-        ByteUtils.fillInts(pieceDelays, -1);
+        ByteUtils.fillInts(pendingDelays, -1);
         activeMask = 0L;
-        ByteUtils.fillInts(PaletteConfig.scratchInts, -1);
+        ByteUtils.fillInts(PaletteConfig.pieceAges, -1);
 
         bonusMask = -1L;
         bonusCounter = 0;
@@ -174,7 +174,7 @@ public class Game {
         if (!GameController.suspended) {
             Equalizer.update();
         }
-        resetTimers();
+        resetBonus();
         tickPieceTimers();
         SpriteEngine.updateAll();
         SpriteEngine.clearEntities(false);
@@ -187,7 +187,7 @@ public class Game {
         StateMachine.updateFrame();
 
         tickBonus();
-        blinkDialog();
+        blinkCounters();
         tickPieces();
 
         if (extraTurns > 0 && ++extraTick % 2 == 0) {
@@ -207,8 +207,8 @@ public class Game {
                     placePiece(square, kind, delay);
 
                     if (kind == 30) {
-                        levelTable[square] = delay;
-                        levelTable[square + 64] = emptyIntArray[0];
+                        glowTable[square] = delay;
+                        glowTable[square + 64] = glowColors[0];
                     }
                 }
             }
@@ -219,8 +219,8 @@ public class Game {
                     placePiece(square, kind, -delay);
 
                     if (kind == 30) {
-                        levelTable[square] = -delay;
-                        levelTable[square + 64] = emptyIntArray[0];
+                        glowTable[square] = -delay;
+                        glowTable[square + 64] = glowColors[0];
                     }
                 }
             }
@@ -267,24 +267,24 @@ public class Game {
         if (++cycleCounter >= 11) {
             cycleCounter = 0;
         }
-        tickTimers();
+        tickGlows();
     }
 
-    public static final void tickTimers() {
+    public static final void tickGlows() {
         for (int square = 0; square < 64; square++) {
-            if (levelTable[square] == -1000) continue;
-            levelTable[square]++;
+            if (glowTable[square] == -1000) continue;
+            glowTable[square]++;
             drawPieceBox(square);
-            if (levelTable[square] == 25) {
-                levelTable[square] = -1000;
+            if (glowTable[square] == 25) {
+                glowTable[square] = -1000;
             }
         }
     }
 
     public static final void setMode(int kind, int phase, int repeats) {
         modeKind = kind;
-        modeValue = phase;
-        modeLives = repeats;
+        modePhase = phase;
+        modeRepeats = repeats;
         phaseTick = 0;
     }
 
@@ -294,11 +294,11 @@ public class Game {
         }
 
         if (modeKind == 0) {
-            if (modeValue >= 0) {
+            if (modePhase >= 0) {
                 if (++phaseTick % 2 == 0) {
-                    modeValue++;
-                    if (modeValue > BoardPainter.glyphRowsA.length - 1 + BoardPainter.glyphRowsC[0].length() - 1) {
-                        modeValue = -1;
+                    modePhase++;
+                    if (modePhase > BoardPainter.glyphRowsA.length - 1 + BoardPainter.glyphRowsC[0].length() - 1) {
+                        modePhase = -1;
                         phaseLimit = 10;
                     }
                 }
@@ -306,24 +306,24 @@ public class Game {
                 phaseLimit--;
                 if (phaseLimit < 0) {
                     phaseTick = 0;
-                    modeValue = 0;
+                    modePhase = 0;
                 }
             }
         } else if (modeKind == 1) {
             if (++phaseTick % 2 == 0) {
-                modeValue++;
-                if (modeValue > GraphicsUtil.period(BoardPainter.glyphRowsA[0].length())) {
-                    modeValue = 0;
-                    if (--modeLives <= 0) {
+                modePhase++;
+                if (modePhase > GraphicsUtil.period(BoardPainter.glyphRowsA[0].length())) {
+                    modePhase = 0;
+                    if (--modeRepeats <= 0) {
                         setMode(0, 0, -1);
                     }
                 }
             }
         } else if (modeKind == 2) {
-            modeValue++;
-            if (modeValue > GraphicsUtil.period(BoardPainter.glyphRowsB[0].length())) {
-                modeValue = 0;
-                if (--modeLives <= 0) {
+            modePhase++;
+            if (modePhase > GraphicsUtil.period(BoardPainter.glyphRowsB[0].length())) {
+                modePhase = 0;
+                if (--modeRepeats <= 0) {
                     setMode(0, 0, -1);
                 }
             }
@@ -343,12 +343,12 @@ public class Game {
     }
 
 
-    public static final void assignLevel(long mask, int level) {
+    public static final void startGlow(long mask, int level) {
         for (int square = ByteUtils.nextSetBit(mask, 0); square != -1; square =
                 ByteUtils.nextSetBit(mask, square + 1)) {
             int side = BoardEngine.findStateIndex(1L << square);
-            levelTable[square] = level;
-            levelTable[square + 64] = emptyIntArray[side];
+            glowTable[square] = level;
+            glowTable[square + 64] = glowColors[side];
         }
     }
 
@@ -357,9 +357,9 @@ public class Game {
         long squareBit = 1L << square;
         if (kind == 29 && BoardEngine.findBlock(squareBit, true, true, true) != -1) {
             pieceTimers[square] = -1;
-            pieceDelays[square] = -1;
+            pendingDelays[square] = -1;
             activeMask &= ~squareBit;
-            PaletteConfig.scratchInts[square] = -1;
+            PaletteConfig.pieceAges[square] = -1;
             return;
         }
 
@@ -384,21 +384,21 @@ public class Game {
         }
 
         pieceTimers[square] = -1;
-        pieceDelays[square] = -1;
+        pendingDelays[square] = -1;
         activeMask &= ~squareBit;
-        PaletteConfig.scratchInts[square] = -1;
+        PaletteConfig.pieceAges[square] = -1;
 
         // leaving events only fire when the old kind's set starts at event 1
-        int first = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[oldSide], 0);
+        int first = ByteUtils.nextSetBit(PaletteConfig.kindEvents[oldSide], 0);
         if (first == 1) {
-            for (int event = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[oldSide], first + 1);
-                 event != -1 && event != 0; event = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[oldSide], event + 1)) {
+            for (int event = ByteUtils.nextSetBit(PaletteConfig.kindEvents[oldSide], first + 1);
+                 event != -1 && event != 0; event = ByteUtils.nextSetBit(PaletteConfig.kindEvents[oldSide], event + 1)) {
                 triggerEvent(square, event);
             }
         }
 
-        for (int event = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[newSide], 0);
-             event != -1 && event != 0 && event != 1; event = ByteUtils.nextSetBit(PaletteConfig.extraLongsD[newSide], event + 1)) {
+        for (int event = ByteUtils.nextSetBit(PaletteConfig.kindEvents[newSide], 0);
+             event != -1 && event != 0 && event != 1; event = ByteUtils.nextSetBit(PaletteConfig.kindEvents[newSide], event + 1)) {
             triggerEvent(square, event);
         }
 
@@ -416,7 +416,7 @@ public class Game {
 
     public static final void triggerEvent(int square, int event) {
         if (event == 9) {
-            assignLevel(1L << square, 0);
+            startGlow(1L << square, 0);
         } else if (event == 2 && GameController.state != 2) {
             SpriteEngine.spawnEntity(15, event, square, -1, -1, -1);
         } else if (event == 5 && GameController.state != 2 && GameController.state != 8 && GameController.mode != 2) {
@@ -467,13 +467,13 @@ public class Game {
         }
 
         boolean changed = false;
-        int nextKind = PaletteConfig.emptyIntsA[side];
-        int endLayer = PaletteConfig.levelCounts[side];
-        changed |= spreadDelayed(square, nextKind, side, PaletteConfig.extraLongsB[side],
+        int nextKind = PaletteConfig.nextKinds[side];
+        int endLayer = PaletteConfig.endLayers[side];
+        changed |= advanceFrame(square, nextKind, side, PaletteConfig.extraLongsB[side],
                 PaletteConfig.altScales[side], linkB, endLayer == 1);
-        changed |= spreadDelayed(square, nextKind, side, PaletteConfig.extraLongsA[side],
+        changed |= advanceFrame(square, nextKind, side, PaletteConfig.extraLongsA[side],
                 PaletteConfig.symbolScales[side], linkA, endLayer == 0);
-        changed |= spreadDelayed(square, nextKind, side, PaletteConfig.extraLongsC[side],
+        changed |= advanceFrame(square, nextKind, side, PaletteConfig.extraLongsC[side],
                 PaletteConfig.gridScales[side], linkC, endLayer == 2);
 
         if (changed) {
@@ -483,13 +483,13 @@ public class Game {
         return true;
     }
 
-    public static final boolean spreadDelayed(int square, int nextKind, int side, long flags, int frameCount, int[] frames, boolean endsKind) {
+    public static final boolean advanceFrame(int square, int nextKind, int side, long flags, int frameCount, int[] frames, boolean endsKind) {
         int oldFrame = frames[square];
         boolean expired = false;
         boolean endsOnLastFrame = true;
-        if (endsKind && PaletteConfig.indexMarkers[side] != -1) {
+        if (endsKind && PaletteConfig.kindLifetimes[side] != -1) {
             endsOnLastFrame = false;
-            expired = ++PaletteConfig.scratchInts[square] >= PaletteConfig.indexMarkers[side];
+            expired = ++PaletteConfig.pieceAges[square] >= PaletteConfig.kindLifetimes[side];
         }
 
         boolean update = true;
@@ -531,7 +531,7 @@ public class Game {
                 if (nextKind < 0) {
                     if (nextKind == -2) {
                         placePiece(square, 28, 0);
-                        assignLevel(1L << square, 0);
+                        startGlow(1L << square, 0);
                     }
                 } else {
                     placePiece(square, nextKind, 0);
@@ -562,8 +562,8 @@ public class Game {
             if (GameController.state == 6 && blockedFlag && squarePosition(square, false, true)) {
                 blockedFlag = false;
             }
-            if (targetCharge[square] != 0) {
-                updateOne(square);
+            if (shiftTargets[square] != 0) {
+                updateShift(square);
             }
             if (!updatePiece(square)) {
             }
@@ -601,20 +601,20 @@ public class Game {
         tickCategory(14);
     }
 
-    public static final void updateOne(int square) {
+    public static final void updateShift(int square) {
         squarePosition(square, false, true);
         int savedX = cursorX;
         int savedY = cursorY;
-        int speed = slotIndex[square];
+        int speed = shiftSpeeds[square];
         boolean returning = false;
         boolean done = false;
-        if ((flagsArray[square] & 16L) != 0L) {
+        if ((shiftFlags[square] & 16L) != 0L) {
             if (--holdTimer[square] == 0) {
                 clearPiece(square);
             } else {
-                int half = FixedMath.divFixed(targetCharge[square], 32768);
-                fuseB[square] = SpriteEngine.randomRange(0, targetCharge[square]) - half;
-                fuseA[square] = SpriteEngine.randomRange(0, targetCharge[square]) - half;
+                int half = FixedMath.divFixed(shiftTargets[square], 32768);
+                yShifts[square] = SpriteEngine.randomRange(0, shiftTargets[square]) - half;
+                xShifts[square] = SpriteEngine.randomRange(0, shiftTargets[square]) - half;
             }
             drawBox(square, savedX, savedY);
             return;
@@ -627,68 +627,68 @@ public class Game {
             }
         }
 
-        if ((flagsArray[square] & 8L) == 0L) {
-            if ((flagsArray[square] & 1L) != 0L) {
+        if ((shiftFlags[square] & 8L) == 0L) {
+            if ((shiftFlags[square] & 1L) != 0L) {
                 returning = true;
-                speed = gridHeight;
+                speed = shiftBackSpeed;
             } else {
-                speed = gridWidth;
+                speed = shiftOutSpeed;
             }
         }
 
-        if ((flagsArray[square] & 2L) != 0L) {
+        if ((shiftFlags[square] & 2L) != 0L) {
             if (returning) {
-                if (targetCharge[square] > 0) {
-                    fuseA[square] = Math.max(0, fuseA[square] - speed);
+                if (shiftTargets[square] > 0) {
+                    xShifts[square] = Math.max(0, xShifts[square] - speed);
                 } else {
-                    fuseA[square] = Math.min(0, fuseA[square] + speed);
+                    xShifts[square] = Math.min(0, xShifts[square] + speed);
                 }
-                if (fuseA[square] == 0) {
-                    flagsArray[square] &= -3L;
+                if (xShifts[square] == 0) {
+                    shiftFlags[square] &= -3L;
                 }
             } else {
-                if (targetCharge[square] > 0) {
-                    fuseA[square] = Math.min(targetCharge[square], fuseA[square] + speed);
+                if (shiftTargets[square] > 0) {
+                    xShifts[square] = Math.min(shiftTargets[square], xShifts[square] + speed);
                 } else {
-                    fuseA[square] = Math.max(targetCharge[square], fuseA[square] - speed);
+                    xShifts[square] = Math.max(shiftTargets[square], xShifts[square] - speed);
                 }
-                if (fuseA[square] == targetCharge[square]) {
-                    if ((flagsArray[square] & 8L) != 0L) {
+                if (xShifts[square] == shiftTargets[square]) {
+                    if ((shiftFlags[square] & 8L) != 0L) {
                         done = true;
                     } else {
-                        flagsArray[square] |= 1L;
+                        shiftFlags[square] |= 1L;
                     }
                 }
             }
         }
 
-        if ((flagsArray[square] & 4L) != 0L) {
+        if ((shiftFlags[square] & 4L) != 0L) {
             if (returning) {
-                if (targetCharge[square] > 0) {
-                    fuseB[square] = Math.max(0, fuseB[square] - speed);
+                if (shiftTargets[square] > 0) {
+                    yShifts[square] = Math.max(0, yShifts[square] - speed);
                 } else {
-                    fuseB[square] = Math.min(0, fuseB[square] + speed);
+                    yShifts[square] = Math.min(0, yShifts[square] + speed);
                 }
-                if (fuseB[square] == 0) {
-                    flagsArray[square] &= -5L;
+                if (yShifts[square] == 0) {
+                    shiftFlags[square] &= -5L;
                 }
             } else {
-                if (targetCharge[square] > 0) {
-                    fuseB[square] = Math.min(targetCharge[square], fuseB[square] + speed);
+                if (shiftTargets[square] > 0) {
+                    yShifts[square] = Math.min(shiftTargets[square], yShifts[square] + speed);
                 } else {
-                    fuseB[square] = Math.max(targetCharge[square], fuseB[square] - speed);
+                    yShifts[square] = Math.max(shiftTargets[square], yShifts[square] - speed);
                 }
-                if (fuseB[square] == targetCharge[square]) {
-                    if ((flagsArray[square] & 8L) != 0L) {
+                if (yShifts[square] == shiftTargets[square]) {
+                    if ((shiftFlags[square] & 8L) != 0L) {
                         done = true;
                     } else {
-                        flagsArray[square] |= 1L;
+                        shiftFlags[square] |= 1L;
                     }
                 }
             }
         }
 
-        if (done || (flagsArray[square] & 2L) == 0L && (flagsArray[square] & 4L) == 0L) {
+        if (done || (shiftFlags[square] & 2L) == 0L && (shiftFlags[square] & 4L) == 0L) {
             clearPiece(square);
         }
 
@@ -696,9 +696,9 @@ public class Game {
     }
 
     public static final void clearPiece(int square) {
-        targetCharge[square] = 0;
-        fuseA[square] = 0;
-        fuseB[square] = 0;
+        shiftTargets[square] = 0;
+        xShifts[square] = 0;
+        yShifts[square] = 0;
     }
 
     public static final void drawSides(long mask) {
@@ -739,22 +739,22 @@ public class Game {
         if (!force) {
             long squareBit = 1L << square;
             if ((BoardEngine.stateMasks[21] & squareBit) != 0L ||
-                    (BoardEngine.filledCells & squareBit) != 0L || fuseA[square] != 0 || fuseB[square] != 0) {
+                    (BoardEngine.filledCells & squareBit) != 0L || xShifts[square] != 0 || yShifts[square] != 0) {
                 return;
             }
         }
 
-        fuseA[square] = 0;
-        fuseB[square] = 0;
-        targetCharge[square] = distance;
-        flagsArray[square] = flags;
+        xShifts[square] = 0;
+        yShifts[square] = 0;
+        shiftTargets[square] = distance;
+        shiftFlags[square] = flags;
         holdTimer[square] = Math.abs(hold);
-        slotIndex[square] = speed;
+        shiftSpeeds[square] = speed;
         if (moveX != 0) {
-            flagsArray[square] |= 2L;
+            shiftFlags[square] |= 2L;
         }
         if (moveY != 0) {
-            flagsArray[square] |= 4L;
+            shiftFlags[square] |= 4L;
         }
     }
 
@@ -800,10 +800,10 @@ public class Game {
                     }
                 }
 
-                if (targetCharge[square] != 0 &&
-                        (holdTimer[square] == 0 || (flagsArray[square] & 16L) != 0L)) {
-                    offsetX += FixedMath.truncFixed(fuseA[square]);
-                    offsetY += FixedMath.truncFixed(fuseB[square]);
+                if (shiftTargets[square] != 0 &&
+                        (holdTimer[square] == 0 || (shiftFlags[square] & 16L) != 0L)) {
+                    offsetX += FixedMath.truncFixed(xShifts[square]);
+                    offsetY += FixedMath.truncFixed(yShifts[square]);
                     shifted = true;
                 }
             } else if ((BoardEngine.stateMasks[17] & squareBit) != 0L) {
@@ -873,7 +873,7 @@ public class Game {
                 width = maxWidth;
                 height = maxHeight;
             } else {
-                if (levelTable[square] == -1000 && side + 23 != 49 && side + 23 != 60) {
+                if (glowTable[square] == -1000 && side + 23 != 49 && side + 23 != 60) {
                     return;
                 }
                 width = 29;
@@ -912,7 +912,7 @@ public class Game {
 
     public static final void blinkPieces() {
         if (ClipStack.stackTop > -1) {
-            clearLevelBoard();
+            copyClipRects();
             int index = ClipStack.pendingCount;
             int clip = 0;
             int reach = BoardPainter.unit - 1;
@@ -931,7 +931,7 @@ public class Game {
                         ClipStack.clipMaskLow[clip] |= 1L << square;
                     }
 
-                    if (levelTable[square] != -1000) {
+                    if (glowTable[square] != -1000) {
                         continue;
                     }
 
@@ -950,7 +950,7 @@ public class Game {
         }
     }
 
-    public static final void clearLevelBoard() {
+    public static final void copyClipRects() {
         ByteUtils.fillInts(ClipStack.clipFlags, 0);
         System.arraycopy(ClipStack.clipRects, 0, ClipStack.clipFlags, 0,
                 ClipStack.stackTop + 4);
@@ -966,18 +966,18 @@ public class Game {
 
     public static final void setPieceTimer(int square, int kind, int delay) {
         pieceTimers[square] = kind;
-        pieceDelays[square] = Math.abs(delay);
+        pendingDelays[square] = Math.abs(delay);
         activeMask |= 1L << square;
     }
 
     public static final void tickPieceTimers() {
         if (activeMask != 0L) {
             for (int square = 0; square < pieceTimers.length; square++) {
-                if (pieceDelays[square] <= 0) continue;
-                if (--pieceDelays[square] == 0 && pieceTimers[square] != -1) {
+                if (pendingDelays[square] <= 0) continue;
+                if (--pendingDelays[square] == 0 && pieceTimers[square] != -1) {
                     placePiece(square, pieceTimers[square], 0);
                     pieceTimers[square] = -1;
-                    pieceDelays[square] = -1;
+                    pendingDelays[square] = -1;
                     activeMask &= ~(1L << square);
                 }
             }
@@ -994,7 +994,7 @@ public class Game {
 
         if (activeMask != 0L) {
             for (int square = 0; square < pieceTimers.length; square++) {
-                if (pieceDelays[square] > 0 && pieceTimers[square] != -1) {
+                if (pendingDelays[square] > 0 && pieceTimers[square] != -1) {
                     for (int state = ByteUtils.nextSetBit(2035063394423275520L, 0); state != -1;
                          state = ByteUtils.nextSetBit(2035063394423275520L, state + 1)) {
                         if (pieceTimers[square] == state) {
@@ -1029,7 +1029,7 @@ public class Game {
 
     public static final boolean noPieces() {
         for (int square = 0; square < 64; square++) {
-            if (targetCharge[square] != 0) {
+            if (shiftTargets[square] != 0) {
                 return false;
             }
         }
@@ -1103,7 +1103,7 @@ public class Game {
     }
 
 
-    public static final void resetTimers() {
+    public static final void resetBonus() {
         if (bonusMask != -1L && BoardEngine.stateMasks[37] == 0L
                 && BoardEngine.stateMasks[38] == 0L && BoardEngine.stateMasks[42] == 0L) {
             if (activeMask != 0L) {
@@ -1182,7 +1182,7 @@ public class Game {
 
     }
 
-    public static void blinkDialog() {
+    public static void blinkCounters() {
         if (GameController.state == 3) {
             boolean forced = false;
 
@@ -1213,12 +1213,12 @@ public class Game {
 
             if (forced || ByteUtils.countBits(BoardEngine.stateMasks[13]) == 0 &&
                     ByteUtils.countBits(BoardEngine.stateMasks[14]) > 0) {
-                blinkDialogTail(forced);
+                blinkCountersTail(forced);
             }
         }
     }
 
-    public static void blinkDialogTail(boolean forced) {
+    public static void blinkCountersTail(boolean forced) {
         if (GameController.state == 3) {
             for (int square = ByteUtils.nextSetBit(BoardEngine.stateMasks[14], 0); square != -1;
                  square = ByteUtils.nextSetBit(BoardEngine.stateMasks[14], square + 1)) {
@@ -1391,7 +1391,7 @@ public class Game {
         }
     }
 
-    public static final void setPulse(int square, int count, boolean setNumber, int numberTimer) {
+    public static final void setPulse(int square, int count, boolean setCounter, int counterTimer) {
         if (GameController.state == 2) {
             return;
         }
@@ -1402,9 +1402,9 @@ public class Game {
             pulseTimers[square] = count;
         }
 
-        if (setNumber) {
-            if (numberTimer != -1) {
-                dialogTimers[square] = numberTimer;
+        if (setCounter) {
+            if (counterTimer != -1) {
+                dialogTimers[square] = counterTimer;
             } else {
                 dialogTimers[square] = 0;
             }
@@ -1509,7 +1509,7 @@ public class Game {
 
         for (int square = 63; square >= 0; square--) {
             if ((drawnColumns & 1L << square) == 0L && squarePosition(square, false, true)
-                    && levelTable[square] == -1000) {
+                    && glowTable[square] == -1000) {
                 int col = square % 8;
                 drawnColumns |= 72340172838076673L << col;
 

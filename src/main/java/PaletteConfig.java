@@ -67,13 +67,13 @@ public class PaletteConfig {
     public static int[] gridRows = new int[gridKeys.length];
     public static int[] gridScales = new int[gridKeys.length];
     public static long[] extraLongsC = {0, 0, 0, 0, 0, 0, 0, 0, 0, 129L, 17L, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1L, 0, 0, 0, 0};
-    public static int[] emptyIntsA = {-1, -1, -1, 23, -1, -1, 23, 23, -1, -1, -1, 27, 23, -2, -2, -2, 23, -2, -2, 40, -2, 23, 23, 23, 23, 23, -1, -2, -2, 23, -2, -1, -1, -1, -1, -2, 23, -2};
-    public static int[] levelCounts = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    public static int[] nextKinds = {-1, -1, -1, 23, -1, -1, 23, 23, -1, -1, -1, 27, 23, -2, -2, -2, 23, -2, -2, 40, -2, 23, 23, 23, 23, 23, -1, -2, -2, 23, -2, -1, -1, -1, -1, -2, 23, -2};
+    public static int[] endLayers = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 0, 0, 0, 0, 0, 0};
-    public static long[] extraLongsD = {0, 4L, 0, 0, 4L, 0, 0, 0, 4L, 8192L, 0, 0, 0, 128L, 0, 0, 0, 2048L, 8L, 0, 1024L, 0, 0, 0, 0, 0, 0, 160L, 0, 0, 16777216L, 0, 0, 0, 0, 4194304L, 0, 2048L};
-    public static int[] indexMarkers = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 15, -1, -1, -1, -1, -1, -1, -1, -1,
+    public static long[] kindEvents = {0, 4L, 0, 0, 4L, 0, 0, 0, 4L, 8192L, 0, 0, 0, 128L, 0, 0, 0, 2048L, 8L, 0, 1024L, 0, 0, 0, 0, 0, 0, 160L, 0, 0, 16777216L, 0, 0, 0, 0, 4194304L, 0, 2048L};
+    public static int[] kindLifetimes = {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 15, -1, -1, -1, -1, -1, -1, -1, -1,
         -1, -1, -1, -1, -1, 3, -1, -1, -1, -1, -1, -1, -1, -1, -1};
-    public static int[] scratchInts = new int[64];
+    public static int[] pieceAges = new int[64];
     
     public static final void initTables() {
         fillTable(symbolKeys, symbolRows, symbolColumns, symbolScales);
