@@ -280,8 +280,8 @@ public class BoardPainter {
     int col = 0;
     graphics.setClip(x, y, w, h);
     for (int sq = 0; sq < 64; sq++) {
-      int level = Game.glowTable[sq];
-      if (level == -1000 || level <= -1)
+      int glow = Game.glowTable[sq];
+      if (glow == -1000 || glow <= -1)
         continue;
       int squareRow = sq / 8;
       int squareCol = sq % 8;
@@ -289,7 +289,7 @@ public class BoardPainter {
         squareColor = 1644830;
       else
         squareColor = 30;
-      growth = level * 4;
+      growth = glow * 4;
       if (GameController.state == 2)
         growth *= 2;
       blended = GraphicsUtil.blendColor(Game.glowTable[sq + 64], squareColor, growth);

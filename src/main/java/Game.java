@@ -343,11 +343,11 @@ public class Game {
     }
 
 
-    public static final void startGlow(long mask, int level) {
+    public static final void startGlow(long mask, int glow) {
         for (int square = ByteUtils.nextSetBit(mask, 0); square != -1; square =
                 ByteUtils.nextSetBit(mask, square + 1)) {
             int side = BoardEngine.findStateIndex(1L << square);
-            glowTable[square] = level;
+            glowTable[square] = glow;
             glowTable[square + 64] = glowColors[side];
         }
     }
