@@ -276,8 +276,6 @@ public class BoardPainter {
     int blended = 0;
     int squareColor = 0;
     int growth = 0;
-    int row = 0;
-    int col = 0;
     graphics.setClip(x, y, w, h);
     for (int sq = 0; sq < 64; sq++) {
       int glow = Game.glowTable[sq];
@@ -345,16 +343,7 @@ public class BoardPainter {
     if (Game.bonusMask != -1L) {
       int dotSize = GameView.getSpriteWidth(152) / 3;
       int step = Game.bonusCounter++;
-      int unused3 = 0;
       long mask = Game.bonusMask;
-      long unusedBit = 0L;
-      int unused4 = 0;
-      int unused5 = 0;
-      int unused6 = 0;
-      int unused7 = 0;
-      int unused8 = 0;
-      int unused9 = 0;
-      int unused10 = 0;
       for (int cell = ByteUtils.nextSetBit(Game.bonusMask, 0); cell != -1; cell = ByteUtils.nextSetBit(Game.bonusMask, cell + 1)) {
         int col = cell % 8;
         int row = cell / 8;
@@ -438,10 +427,8 @@ public class BoardPainter {
   }
 
   public static int mapChar(int ch, String[] from, String[] to) {
-    int scanned = 0;
     for (int r = 0; r < to.length; r++) {
       for (int c = 0; c < to[r].length(); c++) {
-        scanned++;
         if (ch == to[r].charAt(c)) {
           int length = from[r].length();
           return from[r].charAt(ByteUtils.randomBelowDefault(length));

@@ -228,7 +228,6 @@ public class Game {
     }
 
     public static final void spreadRows(int kind, boolean reverse, int step, int offset) {
-        long mask = 0L;
         for (int row = 0; row < 8; row++) {
             int rowIndex = reverse ? 7 - row : row;
             long rowMask = 255L << (rowIndex * 8);
@@ -246,7 +245,6 @@ public class Game {
     }
 
     public static final void spreadColumns(int kind, boolean reverse, int step, int offset) {
-        long mask = 0L;
         for (int col = 0; col < 8; col++) {
             int colIndex = reverse ? 7 - col : col;
             long colMask = 72340172838076673L << colIndex;
@@ -705,10 +703,6 @@ public class Game {
     }
 
     public static final void spreadFrom(int level) {
-        long x = -1L;
-        int y = -1;
-        int size = -1;
-        int hh = -1;
         int speed = FixedMath.mulFixed(gridScale, 16384 * level);
         for (int move = 0; move < BoardEngine.moveCount; move++) {
             long moveMask = BoardEngine.moveMasks[move];
@@ -1168,8 +1162,6 @@ public class Game {
     }
 
     public static void pulseCells() {
-        long mask = 0L;
-
         for (int square = 0; square < 64; square++) {
             long squareBit = 1L << square;
             if (((BoardEngine.stateMasks[27] & squareBit) != 0L || (BoardEngine.stateMasks[34] & squareBit) != 0L)
