@@ -137,22 +137,18 @@ public class BoardPainter {
   }
 
   public static void paintLayers(Graphics graphics, int x, int y, int w, int h) {
-    int x_ = x;
-    int y_ = y;
-    int w_ = w;
-    int h_ = h;
-    graphics.setClip(x_, y_, w_, h_);
+    graphics.setClip(x, y, w, h);
     paintOverlays(graphics, PaletteConfig.altKeys, PaletteConfig.altColumns, PaletteConfig.altRows, PaletteConfig.altScales, Game.linkB, PaletteConfig.extraLongsB, 3, ClipStack.clipMaskHigh);
     paintGrid(graphics, x, y, w, h);
     if (AppState.current != 56)
       paintPieces(graphics);
-    graphics.setClip(x_, y_, w_, h_);
+    graphics.setClip(x, y, w, h);
     paintOverlays(graphics, PaletteConfig.altKeys, PaletteConfig.altColumns, PaletteConfig.altRows, PaletteConfig.altScales, Game.linkB, PaletteConfig.extraLongsB, 1, ClipStack.clipMaskLow);
     if (Game.canContinue())
       paintLabel(graphics, GameController.cursorX, GameController.cursorY, true);
-    graphics.setClip(x_, y_, w_, h_);
+    graphics.setClip(x, y, w, h);
     paintOverlays(graphics, PaletteConfig.symbolKeys, PaletteConfig.symbolColumns, PaletteConfig.symbolRows, PaletteConfig.symbolScales, Game.linkA, PaletteConfig.extraLongsA, 0, ClipStack.clipMaskLow);
-    graphics.setClip(x_, y_, w_, h_);
+    graphics.setClip(x, y, w, h);
     paintOverlays(graphics, PaletteConfig.gridKeys, PaletteConfig.gridColumns, PaletteConfig.gridRows, PaletteConfig.gridScales, Game.linkC, PaletteConfig.extraLongsC, 2, ClipStack.clipMaskLow);
     ClipStack.restoreMasks();
     graphics.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
