@@ -33,23 +33,23 @@ public class BoardPainter {
   public static int pendingCount = 0;
 
   public static void initLayout() {
-    highlightColor = Math.abs(1644800);
+    highlightColor = 1644800;
     screenHeight = GameView.screenHeight;
     screenWidth = GameView.screenWidth;
-    panelTop = 0 + screenHeight;
-    areaY = 0 + screenWidth;
+    panelTop = screenHeight;
+    areaY = screenWidth;
     numberBuffer = new StringBuffer(128);
   }
 
   public static void computeLayout() {
     unit = GameView.getSpriteWidth(353);
     thirdUnit = unit / 3;
-    scaledUnit = unit * 2 * 1 << 14;
+    scaledUnit = unit * 2 << FixedMath.PRECISION;
     halfThirdUnit = unit / 3;
     HudPanel.computeLayout();
     panelSize = screenWidth;
     cellLimit = 10;
-    offsetX = GameView.halfWidth - 116 - 0;
+    offsetX = GameView.halfWidth - 116;
     offsetY = GameView.halfHeight - 116 - 5;
     margin = Math.abs(29 - unit);
     if (margin != 0)
@@ -256,7 +256,7 @@ public class BoardPainter {
       else if (modeTwo != 0)
         GameView.drawSprite(graphics, glyphRowsB[glyph].charAt(charIndex), left + dx, top + dy, 20);
       else
-        GameView.drawSprite(graphics, BoardPainter.glyphRowsC[glyph].charAt(charIndex), left + dx, top + dy, 20);
+        GameView.drawSprite(graphics, glyphRowsC[glyph].charAt(charIndex), left + dx, top + dy, 20);
     }
     graphics.setClip(0, areaY, screenWidth, screenHeight);
   }

@@ -337,7 +337,7 @@ public class Game {
         ClipStack.pushClip(left + (short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(0),
                 top
                 + ((short) "\ufffd\ufffd\u0018\ufffd\ufffd\u0018\u0033\ufffd\u0033\u0018\ufffd\u0033\u0018\u0033\u0033\u0033".charAt(1) - GameView.getSpriteHeight(379)),
-                BoardPainter.halfCharWidth * (2 + columnSpan) + 0, BoardPainter.halfCharWidth * (2 + rowSpan) + GameView.getSpriteHeight(379));
+                BoardPainter.halfCharWidth * (2 + columnSpan), BoardPainter.halfCharWidth * (2 + rowSpan) + GameView.getSpriteHeight(379));
     }
 
 
@@ -1233,7 +1233,7 @@ public class Game {
 
     public static final void tickShuffle() {
         shuffleCounter++;
-        int period = Math.max(4, 1);
+        int period = 4;
         int position = shuffleCounter + (period - 1);
         if (shuffleCounter == 0) {
             position = 0;
