@@ -145,7 +145,7 @@ public class BoardPainter {
     graphics.setClip(x, y, w, h);
     paintOverlays(graphics, PaletteConfig.altKeys, PaletteConfig.altColumns, PaletteConfig.altRows, PaletteConfig.altScales, Game.linkB, PaletteConfig.extraLongsB, 1, ClipStack.clipMaskLow);
     if (Game.canContinue())
-      paintLabel(graphics, GameController.cursorX, GameController.cursorY, true);
+      paintCursor(graphics, GameController.cursorX, GameController.cursorY, true);
     graphics.setClip(x, y, w, h);
     paintOverlays(graphics, PaletteConfig.symbolKeys, PaletteConfig.symbolColumns, PaletteConfig.symbolRows, PaletteConfig.symbolScales, Game.linkA, PaletteConfig.extraLongsA, 0, ClipStack.clipMaskLow);
     graphics.setClip(x, y, w, h);
@@ -181,7 +181,7 @@ public class BoardPainter {
       }
       if (sprite == -2) {
         graphics.clipRect(clipX, clipY, clipW, clipH);
-        paintCellHighlight(graphics, cell);
+        paintCellBackground(graphics, cell);
       } else if (frame < frameCounts[side] && sprite != -1) {
         graphics.clipRect(x, y, width, height);
         GameView.drawSprite(graphics, sprite, x - srcX, y, 20);
@@ -212,7 +212,7 @@ public class BoardPainter {
     graphics.setClip(clipX, clipY, clipWidth, clipHeight);
   }
 
-  public static void paintLabel(Graphics graphics, int col, int row, boolean showMarker) {
+  public static void paintCursor(Graphics graphics, int col, int row, boolean showMarker) {
     graphics.setClip(offsetX, offsetY, 232, 232);
     int phaseCount = Game.phaseCounter;
     int charIndex = 0;
@@ -323,7 +323,7 @@ public class BoardPainter {
           graphics.setClip(clipX, clipY, clipWidth, clipHeight);
           graphics.clipRect(rx, ry, rw, rh);
           if (layer == 3)
-            paintCellHighlight(graphics, cell);
+            paintCellBackground(graphics, cell);
           else if (cell != StageScreen.playerIndex || AppState.current != 56) {
             Game.squarePosition(cell, false, true);
             paintCell(graphics, cell, Game.cursorX, Game.cursorY, rx, ry, rw, rh, sprites, widths, heights, frameCounts, cellFrames, flags, layer);
@@ -547,7 +547,7 @@ public class BoardPainter {
     graphics.fillTriangle(insetLeftX, insetLeftY, insetRightX, insetRightY, bottomX, insetBottomY);
   }
 
-  public static final void paintCellHighlight(Graphics graphics, int cell) {
+  public static final void paintCellBackground(Graphics graphics, int cell) {
     int row = cell / 8;
     int col = cell % 8;
     int color = graphics.getColor();
