@@ -170,20 +170,20 @@ public class Interpreter {
         int length = lastCode(index);
         int spare1 = 0, spare2 = 0;
         boolean ok = false;
-        boolean pendingFlag = false;
-        boolean exactMatch = false;
+        boolean oneMove = false;
+        boolean atMoveLimit = false;
         for (int j = 0; j < length; j++) {
             int code = codeAt(start, j);
             int value = valueAt(start, j);
 
             if (code == 0) {
                 if (value == 1) {
-                    pendingFlag = true;
+                    oneMove = true;
                     ok = true;
                 } else if (BoardEngine.nodeCount <= value) {
                     ok = true;
                     if (BoardEngine.nodeCount == value) {
-                        exactMatch = true;
+                        atMoveLimit = true;
                     }
                 } else {
                     GameController.gameOverFlag = true;
@@ -197,7 +197,7 @@ public class Interpreter {
                     ok = false;
                 }
             } else if (code == 1) {
-                if (pendingFlag) {
+                if (oneMove) {
                     if (countO >= value) {
                         ok = true;
                     } else {
@@ -212,7 +212,7 @@ public class Interpreter {
                 }
 
             } else if (code == 10) {
-                if (pendingFlag) {
+                if (oneMove) {
                     if (hitsB >= value) {
                         ok = true;
                     } else {
@@ -262,7 +262,7 @@ public class Interpreter {
                     ok = false;
                 }
             } else if (code == 21) {
-                if (pendingFlag) {
+                if (oneMove) {
                     if (hitsC >= value) {
                         ok = true;
                     } else {
@@ -277,7 +277,7 @@ public class Interpreter {
                 }
 
             } else if (code == 22) {
-                if (pendingFlag) {
+                if (oneMove) {
                     if (countN >= value) {
                         ok = true;
                     } else {
@@ -322,7 +322,7 @@ public class Interpreter {
                     ok = false;
                 }
             } else if (code == 26) {
-                if (pendingFlag) {
+                if (oneMove) {
                     if (countA4 >= value) {
                         ok = true;
                     } else {
@@ -331,7 +331,7 @@ public class Interpreter {
                 }
 
             } else if (code == 27) {
-                if (pendingFlag) {
+                if (oneMove) {
                     if (countF >= value) {
                         ok = true;
                     } else {
@@ -357,7 +357,7 @@ public class Interpreter {
                 break;
             }
         }
-        if (exactMatch && !ok) {
+        if (atMoveLimit && !ok) {
             GameController.gameOverFlag = true;
         }
         return ok;
@@ -406,9 +406,9 @@ public class Interpreter {
         int start = computeSpan(index);
         int length = lastCode(index);
         int spare1 = 0, spare2 = 0, spare3 = 0;
-        boolean flagOne = false;
+        boolean oneMove = false;
         boolean seenZero = false;
-        int firstValue = 0;
+        int moveLimit = 0;
         boolean needFillA = false, needFillB = false;
         for (int j = 0; j < length; j++) {
             if (j >= 1 && !apply) {
@@ -416,13 +416,13 @@ public class Interpreter {
             }
             int code = codeAt(start, j);
             int value = valueAt(start, j);
-            int end = (seenZero) ? j : j + 1;
+            int item = (seenZero) ? j : j + 1;
 
             if (code == 0) {
                 if (value == 1) {
-                    flagOne = true;
+                    oneMove = true;
                 }
-                firstValue = value;
+                moveLimit = value;
                 if (apply && value > 1) {
                     BoardEngine.timePerMove = value - BoardEngine.nodeCount;
                 }
@@ -434,124 +434,124 @@ public class Interpreter {
                 }
             } else if (code == 8) {
                 if (apply) {
-                    selectItems(matchCount, end);
+                    selectItems(matchCount, item);
                 } else {
                     lastKind = 0;
                     emit(302, 2, 0, value);
                 }
             } else if (code == 6) {
                 if (apply) {
-                    selectItems(matchCount, end);
+                    selectItems(matchCount, item);
                 } else {
                     lastKind = 1;
                     emit(303, 2, 0, value);
                 }
             } else if (code == 3) {
                 if (apply) {
-                    selectItems(matchCount, end);
+                    selectItems(matchCount, item);
                 } else {
                     lastKind = 2;
                     emit(304, 2, 0, value);
                 }
             } else if (code == 7) {
                 if (apply) {
-                    selectItems(matchCount, end);
+                    selectItems(matchCount, item);
                 } else {
                     lastKind = 3;
                     emit(305, 2, 0, value);
                 }
             } else if (code == 5) {
                 if (apply) {
-                    selectItems(matchCount, end);
+                    selectItems(matchCount, item);
                 } else {
                     lastKind = 4;
                     emit(306, 2, 0, value);
                 }
             } else if (code == 9) {
                 if (apply) {
-                    selectItems(matchCount, end);
+                    selectItems(matchCount, item);
                 } else {
                     lastKind = 5;
                     emit(307, 2, 0, value);
                 }
             } else if (code == 4) {
                 if (apply) {
-                    selectItems(matchCount, end);
+                    selectItems(matchCount, item);
                 } else {
                     lastKind = 6;
                     emit(308, 2, 0, value);
                 }
             } else if (code == 1) {
                 if (apply) {
-                    if (flagOne) {
-                        selectItems(countO, end);
+                    if (oneMove) {
+                        selectItems(countO, item);
                     } else {
-                        selectItems(countG, end);
+                        selectItems(countG, item);
                     }
                 } else {
                     emit(309, 2, 0, value);
                 }
             } else if (code == 10) {
                 if (apply) {
-                    if (flagOne) {
-                        selectItems(hitsB, end);
+                    if (oneMove) {
+                        selectItems(hitsB, item);
                     } else {
-                        selectItems(hitsA, end);
+                        selectItems(hitsA, item);
                     }
                 } else {
                     emit(310, 2, 0, value);
                 }
             } else if (code == 16) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[1]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[1]), item);
                 } else {
                     consumeUntil(1, value);
                     emit(312, 2, 0, value);
                 }
             } else if (code == 17) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[2]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[2]), item);
                 } else {
                     consumeUntil(2, value);
                     emit(313, 2, 0, value);
                 }
             } else if (code == 18) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[3]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[3]), item);
                 } else {
                     consumeUntil(3, value);
                     emit(314, 2, 0, value);
                 }
             } else if (code == 20) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[4]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[4]), item);
                 } else {
                     consumeUntil(4, value);
                     emit(315, 2, 0, value);
                 }
             } else if (code == 19) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[0]), end);
+                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[0]), item);
                 } else {
                     consumeUntil(0, value);
                     emit(311, 2, 0, value);
                 }
             } else if (code == 21) {
                 if (apply) {
-                    if (flagOne) {
-                        selectItems(hitsC, end);
+                    if (oneMove) {
+                        selectItems(hitsC, item);
                     } else {
-                        selectItems(hitsD, end);
+                        selectItems(hitsD, item);
                     }
                 } else {
                     emit(316, 2, 0, value);
                 }
             } else if (code == 22) {
                 if (apply) {
-                    if (flagOne) {
-                        selectItems(countN, end);
+                    if (oneMove) {
+                        selectItems(countN, item);
                     } else {
-                        selectItems(countM, end);
+                        selectItems(countM, item);
                     }
                 } else {
                     emit(319, 2, 0, value);
@@ -560,7 +560,7 @@ public class Interpreter {
                 // already handled by the earlier branch
             } else if (code == 12) {
                 if (apply) {
-                    selectItems(BoardEngine.passCounter, end);
+                    selectItems(BoardEngine.passCounter, item);
                 } else {
                     emit(320, 2, 0, value);
                 }
@@ -570,13 +570,13 @@ public class Interpreter {
                     if (BoardEngine.lastMoveCount > 0) {
                         turnIndex++;
                     }
-                    selectItems(turnIndex, end);
+                    selectItems(turnIndex, item);
                 } else {
                     emit(321, 2, 0, value);
                 }
             } else if (code == 23) {
                 if (apply) {
-                    selectItems(BoardEngine.nodeCount, end);
+                    selectItems(BoardEngine.nodeCount, item);
                 } else {
                     emit(322, 2, 0, value);
                     lastLength = value;
@@ -593,13 +593,13 @@ public class Interpreter {
                 }
             } else if (code == 26) {
                 if (apply) {
-                    selectItems(countA4, end);
+                    selectItems(countA4, item);
                 } else {
                     emit(317, 2, 0, value);
                 }
             } else if (code == 27) {
                 if (apply) {
-                    selectItems(countF, end);
+                    selectItems(countF, item);
                 } else {
                     emit(318, 2, 0, value);
                 }
@@ -638,8 +638,8 @@ public class Interpreter {
         }
         StateMachine.showPrompt(apply);
         if (!apply) {
-            if (firstValue > 1) {
-                BoardEngine.timePerMove = firstValue;
+            if (moveLimit > 1) {
+                BoardEngine.timePerMove = moveLimit;
             } else if (timer > 0) {
                 int timerValue = timer;
                 BoardEngine.maxTime = timerValue;
@@ -730,7 +730,7 @@ public class Interpreter {
     public static final void scanEntries() {
         int key = currentKey();
         int unusedIndex = -1;
-        boolean bonusFlag = (containsCode(key, 0) && valueOf(key, 0) == 1);
+        boolean oneMove = (containsCode(key, 0) && valueOf(key, 0) == 1);
         for (int index = 0; index < BoardEngine.moveCount; index++) {
             if (containsCode(key, "\u0008\u0006\u0003\u0007\u0005\u0009\u0004".charAt(BoardEngine.moveOwners[index]))) {
                 matchCount++;
@@ -739,19 +739,19 @@ public class Interpreter {
                 if (ByteUtils.countBits(BoardEngine.moveMasks[index]) >= maxValue) {
                     maxValue = ByteUtils.countBits(BoardEngine.moveMasks[index]);
                 }
-            } else if (containsCode(key, 10) && bonusFlag) {
+            } else if (containsCode(key, 10) && oneMove) {
             }
         }
     }
 
-    public static final void emit(int code, int count, int arg0, int arg1) {
+    public static final void emit(int textId, int count, int arg0, int arg1) {
         if (count >= 1) {
             TextLayout.formatArgs[0] = arg0;
         }
         if (count >= 2) {
             TextLayout.formatArgs[1] = arg1;
         }
-        outputBuffer.append(TextLayout.strings[code]);
+        outputBuffer.append(TextLayout.strings[textId]);
         outputBuffer = TextLayout.expandArgs(outputBuffer, count, false);
     }
 
@@ -770,8 +770,8 @@ public class Interpreter {
         TextLayout.replaceRange(outputBuffer, colon + 1, slash, value);
     }
 
-    public static final void consumeUntil(int index, int level) {
-        while (ByteUtils.countBits(BoardEngine.stateMasks[index]) >= level) {
+    public static final void consumeUntil(int index, int goal) {
+        while (ByteUtils.countBits(BoardEngine.stateMasks[index]) >= goal) {
             BoardEngine.simulate(BoardEngine.stateMasks, -1L, false);
         }
     }
