@@ -677,9 +677,9 @@ public class GameController {
             bombs = nowBombs;
             coal = nowCoal;
         }
-        Interpreter.hitsC += bombs - nowBombs;
+        Interpreter.moveBombsDefused += bombs - nowBombs;
         Interpreter.hitsD += bombs - nowBombs;
-        Interpreter.countF += coal - nowCoal;
+        Interpreter.coalCleared += coal - nowCoal;
         bombs = nowBombs;
         coal = nowCoal;
         int n = BoardEngine.moveCount;
@@ -689,17 +689,17 @@ public class GameController {
         }
         Interpreter.scanEntries();
         if (n > 1) {
-            Interpreter.countM++;
-            Interpreter.countN++;
+            Interpreter.combos++;
+            Interpreter.moveCombos++;
         }
         for (int k = 0; k < n; k++) {
             int size = ByteUtils.countBits(BoardEngine.moveMasks[k]);
             if (size >= 4) {
-                Interpreter.countG++;
-                Interpreter.countO++;
+                Interpreter.specialGemsMade++;
+                Interpreter.moveSpecialGemsMade++;
             }
             if (size == 4) {
-                Interpreter.countA4++;
+                Interpreter.matchesOfFour++;
             }
         }
         Interpreter.render(Interpreter.currentKey(), true);
@@ -712,8 +712,8 @@ public class GameController {
     /** Special gems go off in a challenge. */
     private static void challengeUsed(long pending) {
         int n = ByteUtils.countBits(pending);
-        Interpreter.hitsA += n;
-        Interpreter.hitsB += n;
+        Interpreter.specialGemsUsed += n;
+        Interpreter.moveSpecialGemsUsed += n;
     }
 
     /** A bomb went off in a challenge: it is failed. */

@@ -5,22 +5,22 @@ public class Interpreter {
     public static int pendingValue = 0;
     public static int matchCount = 0;
     public static boolean matched = false;
-    public static int lastKind = 0;
-    public static int maxValue = 0;
+    public static int goalColor = 0;
+    public static int longestMatch = 0;
     public static int timer = 0;
     public static int remaining;
     public static int bonusCount;
     public static boolean timerActive = false;
-    public static int hitsB = 0;
-    public static int hitsA = 0;
-    public static int hitsC = 0;
+    public static int moveSpecialGemsUsed = 0;
+    public static int specialGemsUsed = 0;
+    public static int moveBombsDefused = 0;
     public static int hitsD = 0;
-    public static int countN = 0;
-    public static int countM = 0;
-    public static int countO = 0;
-    public static int countG = 0;
-    public static int countF = 0;
-    public static int countA4 = 0;
+    public static int moveCombos = 0;
+    public static int combos = 0;
+    public static int moveSpecialGemsMade = 0;
+    public static int specialGemsMade = 0;
+    public static int coalCleared = 0;
+    public static int matchesOfFour = 0;
     public static int speed = 0;
     public static int pauseValue = 0;
     public static int lastLength = 0;
@@ -107,14 +107,14 @@ public class Interpreter {
 
     public static void reset() {
         matchCount = 0;
-        lastKind = -1;
+        goalColor = -1;
         timer = 0;
         timerActive = false;
-        hitsA = 0;
+        specialGemsUsed = 0;
         hitsD = 0;
-        countM = 0;
-        countG = 0;
-        countA4 = 0;
+        combos = 0;
+        specialGemsMade = 0;
+        matchesOfFour = 0;
         pauseValue = 0;
         speed = 0;
         pendingValue = 0;
@@ -124,18 +124,18 @@ public class Interpreter {
 
 
     public static void resetState() {
-        hitsB = 0;
-        hitsC = 0;
-        countN = 0;
-        countO = 0;
-        countF = 0;
-        countA4 = 0;
-        maxValue = 0;
+        moveSpecialGemsUsed = 0;
+        moveBombsDefused = 0;
+        moveCombos = 0;
+        moveSpecialGemsMade = 0;
+        coalCleared = 0;
+        matchesOfFour = 0;
+        longestMatch = 0;
         matched = false;
     }
 
 
-    public static final int computeSpan(int index) {
+    public static final int entryStart(int index) {
         int pos = 0;
         for (int n = 0; n < index; n++) {
             pos += GOALS.charAt(pos) + 1;
@@ -144,7 +144,7 @@ public class Interpreter {
     }
 
 
-    public static final int lastCode(int index) {
+    public static final int entryLength(int index) {
         int pos = 0;
         for (int n = 0; n < index; n++) {
             pos += GOALS.charAt(pos) + 1;
@@ -166,8 +166,8 @@ public class Interpreter {
     public static final boolean checkCondition(int index) {
         // Interpret the condition opcodes for one entry. Each case reads a
         // counter or state value and compares it to the parsed argument.
-        int start = computeSpan(index);
-        int length = lastCode(index);
+        int start = entryStart(index);
+        int length = entryLength(index);
         int spare1 = 0, spare2 = 0;
         boolean ok = false;
         boolean oneMove = false;
@@ -198,13 +198,13 @@ public class Interpreter {
                 }
             } else if (code == 1) {
                 if (oneMove) {
-                    if (countO >= value) {
+                    if (moveSpecialGemsMade >= value) {
                         ok = true;
                     } else {
                         ok = false;
                     }
                 } else {
-                    if (countG >= value) {
+                    if (specialGemsMade >= value) {
                         ok = true;
                     } else {
                         ok = false;
@@ -213,13 +213,13 @@ public class Interpreter {
 
             } else if (code == 10) {
                 if (oneMove) {
-                    if (hitsB >= value) {
+                    if (moveSpecialGemsUsed >= value) {
                         ok = true;
                     } else {
                         ok = false;
                     }
                 } else {
-                    if (hitsA >= value) {
+                    if (specialGemsUsed >= value) {
                         ok = true;
                     } else {
                         ok = false;
@@ -263,7 +263,7 @@ public class Interpreter {
                 }
             } else if (code == 21) {
                 if (oneMove) {
-                    if (hitsC >= value) {
+                    if (moveBombsDefused >= value) {
                         ok = true;
                     } else {
                         ok = false;
@@ -278,13 +278,13 @@ public class Interpreter {
 
             } else if (code == 22) {
                 if (oneMove) {
-                    if (countN >= value) {
+                    if (moveCombos >= value) {
                         ok = true;
                     } else {
                         ok = false;
                     }
                 } else {
-                    if (countM >= value) {
+                    if (combos >= value) {
                         ok = true;
                     } else {
                         ok = false;
@@ -316,14 +316,14 @@ public class Interpreter {
                     ok = false;
                 }
             } else if (code == 28) {
-                if (maxValue >= value) {
+                if (longestMatch >= value) {
                     ok = true;
                 } else {
                     ok = false;
                 }
             } else if (code == 26) {
                 if (oneMove) {
-                    if (countA4 >= value) {
+                    if (matchesOfFour >= value) {
                         ok = true;
                     } else {
                         ok = false;
@@ -332,7 +332,7 @@ public class Interpreter {
 
             } else if (code == 27) {
                 if (oneMove) {
-                    if (countF >= value) {
+                    if (coalCleared >= value) {
                         ok = true;
                     } else {
                         ok = false;
@@ -340,13 +340,13 @@ public class Interpreter {
                 }
 
             } else if (code == 2) {
-                if (countN > 0) {
+                if (moveCombos > 0) {
                     ok = false;
                 } else {
                     ok = true;
                 }
             } else if (code == 15) {
-                if (hitsC > 0) {
+                if (moveBombsDefused > 0) {
                     ok = false;
                 } else {
                     ok = true;
@@ -403,8 +403,8 @@ public class Interpreter {
             Interpreter.timer = 0;
             timerActive = false;
         }
-        int start = computeSpan(index);
-        int length = lastCode(index);
+        int start = entryStart(index);
+        int length = entryLength(index);
         int spare1 = 0, spare2 = 0, spare3 = 0;
         boolean oneMove = false;
         boolean seenZero = false;
@@ -434,59 +434,59 @@ public class Interpreter {
                 }
             } else if (code == 8) {
                 if (apply) {
-                    selectItems(matchCount, item);
+                    fillItem(matchCount, item);
                 } else {
-                    lastKind = 0;
+                    goalColor = 0;
                     emit(302, 2, 0, value);
                 }
             } else if (code == 6) {
                 if (apply) {
-                    selectItems(matchCount, item);
+                    fillItem(matchCount, item);
                 } else {
-                    lastKind = 1;
+                    goalColor = 1;
                     emit(303, 2, 0, value);
                 }
             } else if (code == 3) {
                 if (apply) {
-                    selectItems(matchCount, item);
+                    fillItem(matchCount, item);
                 } else {
-                    lastKind = 2;
+                    goalColor = 2;
                     emit(304, 2, 0, value);
                 }
             } else if (code == 7) {
                 if (apply) {
-                    selectItems(matchCount, item);
+                    fillItem(matchCount, item);
                 } else {
-                    lastKind = 3;
+                    goalColor = 3;
                     emit(305, 2, 0, value);
                 }
             } else if (code == 5) {
                 if (apply) {
-                    selectItems(matchCount, item);
+                    fillItem(matchCount, item);
                 } else {
-                    lastKind = 4;
+                    goalColor = 4;
                     emit(306, 2, 0, value);
                 }
             } else if (code == 9) {
                 if (apply) {
-                    selectItems(matchCount, item);
+                    fillItem(matchCount, item);
                 } else {
-                    lastKind = 5;
+                    goalColor = 5;
                     emit(307, 2, 0, value);
                 }
             } else if (code == 4) {
                 if (apply) {
-                    selectItems(matchCount, item);
+                    fillItem(matchCount, item);
                 } else {
-                    lastKind = 6;
+                    goalColor = 6;
                     emit(308, 2, 0, value);
                 }
             } else if (code == 1) {
                 if (apply) {
                     if (oneMove) {
-                        selectItems(countO, item);
+                        fillItem(moveSpecialGemsMade, item);
                     } else {
-                        selectItems(countG, item);
+                        fillItem(specialGemsMade, item);
                     }
                 } else {
                     emit(309, 2, 0, value);
@@ -494,44 +494,44 @@ public class Interpreter {
             } else if (code == 10) {
                 if (apply) {
                     if (oneMove) {
-                        selectItems(hitsB, item);
+                        fillItem(moveSpecialGemsUsed, item);
                     } else {
-                        selectItems(hitsA, item);
+                        fillItem(specialGemsUsed, item);
                     }
                 } else {
                     emit(310, 2, 0, value);
                 }
             } else if (code == 16) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[1]), item);
+                    fillItem(ByteUtils.countBits(BoardEngine.stateMasks[1]), item);
                 } else {
                     consumeUntil(1, value);
                     emit(312, 2, 0, value);
                 }
             } else if (code == 17) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[2]), item);
+                    fillItem(ByteUtils.countBits(BoardEngine.stateMasks[2]), item);
                 } else {
                     consumeUntil(2, value);
                     emit(313, 2, 0, value);
                 }
             } else if (code == 18) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[3]), item);
+                    fillItem(ByteUtils.countBits(BoardEngine.stateMasks[3]), item);
                 } else {
                     consumeUntil(3, value);
                     emit(314, 2, 0, value);
                 }
             } else if (code == 20) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[4]), item);
+                    fillItem(ByteUtils.countBits(BoardEngine.stateMasks[4]), item);
                 } else {
                     consumeUntil(4, value);
                     emit(315, 2, 0, value);
                 }
             } else if (code == 19) {
                 if (apply) {
-                    selectItems(ByteUtils.countBits(BoardEngine.stateMasks[0]), item);
+                    fillItem(ByteUtils.countBits(BoardEngine.stateMasks[0]), item);
                 } else {
                     consumeUntil(0, value);
                     emit(311, 2, 0, value);
@@ -539,9 +539,9 @@ public class Interpreter {
             } else if (code == 21) {
                 if (apply) {
                     if (oneMove) {
-                        selectItems(hitsC, item);
+                        fillItem(moveBombsDefused, item);
                     } else {
-                        selectItems(hitsD, item);
+                        fillItem(hitsD, item);
                     }
                 } else {
                     emit(316, 2, 0, value);
@@ -549,9 +549,9 @@ public class Interpreter {
             } else if (code == 22) {
                 if (apply) {
                     if (oneMove) {
-                        selectItems(countN, item);
+                        fillItem(moveCombos, item);
                     } else {
-                        selectItems(countM, item);
+                        fillItem(combos, item);
                     }
                 } else {
                     emit(319, 2, 0, value);
@@ -560,7 +560,7 @@ public class Interpreter {
                 // already handled by the earlier branch
             } else if (code == 12) {
                 if (apply) {
-                    selectItems(BoardEngine.passCounter, item);
+                    fillItem(BoardEngine.passCounter, item);
                 } else {
                     emit(320, 2, 0, value);
                 }
@@ -570,13 +570,13 @@ public class Interpreter {
                     if (BoardEngine.lastMoveCount > 0) {
                         turnIndex++;
                     }
-                    selectItems(turnIndex, item);
+                    fillItem(turnIndex, item);
                 } else {
                     emit(321, 2, 0, value);
                 }
             } else if (code == 23) {
                 if (apply) {
-                    selectItems(BoardEngine.nodeCount, item);
+                    fillItem(BoardEngine.nodeCount, item);
                 } else {
                     emit(322, 2, 0, value);
                     lastLength = value;
@@ -593,13 +593,13 @@ public class Interpreter {
                 }
             } else if (code == 26) {
                 if (apply) {
-                    selectItems(countA4, item);
+                    fillItem(matchesOfFour, item);
                 } else {
                     emit(317, 2, 0, value);
                 }
             } else if (code == 27) {
                 if (apply) {
-                    selectItems(countF, item);
+                    fillItem(coalCleared, item);
                 } else {
                     emit(318, 2, 0, value);
                 }
@@ -613,14 +613,14 @@ public class Interpreter {
             } else if (code == 24) {
                 pauseValue = value;
             } else if (code == 2) {
-                if (countN > 0) {
-                    countO = 0;
-                    selectItems(countO, 1);
+                if (moveCombos > 0) {
+                    moveSpecialGemsMade = 0;
+                    fillItem(moveSpecialGemsMade, 1);
                 }
             } else if (code == 15) {
-                if (hitsC > 0) {
-                    countO = 0;
-                    selectItems(countO, 1);
+                if (moveBombsDefused > 0) {
+                    moveSpecialGemsMade = 0;
+                    fillItem(moveSpecialGemsMade, 1);
                 }
             } else if (code == 25) {
                 if (!apply) {
@@ -671,8 +671,8 @@ public class Interpreter {
 
 
     public static final boolean containsCode(int index, int code) {
-        int start = computeSpan(index);
-        int length = lastCode(index);
+        int start = entryStart(index);
+        int length = entryLength(index);
         for (int spare1 = 0, j = 0; j < length; j++) {
             if (codeAt(start, j) == code) {
                 return true;
@@ -682,8 +682,8 @@ public class Interpreter {
     }
 
     public static final int valueOf(int index, int code) {
-        int start = computeSpan(index);
-        int length = lastCode(index);
+        int start = entryStart(index);
+        int length = entryLength(index);
         for (int j = 0; j < length; j++) {
             if (codeAt(start, j) == code) {
                 return valueAt(start, j);
@@ -736,8 +736,8 @@ public class Interpreter {
                 matchCount++;
                 matched = true;
             } else if (containsCode(key, 28)) {
-                if (ByteUtils.countBits(BoardEngine.moveMasks[index]) >= maxValue) {
-                    maxValue = ByteUtils.countBits(BoardEngine.moveMasks[index]);
+                if (ByteUtils.countBits(BoardEngine.moveMasks[index]) >= longestMatch) {
+                    longestMatch = ByteUtils.countBits(BoardEngine.moveMasks[index]);
                 }
             } else if (containsCode(key, 10) && oneMove) {
             }
@@ -756,7 +756,7 @@ public class Interpreter {
     }
 
 
-    public static final void selectItems(int value, int count) {
+    public static final void fillItem(int value, int count) {
         int colon = -1, slash = -1;
         for (int item = 0; item < count; item++) {
             colon = TextLayout.indexOfChar(outputBuffer, ':', colon + 1);
