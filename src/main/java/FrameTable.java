@@ -12,25 +12,25 @@ public class FrameTable {
     /** Gems destroyed in the level. */
     public static int clearFrames;
 
-    public static void setFrame(int cell, int frame) {
-        cellFrames[cell] = frame;
+    public static void setFrame(int cell, int match) {
+        cellFrames[cell] = match;
     }
 
     /** The gem at the cell is destroyed: its points go to the score and to its match's floating number. */
     public static void clearFrame(int cell) {
-        int frame = cellFrames[cell];
+        int match = cellFrames[cell];
         int points = GEM_POINTS * Math.min(BoardEngine.tempoStep + 1, GameController.levelCount);
         Animation.score = Math.min(Animation.score + points, 9999999);
         clearFrames++;
-        amounts[frame] += points;
-        Animation.showPoints(points, frame, cell, Game.rankOf(cell));
-        if ((PopupManager.ownerMask & (1L << frame)) != 0) {
-            PopupManager.remove(frame);
-        } else if (BoardEngine.moveMasks[frame] != 0) {
-            PopupManager.spawnAt(frame);
+        amounts[match] += points;
+        Animation.showPoints(points, match, cell, Game.rankOf(cell));
+        if ((PopupManager.ownerMask & (1L << match)) != 0) {
+            PopupManager.remove(match);
+        } else if (BoardEngine.moveMasks[match] != 0) {
+            PopupManager.spawnAt(match);
         } else {
             Game.squarePosition(cell, true, false);
-            PopupManager.spawn(Game.cursorX + 14, Game.cursorY + 14, frame, -1, -1);
+            PopupManager.spawn(Game.cursorX + 14, Game.cursorY + 14, match, -1, -1);
         }
     }
 }
