@@ -31,7 +31,7 @@ public class Interpreter {
     }
 
     /**
-     * The challenges (T16), 13 sets of 7 from easy to hard, entry set * 7 + challenge: the entry's
+     * The challenges, 13 sets of 7 from easy to hard, entry set * 7 + challenge: the entry's
      * length n, then its n codes (GOALS) or the codes' values (GOAL_VALUES, the same layout). Code
      * 0 (a move limit; 1: goals of one move) comes first, the codes without a goal line (13 the
      * timer, 11 coal) last, and 17, 18 and 28 end the goals. The goals of each set:
@@ -400,7 +400,7 @@ public class Interpreter {
         // state; when true, fill the current values into the existing prompt.
         if (!apply) {
             outputBuffer.setLength(0);
-            Interpreter.timer = 0;
+            timer = 0;
             timerActive = false;
         }
         int start = entryStart(index);
@@ -416,7 +416,7 @@ public class Interpreter {
             }
             int code = codeAt(start, j);
             int value = valueAt(start, j);
-            int item = (seenZero) ? j : j + 1;
+            int item = seenZero ? j : j + 1;
 
             if (code == 0) {
                 if (value == 1) {
@@ -429,7 +429,7 @@ public class Interpreter {
                 seenZero = true;
             } else if (code == 13) {
                 if (!apply) {
-                    Interpreter.timer = 900 * value;
+                    timer = 900 * value;
                     timerActive = true;
                 }
             } else if (code == 8) {
@@ -730,7 +730,7 @@ public class Interpreter {
     public static final void scanEntries() {
         int key = currentKey();
         int unusedIndex = -1;
-        boolean oneMove = (containsCode(key, 0) && valueOf(key, 0) == 1);
+        boolean oneMove = containsCode(key, 0) && valueOf(key, 0) == 1;
         for (int index = 0; index < BoardEngine.moveCount; index++) {
             if (containsCode(key, "\u0008\u0006\u0003\u0007\u0005\u0009\u0004".charAt(BoardEngine.moveOwners[index]))) {
                 matchCount++;
