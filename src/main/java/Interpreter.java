@@ -168,7 +168,6 @@ public class Interpreter {
         // counter or state value and compares it to the parsed argument.
         int start = entryStart(index);
         int length = entryLength(index);
-        int spare1 = 0, spare2 = 0;
         boolean ok = false;
         boolean oneMove = false;
         boolean atMoveLimit = false;
@@ -405,7 +404,6 @@ public class Interpreter {
         }
         int start = entryStart(index);
         int length = entryLength(index);
-        int spare1 = 0, spare2 = 0, spare3 = 0;
         boolean oneMove = false;
         boolean seenZero = false;
         int moveLimit = 0;
@@ -673,7 +671,7 @@ public class Interpreter {
     public static final boolean containsCode(int index, int code) {
         int start = entryStart(index);
         int length = entryLength(index);
-        for (int spare1 = 0, j = 0; j < length; j++) {
+        for (int j = 0; j < length; j++) {
             if (codeAt(start, j) == code) {
                 return true;
             }
@@ -729,7 +727,6 @@ public class Interpreter {
 
     public static final void scanEntries() {
         int key = currentKey();
-        int unusedIndex = -1;
         boolean oneMove = containsCode(key, 0) && valueOf(key, 0) == 1;
         for (int index = 0; index < BoardEngine.moveCount; index++) {
             if (containsCode(key, "\u0008\u0006\u0003\u0007\u0005\u0009\u0004".charAt(BoardEngine.moveOwners[index]))) {
