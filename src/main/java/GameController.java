@@ -243,16 +243,16 @@ public class GameController {
         }
         int x = cursorX;
         int y = cursorY;
-        if ((tapped & 1 << 12) != 0) {
+        if ((tapped & AppState.LEFT) != 0) {
             x--;
         }
-        if ((tapped & 1 << 13) != 0) {
+        if ((tapped & AppState.RIGHT) != 0) {
             x++;
         }
-        if ((tapped & 1 << 14) != 0) {
+        if ((tapped & AppState.UP) != 0) {
             y--;
         }
-        if ((tapped & 1 << 15) != 0) {
+        if ((tapped & AppState.DOWN) != 0) {
             y++;
         }
         x = Math.max(0, Math.min(6, x));
@@ -262,7 +262,7 @@ public class GameController {
             cursorX = x;
             cursorY = y;
         }
-        if ((tapped & 1 << 16) != 0) {
+        if ((tapped & AppState.FIRE) != 0) {
             twist(cursorY * 8 + cursorX);
         }
     }
