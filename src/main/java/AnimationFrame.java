@@ -1,6 +1,6 @@
 /**
- * The HUD's rolling score: frame is the score shown, length the score reached. While the shown
- * score is behind, the HUD's bouncing arrows move (StateMachine).
+ * The HUD's rolling score, easing up to the score reached (Animation.score). While it is
+ * behind, the HUD's bouncing arrows move (StateMachine).
  */
 public class AnimationFrame {
     public static int frame;
