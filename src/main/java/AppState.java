@@ -19,12 +19,12 @@ public class AppState {
 
     public static int current = -1;
     /** The screen whose frame and title are drawn. */
-    public static int playerHealth = -1;
+    public static int framedScreen = -1;
     private static int scheduled = -1;
     /** A game lies under the screens. */
     public static boolean presplash;
     /** The main menu has its More games entry. */
-    public static boolean hasBonus;
+    public static boolean hasMoreGames;
     public static int frameTick;
     /** First word of the save header. */
     public static int appValue;
@@ -36,11 +36,11 @@ public class AppState {
     public static boolean[] frameStates = new boolean[SCREENS];
 
     public static int areaX, areaY, areaWidth, areaHeight;
-    public static int titleX, titleY, titleWidth, bottomBase;
+    public static int frameX, frameY, frameWidth, frameHeight;
     public static int visibleCount;
     public static int[] scrollPos = new int[SCREENS];
     public static int[] curve = new int[SCREENS];
-    public static int[] frameBase = curve;
+    public static int[] carouselItem = curve;
 
     /** Per screen, the screen that back returns to. */
     private static int[] returnTo = new int[SCREENS];
@@ -50,7 +50,7 @@ public class AppState {
     private static int message;
 
     public static void init() {
-        current = playerHealth = scheduled = -1;
+        current = framedScreen = scheduled = -1;
         frameTick = 0;
         introStep = 0;
         SceneState.layoutY = -1;
@@ -132,14 +132,14 @@ public class AppState {
     private static void turn(int keys) {
         int s = current;
         int n = cellCount(s);
-        int old = frameBase[s];
+        int old = carouselItem[s];
         Gauge.update(s, true);
         if (SceneState.layoutY != 0) {
             return;
         }
         if ((keys & (LEFT | RIGHT)) != 0) {
             boolean left = (keys & LEFT) != 0;
-            frameBase[s] = (old + (left ? n - 1 : 1)) % n;
+            carouselItem[s] = (old + (left ? n - 1 : 1)) % n;
             Gauge.startScroll(s, left ? LEFT : RIGHT, old);
             Gauge.triggerBurst(s, left ? -1 : 1, 0);
             MenuKeys.dispatchKey(8);
@@ -298,7 +298,7 @@ public class AppState {
         }
         Keys.clearAxes();
         if (screen < 0) {
-            current = playerHealth = screen;
+            current = framedScreen = screen;
             if (presplash) {
                 GameController.suspended = false;
                 Keys.assignAxis(PAUSE_KEY);
@@ -326,7 +326,7 @@ public class AppState {
             Gauge.setTargetFromIndex(MAIN);
         }
         // Last, so that the painters find the screen laid out.
-        current = playerHealth = screen;
+        current = framedScreen = screen;
     }
 
     /**
@@ -338,18 +338,18 @@ public class AppState {
         int w = GameView.screenWidth;
         int h = GameView.screenHeight;
         int type = stateOf(s);
-        titleX = titleY = areaX = areaY = 0;
-        titleWidth = areaWidth = w;
-        bottomBase = areaHeight = h;
+        frameX = frameY = areaX = areaY = 0;
+        frameWidth = areaWidth = w;
+        frameHeight = areaHeight = h;
         if (type < 0 || type == 6 || s == REEL) {
             return;
         }
         boolean popup = s == ASK || s == RESET || s == PAUSE || s == HINT || s == SOLVED || s == FAILED;
         int head = Math.max(MenuRenderer.demonFrame, titleHeight(s));
-        int frame = head + itemTop(s) + relation(s) + MenuRenderer.fracTrade;
+        int frame = head + itemTop(s) + itemBottom(s) + MenuRenderer.fracTrade;
         if (popup) {
-            titleX = 8;
-            titleWidth = w - 16;
+            frameX = 8;
+            frameWidth = w - 16;
         }
         if (type == 1 || type == 2 || type == 8) {
             int n = itemCount(s);
@@ -360,10 +360,10 @@ public class AppState {
             }
             visibleCount = Math.min(rows, n);
             if (popup) {
-                bottomBase = frame + visibleCount * row;
+                frameHeight = frame + visibleCount * row;
             }
         } else {
-            int choices = itemKind(s) == 0 ? itemHeight(s) + FontMetrics.fontHeight(boundary(s)) + 4 : 0;
+            int choices = itemKind(s) == 0 ? itemHeight(s) + FontMetrics.fontHeight(titleFont(s)) + 4 : 0;
             StringBuffer text = TextLayout.textBuffer;
             text.setLength(0);
             text.append(TextLayout.strings[s == HINT ? 160 + InputState.lastIndex : s == SOLVED || s == FAILED ? message
@@ -374,17 +374,17 @@ public class AppState {
             } else if (s == MORE) {
                 text.append(BaseMidlet.moreGamesUrl);
             }
-            TextLayout.wrapText(text, 0, text.length(), titleWidth - 2 * MenuRenderer.channelGain - 2 * itemPad(s),
+            TextLayout.wrapText(text, 0, text.length(), frameWidth - 2 * MenuRenderer.channelGain - 2 * itemPad(s),
                     h - frame - choices, 0, true, 2, true, 0, 0);
             if (popup) {
-                bottomBase = frame + choices + TextLayout.viewHeight;
+                frameHeight = frame + choices + TextLayout.viewHeight;
             }
         }
-        titleY = (h - bottomBase) / 2;
-        areaX = titleX + MenuRenderer.channelGain;
-        areaWidth = titleWidth - 2 * MenuRenderer.channelGain;
-        areaY = titleY + head;
-        areaHeight = bottomBase - head - MenuRenderer.fracTrade;
+        frameY = (h - frameHeight) / 2;
+        areaX = frameX + MenuRenderer.channelGain;
+        areaWidth = frameWidth - 2 * MenuRenderer.channelGain;
+        areaY = frameY + head;
+        areaHeight = frameHeight - head - MenuRenderer.fracTrade;
     }
 
     /** The game has ended: back to the main menu. */
@@ -483,7 +483,7 @@ public class AppState {
         return animFrame(frames);
     }
 
-    public static int widthOf(int frames) {
+    public static int pingPong(int frames) {
         return animFrame(frames);
     }
 
@@ -540,7 +540,7 @@ public class AppState {
     }
 
     /** The font of the title and of the two choices. */
-    public static int boundary(int screen) {
+    public static int titleFont(int screen) {
         return 3;
     }
 
@@ -549,7 +549,7 @@ public class AppState {
     }
 
     /** The title's string id, -1 for none. */
-    public static int grade(int screen) {
+    public static int titleString(int screen) {
         switch (screen) {
             case PLAY:
                 return 19;
@@ -585,10 +585,10 @@ public class AppState {
 
     /** The title's offset from the top of the frame. */
     public static int titleOffset(int screen) {
-        return (Math.max(MenuRenderer.demonFrame, titleHeight(screen)) - FontMetrics.fontHeight(boundary(screen))) / 2;
+        return (Math.max(MenuRenderer.demonFrame, titleHeight(screen)) - FontMetrics.fontHeight(titleFont(screen))) / 2;
     }
 
-    public static boolean frameTime(int screen) {
+    public static boolean needsScrolling(int screen) {
         return itemCount(screen) > visibleCount;
     }
 
@@ -596,7 +596,7 @@ public class AppState {
         return 6;
     }
 
-    public static int relation(int screen) {
+    public static int itemBottom(int screen) {
         return 6;
     }
 
@@ -614,7 +614,7 @@ public class AppState {
     }
 
     /** The widest item: the width of every selection bar. */
-    public static int scrollOffset(int screen) {
+    public static int widestItem(int screen) {
         int width = 0;
         for (int i = 0; i < itemCount(screen); i++) {
             width = Math.max(width, FontMetrics.stringWidth(TextLayout.strings[itemAt(screen, i)], entryFont(screen)));
@@ -623,7 +623,7 @@ public class AppState {
     }
 
     public static int titleHeight(int screen) {
-        return grade(screen) == -1 ? 0 : FontMetrics.fontHeight(boundary(screen)) + 8;
+        return titleString(screen) == -1 ? 0 : FontMetrics.fontHeight(titleFont(screen)) + 8;
     }
 
     /** 0: a page with two choices; 1: a text page. */
@@ -636,7 +636,7 @@ public class AppState {
     }
 
     public static int cellCount(int screen) {
-        return hasBonus ? 5 : 4;
+        return hasMoreGames ? 5 : 4;
     }
 
     /** The carousel's items: Play, Options, Help, Exit, More games (strings 19-23). */
@@ -644,11 +644,11 @@ public class AppState {
         return 19 + i;
     }
 
-    public static int lookupKind(int screen, int i) {
+    public static int carouselColor(int screen, int i) {
         return 0xFFFFFF;
     }
 
     public static int labelIndex(int screen) {
-        return resolveIndex(screen, frameBase[screen]);
+        return resolveIndex(screen, carouselItem[screen]);
     }
 }

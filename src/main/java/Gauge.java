@@ -26,7 +26,7 @@ public class Gauge {
 
     static public void drawItem(Graphics graph, int centerIdx, int stateIdx, int selectorY) {
         graph.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-        int activeIdx=AppState.frameBase[centerIdx];
+        int activeIdx=AppState.carouselItem[centerIdx];
         if(velocity==0) {
             textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(centerIdx, activeIdx)], fontId);
             itemX=(GameView.screenWidth-textWidth)/2;
@@ -37,14 +37,14 @@ public class Gauge {
         }
 
         MenuRenderer.drawTiledBar(graph, stateIdx , selectorY, panelWidth,
-                AppState.lookupKind(centerIdx, activeIdx), AppState.resolveIndex(centerIdx, activeIdx), fontId, itemX-stateIdx+textWidth/2, true);
+                AppState.carouselColor(centerIdx, activeIdx), AppState.resolveIndex(centerIdx, activeIdx), fontId, itemX-stateIdx+textWidth/2, true);
 
         int barY= selectorY +(MenuRenderer.pulseTile.getHeight()/2-9);
         int baseX=GameView.screenWidth/2-panelWidth/2-8;
 
         leftBound=baseX+9;
         graph.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-        int levelX=AppState.widthOf(6)*2;
+        int levelX=AppState.pingPong(6)*2;
         GraphicsUtil.drawFadedColumns(graph,baseX,barY,9,0xffc617, 4, 15+levelX,0xce3807);
         baseX = GameView.screenWidth / 2 + panelWidth / 2 - 9 + 8;
         rightOffset=baseX-leftBound;
@@ -84,12 +84,12 @@ public class Gauge {
             itemX+= FixedMath.roundFixed(velocity);
             if(velInt<0&&itemX+ textWidth <leftBound) {
                 scrolling=true;
-                selectedIndex=AppState.frameBase[centerIdx];
+                selectedIndex=AppState.carouselItem[centerIdx];
                 itemX=leftBound+rightOffset;
                 textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(centerIdx, selectedIndex)], fontId);
             } else if(velInt>0&&itemX>leftBound+rightOffset) {
                 scrolling=true;
-                selectedIndex=AppState.frameBase[centerIdx];
+                selectedIndex=AppState.carouselItem[centerIdx];
                 textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(centerIdx, selectedIndex)], fontId);
                 itemX=leftBound-textWidth;
 
@@ -228,7 +228,7 @@ public class Gauge {
     public static void drawDpad(Graphics g, int idx, int centerX, int centerY, int radius, int selectedIndex,int rotationFrame,int scale) {
         int scaleOffset=0;
         int tdecrement=GameView.getSpriteHeight(cursorIndex);
-        int chooseItemButton=(radius+ AppState.frameBase[idx])%AppState.cellCount(idx);
+        int chooseItemButton=(radius+ AppState.carouselItem[idx])%AppState.cellCount(idx);
         int cursorSource=tdecrement*chooseItemButton;
         int dpadFrameStep = GameView.getSpriteWidth(344);
         int dpadFrames=GameView.getSpriteHeight(344)/ dpadFrameStep;
@@ -271,7 +271,7 @@ public class Gauge {
             else if(chooseItemButton==3){
                 index = 12;
             }
-            else if(AppState.hasBonus){
+            else if(AppState.hasMoreGames){
                 index = 61;
 
             }

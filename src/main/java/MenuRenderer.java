@@ -32,15 +32,15 @@ public class MenuRenderer
     
     public static void drawItem(final Graphics g, final int measureString) {
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-        drawItemText(g, measureString, measureString, AppState.grade(measureString), AppState.boundary(measureString));
+        drawItemText(g, measureString, measureString, AppState.titleString(measureString), AppState.titleFont(measureString));
         clearItemArea(g, measureString);
     }
     
     public static void drawObject(final Graphics g, final int expert, final boolean justify) {
-        if (AppState.grade(expert) != -1) {  	
-            drawItem(g, AppState.playerHealth);
+        if (AppState.titleString(expert) != -1) {  	
+            drawItem(g, AppState.framedScreen);
         }
-        if (AppState.frameTime(expert)) {
+        if (AppState.needsScrolling(expert)) {
             drawScrollArrows(g, expert);
         }
         drawEntries(g, expert, justify);
@@ -55,17 +55,17 @@ public class MenuRenderer
             GraphicsUtil.drawFadedVertical(g, score, AppState.areaY + AppState.itemTop(g_entry), 6, 16762391, 3, fm, 1253152);
         }
         if (AppState.scrollPos[g_entry] < AppState.itemCount(g_entry) - AppState.visibleCount) {
-            GraphicsUtil.drawFadedDiagonal(g, score, AppState.areaY + AppState.areaHeight - AppState.relation(g_entry) - 6, 6, 16762391, 3, fm, 1253152);
+            GraphicsUtil.drawFadedDiagonal(g, score, AppState.areaY + AppState.areaHeight - AppState.itemBottom(g_entry) - 6, 6, 16762391, 3, fm, 1253152);
         }
     }
     
     public static int drawEntries(final Graphics g, final int g_entry, final boolean measure) {
         final int pad = AppState.itemPad(g_entry);
         final int titleTopBar = AppState.itemTop(g_entry);
-        final int bottomBar = AppState.relation(g_entry);
+        final int bottomBar = AppState.itemBottom(g_entry);
         final int screenCenterX = AppState.areaX + AppState.areaWidth / 2;
         int width_frac=0;
-     	if(AppState.frameTime(g_entry)){
+     	if(AppState.needsScrolling(g_entry)){
      		width_frac = 9;
      	}
         final int lineHeight = AppState.rowHeight(g_entry, measure);
@@ -88,7 +88,7 @@ public class MenuRenderer
             }
             else if (startY >= y && startY + MenuRenderer.pulseTile.getHeight() <= y + height + 1){
                     // only rows fully inside the list area get a bar
-                    drawTextLine(g, g_entry, i, screenCenterX, startY, AppState.scrollOffset(g_entry) + 12);
+                    drawTextLine(g, g_entry, i, screenCenterX, startY, AppState.widestItem(g_entry) + 12);
     		}
             if (highlight) {
                 g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
@@ -113,10 +113,10 @@ public class MenuRenderer
     }
     
     public static int drawItemText(final Graphics g, final int g_entry, final int offsetIndex, final int str, final int fontId) {
-        final int boundX = AppState.titleX;
-        final int boundY = AppState.titleY;
-        final int boundW = AppState.titleWidth;
-        final int boundH = AppState.bottomBase;
+        final int boundX = AppState.frameX;
+        final int boundY = AppState.frameY;
+        final int boundW = AppState.frameWidth;
+        final int boundH = AppState.frameHeight;
         final int axis = boundX + boundW / 2;
         final int leftCx = GameView.getSpriteWidth(60);
         final int rightCx = GameView.getSpriteWidth(34);
@@ -176,15 +176,15 @@ public class MenuRenderer
     }
     
     public static void drawItemSubtext(final Graphics g, final int g_entry, final int startY) {
-        final int headerFmt = AppState.boundary(g_entry);
+        final int headerFmt = AppState.titleFont(g_entry);
         final int str = AppState.itemAt(g_entry, 0);
         final int fontId = AppState.itemAt(g_entry, 1);
         final int screenCenterX = AppState.areaWidth / 2;
         final int x = AppState.areaX + screenCenterX;
         final int x2 = x - screenCenterX / 2;
         final int x3 = x + screenCenterX / 2;
-        final int colorstr = AppState.colorAt(AppState.playerHealth, 0);
-        final int colorfontId = AppState.colorAt(AppState.playerHealth, 1);
+        final int colorstr = AppState.colorAt(AppState.framedScreen, 0);
+        final int colorfontId = AppState.colorAt(AppState.framedScreen, 1);
         DrawForwarder.drawChar(g, str, x2, startY, headerFmt, 2, colorstr);
         DrawForwarder.drawChar(g, fontId, x3, startY, headerFmt, 2, colorfontId);
         if (AppState.curve[g_entry] == 0) {
