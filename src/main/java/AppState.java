@@ -55,9 +55,9 @@ public class AppState {
         introStep = 0;
         SceneState.layoutY = -1;
         keyMap();
-        Keys.clearAxes();
+        Keys.clearSoftKeys();
         Gauge.setFontId(3);
-        Gauge.setCursorIndex(134);
+        Gauge.setIconSprite(134);
     }
 
     /** The soft-key commands' labels (strings 15-18) and sides. */
@@ -141,7 +141,7 @@ public class AppState {
             boolean left = (keys & LEFT) != 0;
             carouselItem[s] = (old + (left ? n - 1 : 1)) % n;
             Gauge.startScroll(s, left ? LEFT : RIGHT, old);
-            Gauge.triggerBurst(s, left ? -1 : 1, 0);
+            Gauge.startTurn(s, left ? -1 : 1, 0);
             MenuKeys.dispatchKey(8);
         } else if ((keys & (FIRE | SOFT_LEFT)) != 0) {
             MenuKeys.dispatchKey(8);
@@ -269,10 +269,10 @@ public class AppState {
         if (introStep >= 40 || stateOf(current) == 6) {
             // The background fades in, the bubbles rise into place and the logo bobs.
             SceneState.sceneTicks = Math.min(SceneState.sceneTicks + 3, 100);
-            if (Clock.timerAccum > 0) {
-                Clock.timerAccum -= Math.max(1, Clock.timerAccum / 10);
+            if (Clock.bubbleRise > 0) {
+                Clock.bubbleRise -= Math.max(1, Clock.bubbleRise / 10);
             }
-            SceneState.bubbleOffset = GraphicsUtil.wrapPingPong(7, frameTick / 2) - 3;
+            SceneState.logoBob = GraphicsUtil.wrapPingPong(7, frameTick / 2) - 3;
             // On the main menu the logo moves up to its place there, then the menu shows.
             if (stateOf(current) == 6 && SceneState.layoutY > 0) {
                 SceneState.layoutY -= Math.max(1, SceneState.layoutY / 4);
@@ -296,12 +296,12 @@ public class AppState {
             scrollPos[screen] = 0;
             curve[screen] = screen == LANGUAGE ? Math.max(TextLayout.tabIndex, 0) : screen == RESET ? 1 : 0;
         }
-        Keys.clearAxes();
+        Keys.clearSoftKeys();
         if (screen < 0) {
             current = framedScreen = screen;
             if (presplash) {
                 GameController.suspended = false;
-                Keys.assignAxis(PAUSE_KEY);
+                Keys.setSoftKey(PAUSE_KEY);
                 Game.drawBoard();
             }
             return;
@@ -313,13 +313,13 @@ public class AppState {
         GameRenderer.refreshMenu();
         layout(screen);
         if (screen == HINT) {
-            Keys.assignAxis(GO_ON);
+            Keys.setSoftKey(GO_ON);
         } else if (screen == REEL) {
-            Keys.assignAxis(PAUSE_KEY);
+            Keys.setSoftKey(PAUSE_KEY);
         } else {
-            Keys.assignAxis(OK);
+            Keys.setSoftKey(OK);
             if (screen != TITLE && stateOf(screen) != 6) {
-                Keys.assignAxis(BACK);
+                Keys.setSoftKey(BACK);
             }
         }
         if (screen == MAIN) {
@@ -607,7 +607,7 @@ public class AppState {
     /** Text rows (iconMode), with a row of stars on the challenge lists, or tiled bars. */
     public static int rowHeight(int screen, boolean iconMode) {
         if (!iconMode) {
-            return MenuRenderer.pulseTile.getHeight() + 4;
+            return MenuRenderer.barTile.getHeight() + 4;
         }
         return FontMetrics.fontHeight(entryFont(screen)) + 6
                 + (screen == SETS || screen == 18 ? GameView.getSpriteHeight(459) : 0);

@@ -23,7 +23,7 @@ public class GameRenderer {
     public static int[] bubbleX = new int[10];
     public static int[] bubbleY = new int[10];
     public static int[] bubbleImageIndex = new int[10];
-    public static int[] digitTimers = new int["\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020".length() / 2];
+    public static int[] sparkleTimers = new int["\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020".length() / 2];
 
     // Title
     public static int[] particleSpeed = new int[12];
@@ -33,9 +33,9 @@ public class GameRenderer {
     public static void initLayout() {
         reset();
         MenuRenderer.domainTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.screenWidth - 2 * MenuRenderer.topInset, GameView.getSpriteHeight(58), 58, true);
-        MenuRenderer.damageTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.screenWidth - 2 * MenuRenderer.bottomInset, GameView.getSpriteHeight(173), 173, true);
-        MenuRenderer.cluaseTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.getSpriteWidth(467), GameView.screenHeight - GameView.getSpriteHeight(60) - GameView.getSpriteHeight(34), 467, false);
-        MenuRenderer.skinTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.getSpriteWidth(468), GameView.screenHeight - GameView.getSpriteHeight(61) - GameView.getSpriteHeight(35), 468, false);
+        MenuRenderer.footerTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.screenWidth - 2 * MenuRenderer.bottomInset, GameView.getSpriteHeight(173), 173, true);
+        MenuRenderer.leftTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.getSpriteWidth(467), GameView.screenHeight - GameView.getSpriteHeight(60) - GameView.getSpriteHeight(34), 467, false);
+        MenuRenderer.rightTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.getSpriteWidth(468), GameView.screenHeight - GameView.getSpriteHeight(61) - GameView.getSpriteHeight(35), 468, false);
     }
 
     public static void refreshMenu() {
@@ -231,7 +231,7 @@ public class GameRenderer {
 
         if (SceneState.layoutY == -1) {
             SceneState.layoutY = base;
-            Clock.timerAccum = GameView.screenHeight;
+            Clock.bubbleRise = GameView.screenHeight;
         }
 
         int top = right + SceneState.layoutY;
@@ -245,12 +245,12 @@ public class GameRenderer {
         } else if (AppState.introStep < 40) {
             g.setColor(0);
             g.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
-            drawDigitRow(g, center, top, maxFade * (20 - (AppState.introStep - 20)));
+            drawLogo(g, center, top, maxFade * (20 - (AppState.introStep - 20)));
         } else {
             StarField.depthDelta = 0;
             StarField.drawStarsColored(g, 0, SceneState.sceneTicks, 100);
             drawBubbles(g);
-            drawDigitRow(g, center, top + SceneState.bubbleOffset, -1);
+            drawLogo(g, center, top + SceneState.logoBob, -1);
 
         }
     }
@@ -273,7 +273,7 @@ public class GameRenderer {
 
         for (int index = 0; index < bubbleX.length; index++) {
             int image = bubbleImageIds[bubbleImageIndex[index]];
-            int y = bubbleY[index] + Clock.timerAccum;
+            int y = bubbleY[index] + Clock.bubbleRise;
             GameView.drawSprite(g, image, bubbleX[index], y, 17);
         }
     }
@@ -293,17 +293,17 @@ public class GameRenderer {
         Effects.offset = 0;
         StarField.drawStarsColored(g, 0, 100, 100);
         drawBubbles(g);
-        drawDigitRow(g, center, top + SceneState.bubbleOffset, -1);
+        drawLogo(g, center, top + SceneState.logoBob, -1);
         if (!all && SceneState.layoutY == 0) {
             int index = 0;
             int y = bottom + AppState.areaY;
             drawTitleText(g, center, y + row1 / 2);
-            Gauge.drawParticles(g, selection, center, y + row1 / 2, -1, 0, AppState.introStep);
+            Gauge.drawButtons(g, selection, center, y + row1 / 2, -1, 0, AppState.introStep);
             Gauge.drawItem(g, selection, center, y + row1 + padding * 2 + index);
         }
     }
 
-    public static void drawDigitRow(Graphics g, int x, int y, int alpha) {
+    public static void drawLogo(Graphics g, int x, int y, int alpha) {
         GameView.drawSprite(g, 2, x, y, 17);
         int halfWidth = GameView.getSpriteWidth(2) / 2;
         if (alpha == -1) {
@@ -311,18 +311,18 @@ public class GameRenderer {
             int left = x - halfWidth - spriteWidth / 2;
             int top = y - spriteWidth / 2;
 
-            for (int col = 0; col < digitTimers.length; col++) {
-                digitTimers[col] += 1;
-                if (digitTimers[col] > 0) {
+            for (int col = 0; col < sparkleTimers.length; col++) {
+                sparkleTimers[col] += 1;
+                if (sparkleTimers[col] > 0) {
                     g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
                     int id = left + "\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020"
                             .charAt(2 * col);
                     int opacity = top + "\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020"
                             .charAt(2 * col + 1);
-                    ObjectRenderer.drawReversingWideSprite(g, id, opacity, GraphicsUtil.wrapPingPong(6, digitTimers[col]), 0);
+                    ObjectRenderer.drawReversingWideSprite(g, id, opacity, GraphicsUtil.wrapPingPong(6, sparkleTimers[col]), 0);
                 }
-                if (digitTimers[col] == 12) {
-                    digitTimers[col] = -(15 + ByteUtils.randomBelowDefault(30));
+                if (sparkleTimers[col] == 12) {
+                    sparkleTimers[col] = -(15 + ByteUtils.randomBelowDefault(30));
                 }
             }
         } else {

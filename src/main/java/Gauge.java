@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 public class Gauge {
     public static int panelWidth = 0;
-    public static int scrollDelta = 0;
+    public static int widthDelta = 0;
     public static int frameCounter;
-    public static boolean scrolling=false;
+    public static boolean entering=false;
     public static int velocity=0;
     public static int itemX=0;
     public static int textWidth=0;
@@ -14,7 +14,7 @@ public class Gauge {
     public static final int accel = FixedMath.divFixed((1 << 14), 10 * (1 << 14));
     public static int fontId;
     public static int maxStep =10;
-    public static int cursorIndex;
+    public static int iconSprite;
     public static int pulse;
     public static int noneValue =-1;
     public static int orbits=1;
@@ -39,7 +39,7 @@ public class Gauge {
         MenuRenderer.drawTiledBar(graph, stateIdx , selectorY, panelWidth,
                 AppState.carouselColor(centerIdx, activeIdx), AppState.resolveIndex(centerIdx, activeIdx), fontId, itemX-stateIdx+textWidth/2, true);
 
-        int barY= selectorY +(MenuRenderer.pulseTile.getHeight()/2-9);
+        int barY= selectorY +(MenuRenderer.barTile.getHeight()/2-9);
         int baseX=GameView.screenWidth/2-panelWidth/2-8;
 
         leftBound=baseX+9;
@@ -52,7 +52,7 @@ public class Gauge {
     }
     public static void startScroll(int screenId,int delta, int selected) {
         frameCounter=0;
-        scrolling = false;
+        entering = false;
         if(velocity==0) {
             int startVelocity=(1<<14)*10;
             velocity=delta== 4096 ?-startVelocity:startVelocity;
@@ -61,7 +61,7 @@ public class Gauge {
     }
 
     public static void updateScroll(int centerIdx) {
-        if(!scrolling) {
+        if(!entering) {
             if(velocity>0){
 
                 velocity=Math.min(velocity+accel,6*(1<<14)*10);
@@ -79,16 +79,16 @@ public class Gauge {
             }
         }
         int velInt = FixedMath.roundFixed(velocity);
-        if(!scrolling)
+        if(!entering)
         {
             itemX+= FixedMath.roundFixed(velocity);
             if(velInt<0&&itemX+ textWidth <leftBound) {
-                scrolling=true;
+                entering=true;
                 selectedIndex=AppState.carouselItem[centerIdx];
                 itemX=leftBound+rightOffset;
                 textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(centerIdx, selectedIndex)], fontId);
             } else if(velInt>0&&itemX>leftBound+rightOffset) {
-                scrolling=true;
+                entering=true;
                 selectedIndex=AppState.carouselItem[centerIdx];
                 textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(centerIdx, selectedIndex)], fontId);
                 itemX=leftBound-textWidth;
@@ -96,7 +96,7 @@ public class Gauge {
             }
         }
 
-        if(scrolling){
+        if(entering){
             itemX+= FixedMath.roundFixed(velocity);
 
             if((velInt<0&&itemX+textWidth /2<=GameView.screenWidth /2)||(velInt>0&&itemX+textWidth /2>=GameView.screenWidth /2)){
@@ -109,31 +109,31 @@ public class Gauge {
 
     public static void setTargetFromIndex(int index) {
         if(panelWidth!=0) {
-            scrollDelta = FontMetrics.stringWidth(TextLayout.strings[AppState.labelIndex(index)], fontId) + 9 - panelWidth;
+            widthDelta = FontMetrics.stringWidth(TextLayout.strings[AppState.labelIndex(index)], fontId) + 9 - panelWidth;
         }
     }
 
-    public static void resetScrollTarget() {
+    public static void resetWidthTarget() {
         if(panelWidth!=0) {
-            scrollDelta = FontMetrics.stringWidth(TextLayout.strings[28], fontId) + 9 - panelWidth;
+            widthDelta = FontMetrics.stringWidth(TextLayout.strings[28], fontId) + 9 - panelWidth;
         }
     }
 
-    public static void stepScroll() {
-        if (scrollDelta > 0) {
+    public static void stepWidth() {
+        if (widthDelta > 0) {
             int amount = maxStep;
-            if (scrollDelta < maxStep) {
-                amount = scrollDelta;
+            if (widthDelta < maxStep) {
+                amount = widthDelta;
             }
             panelWidth += amount;
-            scrollDelta -= amount;
-        } else if (scrollDelta < 0) {
+            widthDelta -= amount;
+        } else if (widthDelta < 0) {
             int amount = maxStep;
-            if (scrollDelta > -maxStep) {
-                amount = -scrollDelta;
+            if (widthDelta > -maxStep) {
+                amount = -widthDelta;
             }
             panelWidth -= amount;
-            scrollDelta += amount;
+            widthDelta += amount;
         }
     }
 
@@ -149,28 +149,28 @@ public class Gauge {
             updateScroll(centerIdx);
         }
         else {
-            stepScroll();
+            stepWidth();
         }
     }
 
-    public static void setCursorIndex(int idx) {
-        cursorIndex=idx;
+    public static void setIconSprite(int idx) {
+        iconSprite=idx;
     }
 
 
-    public static int burstType, burstLeft;
-    public static final int []particleX=new int[4+8+8+16];
-    public static final int []particleY=new int[4+8+8+16];
+    public static int turnDirection, turnSteps;
+    public static final int []orbitX=new int[4+8+8+16];
+    public static final int []orbitY=new int[4+8+8+16];
     public static final int [] orbitTable={0, 0, 0, 0, 36, 35};
 
-    public static boolean drawParticles(Graphics g, int selectedIndex, int centerX, int centerY, int radius, int scale,int dpadCursorIndex) {
+    public static boolean drawButtons(Graphics g, int selectedIndex, int centerX, int centerY, int radius, int scale,int dpadCursorIndex) {
         int orbitIndex=AppState.cellCount(selectedIndex);
         int startAngle=0;
         int angleStep=orbitTable[orbitIndex]/orbitIndex;
-        initParticles(orbitIndex);
+        initOrbit(orbitIndex);
         int angleOffset=0;
-        if (burstType != 0) {
-            angleOffset = burstType * burstLeft;
+        if (turnDirection != 0) {
+            angleOffset = turnDirection * turnSteps;
         }
         int radiusScale = (1 << 14) * 65;
         if(radius>0) {
@@ -183,51 +183,51 @@ public class Gauge {
         for (int i=0;i<orbitIndex;i++){
             int currentAngle=(startAngle+angleOffset)%orbitTable[orbitIndex];
             if(currentAngle<0)currentAngle=orbitTable[orbitIndex]+currentAngle;
-            drawDpad(g,selectedIndex, centerX+FixedMath.truncFixed(FixedMath.mulFixed(particleX[currentAngle], radiusScale)), centerY+FixedMath.truncFixed(FixedMath.mulFixed(particleY[currentAngle], radiusScale)), i,radius, framePing,dpadCursorIndex);
+            drawDpad(g,selectedIndex, centerX+FixedMath.truncFixed(FixedMath.mulFixed(orbitX[currentAngle], radiusScale)), centerY+FixedMath.truncFixed(FixedMath.mulFixed(orbitY[currentAngle], radiusScale)), i,radius, framePing,dpadCursorIndex);
             startAngle+=angleStep;
         }
-        burstLeft--;
-        if (burstLeft<=0) {
-            burstType=0;
-            burstLeft=0;
+        turnSteps--;
+        if (turnSteps<=0) {
+            turnDirection=0;
+            turnSteps=0;
             return true;
         }
         return false;
     }
 
-    public static void initParticles(int orbitIndex) {
+    public static void initOrbit(int orbitIndex) {
         int step_width=-102942/orbitTable[orbitIndex];
         int angle=25735;
         for (int i=0;i<orbitTable[orbitIndex];i++){
-            particleX[i]=FixedMath.cosFixed(angle);
-            particleY[i]=FixedMath.sinFixed(angle);
+            orbitX[i]=FixedMath.cosFixed(angle);
+            orbitY[i]=FixedMath.sinFixed(angle);
 
             angle+=step_width;
         }
     }
 
-    public static void triggerBurst(int selectedIndex, int side,int dpadCursorIndex) {
+    public static void startTurn(int selectedIndex, int side,int dpadCursorIndex) {
         int orbitIndex=AppState.cellCount(AppState.current);
-        if (burstType == 0 || burstType == side) {
-            burstType = side;
-            burstLeft += orbitTable[orbitIndex]/orbitIndex;
-        } else if (burstType != side) {
-            burstLeft -= orbitTable[orbitIndex]/orbitIndex;
-            if (burstLeft < 0) {
-                burstType = -burstType;
-                burstLeft = -burstLeft;
+        if (turnDirection == 0 || turnDirection == side) {
+            turnDirection = side;
+            turnSteps += orbitTable[orbitIndex]/orbitIndex;
+        } else if (turnDirection != side) {
+            turnSteps -= orbitTable[orbitIndex]/orbitIndex;
+            if (turnSteps < 0) {
+                turnDirection = -turnDirection;
+                turnSteps = -turnSteps;
             }
         }
     }
 
-    public static void clearBurst() {
-        burstType=0;
-        burstLeft=0;
+    public static void stopTurn() {
+        turnDirection=0;
+        turnSteps=0;
     }
 
     public static void drawDpad(Graphics g, int idx, int centerX, int centerY, int radius, int selectedIndex,int rotationFrame,int scale) {
         int scaleOffset=0;
-        int tdecrement=GameView.getSpriteHeight(cursorIndex);
+        int tdecrement=GameView.getSpriteHeight(iconSprite);
         int chooseItemButton=(radius+ AppState.carouselItem[idx])%AppState.cellCount(idx);
         int cursorSource=tdecrement*chooseItemButton;
         int dpadFrameStep = GameView.getSpriteWidth(344);
@@ -275,7 +275,7 @@ public class Gauge {
                 index = 61;
 
             }
-            DrawForwarder.drawGlyph(g, cursorIndex, centerX-(ViewWindowWidth>>1)-cursorSource,
+            DrawForwarder.drawGlyph(g, iconSprite, centerX-(ViewWindowWidth>>1)-cursorSource,
                     centerY-(ViewWindowWidth>>1),ViewWindowWidth,ViewWindowWidth, centerX-(ViewWindowWidth>>1),
                     centerY-(ViewWindowWidth>>1),Graphics.LEFT|Graphics.TOP,index
                     );

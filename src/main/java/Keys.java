@@ -7,7 +7,7 @@ public class Keys {
     static private int lastKey = 0;
     static private int keyRepeat;
 
-    public static String[] keyNames;
+    public static String[] softKeyLabels;
     public static int[] keyCodes;
     public static int[] axisSlots = new int[2];
     public static final int[] axisKeys = {2, 4};
@@ -142,33 +142,33 @@ public class Keys {
     }
 
     public static void setKeyMap(String names, String codes) {
-        if (keyNames == null || keyNames.length != names.length()) {
-            keyNames = new String[names.length()];
+        if (softKeyLabels == null || softKeyLabels.length != names.length()) {
+            softKeyLabels = new String[names.length()];
         }
         keyCodes = new int[codes.length()];
         for (int i = 0; i < keyCodes.length; i++) {
             keyCodes[i] = codes.charAt(i);
         }
-        for (int i = 0; i < keyNames.length; i++) {
+        for (int i = 0; i < softKeyLabels.length; i++) {
             if (names.charAt(i) == (char) 0xFFFF) {
-                keyNames[i] = "";
+                softKeyLabels[i] = "";
                 continue;
             }
-            keyNames[i] = TextLayout.strings[names.charAt(i)];
+            softKeyLabels[i] = TextLayout.strings[names.charAt(i)];
         }
     }
 
-    public static void clearAxes() {
+    public static void clearSoftKeys() {
         for (int i = 0; i < 2; i++) {
             axisSlots[i] = -1;
         }
     }
 
-    public static void assignAxis(int axisSlot) {
+    public static void setSoftKey(int axisSlot) {
         axisSlots[keyCodes[axisSlot]] = axisSlot;
     }
 
-    static public void onAxisChange(int x, int y) {
+    static public void onSoftKeys(int x, int y) {
 
     }
 
@@ -176,7 +176,7 @@ public class Keys {
 
         int xAxis = axisSlots[0];
         int yAxis = axisSlots[1];
-        onAxisChange(xAxis, yAxis);
+        onSoftKeys(xAxis, yAxis);
         GameRenderer.drawHud(g, xAxis, yAxis);
     }
 

@@ -11,50 +11,50 @@ public class MenuKeys {
         menuMode=0;
     }
     static public void dispatchKey(int key) {
-        dispatchKeyAction(key, false);
+        playEvent(key, false);
     }
 
-    static public void dispatchKeyAction(int action, boolean timed) {
+    static public void playEvent(int action, boolean timed) {
         int tmid=AppState.current;
         int sm=GameController.state;
         switch(action) {
             case 0:
-                sendKeyWithParams(15,1,-1,timed);
+                playSoundLooped(15,1,-1,timed);
                 break;
             case 1:
                 ExitHelper.request(-1,1);
                 break;
             case 2:
                 if(menuMode ==1) {
-                    cycleSelection(GameController.progress);
+                    playTrack(GameController.progress);
                 }
                 break;
             case 3:
-                sendKey(6, timed);
+                playSound(6, timed);
             case 5:
-                handleRelease(tmid,sm);
+                resumeMenuMusic(tmid,sm);
                 break;
             case 4:
                 if(tmid==13) {
-                    sendKey(6, timed);
+                    playSound(6, timed);
                     break;
                 }
-                sendKeyWithParams(15,1 ,1, timed);
+                playSoundLooped(15,1 ,1, timed);
                 break;
             case 6:
                 if(menuMode ==1) {
-                    cycleSelection(GameController.progress);
+                    playTrack(GameController.progress);
                 }
                 else{
                     ExitHelper.request(-1,1);
                 }
                 break;
             case 8:
-                sendKey(6, timed);
+                playSound(6, timed);
                 break;
             case 45:
                 if(menuMode ==0) {
-                    sendKeyWithParams(0,1 ,3,false);
+                    playSoundLooped(0,1 ,3,false);
                 }
                 break;
             case 46:
@@ -64,25 +64,25 @@ public class MenuKeys {
                 break;
             case 47:
                 ExitHelper.request(-1,1);
-                sendKey(45, timed);
+                playSound(45, timed);
                 break;
             default:
-                sendKey("\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0007\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0001\u0002\u0003\u0004\u0005\u0008\u0009\u0008\uffff\uffff\u0010\uffff\uffff\u0011\uffff\uffff\uffff\u0010\u0005\u0002\uffff\uffff\uffff\u0012".charAt(action), timed);
+                playSound("\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0007\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0001\u0002\u0003\u0004\u0005\u0008\u0009\u0008\uffff\uffff\u0010\uffff\uffff\u0011\uffff\uffff\uffff\u0010\u0005\u0002\uffff\uffff\uffff\u0012".charAt(action), timed);
                 break;
         }
     }
 
-    public static void handleRelease(int tmid,int sm) {
+    public static void resumeMenuMusic(int tmid,int sm) {
         if(!ExitHelper.isIdle()) {
             if(sm==-1){
                 if(AppState.current==20) {
                     return;
                 }
-                sendKeyWithParams(15,1,-1,false);
+                playSoundLooped(15,1,-1,false);
             }
         }
     }
-    public static void sendKey(int action,boolean keyRepeat){
+    public static void playSound(int action,boolean keyRepeat){
         if(!ExitHelper.isReady()) {
             return;
         }
@@ -91,7 +91,7 @@ public class MenuKeys {
         }
     }
 
-    public static void sendKeyWithParams(int dst, int dialog_type, int curX,boolean keyRepeat) {
+    public static void playSoundLooped(int dst, int dialog_type, int curX,boolean keyRepeat) {
         if(!ExitHelper.isReady()) {
             return;
         }
@@ -99,7 +99,7 @@ public class MenuKeys {
             ExitHelper.requestFull(dst,0, dialog_type, curX);
         }
     }
-    static public void cycleSelection(int sm) {
+    static public void playTrack(int sm) {
         if(menuMode ==1) {
             ExitHelper.request(-1,1);
             if(GameController.mode!=2&&GameController.mode!=3) {

@@ -3,11 +3,11 @@ import javax.microedition.lcdui.Image;
 
 public class MenuRenderer
 {
-    public static Image pulseTile;
+    public static Image barTile;
     public static Image domainTile;
-    public static Image cluaseTile;
-    public static Image damageTile;
-    public static Image skinTile;
+    public static Image leftTile;
+    public static Image footerTile;
+    public static Image rightTile;
     // height of the title header
     public static int demonFrame;
     public static int computeGain;
@@ -23,11 +23,11 @@ public class MenuRenderer
     public static int captain;
     
     static {
-		pulseTile = null;
+		barTile = null;
 		domainTile = null;
-		cluaseTile = null;
-		damageTile = null;
-		skinTile = null;
+		leftTile = null;
+		footerTile = null;
+		rightTile = null;
     }
     
     public static void drawItem(final Graphics g, final int measureString) {
@@ -86,7 +86,7 @@ public class MenuRenderer
             if (measure) {
                 drawItemIcon(g, g_entry, i, screenCenterX, startY);
             }
-            else if (startY >= y && startY + MenuRenderer.pulseTile.getHeight() <= y + height + 1){
+            else if (startY >= y && startY + MenuRenderer.barTile.getHeight() <= y + height + 1){
                     // only rows fully inside the list area get a bar
                     drawTextLine(g, g_entry, i, screenCenterX, startY, AppState.widestItem(g_entry) + 12);
     		}
@@ -138,14 +138,14 @@ public class MenuRenderer
             TextLayout.drawString(g, str, axis, boundY + AppState.titleOffset(offsetIndex), fontId, 2);
         }
         g.setClip(0, boundY + MenuRenderer.demonFrame, GameView.logicalWidth, gap);
-        GameView.drawSprite(g, MenuRenderer.cluaseTile, boundX, boundY + MenuRenderer.demonFrame, 20);
-        GameView.drawSprite(g, MenuRenderer.skinTile, boundX + boundW - MenuRenderer.channelGain, boundY + MenuRenderer.demonFrame, 20);
+        GameView.drawSprite(g, MenuRenderer.leftTile, boundX, boundY + MenuRenderer.demonFrame, 20);
+        GameView.drawSprite(g, MenuRenderer.rightTile, boundX + boundW - MenuRenderer.channelGain, boundY + MenuRenderer.demonFrame, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         GameView.drawSprite(g, 34, boundX, boundY + boundH - MenuRenderer.fracTrade, 20);
         g.setClip(boundX + rightCx, 0, boundW - rightCx * 2, GameView.logicalHeight);
         g.setColor(1253152);
         g.fillRect(boundX + rightCx, boundY + boundH - MenuRenderer.fracTrade, boundW - rightCx * 2, MenuRenderer.fracTrade - MenuRenderer.captain);
-        GameView.drawSprite(g, MenuRenderer.damageTile, boundX + rightCx, boundY + boundH - MenuRenderer.captain, 20);
+        GameView.drawSprite(g, MenuRenderer.footerTile, boundX + rightCx, boundY + boundH - MenuRenderer.captain, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         GameView.drawSprite(g, 35, boundX + boundW - rightCx, boundY + boundH - MenuRenderer.fracTrade, 20);
         GameRenderer.drawSideIcons(g);
@@ -213,13 +213,13 @@ public class MenuRenderer
     
     public static void drawTiledBar(final Graphics g, final int centerX, final int y, final int barWidth, final int color, final int textStr, final int headerFmt, final int textOff, final boolean hasBg) {
         final int h = FontMetrics.fontHeight(headerFmt);
-        final int th = MenuRenderer.pulseTile.getHeight();
+        final int th = MenuRenderer.barTile.getHeight();
         final int bx = barWidth / 2;
         final int sx = centerX - bx;
         final int sy = y;
         g.setClip(sx, sy, barWidth, th);
-        for (int i = 0; i < barWidth; i += MenuRenderer.pulseTile.getWidth()) {
-            GameView.drawSprite(g, MenuRenderer.pulseTile, sx + i, sy, 20);
+        for (int i = 0; i < barWidth; i += MenuRenderer.barTile.getWidth()) {
+            GameView.drawSprite(g, MenuRenderer.barTile, sx + i, sy, 20);
         }
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         final int sx2 = centerX - barWidth / 2;
@@ -243,8 +243,8 @@ public class MenuRenderer
     }
 
 	public static void loadFillImage(Graphics g){ // for pattern drawing
-        if (MenuRenderer.pulseTile != null)
+        if (MenuRenderer.barTile != null)
             return;
-        MenuRenderer.pulseTile = GraphicsUtil.createTiledImage(g, GameView.logicalWidth/5, GameView.getSpriteHeight(51),51, true);
+        MenuRenderer.barTile = GraphicsUtil.createTiledImage(g, GameView.logicalWidth/5, GameView.getSpriteHeight(51),51, true);
 	}
 }
