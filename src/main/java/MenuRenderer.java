@@ -30,194 +30,194 @@ public class MenuRenderer
 		rightTile = null;
     }
     
-    public static void drawItem(final Graphics g, final int measureString) {
+    public static void drawItem(final Graphics g, final int screen) {
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-        drawItemText(g, measureString, measureString, AppState.titleString(measureString), AppState.titleFont(measureString));
-        clearItemArea(g, measureString);
+        drawItemText(g, screen, screen, AppState.titleString(screen), AppState.titleFont(screen));
+        clearItemArea(g, screen);
     }
     
-    public static void drawObject(final Graphics g, final int expert, final boolean justify) {
-        if (AppState.titleString(expert) != -1) {  	
+    public static void drawObject(final Graphics g, final int screen, final boolean textRows) {
+        if (AppState.titleString(screen) != -1) {  	
             drawItem(g, AppState.framedScreen);
         }
-        if (AppState.needsScrolling(expert)) {
-            drawScrollArrows(g, expert);
+        if (AppState.needsScrolling(screen)) {
+            drawScrollArrows(g, screen);
         }
-        drawEntries(g, expert, justify);
+        drawEntries(g, screen, textRows);
     }
     
-    public static void drawScrollArrows(final Graphics g, final int g_entry) {
+    public static void drawScrollArrows(final Graphics g, final int screen) {
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-        final int score = AppState.areaX + AppState.areaWidth / 2 - 3;
-        final int skin = AppState.pulse(4) * 2;
-        final int fm = skin + 10;
-        if (AppState.scrollPos[g_entry] != 0) {
-            GraphicsUtil.drawFadedVertical(g, score, AppState.areaY + AppState.itemTop(g_entry), 6, 16762391, 3, fm, 1253152);
+        final int arrowX = AppState.areaX + AppState.areaWidth / 2 - 3;
+        final int pulse = AppState.pulse(4) * 2;
+        final int brightness = pulse + 10;
+        if (AppState.scrollPos[screen] != 0) {
+            GraphicsUtil.drawFadedVertical(g, arrowX, AppState.areaY + AppState.itemTop(screen), 6, 16762391, 3, brightness, 1253152);
         }
-        if (AppState.scrollPos[g_entry] < AppState.itemCount(g_entry) - AppState.visibleCount) {
-            GraphicsUtil.drawFadedDiagonal(g, score, AppState.areaY + AppState.areaHeight - AppState.itemBottom(g_entry) - 6, 6, 16762391, 3, fm, 1253152);
+        if (AppState.scrollPos[screen] < AppState.itemCount(screen) - AppState.visibleCount) {
+            GraphicsUtil.drawFadedDiagonal(g, arrowX, AppState.areaY + AppState.areaHeight - AppState.itemBottom(screen) - 6, 6, 16762391, 3, brightness, 1253152);
         }
     }
     
-    public static int drawEntries(final Graphics g, final int g_entry, final boolean measure) {
-        final int pad = AppState.itemPad(g_entry);
-        final int titleTopBar = AppState.itemTop(g_entry);
-        final int bottomBar = AppState.itemBottom(g_entry);
+    public static int drawEntries(final Graphics g, final int screen, final boolean textRows) {
+        final int pad = AppState.itemPad(screen);
+        final int topMargin = AppState.itemTop(screen);
+        final int bottomMargin = AppState.itemBottom(screen);
         final int screenCenterX = AppState.areaX + AppState.areaWidth / 2;
-        int width_frac=0;
-     	if(AppState.needsScrolling(g_entry)){
-     		width_frac = 9;
+        int arrowSpace=0;
+     	if(AppState.needsScrolling(screen)){
+     		arrowSpace = 9;
      	}
-        final int lineHeight = AppState.rowHeight(g_entry, measure);
-        final int scrollPos = AppState.scrollPos[g_entry];
-        final int itemCount = AppState.itemCount(g_entry);
+        final int lineHeight = AppState.rowHeight(screen, textRows);
+        final int scrollPos = AppState.scrollPos[screen];
+        final int itemCount = AppState.itemCount(screen);
         final int x = AppState.areaX + pad;
-        final int y = AppState.areaY + titleTopBar + width_frac;
+        final int y = AppState.areaY + topMargin + arrowSpace;
         final int width = AppState.areaWidth - pad * 2;
-        final int height = AppState.areaHeight - titleTopBar - bottomBar - width_frac * 2;
+        final int height = AppState.areaHeight - topMargin - bottomMargin - arrowSpace * 2;
         int startY = y;
-        final int fontId = AppState.entryFont(g_entry);
+        final int fontId = AppState.entryFont(screen);
         final int fontHeight = FontMetrics.fontHeight(fontId);
         g.setClip(x, y, width, height);
         for (int i = scrollPos; i < scrollPos + AppState.visibleCount && i < itemCount; ++i) {
-            final boolean highlight = AppState.curve[g_entry] == i;
-            final int lineIndex = AppState.itemAt(g_entry, i);
-            final int measureWidth = FontMetrics.stringWidth(TextLayout.strings[lineIndex], fontId);
-            if (measure) {
-                drawItemIcon(g, g_entry, i, screenCenterX, startY);
+            final boolean highlight = AppState.curve[screen] == i;
+            final int str = AppState.itemAt(screen, i);
+            final int textWidth = FontMetrics.stringWidth(TextLayout.strings[str], fontId);
+            if (textRows) {
+                drawItemIcon(g, screen, i, screenCenterX, startY);
             }
             else if (startY >= y && startY + MenuRenderer.barTile.getHeight() <= y + height + 1){
                     // only rows fully inside the list area get a bar
-                    drawTextLine(g, g_entry, i, screenCenterX, startY, AppState.widestItem(g_entry) + 12);
+                    drawTextLine(g, screen, i, screenCenterX, startY, AppState.widestItem(screen) + 12);
     		}
             if (highlight) {
                 g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-                drawCellArrows(g, g_entry, screenCenterX - measureWidth / 2, screenCenterX + measureWidth / 2, startY + (measure ? fontHeight : lineHeight) / 2, 3);
+                drawCellArrows(g, screen, screenCenterX - textWidth / 2, screenCenterX + textWidth / 2, startY + (textRows ? fontHeight : lineHeight) / 2, 3);
                 g.setClip(x, y, width, height);
             }
-            GameRenderer.drawSpecialItem(g, g_entry, startY + fontHeight, i);
+            GameRenderer.drawSpecialItem(g, screen, startY + fontHeight, i);
             startY += lineHeight;
         }
         return startY;
     }
     
-    public static void drawItemIcon(final Graphics g, final int g_entry, final int i, final int screenCenterX, final int startY) {
-        final int alignment = AppState.entryFont(g_entry);
-        DrawForwarder.drawChar(g, AppState.itemAt(g_entry, i), screenCenterX, startY, alignment, 2, AppState.colorAt(g_entry, i));
+    public static void drawItemIcon(final Graphics g, final int screen, final int i, final int screenCenterX, final int startY) {
+        final int fontId = AppState.entryFont(screen);
+        DrawForwarder.drawChar(g, AppState.itemAt(screen, i), screenCenterX, startY, fontId, 2, AppState.colorAt(screen, i));
     }
     
-    public static void drawTextLine(final Graphics g, final int g_entry, final int i, final int screenCenterX, final int startY, final int spriteLength) {
-        final int fontId = AppState.entryFont(g_entry);
-        final int str = AppState.itemAt(g_entry, i);
-        drawTiledBar(g, screenCenterX, startY, spriteLength, AppState.colorAt(g_entry, i), str, fontId, 0, false);
+    public static void drawTextLine(final Graphics g, final int screen, final int i, final int screenCenterX, final int startY, final int barWidth) {
+        final int fontId = AppState.entryFont(screen);
+        final int str = AppState.itemAt(screen, i);
+        drawTiledBar(g, screenCenterX, startY, barWidth, AppState.colorAt(screen, i), str, fontId, 0, false);
     }
     
-    public static int drawItemText(final Graphics g, final int g_entry, final int offsetIndex, final int str, final int fontId) {
-        final int boundX = AppState.frameX;
-        final int boundY = AppState.frameY;
-        final int boundW = AppState.frameWidth;
-        final int boundH = AppState.frameHeight;
-        final int axis = boundX + boundW / 2;
-        final int leftCx = GameView.getSpriteWidth(60);
-        final int rightCx = GameView.getSpriteWidth(34);
+    public static int drawItemText(final Graphics g, final int screen, final int offsetIndex, final int str, final int fontId) {
+        final int frameX = AppState.frameX;
+        final int frameY = AppState.frameY;
+        final int frameWidth = AppState.frameWidth;
+        final int frameHeight = AppState.frameHeight;
+        final int centerX = frameX + frameWidth / 2;
+        final int headerCorner = GameView.getSpriteWidth(60);
+        final int footerCorner = GameView.getSpriteWidth(34);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-        GameView.drawSprite(g, 60, boundX, boundY, 20);
-        g.setClip(boundX + leftCx, 0, boundW - leftCx * 2, GameView.logicalHeight);
-        GameView.drawSprite(g, MenuRenderer.domainTile, boundX + leftCx, boundY, 20);
+        GameView.drawSprite(g, 60, frameX, frameY, 20);
+        g.setClip(frameX + headerCorner, 0, frameWidth - headerCorner * 2, GameView.logicalHeight);
+        GameView.drawSprite(g, MenuRenderer.domainTile, frameX + headerCorner, frameY, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-        GameView.drawSprite(g, 61, boundX + boundW - leftCx, boundY, 20);
-        int gap = AppState.areaHeight;
-        final int frac = AppState.titleHeight(g_entry);
-        if (frac > MenuRenderer.demonFrame) {
-            gap += frac - MenuRenderer.demonFrame;
+        GameView.drawSprite(g, 61, frameX + frameWidth - headerCorner, frameY, 20);
+        int sideHeight = AppState.areaHeight;
+        final int titleHeight = AppState.titleHeight(screen);
+        if (titleHeight > MenuRenderer.demonFrame) {
+            sideHeight += titleHeight - MenuRenderer.demonFrame;
             g.setColor(1253152);
-            g.fillRect(boundX + MenuRenderer.channelGain, boundY + MenuRenderer.demonFrame, boundW - MenuRenderer.channelGain * 2, frac - MenuRenderer.demonFrame);
+            g.fillRect(frameX + MenuRenderer.channelGain, frameY + MenuRenderer.demonFrame, frameWidth - MenuRenderer.channelGain * 2, titleHeight - MenuRenderer.demonFrame);
         }
         if (str != -1) {
             g.setColor(15319043);
-            TextLayout.drawString(g, str, axis, boundY + AppState.titleOffset(offsetIndex), fontId, 2);
+            TextLayout.drawString(g, str, centerX, frameY + AppState.titleOffset(offsetIndex), fontId, 2);
         }
-        g.setClip(0, boundY + MenuRenderer.demonFrame, GameView.logicalWidth, gap);
-        GameView.drawSprite(g, MenuRenderer.leftTile, boundX, boundY + MenuRenderer.demonFrame, 20);
-        GameView.drawSprite(g, MenuRenderer.rightTile, boundX + boundW - MenuRenderer.channelGain, boundY + MenuRenderer.demonFrame, 20);
+        g.setClip(0, frameY + MenuRenderer.demonFrame, GameView.logicalWidth, sideHeight);
+        GameView.drawSprite(g, MenuRenderer.leftTile, frameX, frameY + MenuRenderer.demonFrame, 20);
+        GameView.drawSprite(g, MenuRenderer.rightTile, frameX + frameWidth - MenuRenderer.channelGain, frameY + MenuRenderer.demonFrame, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-        GameView.drawSprite(g, 34, boundX, boundY + boundH - MenuRenderer.fracTrade, 20);
-        g.setClip(boundX + rightCx, 0, boundW - rightCx * 2, GameView.logicalHeight);
+        GameView.drawSprite(g, 34, frameX, frameY + frameHeight - MenuRenderer.fracTrade, 20);
+        g.setClip(frameX + footerCorner, 0, frameWidth - footerCorner * 2, GameView.logicalHeight);
         g.setColor(1253152);
-        g.fillRect(boundX + rightCx, boundY + boundH - MenuRenderer.fracTrade, boundW - rightCx * 2, MenuRenderer.fracTrade - MenuRenderer.captain);
-        GameView.drawSprite(g, MenuRenderer.footerTile, boundX + rightCx, boundY + boundH - MenuRenderer.captain, 20);
+        g.fillRect(frameX + footerCorner, frameY + frameHeight - MenuRenderer.fracTrade, frameWidth - footerCorner * 2, MenuRenderer.fracTrade - MenuRenderer.captain);
+        GameView.drawSprite(g, MenuRenderer.footerTile, frameX + footerCorner, frameY + frameHeight - MenuRenderer.captain, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-        GameView.drawSprite(g, 35, boundX + boundW - rightCx, boundY + boundH - MenuRenderer.fracTrade, 20);
+        GameView.drawSprite(g, 35, frameX + frameWidth - footerCorner, frameY + frameHeight - MenuRenderer.fracTrade, 20);
         GameRenderer.drawSideIcons(g);
-        return boundY + MenuRenderer.demonFrame;
+        return frameY + MenuRenderer.demonFrame;
     }
     
-    public static void drawCell(final Graphics g, final int g_entry, final int str, final int headerFmt, final int anchor, final int y, final int filler){
-        final int p = FontMetrics.stringWidth(TextLayout.strings[str], headerFmt);
-        drawCellArrows(g, g_entry, anchor - p / 2 - filler, anchor + p / 2 + filler, y + FontMetrics.fontHeight(headerFmt) / 2, 0);
+    public static void drawCell(final Graphics g, final int screen, final int str, final int fontId, final int centerX, final int y, final int margin){
+        final int textWidth = FontMetrics.stringWidth(TextLayout.strings[str], fontId);
+        drawCellArrows(g, screen, centerX - textWidth / 2 - margin, centerX + textWidth / 2 + margin, y + FontMetrics.fontHeight(fontId) / 2, 0);
     }
     
-    public static void drawCellArrows(final Graphics g, final int g_entry, final int startX, final int startY, final int endX, final int endY) {
-        GameRenderer.drawArrows(g, g_entry, startX, startY, endX);
+    public static void drawCellArrows(final Graphics g, final int screen, final int left, final int right, final int y, final int endY) {
+        GameRenderer.drawArrows(g, screen, left, right, y);
     }
     
-    public static void drawItemFrame(final Graphics g, final int g_entry) {
-        drawItemText(g, g_entry, 2);
+    public static void drawItemFrame(final Graphics g, final int screen) {
+        drawItemText(g, screen, 2);
     }
     
-    public static void drawItemText(final Graphics g, final int g_entry, final int font) {
-        drawItem(g, g_entry);
-        final int a = AppState.areaY + AppState.itemTop(g_entry);
-        drawItemLabel(g, g_entry, a, font);
-        if (AppState.itemKind(g_entry) == 0) {
-            final int y_NOT = a + AppState.itemHeight(g_entry) + TextLayout.viewHeight + 0;
-            drawItemSubtext(g, g_entry, y_NOT);
+    public static void drawItemText(final Graphics g, final int screen, final int font) {
+        drawItem(g, screen);
+        final int textY = AppState.areaY + AppState.itemTop(screen);
+        drawItemLabel(g, screen, textY, font);
+        if (AppState.itemKind(screen) == 0) {
+            final int y_NOT = textY + AppState.itemHeight(screen) + TextLayout.viewHeight + 0;
+            drawItemSubtext(g, screen, y_NOT);
         }
     }
     
-    public static void drawItemSubtext(final Graphics g, final int g_entry, final int startY) {
-        final int headerFmt = AppState.titleFont(g_entry);
-        final int str = AppState.itemAt(g_entry, 0);
-        final int fontId = AppState.itemAt(g_entry, 1);
-        final int screenCenterX = AppState.areaWidth / 2;
-        final int x = AppState.areaX + screenCenterX;
-        final int x2 = x - screenCenterX / 2;
-        final int x3 = x + screenCenterX / 2;
-        final int colorstr = AppState.colorAt(AppState.framedScreen, 0);
-        final int colorfontId = AppState.colorAt(AppState.framedScreen, 1);
-        DrawForwarder.drawChar(g, str, x2, startY, headerFmt, 2, colorstr);
-        DrawForwarder.drawChar(g, fontId, x3, startY, headerFmt, 2, colorfontId);
-        if (AppState.curve[g_entry] == 0) {
-            drawCell(g, g_entry, AppState.itemAt(g_entry, 0), headerFmt, x2, startY, 3);
+    public static void drawItemSubtext(final Graphics g, final int screen, final int startY) {
+        final int fontId = AppState.titleFont(screen);
+        final int firstString = AppState.itemAt(screen, 0);
+        final int secondString = AppState.itemAt(screen, 1);
+        final int halfWidth = AppState.areaWidth / 2;
+        final int centerX = AppState.areaX + halfWidth;
+        final int leftX = centerX - halfWidth / 2;
+        final int rightX = centerX + halfWidth / 2;
+        final int firstColor = AppState.colorAt(AppState.framedScreen, 0);
+        final int secondColor = AppState.colorAt(AppState.framedScreen, 1);
+        DrawForwarder.drawChar(g, firstString, leftX, startY, fontId, 2, firstColor);
+        DrawForwarder.drawChar(g, secondString, rightX, startY, fontId, 2, secondColor);
+        if (AppState.curve[screen] == 0) {
+            drawCell(g, screen, AppState.itemAt(screen, 0), fontId, leftX, startY, 3);
         }
         else {
-            drawCell(g, g_entry, AppState.itemAt(g_entry, 1), headerFmt, x3, startY, 3);
+            drawCell(g, screen, AppState.itemAt(screen, 1), fontId, rightX, startY, 3);
         }
     }
     
-    public static void drawItemLabel(final Graphics g, final int g_entry, final int y, final int font) {
-        final int lx = AppState.areaX + AppState.areaWidth / 2;
-        int ox=0;
+    public static void drawItemLabel(final Graphics g, final int screen, final int y, final int font) {
+        final int centerX = AppState.areaX + AppState.areaWidth / 2;
+        int indent=0;
         // leave room for the scroll indicator when the text does not fit
         if( TextLayout.totalLines > TextLayout.visibleLines ){
-        	ox=5;
+        	indent=5;
         }
-        TextLayout.paintLines(g,lx - TextLayout.viewWidth / 2 + ox, y, font,false);
+        TextLayout.paintLines(g,centerX - TextLayout.viewWidth / 2 + indent, y, font,false);
     }
     
-    public static void clearItemArea(final Graphics g, final int g_entry) {
+    public static void clearItemArea(final Graphics g, final int screen) {
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         g.setColor(1253152);
         g.fillRect(AppState.areaX, AppState.areaY, AppState.areaWidth, AppState.areaHeight);
     }
     
     public static void drawTiledBar(final Graphics g, final int centerX, final int y, final int barWidth, final int color, final int textStr, final int headerFmt, final int textOff, final boolean hasBg) {
-        final int h = FontMetrics.fontHeight(headerFmt);
-        final int th = MenuRenderer.barTile.getHeight();
+        final int fontHeight = FontMetrics.fontHeight(headerFmt);
+        final int tileHeight = MenuRenderer.barTile.getHeight();
         final int bx = barWidth / 2;
         final int sx = centerX - bx;
         final int sy = y;
-        g.setClip(sx, sy, barWidth, th);
+        g.setClip(sx, sy, barWidth, tileHeight);
         for (int i = 0; i < barWidth; i += MenuRenderer.barTile.getWidth()) {
             GameView.drawSprite(g, MenuRenderer.barTile, sx + i, sy, 20);
         }
@@ -228,17 +228,17 @@ public class MenuRenderer
         final int sx3 = centerX + barWidth / 2;
         final int sy3 = y;
         GameView.drawSprite(g, 154, sx3, sy3, 20);
-        final int fontBoxHeight = h;
+        final int fontBoxHeight = fontHeight;
         final int tileGap = 2;
-        final int textY = y + th / 2 - (tileGap + fontBoxHeight / 2);
+        final int textY = y + tileHeight / 2 - (tileGap + fontBoxHeight / 2);
         final int textClipLeft = centerX - barWidth / 2;
         final int textClipTop = textY;
         final int textClipWidth = barWidth;
-        final int textClipHeight = h;
+        final int textClipHeight = fontHeight;
         g.setClip(textClipLeft, textClipTop, textClipWidth, textClipHeight);
         final int textX = centerX + textOff;
         final int textY2 = textY;
-        final int clipHeight = th - h;
+        final int clipHeight = tileHeight - fontHeight;
         DrawForwarder.drawChar(g, textStr, textX, textY2, headerFmt, 2, color,  0, clipHeight);
     }
 
