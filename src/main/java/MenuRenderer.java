@@ -63,7 +63,7 @@ public class MenuRenderer
         final int pad = AppState.itemPad(screen);
         final int topMargin = AppState.itemTop(screen);
         final int bottomMargin = AppState.itemBottom(screen);
-        final int screenCenterX = AppState.areaX + AppState.areaWidth / 2;
+        final int centerX = AppState.areaX + AppState.areaWidth / 2;
         int arrowSpace=0;
      	if(AppState.needsScrolling(screen)){
      		arrowSpace = 9;
@@ -84,15 +84,15 @@ public class MenuRenderer
             final int str = AppState.itemAt(screen, i);
             final int textWidth = FontMetrics.stringWidth(TextLayout.strings[str], fontId);
             if (textRows) {
-                drawItemIcon(g, screen, i, screenCenterX, startY);
+                drawItemIcon(g, screen, i, centerX, startY);
             }
             else if (startY >= y && startY + MenuRenderer.barTile.getHeight() <= y + height + 1){
                     // only rows fully inside the list area get a bar
-                    drawTextLine(g, screen, i, screenCenterX, startY, AppState.widestItem(screen) + 12);
+                    drawTextLine(g, screen, i, centerX, startY, AppState.widestItem(screen) + 12);
     		}
             if (highlight) {
                 g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-                drawCellArrows(g, screen, screenCenterX - textWidth / 2, screenCenterX + textWidth / 2, startY + (textRows ? fontHeight : lineHeight) / 2, 3);
+                drawCellArrows(g, screen, centerX - textWidth / 2, centerX + textWidth / 2, startY + (textRows ? fontHeight : lineHeight) / 2, 3);
                 g.setClip(x, y, width, height);
             }
             GameRenderer.drawSpecialItem(g, screen, startY + fontHeight, i);
@@ -101,15 +101,15 @@ public class MenuRenderer
         return startY;
     }
     
-    public static void drawItemIcon(final Graphics g, final int screen, final int i, final int screenCenterX, final int startY) {
+    public static void drawItemIcon(final Graphics g, final int screen, final int i, final int centerX, final int startY) {
         final int fontId = AppState.entryFont(screen);
-        DrawForwarder.drawChar(g, AppState.itemAt(screen, i), screenCenterX, startY, fontId, 2, AppState.colorAt(screen, i));
+        DrawForwarder.drawChar(g, AppState.itemAt(screen, i), centerX, startY, fontId, 2, AppState.colorAt(screen, i));
     }
     
-    public static void drawTextLine(final Graphics g, final int screen, final int i, final int screenCenterX, final int startY, final int barWidth) {
+    public static void drawTextLine(final Graphics g, final int screen, final int i, final int centerX, final int startY, final int barWidth) {
         final int fontId = AppState.entryFont(screen);
         final int str = AppState.itemAt(screen, i);
-        drawTiledBar(g, screenCenterX, startY, barWidth, AppState.colorAt(screen, i), str, fontId, 0, false);
+        drawTiledBar(g, centerX, startY, barWidth, AppState.colorAt(screen, i), str, fontId, 0, false);
     }
     
     public static int drawItemText(final Graphics g, final int screen, final int offsetIndex, final int str, final int fontId) {
@@ -211,15 +211,15 @@ public class MenuRenderer
         g.fillRect(AppState.areaX, AppState.areaY, AppState.areaWidth, AppState.areaHeight);
     }
     
-    public static void drawTiledBar(final Graphics g, final int centerX, final int y, final int barWidth, final int color, final int textStr, final int headerFmt, final int textOff, final boolean hasBg) {
-        final int fontHeight = FontMetrics.fontHeight(headerFmt);
+    public static void drawTiledBar(final Graphics g, final int centerX, final int y, final int barWidth, final int color, final int textStr, final int fontId, final int textOff, final boolean hasBg) {
+        final int fontHeight = FontMetrics.fontHeight(fontId);
         final int tileHeight = MenuRenderer.barTile.getHeight();
         final int bx = barWidth / 2;
-        final int sx = centerX - bx;
+        final int left = centerX - bx;
         final int sy = y;
-        g.setClip(sx, sy, barWidth, tileHeight);
+        g.setClip(left, sy, barWidth, tileHeight);
         for (int i = 0; i < barWidth; i += MenuRenderer.barTile.getWidth()) {
-            GameView.drawSprite(g, MenuRenderer.barTile, sx + i, sy, 20);
+            GameView.drawSprite(g, MenuRenderer.barTile, left + i, sy, 20);
         }
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         final int sx2 = centerX - barWidth / 2;
@@ -239,7 +239,7 @@ public class MenuRenderer
         final int textX = centerX + textOff;
         final int textY2 = textY;
         final int clipHeight = tileHeight - fontHeight;
-        DrawForwarder.drawChar(g, textStr, textX, textY2, headerFmt, 2, color,  0, clipHeight);
+        DrawForwarder.drawChar(g, textStr, textX, textY2, fontId, 2, color,  0, clipHeight);
     }
 
 	public static void loadFillImage(Graphics g){ // for pattern drawing
