@@ -170,8 +170,7 @@ public class MenuRenderer
         final int textY = AppState.areaY + AppState.itemTop(screen);
         drawItemLabel(g, screen, textY, font);
         if (AppState.itemKind(screen) == 0) {
-            final int y_NOT = textY + AppState.itemHeight(screen) + TextLayout.viewHeight + 0;
-            drawItemSubtext(g, screen, y_NOT);
+            drawItemSubtext(g, screen, textY + AppState.itemHeight(screen) + TextLayout.viewHeight);
         }
     }
     
@@ -214,32 +213,18 @@ public class MenuRenderer
     public static void drawTiledBar(final Graphics g, final int centerX, final int y, final int barWidth, final int color, final int textStr, final int fontId, final int textOff, final boolean hasBg) {
         final int fontHeight = FontMetrics.fontHeight(fontId);
         final int tileHeight = MenuRenderer.barTile.getHeight();
-        final int bx = barWidth / 2;
-        final int left = centerX - bx;
-        final int sy = y;
-        g.setClip(left, sy, barWidth, tileHeight);
+        final int left = centerX - barWidth / 2;
+        g.setClip(left, y, barWidth, tileHeight);
         for (int i = 0; i < barWidth; i += MenuRenderer.barTile.getWidth()) {
-            GameView.drawSprite(g, MenuRenderer.barTile, left + i, sy, 20);
+            GameView.drawSprite(g, MenuRenderer.barTile, left + i, y, 20);
         }
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-        final int sx2 = centerX - barWidth / 2;
-        final int sy2 = y;
-        GameView.drawSprite(g, 153, sx2, sy2, 24);
-        final int sx3 = centerX + barWidth / 2;
-        final int sy3 = y;
-        GameView.drawSprite(g, 154, sx3, sy3, 20);
-        final int fontBoxHeight = fontHeight;
+        GameView.drawSprite(g, 153, centerX - barWidth / 2, y, 24);
+        GameView.drawSprite(g, 154, centerX + barWidth / 2, y, 20);
         final int tileGap = 2;
-        final int textY = y + tileHeight / 2 - (tileGap + fontBoxHeight / 2);
-        final int textClipLeft = centerX - barWidth / 2;
-        final int textClipTop = textY;
-        final int textClipWidth = barWidth;
-        final int textClipHeight = fontHeight;
-        g.setClip(textClipLeft, textClipTop, textClipWidth, textClipHeight);
-        final int textX = centerX + textOff;
-        final int textY2 = textY;
-        final int clipHeight = tileHeight - fontHeight;
-        DrawForwarder.drawChar(g, textStr, textX, textY2, fontId, 2, color,  0, clipHeight);
+        final int textY = y + tileHeight / 2 - (tileGap + fontHeight / 2);
+        g.setClip(centerX - barWidth / 2, textY, barWidth, fontHeight);
+        DrawForwarder.drawChar(g, textStr, centerX + textOff, textY, fontId, 2, color,  0, tileHeight - fontHeight);
     }
 
 	public static void loadFillImage(Graphics g){ // for pattern drawing
