@@ -46,7 +46,7 @@ public class GameRenderer {
     }
 
     public static void drawFrame(Graphics g) {
-        int state = AppState.stateOf(AppState.current);
+        int type = AppState.stateOf(AppState.current);
         if (AppState.screenMode == 3) {
             g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
             g.setColor(0);
@@ -59,7 +59,7 @@ public class GameRenderer {
             GraphicsUtil.drawImageTiles(g, GraphicsUtil.alphaImages[3], 0, 0, GameView.screenWidth, GameView.screenHeight);
             AppState.screenMode = -1;
         } else if (AppState.screenMode == 0) {
-            if (state != 6) {
+            if (type != 6) {
                 if (AppState.areaHeight != GameView.screenHeight
                         || AppState.areaWidth != GameView.screenWidth
                         || SceneState.phase != 0
@@ -82,27 +82,27 @@ public class GameRenderer {
         } else if (AppState.screenMode == 1) {
 
         }
-        if (state == 1) {
+        if (type == 1) {
             MenuRenderer.drawObject(g, AppState.current, true);
-        } else if (state == 2) {
+        } else if (type == 2) {
             MenuRenderer.drawObject(g, AppState.current, false);
-        } else if (state == 3) {
+        } else if (type == 3) {
             MenuRenderer.drawItemFrame(g, AppState.current);
-        } else if (state == 0) {
+        } else if (type == 0) {
             MenuRenderer.drawItemFrame(g, AppState.current);
-        } else if (state == 4) {
+        } else if (type == 4) {
             MenuRenderer.drawItemFrame(g, AppState.current);
-        } else if (state == 5) {
+        } else if (type == 5) {
             if (AppState.current != 45 && AppState.current != 48) {
                 MenuRenderer.drawItemFrame(g, AppState.current);
             } else {
                 MenuRenderer.drawItemText(g, AppState.current, 1);
             }
-        } else if (state == 6) {
+        } else if (type == 6) {
             drawMenu(g, AppState.current, AppState.frameCounts[AppState.current], AppState.frameStates[AppState.current], false);
-        } else if (state == 8) {
+        } else if (type == 8) {
             ItemMenu.drawItems(g, AppState.current);
-        } else if (state == 7) {
+        } else if (type == 7) {
             AppState.screenMode = 2;
             StoryScreen.paint(g, AppState.current);
         }
@@ -123,27 +123,27 @@ public class GameRenderer {
         }
     }
 
-    public static void drawHud(Graphics g, int k, int l) {
+    public static void drawHud(Graphics g, int leftCommand, int rightCommand) {
         if (BoardPainter.isActive) {
-            for (int i1 = 0; i1 < 2; i1++) {
+            for (int side = 0; side < 2; side++) {
                 int text = 0;
-                int index = Keys.axisSlots[i1];
-                if (index != -1) {
-                    char id = "\u0082\u0083\u0084\u0085".charAt(index);
+                int command = Keys.axisSlots[side];
+                if (command != -1) {
+                    char sprite = "\u0082\u0083\u0084\u0085".charAt(command);
                     int width = GameView.getSpriteWidth("\u0082\u0083\u0084\u0085".charAt(0));
-                    int height = GameView.getSpriteHeight(id);
+                    int height = GameView.getSpriteHeight(sprite);
                     int x = 4;
                     int frameOffset = 0;
                     int y = GameView.screenHeight - 4 - height;
-                    if (index == 3) {
+                    if (command == 3) {
                         animFrame++;
                         frameOffset = width * GraphicsUtil.wrapPingPong(3, animFrame);
                     }
-                    if (Keys.keyCodes[index] == 1) {
+                    if (Keys.keyCodes[command] == 1) {
                         x = GameView.screenWidth - 4 - width;
                     }
                     g.setClip(x, y, width, height);
-                    GameView.drawSprite(g, id, x - frameOffset, y, 20);
+                    GameView.drawSprite(g, sprite, x - frameOffset, y, 20);
                 }
             }
         }
@@ -225,16 +225,16 @@ public class GameRenderer {
         int gap = GameView.getSpriteHeight(2);
         int height = row1 + gap + row2;
         int padding = (GameView.screenHeight - height) / 6;
-        int right = padding + 0;
+        int margin = padding + 0;
         int upper = GameView.halfHeight - GameView.getSpriteHeight(2) / 2;
-        int base = upper - right;
+        int base = upper - margin;
 
         if (SceneState.layoutY == -1) {
             SceneState.layoutY = base;
             Clock.bubbleRise = GameView.screenHeight;
         }
 
-        int top = right + SceneState.layoutY;
+        int top = margin + SceneState.layoutY;
         int center = GameView.halfWidth;
         int maxFade = 5;
         if (AppState.introStep < 20) {
@@ -278,7 +278,7 @@ public class GameRenderer {
         }
     }
 
-    public static void drawMenu(Graphics g, int selection, boolean redraw, boolean force, boolean all) {
+    public static void drawMenu(Graphics g, int screen, boolean redraw, boolean force, boolean backgroundOnly) {
         int row1 = GameView.getSpriteHeight(302);
         int row2 = GameView.getSpriteHeight(153);
         int gap = GameView.getSpriteHeight(2);
@@ -294,12 +294,12 @@ public class GameRenderer {
         StarField.drawStarsColored(g, 0, 100, 100);
         drawBubbles(g);
         drawLogo(g, center, top + SceneState.logoBob, -1);
-        if (!all && SceneState.layoutY == 0) {
+        if (!backgroundOnly && SceneState.layoutY == 0) {
             int index = 0;
             int y = bottom + AppState.areaY;
             drawTitleText(g, center, y + row1 / 2);
-            Gauge.drawButtons(g, selection, center, y + row1 / 2, -1, 0, AppState.introStep);
-            Gauge.drawItem(g, selection, center, y + row1 + padding * 2 + index);
+            Gauge.drawButtons(g, screen, center, y + row1 / 2, -1, 0, AppState.introStep);
+            Gauge.drawItem(g, screen, center, y + row1 + padding * 2 + index);
         }
     }
 
@@ -307,19 +307,19 @@ public class GameRenderer {
         GameView.drawSprite(g, 2, x, y, 17);
         int halfWidth = GameView.getSpriteWidth(2) / 2;
         if (alpha == -1) {
-            int spriteWidth = GameView.getSpriteWidth(245) / 6;
-            int left = x - halfWidth - spriteWidth / 2;
-            int top = y - spriteWidth / 2;
+            int frameWidth = GameView.getSpriteWidth(245) / 6;
+            int left = x - halfWidth - frameWidth / 2;
+            int top = y - frameWidth / 2;
 
             for (int col = 0; col < sparkleTimers.length; col++) {
                 sparkleTimers[col] += 1;
                 if (sparkleTimers[col] > 0) {
                     g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-                    int id = left + "\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020"
+                    int sparkleX = left + "\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020"
                             .charAt(2 * col);
-                    int opacity = top + "\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020"
+                    int sparkleY = top + "\u0014\u000c\u0046\u0034\u0078\u0008\u00ac\u002e\u0060\u0020"
                             .charAt(2 * col + 1);
-                    ObjectRenderer.drawReversingWideSprite(g, id, opacity, GraphicsUtil.wrapPingPong(6, sparkleTimers[col]), 0);
+                    ObjectRenderer.drawReversingWideSprite(g, sparkleX, sparkleY, GraphicsUtil.wrapPingPong(6, sparkleTimers[col]), 0);
                 }
                 if (sparkleTimers[col] == 12) {
                     sparkleTimers[col] = -(15 + ByteUtils.randomBelowDefault(30));
@@ -354,9 +354,9 @@ public class GameRenderer {
 
         for (int index = 0; index < particleSpeed.length; index++) {
             int scale = 0x4000;
-            int heightFixed = GameView.getSpriteHeight(292);
-            int widthFixed = GameView.getSpriteWidth(292);
-            int aspect = widthFixed / heightFixed;
+            int spriteHeight = GameView.getSpriteHeight(292);
+            int spriteWidth = GameView.getSpriteWidth(292);
+            int aspect = spriteWidth / spriteHeight;
 
             int x = centerX - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(particleRadius[index], FixedMath.cosFixed(particleAngle[index])), scale));
             int y = centerY - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(particleRadius[index], FixedMath.sinFixed(particleAngle[index])), scale));
@@ -369,23 +369,23 @@ public class GameRenderer {
         }
     }
 
-    public static void drawSpecialItem(Graphics g, int itemId, int x, int y) {
-        if (itemId == 18 || itemId == 17) {
-            drawLives(g, itemId, x, y);
+    public static void drawSpecialItem(Graphics g, int screen, int y, int item) {
+        if (screen == 18 || screen == 17) {
+            drawLives(g, screen, y, item);
         }
     }
 
-    public static void drawLives(Graphics g, int itemId, int y, int id) {
+    public static void drawLives(Graphics g, int screen, int y, int set) {
         int width = GameView.getSpriteWidth(459);
         int x = AppState.areaX + AppState.areaWidth / 2 - (width * 7) / 2;
-        int k = 0;
-        if (Interpreter.counters[id] != -1) {
-            for (int index = 0; index < Interpreter.counters[id]; index++) {
+        int filled = 0;
+        if (Interpreter.counters[set] != -1) {
+            for (int index = 0; index < Interpreter.counters[set]; index++) {
                 GameView.drawSprite(g, 459, x, y, 20);
                 x += width;
-                k = Interpreter.counters[id];
+                filled = Interpreter.counters[set];
             }
-            for (int index = k; index < 7; index++) {
+            for (int index = filled; index < 7; index++) {
                 GameView.drawSprite(g, 457, x, y, 20);
                 x += width;
             }
@@ -400,20 +400,20 @@ public class GameRenderer {
         }
     }
 
-    public static void drawArrows(Graphics g, int i, int j, int k, int l) {
-        if (AppState.stateOf(i) == 2) {
-            l -= 2;
+    public static void drawArrows(Graphics g, int screen, int left, int right, int centerY) {
+        if (AppState.stateOf(screen) == 2) {
+            centerY -= 2;
         }
         int width = GameView.getSpriteWidth(391) / 5;
         int height = GameView.getSpriteHeight(391);
-        int y = l - height / 2;
+        int top = centerY - height / 2;
         int step = width * AppState.animFrame(5);
-        int x = j + (-width - 3);
-        k += 3;
-        g.setClip(x, y, width, height);
-        GameView.drawSprite(g, 391, x - step, l, 6);
-        g.setClip(k, y, width, height);
-        GameView.drawSprite(g, 391, k - step, l, 6);
+        int x = left + (-width - 3);
+        right += 3;
+        g.setClip(x, top, width, height);
+        GameView.drawSprite(g, 391, x - step, centerY, 6);
+        g.setClip(right, top, width, height);
+        GameView.drawSprite(g, 391, right - step, centerY, 6);
     }
 
     public static void drawSideIcons(Graphics g) {
