@@ -67,7 +67,7 @@ public class GameRenderer {
                     if (AppState.useAltLayout) {
                         drawMenu(g, 4, true, false, true);
                     } else {
-                        drawMenu(g, 3, true, false, true);
+                        drawMenu(g, AppState.MAIN, true, false, true);
                     }
                 } else {
                     g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
@@ -93,7 +93,7 @@ public class GameRenderer {
         } else if (type == 4) {
             MenuRenderer.drawItemFrame(g, AppState.current);
         } else if (type == 5) {
-            if (AppState.current != 45 && AppState.current != 48) {
+            if (AppState.current != AppState.HOW && AppState.current != AppState.MODES) {
                 MenuRenderer.drawItemFrame(g, AppState.current);
             } else {
                 MenuRenderer.drawItemText(g, AppState.current, 1);
@@ -118,7 +118,7 @@ public class GameRenderer {
             g.setClip(AppState.areaX, AppState.areaY, AppState.areaWidth, AppState.areaHeight + 10);
             TextLayout.paintMarquee(g, -1);
         }
-        if (AppState.current == 0) {
+        if (AppState.current == AppState.TITLE) {
             drawTitle(g);
         }
     }
@@ -126,7 +126,6 @@ public class GameRenderer {
     public static void drawHud(Graphics g, int leftCommand, int rightCommand) {
         if (BoardPainter.isActive) {
             for (int side = 0; side < 2; side++) {
-                int text = 0;
                 int command = Keys.axisSlots[side];
                 if (command != -1) {
                     char sprite = "\u0082\u0083\u0084\u0085".charAt(command);
@@ -135,7 +134,7 @@ public class GameRenderer {
                     int x = 4;
                     int frameOffset = 0;
                     int y = GameView.screenHeight - 4 - height;
-                    if (command == 3) {
+                    if (command == AppState.GO_ON) {
                         animFrame++;
                         frameOffset = width * GraphicsUtil.wrapPingPong(3, animFrame);
                     }
@@ -225,7 +224,7 @@ public class GameRenderer {
         int gap = GameView.getSpriteHeight(2);
         int height = row1 + gap + row2;
         int padding = (GameView.screenHeight - height) / 6;
-        int margin = padding + 0;
+        int margin = padding;
         int upper = GameView.halfHeight - GameView.getSpriteHeight(2) / 2;
         int base = upper - margin;
 
@@ -284,7 +283,7 @@ public class GameRenderer {
         int gap = GameView.getSpriteHeight(2);
         int height = row1 + gap + row2;
         int padding = (GameView.screenHeight - height) / 6;
-        int top = padding + 0 + SceneState.layoutY;
+        int top = padding + SceneState.layoutY;
         int bottom = top + (gap + padding * 2);
         int center = GameView.halfWidth;
 
@@ -295,11 +294,10 @@ public class GameRenderer {
         drawBubbles(g);
         drawLogo(g, center, top + SceneState.logoBob, -1);
         if (!backgroundOnly && SceneState.layoutY == 0) {
-            int index = 0;
             int y = bottom + AppState.areaY;
             drawTitleText(g, center, y + row1 / 2);
             Gauge.drawButtons(g, screen, center, y + row1 / 2, -1, 0, AppState.introStep);
-            Gauge.drawItem(g, screen, center, y + row1 + padding * 2 + index);
+            Gauge.drawItem(g, screen, center, y + row1 + padding * 2);
         }
     }
 
@@ -370,7 +368,7 @@ public class GameRenderer {
     }
 
     public static void drawSpecialItem(Graphics g, int screen, int y, int item) {
-        if (screen == 18 || screen == 17) {
+        if (screen == 18 || screen == AppState.SETS) {
             drawLives(g, screen, y, item);
         }
     }
