@@ -24,43 +24,43 @@ public class Gauge {
         itemX = GameView.halfWidth;
     }
 
-    static public void drawItem(Graphics graph, int centerIdx, int stateIdx, int selectorY) {
+    static public void drawItem(Graphics graph, int screen, int centerX, int y) {
         graph.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-        int activeIdx=AppState.carouselItem[centerIdx];
+        int item=AppState.carouselItem[screen];
         if(velocity==0) {
-            textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(centerIdx, activeIdx)], fontId);
+            textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(screen, item)], fontId);
             itemX=(GameView.screenWidth-textWidth)/2;
             if(panelWidth==0)panelWidth= textWidth +9;
         }
         else{
-            activeIdx=selectedIndex;
+            item=selectedIndex;
         }
 
-        MenuRenderer.drawTiledBar(graph, stateIdx , selectorY, panelWidth,
-                AppState.carouselColor(centerIdx, activeIdx), AppState.resolveIndex(centerIdx, activeIdx), fontId, itemX-stateIdx+textWidth/2, true);
+        MenuRenderer.drawTiledBar(graph, centerX , y, panelWidth,
+                AppState.carouselColor(screen, item), AppState.resolveIndex(screen, item), fontId, itemX-centerX+textWidth/2, true);
 
-        int barY= selectorY +(MenuRenderer.barTile.getHeight()/2-9);
-        int baseX=GameView.screenWidth/2-panelWidth/2-8;
+        int arrowY= y +(MenuRenderer.barTile.getHeight()/2-9);
+        int arrowX=GameView.screenWidth/2-panelWidth/2-8;
 
-        leftBound=baseX+9;
+        leftBound=arrowX+9;
         graph.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-        int levelX=AppState.pingPong(6)*2;
-        GraphicsUtil.drawFadedColumns(graph,baseX,barY,9,0xffc617, 4, 15+levelX,0xce3807);
-        baseX = GameView.screenWidth / 2 + panelWidth / 2 - 9 + 8;
-        rightOffset=baseX-leftBound;
-        GraphicsUtil.drawFadedRows(graph,baseX,barY,9,0xffc617,4, 15+levelX,0xce3807);
+        int pulseLength=AppState.pingPong(6)*2;
+        GraphicsUtil.drawFadedColumns(graph,arrowX,arrowY,9,0xffc617, 4, 15+pulseLength,0xce3807);
+        arrowX = GameView.screenWidth / 2 + panelWidth / 2 - 9 + 8;
+        rightOffset=arrowX-leftBound;
+        GraphicsUtil.drawFadedRows(graph,arrowX,arrowY,9,0xffc617,4, 15+pulseLength,0xce3807);
     }
-    public static void startScroll(int screenId,int delta, int selected) {
+    public static void startScroll(int screenId,int direction, int selected) {
         frameCounter=0;
         entering = false;
         if(velocity==0) {
             int startVelocity=(1<<14)*10;
-            velocity=delta== 4096 ?-startVelocity:startVelocity;
+            velocity=direction== 4096 ?-startVelocity:startVelocity;
             selectedIndex=selected;
         }
     }
 
-    public static void updateScroll(int centerIdx) {
+    public static void updateScroll(int screen) {
         if(!entering) {
             if(velocity>0){
 
@@ -84,13 +84,13 @@ public class Gauge {
             itemX+= FixedMath.roundFixed(velocity);
             if(velInt<0&&itemX+ textWidth <leftBound) {
                 entering=true;
-                selectedIndex=AppState.carouselItem[centerIdx];
+                selectedIndex=AppState.carouselItem[screen];
                 itemX=leftBound+rightOffset;
-                textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(centerIdx, selectedIndex)], fontId);
+                textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(screen, selectedIndex)], fontId);
             } else if(velInt>0&&itemX>leftBound+rightOffset) {
                 entering=true;
-                selectedIndex=AppState.carouselItem[centerIdx];
-                textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(centerIdx, selectedIndex)], fontId);
+                selectedIndex=AppState.carouselItem[screen];
+                textWidth= FontMetrics.stringWidth(TextLayout.strings[AppState.resolveIndex(screen, selectedIndex)], fontId);
                 itemX=leftBound-textWidth;
 
             }
@@ -102,14 +102,14 @@ public class Gauge {
             if((velInt<0&&itemX+textWidth /2<=GameView.screenWidth /2)||(velInt>0&&itemX+textWidth /2>=GameView.screenWidth /2)){
                 velocity=0;
                 itemX=(GameView.screenWidth-textWidth)/2;
-                setTargetFromIndex(centerIdx);
+                setTargetFromIndex(screen);
             }
         }
     }
 
-    public static void setTargetFromIndex(int index) {
+    public static void setTargetFromIndex(int screen) {
         if(panelWidth!=0) {
-            widthDelta = FontMetrics.stringWidth(TextLayout.strings[AppState.labelIndex(index)], fontId) + 9 - panelWidth;
+            widthDelta = FontMetrics.stringWidth(TextLayout.strings[AppState.labelIndex(screen)], fontId) + 9 - panelWidth;
         }
     }
 
@@ -137,7 +137,7 @@ public class Gauge {
         }
     }
 
-    public static void update(int centerIdx,boolean dir){
+    public static void update(int screen,boolean dir){
         if (dir){
             if(AppState.frameTick%2==0){
                 if((++frameCounter)>14) {
@@ -146,7 +146,7 @@ public class Gauge {
             }
         }
         if(velocity!=0){
-            updateScroll(centerIdx);
+            updateScroll(screen);
         }
         else {
             stepWidth();
@@ -163,11 +163,11 @@ public class Gauge {
     public static final int []orbitY=new int[4+8+8+16];
     public static final int [] orbitTable={0, 0, 0, 0, 36, 35};
 
-    public static boolean drawButtons(Graphics g, int selectedIndex, int centerX, int centerY, int radius, int scale,int dpadCursorIndex) {
-        int orbitIndex=AppState.cellCount(selectedIndex);
+    public static boolean drawButtons(Graphics g, int screen, int centerX, int centerY, int radius, int scale,int dpadCursorIndex) {
+        int itemCount=AppState.cellCount(screen);
         int startAngle=0;
-        int angleStep=orbitTable[orbitIndex]/orbitIndex;
-        initOrbit(orbitIndex);
+        int angleStep=orbitTable[itemCount]/itemCount;
+        initOrbit(itemCount);
         int angleOffset=0;
         if (turnDirection != 0) {
             angleOffset = turnDirection * turnSteps;
@@ -176,14 +176,14 @@ public class Gauge {
         if(radius>0) {
             radiusScale = (1 << 14) * (65 - radius *65/6);
         }
-        int dpadFrameStep = GameView.getSpriteWidth(344);
-        int dpadFrames=GameView.getSpriteHeight(344)/ dpadFrameStep;
-        int framePing=GraphicsUtil.wrapPingPong(dpadFrames - 1,pulse);
+        int frameSize = GameView.getSpriteWidth(344);
+        int frames=GameView.getSpriteHeight(344)/ frameSize;
+        int frame=GraphicsUtil.wrapPingPong(frames - 1,pulse);
         pulse++;
-        for (int i=0;i<orbitIndex;i++){
-            int currentAngle=(startAngle+angleOffset)%orbitTable[orbitIndex];
-            if(currentAngle<0)currentAngle=orbitTable[orbitIndex]+currentAngle;
-            drawDpad(g,selectedIndex, centerX+FixedMath.truncFixed(FixedMath.mulFixed(orbitX[currentAngle], radiusScale)), centerY+FixedMath.truncFixed(FixedMath.mulFixed(orbitY[currentAngle], radiusScale)), i,radius, framePing,dpadCursorIndex);
+        for (int i=0;i<itemCount;i++){
+            int currentAngle=(startAngle+angleOffset)%orbitTable[itemCount];
+            if(currentAngle<0)currentAngle=orbitTable[itemCount]+currentAngle;
+            drawDpad(g,screen, centerX+FixedMath.truncFixed(FixedMath.mulFixed(orbitX[currentAngle], radiusScale)), centerY+FixedMath.truncFixed(FixedMath.mulFixed(orbitY[currentAngle], radiusScale)), i,radius, frame,dpadCursorIndex);
             startAngle+=angleStep;
         }
         turnSteps--;
@@ -195,24 +195,24 @@ public class Gauge {
         return false;
     }
 
-    public static void initOrbit(int orbitIndex) {
-        int step_width=-102942/orbitTable[orbitIndex];
+    public static void initOrbit(int itemCount) {
+        int angleStep=-102942/orbitTable[itemCount];
         int angle=25735;
-        for (int i=0;i<orbitTable[orbitIndex];i++){
+        for (int i=0;i<orbitTable[itemCount];i++){
             orbitX[i]=FixedMath.cosFixed(angle);
             orbitY[i]=FixedMath.sinFixed(angle);
 
-            angle+=step_width;
+            angle+=angleStep;
         }
     }
 
-    public static void startTurn(int selectedIndex, int side,int dpadCursorIndex) {
-        int orbitIndex=AppState.cellCount(AppState.current);
+    public static void startTurn(int screen, int side,int dpadCursorIndex) {
+        int itemCount=AppState.cellCount(AppState.current);
         if (turnDirection == 0 || turnDirection == side) {
             turnDirection = side;
-            turnSteps += orbitTable[orbitIndex]/orbitIndex;
+            turnSteps += orbitTable[itemCount]/itemCount;
         } else if (turnDirection != side) {
-            turnSteps -= orbitTable[orbitIndex]/orbitIndex;
+            turnSteps -= orbitTable[itemCount]/itemCount;
             if (turnSteps < 0) {
                 turnDirection = -turnDirection;
                 turnSteps = -turnSteps;
@@ -225,59 +225,59 @@ public class Gauge {
         turnSteps=0;
     }
 
-    public static void drawDpad(Graphics g, int idx, int centerX, int centerY, int radius, int selectedIndex,int rotationFrame,int scale) {
-        int scaleOffset=0;
-        int tdecrement=GameView.getSpriteHeight(iconSprite);
-        int chooseItemButton=(radius+ AppState.carouselItem[idx])%AppState.cellCount(idx);
-        int cursorSource=tdecrement*chooseItemButton;
-        int dpadFrameStep = GameView.getSpriteWidth(344);
-        int dpadFrames=GameView.getSpriteHeight(344)/ dpadFrameStep;
-        if(radius==0) {
-            scaleOffset=dpadFrameStep *rotationFrame;
+    public static void drawDpad(Graphics g, int screen, int centerX, int centerY, int slot, int radius,int rotationFrame,int scale) {
+        int frameOffset=0;
+        int iconHeight=GameView.getSpriteHeight(iconSprite);
+        int item=(slot+ AppState.carouselItem[screen])%AppState.cellCount(screen);
+        int iconX=iconHeight*item;
+        int frameSize = GameView.getSpriteWidth(344);
+        int frames=GameView.getSpriteHeight(344)/ frameSize;
+        if(slot==0) {
+            frameOffset=frameSize *rotationFrame;
         }
-        if(selectedIndex != -1) {
-            int selectedViewWindow=dpadFrameStep *selectedIndex;
-            g.setClip(centerX -(dpadFrameStep >>1), centerY -(dpadFrameStep >>1), dpadFrameStep, dpadFrameStep);
+        if(radius != -1) {
+            int selectedViewWindow=frameSize *radius;
+            g.setClip(centerX -(frameSize >>1), centerY -(frameSize >>1), frameSize, frameSize);
         }
         else{
             // four corner pieces of the pad, then the highlighted cell in the middle
-            int optionWidth=GameView.getSpriteWidth(344);
-            g.setClip(centerX-optionWidth,centerY-optionWidth,optionWidth,optionWidth);
-            GameView.drawSprite(g, 344, centerX-optionWidth,centerY-optionWidth-scaleOffset,
+            int quarterSize=GameView.getSpriteWidth(344);
+            g.setClip(centerX-quarterSize,centerY-quarterSize,quarterSize,quarterSize);
+            GameView.drawSprite(g, 344, centerX-quarterSize,centerY-quarterSize-frameOffset,
                     Graphics.TOP | Graphics.LEFT);
-            g.setClip(centerX,centerY-optionWidth,optionWidth,optionWidth);
-            GameView.drawSprite(g, 345, centerX,centerY-optionWidth-scaleOffset
+            g.setClip(centerX,centerY-quarterSize,quarterSize,quarterSize);
+            GameView.drawSprite(g, 345, centerX,centerY-quarterSize-frameOffset
                     , Graphics.TOP | Graphics.LEFT);
-            int spriteH=GameView.getSpriteHeight(346) - optionWidth;
-            g.setClip(centerX,centerY,optionWidth,optionWidth);
-            GameView.drawSprite(g, 346, centerX,centerY-spriteH+scaleOffset
+            int spriteH=GameView.getSpriteHeight(346) - quarterSize;
+            g.setClip(centerX,centerY,quarterSize,quarterSize);
+            GameView.drawSprite(g, 346, centerX,centerY-spriteH+frameOffset
                     , Graphics.TOP | Graphics.LEFT);
-            g.setClip(centerX-optionWidth,centerY,optionWidth,optionWidth);
-            GameView.drawSprite(g, 347, centerX-optionWidth,centerY-spriteH+scaleOffset
+            g.setClip(centerX-quarterSize,centerY,quarterSize,quarterSize);
+            GameView.drawSprite(g, 347, centerX-quarterSize,centerY-spriteH+frameOffset
                     , Graphics.TOP | Graphics.LEFT);
 
-            int ViewWindowWidth=tdecrement;
-            g.setClip(centerX-(ViewWindowWidth>>1),centerY-(ViewWindowWidth>>1), ViewWindowWidth, ViewWindowWidth);
+            int iconSize=iconHeight;
+            g.setClip(centerX-(iconSize>>1),centerY-(iconSize>>1), iconSize, iconSize);
             int index=-1;
-            if(chooseItemButton==0) {
+            if(item==0) {
                 index = 5;
             }
-            else if(chooseItemButton==1){
+            else if(item==1){
                 index = 9;
             }
-            else if(chooseItemButton==2){
+            else if(item==2){
                 index = 97;
             }
-            else if(chooseItemButton==3){
+            else if(item==3){
                 index = 12;
             }
             else if(AppState.hasMoreGames){
                 index = 61;
 
             }
-            DrawForwarder.drawGlyph(g, iconSprite, centerX-(ViewWindowWidth>>1)-cursorSource,
-                    centerY-(ViewWindowWidth>>1),ViewWindowWidth,ViewWindowWidth, centerX-(ViewWindowWidth>>1),
-                    centerY-(ViewWindowWidth>>1),Graphics.LEFT|Graphics.TOP,index
+            DrawForwarder.drawGlyph(g, iconSprite, centerX-(iconSize>>1)-iconX,
+                    centerY-(iconSize>>1),iconSize,iconSize, centerX-(iconSize>>1),
+                    centerY-(iconSize>>1),Graphics.LEFT|Graphics.TOP,index
                     );
         }
     }
