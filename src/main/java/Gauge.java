@@ -55,7 +55,7 @@ public class Gauge {
         entering = false;
         if(velocity==0) {
             int startVelocity=(1<<14)*10;
-            velocity=direction== 4096 ?-startVelocity:startVelocity;
+            velocity=direction== AppState.LEFT ?-startVelocity:startVelocity;
             selectedIndex=selected;
         }
     }
@@ -236,7 +236,6 @@ public class Gauge {
             frameOffset=frameSize *rotationFrame;
         }
         if(radius != -1) {
-            int selectedViewWindow=frameSize *radius;
             g.setClip(centerX -(frameSize >>1), centerY -(frameSize >>1), frameSize, frameSize);
         }
         else{
