@@ -119,9 +119,9 @@ public class Keys {
 
 
     public static int consumeTapped() {
-        int t = tappedKeys;
+        int tapped = tappedKeys;
         tappedKeys = 0;
-        return t;
+        return tapped;
     }
 
     public static int getPolled() {
@@ -141,20 +141,20 @@ public class Keys {
         polledKeys &= ~keyToMask(key);
     }
 
-    public static void setKeyMap(String names, String codes) {
-        if (softKeyLabels == null || softKeyLabels.length != names.length()) {
-            softKeyLabels = new String[names.length()];
+    public static void setKeyMap(String labels, String sides) {
+        if (softKeyLabels == null || softKeyLabels.length != labels.length()) {
+            softKeyLabels = new String[labels.length()];
         }
-        keyCodes = new int[codes.length()];
+        keyCodes = new int[sides.length()];
         for (int i = 0; i < keyCodes.length; i++) {
-            keyCodes[i] = codes.charAt(i);
+            keyCodes[i] = sides.charAt(i);
         }
         for (int i = 0; i < softKeyLabels.length; i++) {
-            if (names.charAt(i) == (char) 0xFFFF) {
+            if (labels.charAt(i) == (char) 0xFFFF) {
                 softKeyLabels[i] = "";
                 continue;
             }
-            softKeyLabels[i] = TextLayout.strings[names.charAt(i)];
+            softKeyLabels[i] = TextLayout.strings[labels.charAt(i)];
         }
     }
 
@@ -164,20 +164,20 @@ public class Keys {
         }
     }
 
-    public static void setSoftKey(int axisSlot) {
-        axisSlots[keyCodes[axisSlot]] = axisSlot;
+    public static void setSoftKey(int command) {
+        axisSlots[keyCodes[command]] = command;
     }
 
-    static public void onSoftKeys(int x, int y) {
+    static public void onSoftKeys(int left, int right) {
 
     }
 
-    public static void paintAxes(Graphics g, int xOffset, int yOffset, int pos) {
+    public static void paintAxes(Graphics g, int color, int scaleMode, int depth) {
 
-        int xAxis = axisSlots[0];
-        int yAxis = axisSlots[1];
-        onSoftKeys(xAxis, yAxis);
-        GameRenderer.drawHud(g, xAxis, yAxis);
+        int leftCommand = axisSlots[0];
+        int rightCommand = axisSlots[1];
+        onSoftKeys(leftCommand, rightCommand);
+        GameRenderer.drawHud(g, leftCommand, rightCommand);
     }
 
 
