@@ -79,30 +79,30 @@ public class Keys {
             if (!isNavigation && !foundUtil) {
                 switch (gameAction) {
                     case Canvas.UP:
-                        mask |= (1 << 14);
+                        mask |= AppState.UP;
                         break;
                     case Canvas.LEFT:
-                        mask |= (1 << 12);
+                        mask |= AppState.LEFT;
                         break;
                     case Canvas.DOWN:
-                        mask |= (1 << 15);
+                        mask |= AppState.DOWN;
                         break;
                     case Canvas.RIGHT:
-                        mask |= (1 << 13);
+                        mask |= AppState.RIGHT;
                         break;
                     case Canvas.FIRE:
-                        mask |= (1 << 16);
+                        mask |= AppState.FIRE;
                         break;
                 }
             }
         }
 
-        if ((mask & (1 << 22)) != 0 && axisSlots[0] < 0) {
-            mask &= ~(1 << 22);
+        if ((mask & AppState.SOFT_LEFT) != 0 && axisSlots[0] < 0) {
+            mask &= ~AppState.SOFT_LEFT;
         }
 
-        if ((mask & (1 << 23)) != 0 && axisSlots[1] < 0) {
-            mask &= ~(1 << 23);
+        if ((mask & AppState.SOFT_RIGHT) != 0 && axisSlots[1] < 0) {
+            mask &= ~AppState.SOFT_RIGHT;
         }
 
         return mask;
@@ -150,7 +150,7 @@ public class Keys {
             keyCodes[i] = sides.charAt(i);
         }
         for (int i = 0; i < softKeyLabels.length; i++) {
-            if (labels.charAt(i) == (char) 0xFFFF) {
+            if (labels.charAt(i) == 0xFFFF) {
                 softKeyLabels[i] = "";
                 continue;
             }
