@@ -10,16 +10,16 @@ public class MenuKeys {
     public static void resetMenuMode() {
         menuMode=0;
     }
-    static public void dispatchKey(int key) {
-        playEvent(key, false);
+    static public void dispatchKey(int event) {
+        playEvent(event, false);
     }
 
-    static public void playEvent(int action, boolean timed) {
-        int tmid=AppState.current;
-        int sm=GameController.state;
-        switch(action) {
+    static public void playEvent(int event, boolean always) {
+        int screen=AppState.current;
+        int state=GameController.state;
+        switch(event) {
             case 0:
-                playSoundLooped(15,1,-1,timed);
+                playSoundLooped(15,1,-1,always);
                 break;
             case 1:
                 ExitHelper.request(-1,1);
@@ -30,16 +30,16 @@ public class MenuKeys {
                 }
                 break;
             case 3:
-                playSound(6, timed);
+                playSound(6, always);
             case 5:
-                resumeMenuMusic(tmid,sm);
+                resumeMenuMusic(screen,state);
                 break;
             case 4:
-                if(tmid==13) {
-                    playSound(6, timed);
+                if(screen==13) {
+                    playSound(6, always);
                     break;
                 }
-                playSoundLooped(15,1 ,1, timed);
+                playSoundLooped(15,1 ,1, always);
                 break;
             case 6:
                 if(menuMode ==1) {
@@ -50,7 +50,7 @@ public class MenuKeys {
                 }
                 break;
             case 8:
-                playSound(6, timed);
+                playSound(6, always);
                 break;
             case 45:
                 if(menuMode ==0) {
@@ -64,17 +64,17 @@ public class MenuKeys {
                 break;
             case 47:
                 ExitHelper.request(-1,1);
-                playSound(45, timed);
+                playSound(45, always);
                 break;
             default:
-                playSound("\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0007\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0001\u0002\u0003\u0004\u0005\u0008\u0009\u0008\uffff\uffff\u0010\uffff\uffff\u0011\uffff\uffff\uffff\u0010\u0005\u0002\uffff\uffff\uffff\u0012".charAt(action), timed);
+                playSound("\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0007\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\uffff\u0001\u0002\u0003\u0004\u0005\u0008\u0009\u0008\uffff\uffff\u0010\uffff\uffff\u0011\uffff\uffff\uffff\u0010\u0005\u0002\uffff\uffff\uffff\u0012".charAt(event), always);
                 break;
         }
     }
 
-    public static void resumeMenuMusic(int tmid,int sm) {
+    public static void resumeMenuMusic(int screen,int state) {
         if(!ExitHelper.isIdle()) {
-            if(sm==-1){
+            if(state==-1){
                 if(AppState.current==20) {
                     return;
                 }
@@ -82,29 +82,29 @@ public class MenuKeys {
             }
         }
     }
-    public static void playSound(int action,boolean keyRepeat){
+    public static void playSound(int id,boolean always){
         if(!ExitHelper.isReady()) {
             return;
         }
-        if(action==15||menuMode ==0||keyRepeat) {
-            ExitHelper.request(action,0);
+        if(id==15||menuMode ==0||always) {
+            ExitHelper.request(id,0);
         }
     }
 
-    public static void playSoundLooped(int dst, int dialog_type, int curX,boolean keyRepeat) {
+    public static void playSoundLooped(int id, int priority, int loops,boolean always) {
         if(!ExitHelper.isReady()) {
             return;
         }
-        if(dst==15||menuMode ==0||keyRepeat) {
-            ExitHelper.requestFull(dst,0, dialog_type, curX);
+        if(id==15||menuMode ==0||always) {
+            ExitHelper.requestFull(id,0, priority, loops);
         }
     }
-    static public void playTrack(int sm) {
+    static public void playTrack(int progress) {
         if(menuMode ==1) {
             ExitHelper.request(-1,1);
             if(GameController.mode!=2&&GameController.mode!=3) {
-                int selected = sm % noActions.length;
-                ExitHelper.requestWith(noActions[selected],0,1);
+                int track = progress % noActions.length;
+                ExitHelper.requestWith(noActions[track],0,1);
             }
             else{
                 ExitHelper.requestWith(noActions[ByteUtils.randomBelowDefault(noActions.length)],0,1);
