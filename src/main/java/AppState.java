@@ -261,7 +261,7 @@ public class AppState {
 
     /** The title's intro and the move of the logo and bubbles behind the title and main menu. */
     private static void updateScene() {
-        if (current == 0) {
+        if (current == TITLE) {
             introStep++;
         }
         // From introStep 40 the title shows its background, bubbles and logo; the main menu
@@ -400,7 +400,7 @@ public class AppState {
     }
 
     public static void loadingFinished() {
-        setState(0);
+        setState(TITLE);
     }
 
     /** The splash's answer; ExitHelper keeps it over the save read at start. */

@@ -40,7 +40,7 @@ public class InputState {
      */
     public static boolean dispatchPending(boolean matchFirstGroup, boolean matchSecondGroup) {
         boolean dispatched = false;
-        if (pendingMask > 0L && AppState.current != 43 && AppState.current != 30) {
+        if (pendingMask > 0L && AppState.current != AppState.HINT && AppState.current != AppState.PAUSE) {
             int i = ByteUtils.nextSetBit(pendingMask, 0);
             while (i != -1) {
                 boolean inFirstGroup = matchFirstGroup && (0x8E0000L & (1L << i)) != 0L;
@@ -51,7 +51,7 @@ public class InputState {
                     doneMask |= (1L << i);
                     lastIndex = i;
                     Display2.writeState(GameController.mode, true, false, true);
-                    AppState.setState(43);
+                    AppState.setState(AppState.HINT);
                     dispatched = true;
                     break;
                 }
