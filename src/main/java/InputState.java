@@ -45,8 +45,7 @@ public class InputState {
             while (i != -1) {
                 boolean inFirstGroup = matchFirstGroup && (0x8E0000L & (1L << i)) != 0L;
                 boolean noFilter = !matchFirstGroup && !inFirstGroup && !matchSecondGroup;
-                final boolean matchAll = noFilter;
-                if (matchAll || inFirstGroup || (matchSecondGroup && (0x8E0040L & (1L << i)) != 0x0)) {
+                if (noFilter || inFirstGroup || (matchSecondGroup && (0x8E0040L & (1L << i)) != 0x0)) {
                     pendingMask &= ~(1L << i);
                     doneMask |= (1L << i);
                     lastIndex = i;
