@@ -604,9 +604,9 @@ public class AppState {
         return 8;
     }
 
-    /** Text rows (iconMode), with a row of stars on the challenge lists, or tiled bars. */
-    public static int rowHeight(int screen, boolean iconMode) {
-        if (!iconMode) {
+    /** Text rows (textRows), with a row of stars on the challenge lists, or tiled bars. */
+    public static int rowHeight(int screen, boolean textRows) {
+        if (!textRows) {
             return MenuRenderer.barTile.getHeight() + 4;
         }
         return FontMetrics.fontHeight(entryFont(screen)) + 6
