@@ -7,7 +7,7 @@ public class MenuKeys {
     public static int []rightActions={15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30};
     public static int []noActions={10, 11, 12, 13, 14};
 
-    public static void resetMenuMode() {
+    public static void resetMusicMode() {
         menuMode=0;
     }
     static public void dispatchKey(int event) {
