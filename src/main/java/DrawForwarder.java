@@ -1,29 +1,29 @@
 import javax.microedition.lcdui.Graphics;
 
 public class DrawForwarder {
-	public static void drawChar(final Graphics g, final int s,
-			int d, final int f, final int h, int l, int q){
-		TextLayout.drawString(g, s, d, f, h, l);
+	public static void drawChar(final Graphics g, final int textIndex,
+			int x, final int y, final int font, int alignment, int color){
+		TextLayout.drawString(g, textIndex, x, y, font, alignment);
 	}
-	public static void drawChar(final Graphics g, final int s,
-			int d, final int f, final int h, 
-			final int n, final int e, final int c, final int m){
-		TextLayout.drawString(g, s, d, f, h, n);
+	public static void drawChar(final Graphics g, final int textIndex,
+			int x, final int y, final int font, 
+			final int alignment, final int color, final int c, final int m){
+		TextLayout.drawString(g, textIndex, x, y, font, alignment);
 	}
 	
 	public static void drawString(final Graphics g, final StringBuffer str, 
-			final int x, final int y, 
-            final int b, final int c, final int mn, final int qi,
-            final boolean isText, final int mc) {
-		TextLayout.drawBufferAligned(g, str, x, y, b, c, mn, qi, isText);
+			final int start, final int length, 
+            final int x, final int y, final int font, final int alignment,
+            final boolean wordBreak, final int mc) {
+		TextLayout.drawBufferAligned(g, str, start, length, x, y, font, alignment, wordBreak);
 	}
 	
 	public static void drawGlyph(final Graphics g, 
-									final int s, final int src_x, 
-									final int src_y, final int src_w, 
-									final int dst_w, int x, int y, 
-									final int h, final int z){
-		GameView.drawSprite(g, s,
-				src_x, src_y, h);
+									final int sprite, final int sourceX, 
+									final int sourceY, final int sourceWidth, 
+									final int destWidth, int x, int y, 
+									final int anchor, final int z){
+		GameView.drawSprite(g, sprite,
+				sourceX, sourceY, anchor);
 	}
 }
