@@ -35,112 +35,112 @@ public class PopupManager {
 	}
 	
 	public static void tick(){
-		for (int a=0; a<popupX.length; a++) {
-			if(popupX[a]!=-1){
-				popupY[a]--;
-				life[a]--;
+		for (int i=0; i<popupX.length; i++) {
+			if(popupX[i]!=-1){
+				popupY[i]--;
+				life[i]--;
 				/* 0x80 marks a popup that is fading out */
-				if((flags[a] & 0x80L) != 0L){
-					frame[a]=life[a];
+				if((flags[i] & 0x80L) != 0L){
+					frame[i]=life[i];
 				}else{
-				final int ss = (frameCount[a]-2)/2 +1;
-				if(loops[a]>0){
-					if((++frame[a])>= frameCount[a]){
-						frame[a]=0;
+				final int peakFrame = (frameCount[i]-2)/2 +1;
+				if(loops[i]>0){
+					if((++frame[i])>= frameCount[i]){
+						frame[i]=0;
 					}
-					if(frame[a]==ss){
-						loops[a]--;
+					if(frame[i]==peakFrame){
+						loops[i]--;
 					}
 				}
-				if(life[a]<(ss)){
-					frame[a]= life[a];
-					flags[a] |= 0x80L;
+				if(life[i]<(peakFrame)){
+					frame[i]= life[i];
+					flags[i] |= 0x80L;
 				}			
 				}
 			}
 		}
 	}
 
-	public static void spawn(final int x, int y, final int mc, final int cp, int ca){
-		int cs=0,
-		s=popupX.length-1;
-		if(cp!=-1){
-			if(cp>=popupX.length)return;
-			s=cp;
-			cs=cp;
+	public static void spawn(final int x, int y, final int move, final int slot, int amount){
+		int first=0,
+		last=popupX.length-1;
+		if(slot!=-1){
+			if(slot>=popupX.length)return;
+			last=slot;
+			first=slot;
 		}
-		for (int c=cs; c<=s; c++) {
-			if(popupX[c] == -1 && cp==-1 || cp!=-1){
-				if(cp==-1){
-					popupX[c]=x;
-					popupY[c]=y;
+		for (int i=first; i<=last; i++) {
+			if(popupX[i] == -1 && slot==-1 || slot!=-1){
+				if(slot==-1){
+					popupX[i]=x;
+					popupY[i]=y;
 				}
-				if(ca==-1){
-					ca=FrameTable.amounts[mc];
+				if(amount==-1){
+					amount=FrameTable.amounts[move];
 				}
-				value[c]=ca;
-				final int level=ca / Math.min(BoardEngine.tempoStep + 1, GameController.levelCount);
+				value[i]=amount;
+				final int level=amount / Math.min(BoardEngine.tempoStep + 1, GameController.levelCount);
 				/* the first threshold above the level, or the last one, picks the animation */
-				for (int fr=0; fr<"\u0002\u0003\u0004\u0005".length(); fr++) {
-				final char sym="\u0002\u0003\u0004\u0005".charAt(fr);
-				if( (level<sym) || (fr==("\u0002\u0003\u0004\u0005".length()-1))  ){
-					frame[c]=sym;
-					loops[c]=fr + 1;
-					frameCount[c]= (sym + 1) * 2 - 2;
+				for (int step=0; step<"\u0002\u0003\u0004\u0005".length(); step++) {
+				final char threshold="\u0002\u0003\u0004\u0005".charAt(step);
+				if( (level<threshold) || (step==("\u0002\u0003\u0004\u0005".length()-1))  ){
+					frame[i]=threshold;
+					loops[i]=step + 1;
+					frameCount[i]= (threshold + 1) * 2 - 2;
 					break;
 				}
 				}
-				life[c]= Math.max((loops[c] + 1) * frameCount[c], 15);
-				if(mc!=-1){
-					final int bTeam= BoardEngine.moveOwners[mc];
-					flags[c] = 1L << bTeam;
+				life[i]= Math.max((loops[i] + 1) * frameCount[i], 15);
+				if(move!=-1){
+					final int colour= BoardEngine.moveOwners[move];
+					flags[i] = 1L << colour;
 				}else{
-					flags[c] = 1L; 
+					flags[i] = 1L; 
 				}
-				owner[c]=mc;
-				ownerMask |= 1L << mc;
+				owner[i]=move;
+				ownerMask |= 1L << move;
 				BoardPainter.numberBuffer.setLength(0);
-				BoardPainter.numberBuffer.append(value[c]);
-				final int pl=TextLayout.measureDigits(BoardPainter.numberBuffer, frameStyles[frame[c]], false);
-				popupX[c]=Math.max(pl / 2, popupX[c]);
-				popupX[c]=Math.min(GameView.screenWidth - pl/2, popupX[c]);
+				BoardPainter.numberBuffer.append(value[i]);
+				final int width=TextLayout.measureDigits(BoardPainter.numberBuffer, frameStyles[frame[i]], false);
+				popupX[i]=Math.max(width / 2, popupX[i]);
+				popupX[i]=Math.min(GameView.screenWidth - width/2, popupX[i]);
 				break;
 			}
 		}
 	}
 		
-	public static void remove(int s){
-		for (int q=0; q<popupX.length; q++) {
-			if(owner[q]==s){
-				spawn( ((-1)), ((-1)), s, q, -1 );
+	public static void remove(int move){
+		for (int i=0; i<popupX.length; i++) {
+			if(owner[i]==move){
+				spawn( ((-1)), ((-1)), move, i, -1 );
 				break;
 			}
 		}
 	}
 
-	public static void spawnAt(int s)
+	public static void spawnAt(int move)
 	{
 		/* centre between the first and the last cell of the area */
-		int f = ByteUtils.nextSetBit(BoardEngine.moveMasks[s], 0);
-		Game.squarePosition(f, true, false);
+		int firstCell = ByteUtils.nextSetBit(BoardEngine.moveMasks[move], 0);
+		Game.squarePosition(firstCell, true, false);
 		int x1=Game.cursorX, y1=Game.cursorY;
 
-		int p = ByteUtils.highestSetBit(BoardEngine.moveMasks[s]);
-		Game.squarePosition(p, true, false);
+		int lastCell = ByteUtils.highestSetBit(BoardEngine.moveMasks[move]);
+		Game.squarePosition(lastCell, true, false);
 		int x2=Game.cursorX + 29, y2=Game.cursorY + 29;
 
-		spawn( x1+(x2-x1)/2, y1+(y2-y1)/2, s, -1, -1 );
+		spawn( x1+(x2-x1)/2, y1+(y2-y1)/2, move, -1, -1 );
 	}
 
 
 	public static void cullExpired(){
-		for (int a=0; a<popupX.length; a++) {
-			if( (popupX[a] != -1) && (life[a]<0 || popupY[a]<0) )
+		for (int i=0; i<popupX.length; i++) {
+			if( (popupX[i] != -1) && (life[i]<0 || popupY[i]<0) )
 			{
-				ownerMask&= ~(1L << owner[a]);
-				popupX[a]=-1;
-				owner[a]=-1;
-				flags[a]=0L;
+				ownerMask&= ~(1L << owner[i]);
+				popupX[i]=-1;
+				owner[i]=-1;
+				flags[i]=0L;
 			}
 		}
 	}
@@ -149,16 +149,16 @@ public class PopupManager {
 	{
 		g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 		if(GameController.state!=2){
-			for (int a=0; a<popupX.length; a++) {
-				if(popupX[a]!=-1 && life[a]>=0){
-				drawPopup(g, value[a], popupX[a], popupY[a], frame[a], frameCount[a] , flags[a]);
+			for (int i=0; i<popupX.length; i++) {
+				if(popupX[i]!=-1 && life[i]>=0){
+				drawPopup(g, value[i], popupX[i], popupY[i], frame[i], frameCount[i] , flags[i]);
 				}
 			}
 		}
 		g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 	}
 
-	public static void drawPopup(Graphics g, int pv, int x, int y, int rawStep, final int frames, long popupFlags){
+	public static void drawPopup(Graphics g, int amount, int x, int y, int rawStep, final int frames, long popupFlags){
 		g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 		
 		final int step= (rawStep < frames/2 ) ? rawStep : (frames - rawStep);
@@ -166,36 +166,36 @@ public class PopupManager {
 			return;
 		}
 		
-		final int a0= ByteUtils.nextSetBit(popupFlags, 0);
-		int team=(a0>=BoardEngine.zero || a0<0)?0: a0;
+		final int colourBit= ByteUtils.nextSetBit(popupFlags, 0);
+		int colour=(colourBit>=BoardEngine.zero || colourBit<0)?0: colourBit;
 
 		int style=step;
 		BoardPainter.numberBuffer.setLength(0);
-		BoardPainter.numberBuffer.append(pv);
-		char cc= riseGlyphs[team].charAt(step);
+		BoardPainter.numberBuffer.append(amount);
+		char sprite= riseGlyphs[colour].charAt(step);
 
-		if( ((popupFlags & 0x80L)!=0L) && step < fadeGlyphs[team].length() ){
-			cc=fadeGlyphs[team].charAt(step);
+		if( ((popupFlags & 0x80L)!=0L) && step < fadeGlyphs[colour].length() ){
+			sprite=fadeGlyphs[colour].charAt(step);
 			style=step+1;
 		}
 
-		final int h= GameView.getSpriteHeight(cc);
-		int py=y - h / 2;
-		TextLayout.drawDigits(g, BoardPainter.numberBuffer, frameStyles[style], cc, false, x, py, 1 , 0 , 2);
+		final int height= GameView.getSpriteHeight(sprite);
+		int top=y - height / 2;
+		TextLayout.drawDigits(g, BoardPainter.numberBuffer, frameStyles[style], sprite, false, x, top, 1 , 0 , 2);
 
-		final int aw=TextLayout.measureDigits(BoardPainter.numberBuffer, frameStyles[style], false);
-		y=py;
-		x-=aw/2;
-		ClipStack.pushClip(x, y, aw, h );
+		final int width=TextLayout.measureDigits(BoardPainter.numberBuffer, frameStyles[style], false);
+		y=top;
+		x-=width/2;
+		ClipStack.pushClip(x, y, width, height );
 		
 		g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 	}
 	
 	public static final void clearOwners(){
-		for (int a=0; a<popupX.length; a++) {
-			if(popupX[a]!=-1){
-				ownerMask&= ~(1L << owner[a]);
-				owner[a]=-1;
+		for (int i=0; i<popupX.length; i++) {
+			if(popupX[i]!=-1){
+				ownerMask&= ~(1L << owner[i]);
+				owner[i]=-1;
 			}
 		}
 	}
