@@ -46,7 +46,7 @@ public class StageScreen {
     /**
      * Paints the reels, the panel and the moving piece.
      */
-    public static void paintScene(Graphics g, int round) {
+    public static void paintScene(Graphics g, int screen) {
         int cx = reelCenterX;
         int cy = computeCenterY();
 
@@ -54,7 +54,7 @@ public class StageScreen {
 
         paintReels(g, cx, cy + 78);
 
-        paintPanel(g, round, cx, cy);
+        paintPanel(g, screen, cx, cy);
 
         paintCursor(g, pieceX, pieceY, playerIndex);
     }
@@ -82,8 +82,8 @@ public class StageScreen {
     public static void paintReels(Graphics g, int cx, int cy) {
         int frameW = GameView.getSpriteWidth(85) / 3;
         int frameH = GameView.getSpriteHeight(85);
-        int factor = 0;
-        int ySpace = 29;
+        int frameShift = 0;
+        int slotHeight = 29;
         int winW = GameView.getSpriteWidth(180) * 2;
         int winH = 58;
 
@@ -92,26 +92,26 @@ public class StageScreen {
         g.setColor(15);
         g.fillRect(winX, winY, winW, winH);
 
-        int cnt = reelSymbols.length;
+        int slotCount = reelSymbols.length;
         // The stripe period is 29 px per slot times 4 slots = 116. The offset below is reelScroll
         // % 116 - 58, so the starting reelScroll of 58 gives 0, and the offset stays within
         // -58..57.
-        int period = ySpace * reelSymbols.length;
+        int period = slotHeight * reelSymbols.length;
         // The whole stripe moves, not the symbols individually.
-        int h0 = reelScroll % period - period / 2;
+        int stripeOffset = reelScroll % period - period / 2;
 
         // Blank slots animate horizontally while the result is shown.
         if (state == STATE_RESULT && BoardEngine.tempo == 0) {
-            factor = AppState.animFrame(3) * frameW;
+            frameShift = AppState.animFrame(3) * frameW;
         }
 
-        int totalPieces = cnt * 3;
+        int totalPieces = slotCount * 3;
 
         for (int i = 0; i < totalPieces; i++) {
-            int y = cy + i * ySpace + h0 - period - 14;
+            int y = cy + i * slotHeight + stripeOffset - period - 14;
             if (y > cy - 58 && y < cy + 29) {
-                int s = i % cnt;
-                int sym = reelSymbols[s];
+                int slot = i % slotCount;
+                int sym = reelSymbols[slot];
                 int yPiece = y + 14 - frameH / 2;
                 int lX = cx - 29;
                 // The clip is reset before each reel because the blank branch narrows it with
@@ -124,9 +124,9 @@ public class StageScreen {
                 } else {
                     int fX = lX - frameW / 2;
                     // Sprite 85 holds three frames side by side. The clip shows one frame width,
-                    // and factor shifts the sheet to pick the frame.
+                    // and frameShift moves the sheet to pick the frame.
                     g.clipRect(fX, y, frameW, frameH);
-                    GameView.drawSprite(g, 85, fX - factor, yPiece, 20);
+                    GameView.drawSprite(g, 85, fX - frameShift, yPiece, 20);
                 }
 
                 int rX = cx + 29;
@@ -136,13 +136,13 @@ public class StageScreen {
                 } else {
                     int fX = rX - frameW / 2;
                     g.clipRect(fX, y, frameW, frameH);
-                    GameView.drawSprite(g, 85, fX - factor, yPiece, 20);
+                    GameView.drawSprite(g, 85, fX - frameShift, yPiece, 20);
                 }
             }
         }
     }
 
-	public static void paintCursor(Graphics g, int startX, int startY, int player) {
+	public static void paintCursor(Graphics g, int centerX, int centerY, int cell) {
 		Game.tickCategory(13);
 
 		if (GameController.stateTimer % 2 == 0) {
@@ -151,10 +151,9 @@ public class StageScreen {
 			}
 		}
 
-		// Top-left corner of the 29x29 cell around the piece center. Here startX and startY are
-		// the parameters, not the static fields.
-		int rx = startX - 14;
-		int ry = startY - 14;
+		// Top-left corner of the 29x29 cell around the piece center.
+		int rx = centerX - 14;
+		int ry = centerY - 14;
 
 		g.setClip(rx, ry, 29, 29);
 		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
@@ -176,7 +175,7 @@ public class StageScreen {
      * Paints the panel, the side decorations, the arrows, the small panel
      * and the label.
      */
-    public static void paintPanel(Graphics g, int round, int cx, int cy) {
+    public static void paintPanel(Graphics g, int screen, int cx, int cy) {
         // A full clip is needed because paintReels leaves it at the reel window or narrower.
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         // Each sprite pair is drawn right-anchored and left-anchored at the same x, so the two
@@ -194,15 +193,15 @@ public class StageScreen {
         GameView.drawSprite(g, 311, cx, panelY, 24);
         GameView.drawSprite(g, 312, cx, panelY, 20);
 
-        paintLabel(g, round, cx, panelY);
+        paintLabel(g, screen, cx, panelY);
 
     }
 
     /**
      * Paints the label box, sized to the current text, and its text.
      */
-    public static void paintLabel(Graphics g, int round, int cx, int panelY) {
-        int value = AppState.fontFor(round);
+    public static void paintLabel(Graphics g, int screen, int cx, int panelY) {
+        int font = AppState.fontFor(screen);
         BoardPainter.numberBuffer.setLength(0);
         if (state == STATE_RESULT && BoardEngine.tempo <= 0) {
             BoardPainter.numberBuffer.append(TextLayout.strings[141]);
@@ -217,48 +216,48 @@ public class StageScreen {
         }
 
         // Fill width follows the text width.
-        int str = FontMetrics.stringWidth(BoardPainter.numberBuffer, value);
+        int textWidth = FontMetrics.stringWidth(BoardPainter.numberBuffer, font);
 
-        int rightX = cx + (str / 2);
-        int leftX  = cx - (str / 2);
+        int rightX = cx + (textWidth / 2);
+        int leftX  = cx - (textWidth / 2);
 
         int pillY  = panelY + GameView.getSpriteHeight(311);
         GameView.drawSprite(g, 96,  leftX, pillY, 24);
         GameView.drawSprite(g, 97, rightX, pillY, 20);
 
-        for (int i = 0; i < str; i++) {
+        for (int i = 0; i < textWidth; i++) {
             GameView.drawSprite(g, 249, leftX + i, pillY, 20);
         }
 
-        int textOff = (GameView.getSpriteHeight(97) / 2) - FontMetrics.lineHeight(value)/2;
-        DrawForwarder.drawString(g, BoardPainter.numberBuffer, 0, BoardPainter.numberBuffer.length(), cx, pillY + textOff, value, 2, false, 103);
+        int textOff = (GameView.getSpriteHeight(97) / 2) - FontMetrics.lineHeight(font)/2;
+        DrawForwarder.drawString(g, BoardPainter.numberBuffer, 0, BoardPainter.numberBuffer.length(), cx, pillY + textOff, font, 2, false, 103);
     }
 
     /**
      * Paints the two animated arrows, one on each side of cx.
      */
     public static void paintArrows(Graphics g, int cx, int cy) {
-        int spinY = GameView.getSpriteHeight(180) / 5;
-        int spinW = GameView.getSpriteWidth(180);
+        int frameHeight = GameView.getSpriteHeight(180) / 5;
+        int arrowWidth = GameView.getSpriteWidth(180);
 
         int frame = AppState.animFrame(5);
         int y = cy + 8;
 
-        int codX = cx - spinW;
-        g.setClip(codX, y, spinW, spinY);
-        GameView.drawSprite(g, 180, codX, y - frame * spinY, 20);
-        int arrivalX = cx;
-        g.setClip(arrivalX, y, spinW, spinY);
-        GameView.drawSprite(g, 181, arrivalX, y - frame * spinY, 20);
+        int leftX = cx - arrowWidth;
+        g.setClip(leftX, y, arrowWidth, frameHeight);
+        GameView.drawSprite(g, 180, leftX, y - frame * frameHeight, 20);
+        int rightX = cx;
+        g.setClip(rightX, y, arrowWidth, frameHeight);
+        GameView.drawSprite(g, 181, rightX, y - frame * frameHeight, 20);
 
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
     }
 
     /**
-     * Start of a round for the given player.
+     * Start of a round for the bomb at the given cell.
      */
-    public static void startRound(int round) {
-        playerIndex = round;
+    public static void startRound(int cell) {
+        playerIndex = cell;
         MenuKeys.dispatchKey(45);
 
         reelCenterX = BoardPainter.offsetX + 0 + 116;
@@ -266,13 +265,13 @@ public class StageScreen {
         roundCount++;
         // Round 1 blanks slot 1, round 2 blanks slots 1–2, and round 3 onward blanks slots 1–3.
         // Slot 0 keeps the player's symbol. The cap of 3 keeps i + 1 inside the 4-slot array.
-        int s_count = Math.min(roundCount, reelSymbols.length - 1);
+        int blankCount = Math.min(roundCount, reelSymbols.length - 1);
 
         // The value drops by 25 each round, down to 25.
-        int s_step = 25;
+        int valueStep = 25;
         // roundCount is already incremented, so the first round gives 75, then 50, then 25 from
         // the third round on.
-        roundValue = Math.max(100 - s_step * roundCount, s_step);
+        roundValue = Math.max(100 - valueStep * roundCount, valueStep);
         displayValue = roundValue;
 
 		reelScroll = 58;
@@ -292,7 +291,7 @@ public class StageScreen {
         aimAt(startX, startY, reelCenterX, computeCenterY() + 78);
 
         // All slots after the first few are blank.
-        for (int i = 0; i < s_count; i++)
+        for (int i = 0; i < blankCount; i++)
             reelSymbols[i + 1] = -1;
 
         stateTimer = 0;
@@ -366,11 +365,11 @@ public class StageScreen {
                 // Slot about to enter the window, counted backwards because the stripe moves down
                 // as reelScroll grows. Example: reelScroll 58 gives (58 / 29 + 2) % 4 = 0, so slot
                 // 3.
-                int frame = reelSymbols.length - 1 - ((reelScroll / 29 + 2) % reelSymbols.length);
+                int slot = reelSymbols.length - 1 - ((reelScroll / 29 + 2) % reelSymbols.length);
                 // A wanted slot is blank when no bonus turns remain and holds a symbol otherwise.
                 // Braking is harder on the way to one.
-                boolean on = (BoardEngine.tempo <= 0 && reelSymbols[frame] == -1) || (BoardEngine.tempo > 0 && reelSymbols[frame] != -1);
-                if (on) {
+                boolean wanted = (BoardEngine.tempo <= 0 && reelSymbols[slot] == -1) || (BoardEngine.tempo > 0 && reelSymbols[slot] != -1);
+                if (wanted) {
                     spinSpeed = spinSpeed - 2;
                 } else {
                     spinSpeed--;
@@ -384,9 +383,9 @@ public class StageScreen {
                 if (reelScroll % 29 <= 3) {
                     // One slot on from the look-ahead above (+1 instead of +2); only a wanted slot
                     // here ends the spin.
-                    frame = reelSymbols.length - 1 - ((reelScroll / 29 + 1) % reelSymbols.length);
-                    on = (BoardEngine.tempo <= 0 && reelSymbols[frame] == -1) || (BoardEngine.tempo > 0 && reelSymbols[frame] != -1);
-                    if (on) {
+                    slot = reelSymbols.length - 1 - ((reelScroll / 29 + 1) % reelSymbols.length);
+                    wanted = (BoardEngine.tempo <= 0 && reelSymbols[slot] == -1) || (BoardEngine.tempo > 0 && reelSymbols[slot] != -1);
+                    if (wanted) {
                         // Snap down to a slot boundary, e.g. 119 becomes 116.
                         reelScroll -= reelScroll % 29;
                         stateTimer = 0;
