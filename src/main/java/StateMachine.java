@@ -269,9 +269,9 @@ public class StateMachine
                 }
             }
             else {
-                final int defaultWidthLimit = HudPanel.panelX + GameView.getSpriteWidth(49) * 2 - 56;
-                final int yTarget = HudPanel.getLabelY();
-                final int widthLimit = HudPanel.panelX + 56;
+                final int rightX = HudPanel.panelX + GameView.getSpriteWidth(49) * 2 - 56;
+                final int labelY = HudPanel.getLabelY();
+                final int leftX = HudPanel.panelX + 56;
                 StateMachine.fold.setLength(0);
                 if (value1 != -1) {
                     StateMachine.fold.append(TextLayout.strings[stringId]);
@@ -280,10 +280,10 @@ public class StateMachine
                         TextLayout.formatArgs[1] = value2;
                     }
                     TextLayout.expandArgs(StateMachine.fold, 2, true);
-                    TextLayout.startBufferMarquee(StateMachine.fold, defaultWidthLimit, yTarget, widthLimit, defaultWidthLimit, 5, 2, 0, 0, 1, 0);
+                    TextLayout.startBufferMarquee(StateMachine.fold, rightX, labelY, leftX, rightX, 5, 2, 0, 0, 1, 0);
                 }
                 else {
-                    TextLayout.startMarquee(stringId, defaultWidthLimit, yTarget, widthLimit, defaultWidthLimit, 5, 2, 0, 0, 1, 0);
+                    TextLayout.startMarquee(stringId, rightX, labelY, leftX, rightX, 5, 2, 0, 0, 1, 0);
                 }
             }
             setPhaseIn(true);
@@ -291,29 +291,29 @@ public class StateMachine
     }
     
     public static final void showPrompt(boolean reset) {
-        final int value1 = 150;
+        final int defaultPadding = 150;
         if (!reset) {
             TextLayout.clearMarquee();
         }
         if (reset && TextLayout.marqueeText.length() > 0) {
             TextLayout.marqueeText.setLength(0);
             TextLayout.marqueeText.append(Interpreter.outputBuffer);
-            TextLayout.marqueePadding = value1;
+            TextLayout.marqueePadding = defaultPadding;
         }
         else {
-            final int defaultWidthLimit = HudPanel.panelX + GameView.getSpriteWidth(49) * 2 - 56;
-            final int yTarget = HudPanel.getLabelY();
-            final int widthLimit = HudPanel.panelX + 56;
-            final int widthLimit2 = defaultWidthLimit - widthLimit;
+            final int rightX = HudPanel.panelX + GameView.getSpriteWidth(49) * 2 - 56;
+            final int labelY = HudPanel.getLabelY();
+            final int leftX = HudPanel.panelX + 56;
+            final int width = rightX - leftX;
             // scroll the prompt only when it is wider than the panel
-            if (FontMetrics.bufferWidth(Interpreter.outputBuffer, 2, false) > widthLimit2) {
-                int deltaX = -1;
-                int padding = value1;
+            if (FontMetrics.bufferWidth(Interpreter.outputBuffer, 2, false) > width) {
+                int repeats = -1;
+                int padding = defaultPadding;
                 if (GameController.state == 12) {
-                    deltaX = 1;
+                    repeats = 1;
                     padding = 0;
                 }
-                TextLayout.startBufferMarquee(Interpreter.outputBuffer, defaultWidthLimit, yTarget, HudPanel.panelX + 56, defaultWidthLimit, 5, 2, padding, 0, deltaX, 0);
+                TextLayout.startBufferMarquee(Interpreter.outputBuffer, rightX, labelY, HudPanel.panelX + 56, rightX, 5, 2, padding, 0, repeats, 0);
             }
         }
     }
@@ -354,30 +354,30 @@ public class StateMachine
         }
     }
     
-    public static final void showLevelText(final int spotx) {
-        layoutText(spotx, StateMachine.currentLevel);
+    public static final void showLevelText(final int iconCount) {
+        layoutText(iconCount, StateMachine.currentLevel);
     }
     
-    public static final void layoutText(final int width, final int column) {
-        final int captain = "\u0005".charAt(Math.min("\u0005".length() - 1, column));
-        final int doll = "\u0001".charAt(Math.min("\u0001".length() - 1, column));
-        final int computeGain = "\u0004".charAt(Math.min("\u0004".length() - 1, column));
-        final int channelGain = "\u0065".charAt(Math.min("\u0065".length() - 1, column));
-        int spotX = 0;
-        for (int spriteWidth = GameView.getSpriteWidth(channelGain), i = 0; i < width; ++i) {
-            if (i != 0 && i % captain == 0) {
-                spotX += computeGain;
+    public static final void layoutText(final int iconCount, final int level) {
+        final int groupSize = "\u0005".charAt(Math.min("\u0005".length() - 1, level));
+        final int iconGap = "\u0001".charAt(Math.min("\u0001".length() - 1, level));
+        final int groupGap = "\u0004".charAt(Math.min("\u0004".length() - 1, level));
+        final int iconSprite = "\u0065".charAt(Math.min("\u0065".length() - 1, level));
+        int offsetX = 0;
+        for (int spriteWidth = GameView.getSpriteWidth(iconSprite), i = 0; i < iconCount; ++i) {
+            if (i != 0 && i % groupSize == 0) {
+                offsetX += groupGap;
             }
-            spotX += spriteWidth + doll;
+            offsetX += spriteWidth + iconGap;
         }
-        StateMachine.textX = HudPanel.panelX + 38 + spotX;
+        StateMachine.textX = HudPanel.panelX + 38 + offsetX;
         StateMachine.textY = BoardPainter.offsetY + 232 + 19;
     }
     
     public static final int advanceCharIndex(boolean dirtyFlag) {
         StateMachine.rowIndex = Math.min(StateMachine.currentLevel, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
-        final int manpad = Math.min(StateMachine.rowIndex, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
-        int leafRowLimit = "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(manpad);
+        final int rowLimitIndex = Math.min(StateMachine.rowIndex, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
+        int rowLimit = "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(rowLimitIndex);
         final int limit = (dirtyFlag==true) ? 1:0;
         final int pivot = 0;
         if (limit!=pivot) {
@@ -392,12 +392,12 @@ public class StateMachine
                 return StateMachine.charIndex;
             }
         }
-        for (int a = 0; a < SpriteEngine.pendingCount; ++a) {
+        for (int i = 0; i < SpriteEngine.pendingCount; ++i) {
             ++StateMachine.charIndex;
             // a full row moves on to the next row's limit
-            if (StateMachine.charIndex != 0 && leafRowLimit / StateMachine.charIndex == 1 && leafRowLimit % StateMachine.charIndex == 0) {
+            if (StateMachine.charIndex != 0 && rowLimit / StateMachine.charIndex == 1 && rowLimit % StateMachine.charIndex == 0) {
                 StateMachine.rowIndex = Math.min(StateMachine.rowIndex + 1, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
-                leafRowLimit = "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.rowIndex);
+                rowLimit = "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.rowIndex);
                 StateMachine.charIndex = 1;
             }
         }
