@@ -152,7 +152,7 @@ public class HudPanel {
     }
 
     /** Draw a numeric value, or an "m,ss" time when countDown, at (x, y). */
-    public static final void drawValueText(Graphics g, int x, int y, int colorIdx, int value, boolean countDown) {
+    public static final void drawValueText(Graphics g, int x, int y, int alignment, int value, boolean countDown) {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
@@ -173,25 +173,25 @@ public class HudPanel {
             for (int i = 0; i < TextLayout.strings[149].length(); i++) {
                 for (int j = 0; j < "LVNI".length(); j++) {
                     if ("LVNI".charAt(j) != TextLayout.strings[149].charAt(i)) continue;
-                    int valX = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt(j * 2);
-                    int symWidth = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt(j * 2 + 1);
-                    g.setClip(x, y, symWidth, segH);
-                    GameView.drawSprite(g, 210, x - valX, y, 20);
-                    x += symWidth;
+                    int glyphX = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt(j * 2);
+                    int glyphWidth = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt(j * 2 + 1);
+                    g.setClip(x, y, glyphWidth, segH);
+                    GameView.drawSprite(g, 210, x - glyphX, y, 20);
+                    x += glyphWidth;
                     break;
                 }
             }
             x += 2;
         }
         if (value > 99 && (GameController.mode == 0 || GameController.mode == 1)) {
-            int valX = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt("\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".length() - 4);
-            int atX = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt("\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".length() - 3);
-            g.setClip(x, y, atX, segH);
-            GameView.drawSprite(g, 210, x - valX, y, 20);
-            x += atX;
+            int glyphX = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt("\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".length() - 4);
+            int glyphWidth = "\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".charAt("\u0000\u0008\u0008\u0008\u0010\u0008\u0018\u0004\u001c\u0018\u0034\u0003".length() - 3);
+            g.setClip(x, y, glyphWidth, segH);
+            GameView.drawSprite(g, 210, x - glyphX, y, 20);
+            x += glyphWidth;
         } else {
             g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0004", 365, false, x, y, 1, 0, colorIdx);
+            TextLayout.drawDigits(g, BoardPainter.numberBuffer, "\u0000\u0007\u0007\u0007\u000e\u0007\u0015\u0007\u001c\u0007\u0023\u0007\u002a\u0007\u0031\u0007\u0038\u0007\u003f\u0007\u0046\u0004", 365, false, x, y, 1, 0, alignment);
         }
         g.setClip(clipX, clipY, clipW, clipH);
     }
@@ -267,33 +267,33 @@ public class HudPanel {
         x += gaugeEndImage.getWidth();
         GameView.drawSprite(g, 395, x, y + 1, 20);
         x += GameView.getSpriteWidth(395);
-        int fillRatio = 0;
+        int fillWidth = 0;
         if (BoardEngine.timeLimit > 0 && BoardEngine.maxTime > 0) {
-            int pct = (BoardEngine.timeLimit * 100) / BoardEngine.maxTime;
-            fillRatio = (barWidth * pct) / 100;
+            int percent = (BoardEngine.timeLimit * 100) / BoardEngine.maxTime;
+            fillWidth = (barWidth * percent) / 100;
         }
         if (BoardEngine.maxTime > 0) {
-            fillRatio += 5;
+            fillWidth += 5;
         }
-        if (fillRatio > 0) {
+        if (fillWidth > 0) {
             boolean warning = (GameController.mode == 3 || (GameController.mode == 2 && Interpreter.timer > 0));
             int barH = gaugeEmptyImage.getHeight();
             int endW = GameView.getSpriteWidth(243);
             int spriteH = GameView.getSpriteHeight(243);
             int animH = spriteH / 11;
-            if (fillRatio > endW) {
+            if (fillWidth > endW) {
                 x = boxX;
                 y = boxY;
-                g.setClip(x, y, fillRatio - endW, barH);
+                g.setClip(x, y, fillWidth - endW, barH);
                 if (warning) {
                     GameView.drawSprite(g, gaugeFillImage, x, y, 20);
                 } else {
                     GameView.drawSprite(g, gaugeEmptyImage, x, y, 20);
                 }
             }
-            x = boxX + (fillRatio - endW);
+            x = boxX + (fillWidth - endW);
             y = boxY;
-            g.setClip(boxX, y, fillRatio, barH);
+            g.setClip(boxX, y, fillWidth, barH);
             if (warning) {
                 GameView.drawSprite(g, 86, x, y - animH * Game.cycleCounter, 20);
             } else {
@@ -325,42 +325,42 @@ public class HudPanel {
 
     /** Draw the badge sprites 287/288 at the current frame, unless screenId is 11. */
     public static final void drawBadges(Graphics g, int x, int y) {
-        int state = StateMachine.fadeTimer;
+        int frame = StateMachine.fadeTimer;
         if (StateMachine.screenId == 11) {
             return;
         }
-        if (StateMachine.screenId == 12) state = 0;
+        if (StateMachine.screenId == 12) frame = 0;
         int segH = GameView.getSpriteHeight(287) / 5;
-        int ofs = state * segH;
+        int ofs = frame * segH;
         int w = GameView.getSpriteWidth(287);
         g.setClip(x - w, y, (w << 1), segH);
         GameView.drawSprite(g, 287, x, y - ofs, 24);
         GameView.drawSprite(g, 288, x, y - ofs, 20);
     }
 
-    /** Draw the row of icons under the panel, with an extra gap after every {@code cols} icons. */
+    /** Draw the row of icons under the panel, with an extra gap after every {@code groupSize} icons. */
     public static final void drawCharRow(Graphics g, int x, int y) {
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         StateMachine.showLevelText(0);
         StateMachine.textX += x - panelX;
         StateMachine.textY += y - (BoardPainter.offsetY + 232);
-        char cols, charGap, groupGap, charCode;
-        cols = "\u0005".charAt(Math.min("\u0005".length() - 1, StateMachine.currentLevel));
-        charGap = "\u0001".charAt(Math.min("\u0001".length() - 1, StateMachine.currentLevel));
+        char groupSize, iconGap, groupGap, iconSprite;
+        groupSize = "\u0005".charAt(Math.min("\u0005".length() - 1, StateMachine.currentLevel));
+        iconGap = "\u0001".charAt(Math.min("\u0001".length() - 1, StateMachine.currentLevel));
         groupGap = "\u0004".charAt(Math.min("\u0004".length() - 1, StateMachine.currentLevel));
         if (StateMachine.unlockedLevels < GameController.levelCount) {
-            charCode = "\u0065".charAt(Math.min("\u0065".length() - 1, StateMachine.currentLevel));
+            iconSprite = "\u0065".charAt(Math.min("\u0065".length() - 1, StateMachine.currentLevel));
         } else {
-            charCode = "\u0065\u0065\u0065\u0065\u0065\u0065".charAt(GraphicsUtil.wrapPingPong("\u0065\u0065\u0065\u0065\u0065\u0065".length(), StateMachine.levelTimer));
+            iconSprite = "\u0065\u0065\u0065\u0065\u0065\u0065".charAt(GraphicsUtil.wrapPingPong("\u0065\u0065\u0065\u0065\u0065\u0065".length(), StateMachine.levelTimer));
         }
-        int xOfs = 0;
-        int charW = GameView.getSpriteWidth(charCode);
+        int offsetX = 0;
+        int iconWidth = GameView.getSpriteWidth(iconSprite);
 
         for (int i = 0; i < StateMachine.charIndex; i++) {
-            if (i != 0 && (i % cols) == 0) xOfs += groupGap;
-            GameView.drawSprite(g, charCode, StateMachine.textX + xOfs, StateMachine.textY, 20);
+            if (i != 0 && (i % groupSize) == 0) offsetX += groupGap;
+            GameView.drawSprite(g, iconSprite, StateMachine.textX + offsetX, StateMachine.textY, 20);
 
-            xOfs += charW + charGap;
+            offsetX += iconWidth + iconGap;
         }
     }
 
