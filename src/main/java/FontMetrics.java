@@ -56,7 +56,7 @@ public class FontMetrics {
         return font(font).getHeight();
     }
 
-    public static int charWidth(char c, int font, boolean text) {
+    public static int charWidth(char c, int font, boolean wordBreak) {
         return font(font).charWidth(c);
     }
 
@@ -64,15 +64,15 @@ public class FontMetrics {
         return len <= 0 ? 0 : font(font).charsWidth(chars(sb, start, len), 0, len);
     }
 
-    public static int bufferWidth(StringBuffer sb, int start, int len, int font, boolean text) {
+    public static int bufferWidth(StringBuffer sb, int start, int len, int font, boolean wordBreak) {
         return substringWidth(sb, start, len, font);
     }
 
-    public static int bufferWidth(StringBuffer sb, int font, boolean text) {
+    public static int bufferWidth(StringBuffer sb, int font, boolean wordBreak) {
         return substringWidth(sb, 0, sb.length(), font);
     }
 
-    public static int stringWidth(String s, int start, int len, int font, boolean text) {
+    public static int stringWidth(String s, int start, int len, int font, boolean wordBreak) {
         return len <= 0 ? 0 : font(font).substringWidth(s, start, len);
     }
 
@@ -92,7 +92,7 @@ public class FontMetrics {
         return font(font).stringWidth(s);
     }
 
-    public static void drawBuffer(Graphics g, StringBuffer sb, int start, int len, int x, int y, int font, boolean text) {
+    public static void drawBuffer(Graphics g, StringBuffer sb, int start, int len, int x, int y, int font, boolean wordBreak) {
         if (len > 0) {
             g.setFont(font(font));
             g.setColor(COLORS[id(font)]);
@@ -100,7 +100,7 @@ public class FontMetrics {
         }
     }
 
-    public static void drawString(Graphics g, String s, int start, int len, int x, int y, int font, boolean text) {
+    public static void drawString(Graphics g, String s, int start, int len, int x, int y, int font, boolean wordBreak) {
         if (len > 0) {
             g.setFont(font(font));
             g.setColor(COLORS[id(font)]);

@@ -281,18 +281,18 @@ public class TextLayout {
                 int barY = y + 1;
                 int arrowSize = 5;
 
-                int startColor = 16762391;
-                int midColor = 3;
-                int endColor = 20;
-                int endColor2 = 1253152;
-                GraphicsUtil.drawFadedVertical(graphics, barX, barY, arrowSize, startColor, midColor, endColor, endColor2);
+                int barColor = 16762391;
+                int steps = 3;
+                int stepPercent = 20;
+                int fadeColor = 1253152;
+                GraphicsUtil.drawFadedVertical(graphics, barX, barY, arrowSize, barColor, steps, stepPercent, fadeColor);
                 barY = y + viewHeight - 1 - arrowSize;
-                GraphicsUtil.drawFadedDiagonal(graphics, barX, barY, arrowSize, startColor, midColor, endColor, endColor2);
+                GraphicsUtil.drawFadedDiagonal(graphics, barX, barY, arrowSize, barColor, steps, stepPercent, fadeColor);
                 int sliderSpace = viewHeight - 2 * arrowSize - 4;
                 int sliderHeight = Math.min(visibleLines * sliderSpace / totalLines, viewHeight);
                 int sliderY = y + arrowSize + 2;
                 sliderY += scrollLine * (sliderSpace - sliderHeight) / (totalLines - visibleLines);
-                GraphicsUtil.fillGradientRect(graphics, barX, sliderY, 10, sliderHeight, startColor, 4, endColor, endColor2);
+                GraphicsUtil.fillGradientRect(graphics, barX, sliderY, 10, sliderHeight, barColor, 4, stepPercent, fadeColor);
             }
         }
     }
@@ -447,18 +447,18 @@ public class TextLayout {
     public static StringBuffer expandArgs(StringBuffer buffer, int argCount, boolean isNumber) {
         if (argCount > 0) {
             int spliceCount = 0;
-            int p = 0;
-            while ((p < buffer.length()) && (spliceCount != argCount)) {
-                if ((buffer.charAt(p) == '%') && (buffer.charAt(p + 1) == 'd')) {
-                    buffer.delete(p, p + 2);
+            int index = 0;
+            while ((index < buffer.length()) && (spliceCount != argCount)) {
+                if ((buffer.charAt(index) == '%') && (buffer.charAt(index + 1) == 'd')) {
+                    buffer.delete(index, index + 2);
                     if (isNumber) {
-                        buffer.insert(p, formatNumber(formatArgs[(spliceCount++)]));
+                        buffer.insert(index, formatNumber(formatArgs[(spliceCount++)]));
                     } else {
-                        buffer.insert(p, formatArgs[(spliceCount++)]);
+                        buffer.insert(index, formatArgs[(spliceCount++)]);
                     }
 
                 }
-                p++;
+                index++;
             }
 
         }
