@@ -93,7 +93,7 @@ public class HudPanel {
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         int x = boxX;
         int y = boxY;
-        int bounceOfs = StateMachine.tremble;
+        int bounceOfs = StateMachine.arrowFrame;
         int textY = boxY - GameView.getSpriteHeight(49);
         GameView.drawSprite(g, 49, boxX, textY, 20);
         GameView.drawSprite(g, 50, boxX + GameView.getSpriteWidth(49), textY, 20);
@@ -124,13 +124,13 @@ public class HudPanel {
                     drawValueText(g, x + 21, textY + 22, 1, Math.max(BoardEngine.timePerMove, 0), countDown);
                 }
             }
-        } else if (GameController.suspended && StateMachine.gaugeTarget == 10) {
-            StateMachine.alpha += 1;
-            if ((StateMachine.alpha % 8) >= 4) drawLabel(g, null, 14, x, y);
-        } else if (StateMachine.messageTime != -1 && StateMachine.fold.length() > 0 && StateMachine.gaugeTarget == 10) {
-            drawLabel(g, StateMachine.fold, -1, x, y);
+        } else if (GameController.suspended && StateMachine.statusPhase == 10) {
+            StateMachine.pauseBlink += 1;
+            if ((StateMachine.pauseBlink % 8) >= 4) drawLabel(g, null, 14, x, y);
+        } else if (StateMachine.messageTime != -1 && StateMachine.messageText.length() > 0 && StateMachine.statusPhase == 10) {
+            drawLabel(g, StateMachine.messageText, -1, x, y);
         } else {
-            if (TextLayout.marqueeText.length() > 0 && StateMachine.gaugeTarget == 10) {
+            if (TextLayout.marqueeText.length() > 0 && StateMachine.statusPhase == 10) {
                 drawNameTicker(g);
             } else if (GameController.state != 2 || (0x80L & 1L << GameController.nextState) != 0L) {
                 drawCounter(g, x + GameView.getSpriteWidth(49), textY + 15);
@@ -242,7 +242,7 @@ public class HudPanel {
 
     /** Draw the score with sprite digits while it is below 9999999, otherwise string 150. */
     public static final void drawCounter(Graphics g, int x, int y) {
-        int frameIdx = GraphicsUtil.wrapPingPong(5, StateMachine.pledge);
+        int frameIdx = GraphicsUtil.wrapPingPong(5, StateMachine.scoreFrame);
         BoardPainter.numberBuffer.setLength(0);
         if (Animation.score < 9999999) {
             g.setClip(0, y, GameView.screenWidth, GameView.getSpriteHeight(363) / 5);
@@ -323,13 +323,13 @@ public class HudPanel {
         TextLayout.drawBuffer(g, Interpreter.outputBuffer, 0, Interpreter.outputBuffer.length(), x, y, 2, 2);
     }
 
-    /** Draw the badge sprites 287/288 at the current frame, unless screenId is 11. */
+    /** Draw the badge sprites 287/288 at the current frame, unless badgeState is 11. */
     public static final void drawBadges(Graphics g, int x, int y) {
-        int frame = StateMachine.fadeTimer;
-        if (StateMachine.screenId == 11) {
+        int frame = StateMachine.badgeFrame;
+        if (StateMachine.badgeState == 11) {
             return;
         }
-        if (StateMachine.screenId == 12) frame = 0;
+        if (StateMachine.badgeState == 12) frame = 0;
         int segH = GameView.getSpriteHeight(287) / 5;
         int ofs = frame * segH;
         int w = GameView.getSpriteWidth(287);
@@ -378,7 +378,7 @@ public class HudPanel {
         int clipH = g.getClipHeight();
         int x = boxX;
         int y = boxY;
-        int bounceOfs = StateMachine.tremble;
+        int bounceOfs = StateMachine.arrowFrame;
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         drawGauge(g, boxX + 22, boxY + 2);
         GameView.drawSprite(g, 356, boxX, boxY, 20);

@@ -1,17 +1,17 @@
 public class StateMachine
 {
-    public static int screenId;
-    public static int fadeTimer;
-    public static int alpha;
+    public static int badgeState;
+    public static int badgeFrame;
+    public static int pauseBlink;
     public static int currentLevel;
-    public static int gaugeValue;
+    public static int arrowCycles;
 
-    public static int tremble;
+    public static int arrowFrame;
     public static int levelState;
     public static int unlockedLevels;
-    public static int spotid;
-    public static int pledge;
-    public static int gaugeTarget;
+    public static int scorePhase;
+    public static int scoreFrame;
+    public static int statusPhase;
     public static int levelTimer;
     public static int flashState;
     public static int flashTimer;
@@ -20,30 +20,30 @@ public class StateMachine
     public static int textX;
     public static int rowIndex;
     public static int textY;
-    public static StringBuffer fold;
+    public static StringBuffer messageText;
     public static int messageTick;
     public static int messageTime;
 
     public static void initMessageBuffer() {
-        StateMachine.fold = new StringBuffer(128);
+        StateMachine.messageText = new StringBuffer(128);
     }
     
     public static void resetState() {
-        StateMachine.tremble = -2;
-        StateMachine.gaugeValue = 0;
+        StateMachine.arrowFrame = -2;
+        StateMachine.arrowCycles = 0;
         StateMachine.levelState = 0;
         StateMachine.levelTimer = 3;
         StateMachine.unlockedLevels = 0;
-        StateMachine.spotid = 7;
-        StateMachine.pledge = 2;
-        StateMachine.gaugeTarget = 7;
-        StateMachine.fadeTimer = 0;
-        StateMachine.screenId = 12;
+        StateMachine.scorePhase = 7;
+        StateMachine.scoreFrame = 2;
+        StateMachine.statusPhase = 7;
+        StateMachine.badgeFrame = 0;
+        StateMachine.badgeState = 12;
         StateMachine.textX = 0;
         StateMachine.textY = 0;
         StateMachine.flashTimer = -1;
         StateMachine.flashState = -1;
-        StateMachine.alpha = -1;
+        StateMachine.pauseBlink = -1;
         StateMachine.charIndex = 0;
         StateMachine.rowIndex = 0;
         StateMachine.messageTick = -1;
@@ -64,13 +64,13 @@ public class StateMachine
     }
     
     public static final void updateFrame() {
-        if (StateMachine.gaugeTarget == 10 || (GameController.mode == 2 && GameController.state != 2)) {
+        if (StateMachine.statusPhase == 10 || (GameController.mode == 2 && GameController.state != 2)) {
             TextLayout.stepMarquee();
             if (StateMachine.messageTick >= 0) {
                 ++StateMachine.messageTick;
                 --StateMachine.messageTime;
                 if (StateMachine.messageTime < 0) {
-                    StateMachine.fold.setLength(0);
+                    StateMachine.messageText.setLength(0);
                     StateMachine.messageTime = -1;
                     StateMachine.messageTick = -1;
                 }
@@ -88,50 +88,50 @@ public class StateMachine
     }
     
     public static final void updatePhase() {
-        if (StateMachine.gaugeTarget == 8) {
-            if (StateMachine.spotid == 7) {
-                StateMachine.gaugeTarget = 10;
+        if (StateMachine.statusPhase == 8) {
+            if (StateMachine.scorePhase == 7) {
+                StateMachine.statusPhase = 10;
             }
         }
-        else if (StateMachine.gaugeTarget == 9 && StateMachine.spotid == 7) {
-            StateMachine.gaugeTarget = 7;
+        else if (StateMachine.statusPhase == 9 && StateMachine.scorePhase == 7) {
+            StateMachine.statusPhase = 7;
         }
     }
     
     public static final void updateBlink() {
-        if (StateMachine.tremble >= -1) {
-            if (++StateMachine.tremble >= 6) {
-                --StateMachine.gaugeValue;
-                StateMachine.tremble = 0;
-                if (Game.modeKind != 16 && StateMachine.gaugeValue <= 0) {
-                    StateMachine.tremble = -2;
+        if (StateMachine.arrowFrame >= -1) {
+            if (++StateMachine.arrowFrame >= 6) {
+                --StateMachine.arrowCycles;
+                StateMachine.arrowFrame = 0;
+                if (Game.modeKind != 16 && StateMachine.arrowCycles <= 0) {
+                    StateMachine.arrowFrame = -2;
                 }
             }
         }
-        else if (GameController.mode == 3 && BoardEngine.timePerMove / 60 == 0 && GameController.state != 2 && StateMachine.tremble == -2) {
-            StateMachine.tremble = -1;
+        else if (GameController.mode == 3 && BoardEngine.timePerMove / 60 == 0 && GameController.state != 2 && StateMachine.arrowFrame == -2) {
+            StateMachine.arrowFrame = -1;
         }
     }
     
     public static final void updateAnimation() {
-        if (StateMachine.spotid == 8) {
-            if (++StateMachine.pledge == 5) {
-                StateMachine.pledge = -1;
-                StateMachine.spotid = 7;
+        if (StateMachine.scorePhase == 8) {
+            if (++StateMachine.scoreFrame == 5) {
+                StateMachine.scoreFrame = -1;
+                StateMachine.scorePhase = 7;
             }
         }
-        else if (StateMachine.spotid == 9) {
-            if (--StateMachine.pledge <= 2) {
-                StateMachine.pledge = 2;
-                StateMachine.spotid = 7;
+        else if (StateMachine.scorePhase == 9) {
+            if (--StateMachine.scoreFrame <= 2) {
+                StateMachine.scoreFrame = 2;
+                StateMachine.scorePhase = 7;
             }
         }
-        else if (StateMachine.spotid == 7 && StateMachine.gaugeTarget != 10) {
+        else if (StateMachine.scorePhase == 7 && StateMachine.statusPhase != 10) {
             if (AnimationFrame.frame < AnimationFrame.length) {
-                StateMachine.pledge = Math.max(StateMachine.pledge - 1, 0);
+                StateMachine.scoreFrame = Math.max(StateMachine.scoreFrame - 1, 0);
             }
-            else if (StateMachine.pledge < 2) {
-                StateMachine.pledge = Math.min(StateMachine.pledge + 1, 2);
+            else if (StateMachine.scoreFrame < 2) {
+                StateMachine.scoreFrame = Math.min(StateMachine.scoreFrame + 1, 2);
             }
         }
     }
@@ -234,16 +234,16 @@ public class StateMachine
     
     public static final void setPhaseIn(final boolean phaseIn) {
         if (phaseIn) {
-            if (StateMachine.gaugeTarget != 10) {
-                StateMachine.gaugeTarget = 8;
-                StateMachine.spotid = 8;
-                StateMachine.pledge = 2;
+            if (StateMachine.statusPhase != 10) {
+                StateMachine.statusPhase = 8;
+                StateMachine.scorePhase = 8;
+                StateMachine.scoreFrame = 2;
             }
         }
         else {
-            StateMachine.gaugeTarget = 9;
-            StateMachine.spotid = 9;
-            StateMachine.pledge = 5;
+            StateMachine.statusPhase = 9;
+            StateMachine.scorePhase = 9;
+            StateMachine.scoreFrame = 5;
         }
     }
     
@@ -258,29 +258,29 @@ public class StateMachine
             if (useBuffer) {
                 StateMachine.messageTick = 0;
                 StateMachine.messageTime = 30;
-                StateMachine.fold.setLength(0);
-                StateMachine.fold.append(TextLayout.strings[stringId]);
+                StateMachine.messageText.setLength(0);
+                StateMachine.messageText.append(TextLayout.strings[stringId]);
                 if (value1 != -1) {
                     TextLayout.formatArgs[0] = value1;
                     if (value2 != -1) {
                         TextLayout.formatArgs[1] = value2;
                     }
-                    TextLayout.expandArgs(StateMachine.fold, 2, true);
+                    TextLayout.expandArgs(StateMachine.messageText, 2, true);
                 }
             }
             else {
                 final int rightX = HudPanel.panelX + GameView.getSpriteWidth(49) * 2 - 56;
                 final int labelY = HudPanel.getLabelY();
                 final int leftX = HudPanel.panelX + 56;
-                StateMachine.fold.setLength(0);
+                StateMachine.messageText.setLength(0);
                 if (value1 != -1) {
-                    StateMachine.fold.append(TextLayout.strings[stringId]);
+                    StateMachine.messageText.append(TextLayout.strings[stringId]);
                     TextLayout.formatArgs[0] = value1;
                     if (value2 != -1) {
                         TextLayout.formatArgs[1] = value2;
                     }
-                    TextLayout.expandArgs(StateMachine.fold, 2, true);
-                    TextLayout.startBufferMarquee(StateMachine.fold, rightX, labelY, leftX, rightX, 5, 2, 0, 0, 1, 0);
+                    TextLayout.expandArgs(StateMachine.messageText, 2, true);
+                    TextLayout.startBufferMarquee(StateMachine.messageText, rightX, labelY, leftX, rightX, 5, 2, 0, 0, 1, 0);
                 }
                 else {
                     TextLayout.startMarquee(stringId, rightX, labelY, leftX, rightX, 5, 2, 0, 0, 1, 0);
@@ -319,35 +319,35 @@ public class StateMachine
     }
     
     public static final void setScreen(final int screen) {
-        if (screen == 14 && (StateMachine.screenId == 14 || StateMachine.screenId == 12)) {
+        if (screen == 14 && (StateMachine.badgeState == 14 || StateMachine.badgeState == 12)) {
             return;
         }
-        StateMachine.screenId = screen;
+        StateMachine.badgeState = screen;
         if (screen == 14) {
-            StateMachine.fadeTimer = 4;
+            StateMachine.badgeFrame = 4;
         }
         else {
-            StateMachine.fadeTimer = 0;
+            StateMachine.badgeFrame = 0;
         }
     }
     
     public static final void updateScreenTimer() {
-        if (StateMachine.screenId == 11) {
+        if (StateMachine.badgeState == 11) {
             return;
         }
-        if (StateMachine.screenId == 12) {
+        if (StateMachine.badgeState == 12) {
             return;
         }
-        if (StateMachine.screenId == 14) {
-            --StateMachine.fadeTimer;
-            if (StateMachine.fadeTimer <= 0) {
-                StateMachine.screenId = 12;
+        if (StateMachine.badgeState == 14) {
+            --StateMachine.badgeFrame;
+            if (StateMachine.badgeFrame <= 0) {
+                StateMachine.badgeState = 12;
             }
         }
-        else if (StateMachine.screenId == 13) {
-            ++StateMachine.fadeTimer;
-            if (StateMachine.fadeTimer >= 5) {
-                StateMachine.screenId = 11;
+        else if (StateMachine.badgeState == 13) {
+            ++StateMachine.badgeFrame;
+            if (StateMachine.badgeFrame >= 5) {
+                StateMachine.badgeState = 11;
                 StateMachine.levelState = 9;
                 StateMachine.levelTimer = 0;
             }
@@ -416,8 +416,8 @@ public class StateMachine
                 showMessageAt(144, StateMachine.currentLevel + 1, GameController.levelCount, false, true);
             }
             StateMachine.levelState = 4;
-            StateMachine.gaugeValue = 3;
-            StateMachine.tremble = -1;
+            StateMachine.arrowCycles = 3;
+            StateMachine.arrowFrame = -1;
             MenuKeys.dispatchKey(48);
         }
     }
