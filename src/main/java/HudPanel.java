@@ -115,7 +115,7 @@ public class HudPanel {
         if (GameController.mode == 2) {
             if (GameController.state != 2) {
                 if (AppState.current != 21 && AppState.current != 17) {
-                    if (TextLayout.marqueeText.length() > 0) drawNameTicker(g);
+                    if (TextLayout.marqueeText.length() > 0) drawTicker(g);
                     else if (Interpreter.outputBuffer.length() > 0 && GameController.state != 12)
                         drawBottomText(g, x + GameView.getSpriteWidth(49), getLabelY());
                 }
@@ -131,7 +131,7 @@ public class HudPanel {
             drawLabel(g, StateMachine.messageText, -1, x, y);
         } else {
             if (TextLayout.marqueeText.length() > 0 && StateMachine.statusPhase == 10) {
-                drawNameTicker(g);
+                drawTicker(g);
             } else if (GameController.state != 2 || (0x80L & 1L << GameController.nextState) != 0L) {
                 drawCounter(g, x + GameView.getSpriteWidth(49), textY + 15);
                 if (GameController.state != 2) {
@@ -197,7 +197,7 @@ public class HudPanel {
     }
 
     /** Draw the marquee text and the sprite 82 markers where the text crosses the left or right edge. */
-    public static final void drawNameTicker(Graphics g) {
+    public static final void drawTicker(Graphics g) {
         g.setClip(TextLayout.marqueeLeft, TextLayout.marqueeY, TextLayout.marqueeRight - TextLayout.marqueeLeft, FontMetrics.fontHeight(2));
 
         if (AppState.current != 19) {
@@ -339,9 +339,9 @@ public class HudPanel {
     }
 
     /** Draw the row of icons under the panel, with an extra gap after every {@code groupSize} icons. */
-    public static final void drawCharRow(Graphics g, int x, int y) {
+    public static final void drawIconRow(Graphics g, int x, int y) {
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-        StateMachine.showLevelText(0);
+        StateMachine.layoutLevelIcon(0);
         StateMachine.textX += x - panelX;
         StateMachine.textY += y - (BoardPainter.offsetY + 232);
         char groupSize, iconGap, groupGap, iconSprite;
@@ -398,14 +398,14 @@ public class HudPanel {
             y -= 22;
             g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         }
-        drawPointsText(g, boxX + GameView.getSpriteWidth(356), y + 29);
+        drawLevelNumber(g, boxX + GameView.getSpriteWidth(356), y + 29);
         drawBadges(g, boxX + GameView.getSpriteWidth(356), y + 29);
-        drawCharRow(g, x, y);
+        drawIconRow(g, x, y);
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
     /** Draw the level number with animated sprite digits. */
-    public static final void drawPointsText(Graphics g, int x, int y) {
+    public static final void drawLevelNumber(Graphics g, int x, int y) {
         BoardPainter.numberBuffer.setLength(0);
         BoardPainter.numberBuffer.append(',').append(Math.min(StateMachine.unlockedLevels + 1, GameController.levelCount));
         int segH = GameView.getSpriteHeight(449) / 6;

@@ -56,7 +56,7 @@ public class StageScreen {
 
         paintPanel(g, screen, cx, cy);
 
-        paintCursor(g, pieceX, pieceY, playerIndex);
+        paintPiece(g, pieceX, pieceY, playerIndex);
     }
 
     private static final String REEL_CHARS = "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee";
@@ -142,7 +142,7 @@ public class StageScreen {
         }
     }
 
-	public static void paintCursor(Graphics g, int centerX, int centerY, int cell) {
+	public static void paintPiece(Graphics g, int centerX, int centerY, int cell) {
 		Game.tickCategory(13);
 
 		if (GameController.stateTimer % 2 == 0) {

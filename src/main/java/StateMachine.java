@@ -79,15 +79,15 @@ public class StateMachine
                 setPhaseIn(false);
             }
         }
-        updateBlink();
+        updateArrows();
         updateTransition();
-        updateAnimation();
-        updatePhase();
-        updateScreenTimer();
+        updateScorePhase();
+        updateStatusPhase();
+        updateBadge();
         updateFlash();
     }
     
-    public static final void updatePhase() {
+    public static final void updateStatusPhase() {
         if (StateMachine.statusPhase == 8) {
             if (StateMachine.scorePhase == 7) {
                 StateMachine.statusPhase = 10;
@@ -98,7 +98,7 @@ public class StateMachine
         }
     }
     
-    public static final void updateBlink() {
+    public static final void updateArrows() {
         if (StateMachine.arrowFrame >= -1) {
             if (++StateMachine.arrowFrame >= 6) {
                 --StateMachine.arrowCycles;
@@ -113,7 +113,7 @@ public class StateMachine
         }
     }
     
-    public static final void updateAnimation() {
+    public static final void updateScorePhase() {
         if (StateMachine.scorePhase == 8) {
             if (++StateMachine.scoreFrame == 5) {
                 StateMachine.scoreFrame = -1;
@@ -331,7 +331,7 @@ public class StateMachine
         }
     }
     
-    public static final void updateScreenTimer() {
+    public static final void updateBadge() {
         if (StateMachine.badgeState == 11) {
             return;
         }
@@ -354,7 +354,7 @@ public class StateMachine
         }
     }
     
-    public static final void showLevelText(final int iconCount) {
+    public static final void layoutLevelIcon(final int iconCount) {
         layoutText(iconCount, StateMachine.currentLevel);
     }
     
