@@ -52,7 +52,7 @@ public class PopupManager {
 						loops[i]--;
 					}
 				}
-				if(life[i]<(peakFrame)){
+				if(life[i]<peakFrame){
 					frame[i]= life[i];
 					flags[i] |= 0x80L;
 				}			
@@ -112,7 +112,7 @@ public class PopupManager {
 	public static void remove(int move){
 		for (int i=0; i<popupX.length; i++) {
 			if(owner[i]==move){
-				spawn( ((-1)), ((-1)), move, i, -1 );
+				spawn( -1, -1, move, i, -1 );
 				break;
 			}
 		}

@@ -81,7 +81,7 @@ public class TextLayout {
         int i;
         if (argCount > 0) {
             for (i = 0; i < wrapBuffer.length() && formatCount != argCount; i++) {
-                if ((wrapBuffer.charAt(i) == 37) && (wrapBuffer.charAt(i + 1) == 100)) {
+                if ((wrapBuffer.charAt(i) == '%') && (wrapBuffer.charAt(i + 1) == 'd')) {
                     wrapBuffer.delete(i, i + 2);
                     wrapBuffer.insert(i, formatArgs[formatCount++]);
                 }
@@ -109,7 +109,7 @@ public class TextLayout {
         lineCount = 0;
         scrollLine = 0;
         visibleLines = (viewHeight + lineSpacing) / (lineHeight + lineSpacing);
-        viewHeight = (visibleLines * (lineHeight + lineSpacing) - lineSpacing);
+        viewHeight = visibleLines * (lineHeight + lineSpacing) - lineSpacing;
         wrapWidth = viewWidth;
         maxLineWidth = 0;
         hasScrollbar = scrollbar;
@@ -142,7 +142,7 @@ public class TextLayout {
                 } else if (newWidth > wrapWidth) {
                     if (lastBreakEnd > lineStartIdx) {
                         markBreak(ch, lineCount);
-                        lineRanges[lineCount++] = ((lineStartIdx << 16) | (lastSpaceIdx - lineStartIdx));
+                        lineRanges[lineCount++] = (lineStartIdx << 16) | (lastSpaceIdx - lineStartIdx);
                         lineStartIdx = lastBreakEnd;
                         lineWidth = widthSinceBreak + charWidth;
                         if (newWidth - widthSinceBreak - charWidth > maxLineWidth) {
@@ -150,7 +150,7 @@ public class TextLayout {
                         }
                     } else {
                         markBreak(ch, lineCount);
-                        lineRanges[lineCount++] = ((lineStartIdx << 16) | (i - lineStartIdx));
+                        lineRanges[lineCount++] = (lineStartIdx << 16) | (i - lineStartIdx);
                         lineStartIdx = i;
                         lineWidth = charWidth;
                         lastBreakEnd = i;
@@ -165,7 +165,7 @@ public class TextLayout {
                 }
             } else {
                 markBreak(ch, lineCount);
-                lineRanges[lineCount++] = ((lineStartIdx << 16) | (i - lineStartIdx));
+                lineRanges[lineCount++] = (lineStartIdx << 16) | (i - lineStartIdx);
                 lineStartIdx = i + 1;
                 if (lineWidth > maxLineWidth) {
                     maxLineWidth = lineWidth;
@@ -177,7 +177,7 @@ public class TextLayout {
         }
         if (lineWidth > 0) {
             lineBreaks[lineCount] = -1;
-            lineRanges[lineCount++] = ((lineStartIdx << 16) | (end - lineStartIdx));
+            lineRanges[lineCount++] = (lineStartIdx << 16) | (end - lineStartIdx);
             if ((maxLineWidth == 0) || (lineWidth > maxLineWidth)) {
                 maxLineWidth = lineWidth;
             }
@@ -257,7 +257,7 @@ public class TextLayout {
                         if ((markerIndices[j] >= start) && (markerIndices[j] <= start + length)) {
                             int totalWidth = FontMetrics.substringWidth(wrapBuffer, start, length, fontIndex);
                             int beforeWidth = FontMetrics.substringWidth(wrapBuffer, start, markerIndices[j] - start, fontIndex);
-                            markerX[j] = (cx - totalWidth / 2 + beforeWidth);
+                            markerX[j] = cx - totalWidth / 2 + beforeWidth;
                             markerY[j] = cy;
                         }
                     }
@@ -401,7 +401,7 @@ public class TextLayout {
         marqueeWidth = FontMetrics.textWidth(marqueeText, marqueeFont);
         // Mode 0 scrolls to the left
         if (marqueeMode == 0) {
-            marqueeSpeed = (-marqueeSpeed);
+            marqueeSpeed = -marqueeSpeed;
         }
     }
 
@@ -421,7 +421,7 @@ public class TextLayout {
                     if (--marqueeRepeats == 0) {
                         clearMarquee();
                     } else {
-                        marqueeOffset = (marqueeLeft - marqueeWidth);
+                        marqueeOffset = marqueeLeft - marqueeWidth;
                     }
                 }
             }
@@ -452,9 +452,9 @@ public class TextLayout {
                 if ((buffer.charAt(index) == '%') && (buffer.charAt(index + 1) == 'd')) {
                     buffer.delete(index, index + 2);
                     if (isNumber) {
-                        buffer.insert(index, formatNumber(formatArgs[(spliceCount++)]));
+                        buffer.insert(index, formatNumber(formatArgs[spliceCount++]));
                     } else {
-                        buffer.insert(index, formatArgs[(spliceCount++)]);
+                        buffer.insert(index, formatArgs[spliceCount++]);
                     }
 
                 }
