@@ -157,7 +157,6 @@ public class HudPanel {
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
-        int totalW = 0;
         int segH = GameView.getSpriteHeight(210);
         BoardPainter.numberBuffer.setLength(0);
         if (countDown) {
@@ -207,7 +206,7 @@ public class HudPanel {
         // Draw sprite 82 decorations at left/right edges.
         int spriteFrameW = GameView.getSpriteWidth(82) / 4;
         int spriteH = GameView.getSpriteHeight(82);
-        int spriteY = TextLayout.marqueeY + (FontMetrics.fontHeight(2) - spriteH) + 0;
+        int spriteY = TextLayout.marqueeY + (FontMetrics.fontHeight(2) - spriteH);
 
         // Right edge — shown while the text crosses the right boundary
         if (TextLayout.marqueeOffset <= TextLayout.marqueeRight && TextLayout.marqueeOffset + TextLayout.marqueeWidth >= TextLayout.marqueeRight) {
@@ -366,8 +365,7 @@ public class HudPanel {
 
     /** Y of the text line 21 pixels above the panel top. */
     public static final int getLabelY() {
-        int gaugeY = BoardPainter.offsetY - 21;
-        return gaugeY;
+        return BoardPainter.offsetY - 21;
     }
 
     /** Draw the bottom part of the panel: gauge, frame, arrows, level number, badge and icon row. */
@@ -413,7 +411,7 @@ public class HudPanel {
         int frameIdx = StateMachine.levelTimer;
         if (StateMachine.levelState == 3 || StateMachine.levelState == 9 || StateMachine.levelState == 15) {
             if (frameIdx >= 5) frameIdx = 10 - frameIdx;
-        } else if (StateMachine.levelState == 2 && frameIdx <= -2) frameIdx = Math.abs(-4) - Math.abs(frameIdx);
+        } else if (StateMachine.levelState == 2 && frameIdx <= -2) frameIdx = 4 - Math.abs(frameIdx);
         if (frameIdx >= 0) {
             g.setClip(x - totalW / 2, y, totalW, segH);
             TextLayout.drawDigits(g, BoardPainter.numberBuffer, "\u0000\u0009\u0009\u0009\u0012\u0009\u001b\u0009\u0024\u0009\u002d\u0009\u0036\u0009\u003f\u0009\u0048\u0009\u0051\u0009\u005a\u0008", 449, true, x, y, 6, frameIdx, 2);

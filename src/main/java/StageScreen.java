@@ -260,7 +260,7 @@ public class StageScreen {
         playerIndex = cell;
         MenuKeys.dispatchKey(45);
 
-        reelCenterX = BoardPainter.offsetX + 0 + 116;
+        reelCenterX = BoardPainter.offsetX + 116;
         BoardEngine.tempo = Math.max(BoardEngine.tempo - 1, 0);
         roundCount++;
         // Round 1 blanks slot 1, round 2 blanks slots 1–2, and round 3 onward blanks slots 1–3.
@@ -317,7 +317,6 @@ public class StageScreen {
 	public static void updateFrame() {
         stateTimer++;
 
-        int step = 0;
         SpriteEngine.updateAll();
         SpriteEngine.clearEntities(false);
 

@@ -378,9 +378,7 @@ public class StateMachine
         StateMachine.rowIndex = Math.min(StateMachine.currentLevel, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
         final int rowLimitIndex = Math.min(StateMachine.rowIndex, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
         int rowLimit = "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(rowLimitIndex);
-        final int limit = (dirtyFlag==true) ? 1:0;
-        final int pivot = 0;
-        if (limit!=pivot) {
+        if (dirtyFlag) {
             if (StateMachine.svc == 0) {
                 return 0;
             }
