@@ -8,7 +8,7 @@ public class StateMachine
 
     public static int arrowFrame;
     public static int levelState;
-    public static int unlockedLevels;
+    public static int shownLevel;
     public static int scorePhase;
     public static int scoreFrame;
     public static int statusPhase;
@@ -33,7 +33,7 @@ public class StateMachine
         StateMachine.arrowCycles = 0;
         StateMachine.levelState = 0;
         StateMachine.levelTimer = 3;
-        StateMachine.unlockedLevels = 0;
+        StateMachine.shownLevel = 0;
         StateMachine.scorePhase = 7;
         StateMachine.scoreFrame = 2;
         StateMachine.statusPhase = 7;
@@ -51,9 +51,9 @@ public class StateMachine
     }
 
     public static void startLevel() {
-        StateMachine.currentLevel = StateMachine.unlockedLevels = Math.min(BoardEngine.tempoStep, GameController.levelCount);
+        StateMachine.currentLevel = StateMachine.shownLevel = Math.min(BoardEngine.tempoStep, GameController.levelCount);
         StateMachine.svc = BoardEngine.moveTimer;
-        if (StateMachine.unlockedLevels >= GameController.levelCount) {
+        if (StateMachine.shownLevel >= GameController.levelCount) {
             StateMachine.levelState = 15;
         }
         else {
@@ -141,14 +141,14 @@ public class StateMachine
             --StateMachine.levelTimer;
             if (StateMachine.levelTimer <= 0) {
                 StateMachine.levelTimer = 0;
-                StateMachine.unlockedLevels = Math.min(StateMachine.unlockedLevels + 1, GameController.levelCount);
+                StateMachine.shownLevel = Math.min(StateMachine.shownLevel + 1, GameController.levelCount);
                 StateMachine.levelState = 3;
                 SpriteEngine.spawnPlayerMarker();
             }
         }
         else if (StateMachine.levelState == 3) {
             StateMachine.levelTimer = Math.min(StateMachine.levelTimer + 1, 10);
-            if (StateMachine.unlockedLevels >= GameController.levelCount) {
+            if (StateMachine.shownLevel >= GameController.levelCount) {
                 StateMachine.levelState = 15;
                 StateMachine.levelTimer = 0;
             }
@@ -160,7 +160,7 @@ public class StateMachine
         else if (StateMachine.levelState == 2) {
             StateMachine.levelTimer = Math.max(StateMachine.levelTimer - 1, -4);
             if (StateMachine.levelTimer == 0) {
-                StateMachine.unlockedLevels = BoardEngine.tempoStep;
+                StateMachine.shownLevel = BoardEngine.tempoStep;
             }
             else if (StateMachine.levelTimer <= -4) {
                 StateMachine.levelTimer = 3;
@@ -168,7 +168,7 @@ public class StateMachine
             }
         }
         else if (StateMachine.levelState == 15) {
-            if (StateMachine.unlockedLevels >= GameController.levelCount) {
+            if (StateMachine.shownLevel >= GameController.levelCount) {
                 if (GameController.stateTimer % 2 == 0) {
                     ++StateMachine.levelTimer;
                 }
@@ -176,7 +176,7 @@ public class StateMachine
             else {
                 ++StateMachine.levelTimer;
             }
-            if (StateMachine.unlockedLevels >= GameController.levelCount) {
+            if (StateMachine.shownLevel >= GameController.levelCount) {
                 if (StateMachine.levelTimer >= GraphicsUtil.period(6)) {
                     StateMachine.levelTimer = 0;
                 }
@@ -197,7 +197,7 @@ public class StateMachine
             StateMachine.levelTimer = Math.min(StateMachine.levelTimer + 1, 10);
             if (StateMachine.levelTimer >= 5 && 10 - StateMachine.levelTimer == 3) {
                 StateMachine.levelTimer = 3;
-                if (StateMachine.unlockedLevels == GameController.levelCount) {
+                if (StateMachine.shownLevel == GameController.levelCount) {
                     StateMachine.levelState = 15;
                 }
                 else {
@@ -218,12 +218,12 @@ public class StateMachine
         }
         else {
             StateMachine.svc = 0;
-            if ((BoardEngine.moveTimer == 0 || StateMachine.unlockedLevels >= GameController.levelCount) && StateMachine.unlockedLevels > 0) {
+            if ((BoardEngine.moveTimer == 0 || StateMachine.shownLevel >= GameController.levelCount) && StateMachine.shownLevel > 0) {
                 if (StateMachine.levelState == 2) {
-                    StateMachine.unlockedLevels = Math.max(StateMachine.unlockedLevels - 1, 0);
+                    StateMachine.shownLevel = Math.max(StateMachine.shownLevel - 1, 0);
                 }
-                if (StateMachine.unlockedLevels >= GameController.levelCount) {
-                    StateMachine.unlockedLevels = BoardEngine.tempoStep;
+                if (StateMachine.shownLevel >= GameController.levelCount) {
+                    StateMachine.shownLevel = BoardEngine.tempoStep;
                 }
                 StateMachine.levelState = 2;
                 StateMachine.currentLevel = Math.max(0, BoardEngine.tempoStep);
