@@ -135,15 +135,15 @@ public class HudPanel {
             } else if (GameController.state != 2 || (0x80L & 1L << GameController.nextState) != 0L) {
                 drawCounter(g, x + GameView.getSpriteWidth(49), textY + 15);
                 if (GameController.state != 2) {
-                    int val = 1 + GameController.progress;
-                    boolean rev = false;
+                    int value = 1 + GameController.progress;
+                    boolean countDown = false;
                     if (BoardEngine.timePerMove != -1 && !GameController.suspended) {
-                        val = BoardEngine.timePerMove;
-                        rev = true;
+                        value = BoardEngine.timePerMove;
+                        countDown = true;
                     }
                     if (BoardEngine.timePerMove != -1 && GameController.suspended) {
                     } else {
-                        drawValueText(g, x + 21, textY + 22, 1, val, rev);
+                        drawValueText(g, x + 21, textY + 22, 1, value, countDown);
                     }
                 }
             }
