@@ -117,7 +117,7 @@ public class HudPanel {
                 if (AppState.current != 21 && AppState.current != 17) {
                     if (TextLayout.marqueeText.length() > 0) drawTicker(g);
                     else if (Interpreter.outputBuffer.length() > 0 && GameController.state != 12)
-                        drawBottomText(g, x + GameView.getSpriteWidth(49), getLabelY());
+                        drawOutputText(g, x + GameView.getSpriteWidth(49), getLabelY());
                 }
                 if (BoardEngine.timePerMove != -1) {
                     boolean countDown = Interpreter.timer > 0;
@@ -317,7 +317,7 @@ public class HudPanel {
     }
 
     /** Draw the output text buffer at (x, y). */
-    public static final void drawBottomText(Graphics g, int x, int y) {
+    public static final void drawOutputText(Graphics g, int x, int y) {
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         TextLayout.drawBuffer(g, Interpreter.outputBuffer, 0, Interpreter.outputBuffer.length(), x, y, 2, 2);
     }
