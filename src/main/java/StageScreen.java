@@ -264,7 +264,7 @@ public class StageScreen {
         BoardEngine.tempo = Math.max(BoardEngine.tempo - 1, 0);
         roundCount++;
         // Round 1 blanks slot 1, round 2 blanks slots 1–2, and round 3 onward blanks slots 1–3.
-        // Slot 0 keeps the player's symbol. The cap of 3 keeps i + 1 inside the 4-slot array.
+        // Slot 0 keeps the cell's symbol. The cap of 3 keeps i + 1 inside the 4-slot array.
         int blankCount = Math.min(roundCount, reelSymbols.length - 1);
 
         // The value drops by 25 each round, down to 25.
