@@ -103,7 +103,7 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
         GameView.instance.showNotify();
     }
 
-    public void destroyApp(boolean v)
+    public void destroyApp(boolean unconditional)
     {
         Display2.writeToFile();
         GameController.onIdle();
@@ -162,15 +162,15 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
     }
 
     /**
-     * defaultLocale acts as the locale count; platform detection wins, then the low three bits of
+     * Platform detection wins, then the low three bits of
      * launchFlags when 0x10 is set, else 0. With launchFlags 0x13 detection is off, so 3 is
-     * returned when defaultLocale exceeds 3.
+     * returned when localeCount exceeds 3.
      */
-    public static int chooseLocale(int defaultLocale)
+    public static int chooseLocale(int localeCount)
     {
         // get auto locale from platform
         int locale = instance.detectLocaleIndex();
-        if (locale >= 0 && locale < defaultLocale)
+        if (locale >= 0 && locale < localeCount)
         {
             return locale;
         }
@@ -181,10 +181,10 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
             if ((launchFlags & 0x0010L) != 0L)
             {
                 // check locale field
-                int tmpLocale = (int) (launchFlags & 0x0007L);
-                if (tmpLocale >= 0 && tmpLocale < defaultLocale)
+                int launchLocale = (int) (launchFlags & 0x0007L);
+                if (launchLocale >= 0 && launchLocale < localeCount)
                 {
-                    return tmpLocale;
+                    return launchLocale;
                 }
             }
         }
@@ -205,13 +205,13 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
             return -1;
         }
 
-        String localeStrph = System.getProperty("microedition.locale");
-        if (localeStrph == null || localeStrph.length() < 2)
+        String locale = System.getProperty("microedition.locale");
+        if (locale == null || locale.length() < 2)
         {
             return -1;
         }
 
-        String prefix = localeStrph.substring(0, 2);
+        String prefix = locale.substring(0, 2);
         if (prefix.equals("en") || prefix.equals("EN"))
         {
             return 0;
@@ -244,16 +244,16 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
         moreGamesUrl = instance.getAppProperty("More-Games-Url");
         if (moreGamesUrl != null)
         {
-            String iurlParams = instance.getAppProperty("More-Games-Url-Params");
-            if (iurlParams != null)
+            String urlParams = instance.getAppProperty("More-Games-Url-Params");
+            if (urlParams != null)
             {
-                moreGamesUrl += "?" + iurlParams;
+                moreGamesUrl += "?" + urlParams;
             }
             
-            String iurlOperator = instance.getAppProperty("More-Games-Url-Operator");
-            if (iurlOperator != null)
+            String urlOperator = instance.getAppProperty("More-Games-Url-Operator");
+            if (urlOperator != null)
             {
-                if (iurlParams == null)
+                if (urlParams == null)
                 {
                     moreGamesUrl += "?";
                 }
@@ -261,7 +261,7 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
                 {
                     moreGamesUrl += "&";
                 }
-                moreGamesUrl += iurlOperator;
+                moreGamesUrl += urlOperator;
             }
 
             SceneSwitcher.enableMoreGames();
