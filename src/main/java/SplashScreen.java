@@ -37,38 +37,38 @@ public class SplashScreen {
 			
 		}else if( !GameRenderer.drawLoading(g) ){
 			g.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
-			final int barh=10, loadingBarWidth = GameView.screenWidth * 80/100;
+			final int barHeight=10, loadingBarWidth = GameView.screenWidth * 80/100;
 			int barY;
 			
 			if(logoImage!=null && titleImage!=null){
-				final int imh4=logoImage.getHeight();
-				final int imh7=titleImage.getHeight() + 10;
-				barY=(GameView.screenHeight - ( imh4 + imh7 + 10 + barh ))/2;
+				final int logoHeight=logoImage.getHeight();
+				final int paddedTitleHeight=titleImage.getHeight() + 10;
+				barY=(GameView.screenHeight - ( logoHeight + paddedTitleHeight + 10 + barHeight ))/2;
 				GameView.drawSprite(g, logoImage, GameView.screenWidth / 2, barY, 17);
-				barY+=imh4+10;
+				barY+=logoHeight+10;
 				GameView.drawSprite(g, titleImage, GameView.screenWidth / 2, barY, 17);
-				barY+=imh7+10;
+				barY+=paddedTitleHeight+10;
 			}else{
-				barY=(GameView.screenHeight-barh)/2;
+				barY=(GameView.screenHeight-barHeight)/2;
 			}
 			
 			g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
 			
 			g.setColor(0x888888);
 			
-			g.fillRect((GameView.screenWidth - loadingBarWidth) / 2, barY, loadingBarWidth, barh);			
-			g.drawLine((GameView.screenWidth - loadingBarWidth) / 2 - 1, barY+1, (GameView.screenWidth - loadingBarWidth) / 2 - 1, barY+barh-2);
-			g.drawLine((GameView.screenWidth - loadingBarWidth) / 2 + loadingBarWidth, barY+1, (GameView.screenWidth - loadingBarWidth) / 2 + loadingBarWidth, barY+barh-2);
+			g.fillRect((GameView.screenWidth - loadingBarWidth) / 2, barY, loadingBarWidth, barHeight);			
+			g.drawLine((GameView.screenWidth - loadingBarWidth) / 2 - 1, barY+1, (GameView.screenWidth - loadingBarWidth) / 2 - 1, barY+barHeight-2);
+			g.drawLine((GameView.screenWidth - loadingBarWidth) / 2 + loadingBarWidth, barY+1, (GameView.screenWidth - loadingBarWidth) / 2 + loadingBarWidth, barY+barHeight-2);
 
-			GraphicsUtil.drawGradientLine(g, (GameView.screenWidth - loadingBarWidth)/2, barY + 1, loadingBarWidth/2, barh-3, 0x88, 0x88, 0x88, 0xEE, 0xEE, 0xEE, false);
-			GraphicsUtil.drawGradientLine(g, (GameView.screenWidth - loadingBarWidth)/2 + loadingBarWidth/2, barY + 1, loadingBarWidth/2, barh-3, 0xEE, 0xEE, 0xEE, 0x88, 0x88, 0x88, false);
+			GraphicsUtil.drawGradientLine(g, (GameView.screenWidth - loadingBarWidth)/2, barY + 1, loadingBarWidth/2, barHeight-3, 0x88, 0x88, 0x88, 0xEE, 0xEE, 0xEE, false);
+			GraphicsUtil.drawGradientLine(g, (GameView.screenWidth - loadingBarWidth)/2 + loadingBarWidth/2, barY + 1, loadingBarWidth/2, barHeight-3, 0xEE, 0xEE, 0xEE, 0x88, 0x88, 0x88, false);
 			
 			final int percent2 = FrameLimiter.progress;
-			final int percentage = Math.min(percent2 * (loadingBarWidth-2) / 100, loadingBarWidth-2);
+			final int filledWidth = Math.min(percent2 * (loadingBarWidth-2) / 100, loadingBarWidth-2);
 			g.setColor(0xCC0000);
-			g.fillRect((GameView.screenWidth - loadingBarWidth)/2+1, barY + 1, percentage, barh-2);			
-			g.drawLine((GameView.screenWidth - loadingBarWidth)/2+1-1, barY + 1+1, (GameView.screenWidth - loadingBarWidth)/2+1-1, barY + 1+barh-2-2);
-			g.drawLine((GameView.screenWidth - loadingBarWidth)/2+1 + percentage, barY + 1+1, (GameView.screenWidth - loadingBarWidth)/2+1 + percentage, barY + 1+barh-2-2);
+			g.fillRect((GameView.screenWidth - loadingBarWidth)/2+1, barY + 1, filledWidth, barHeight-2);			
+			g.drawLine((GameView.screenWidth - loadingBarWidth)/2+1-1, barY + 1+1, (GameView.screenWidth - loadingBarWidth)/2+1-1, barY + 1+barHeight-2-2);
+			g.drawLine((GameView.screenWidth - loadingBarWidth)/2+1 + filledWidth, barY + 1+1, (GameView.screenWidth - loadingBarWidth)/2+1 + filledWidth, barY + 1+barHeight-2-2);
 			
 		}
 	}
