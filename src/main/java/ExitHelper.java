@@ -131,21 +131,21 @@ public class ExitHelper {
         if (in == null) {
             return;
         }
-        int c = next;
+        int channel = next;
         next = (next + 1) % players.length;
-        if (players[c] != null) {
-            players[c].close();
+        if (players[channel] != null) {
+            players[channel].close();
         }
-        players[c] = null;
+        players[channel] = null;
         try {
-            Player p = players[c] = Manager.createPlayer(in, "audio/midi");
-            playing[c] = id;
-            p.realize();
+            Player player = players[channel] = Manager.createPlayer(in, "audio/midi");
+            playing[channel] = id;
+            player.realize();
             if (preload) {
-                p.prefetch();
+                player.prefetch();
             }
-            p.setLoopCount(loops);
-            p.start();
+            player.setLoopCount(loops);
+            player.start();
             if (loops == -1) {
                 music = id;
             }
