@@ -108,10 +108,10 @@ public class GameView extends GameCanvas {
 	public static String resourcePrefix = "/i";
 	public static Slot[] spriteCache = new Slot[470];
 	
-	public static void drawSprite(Graphics g, int s, int x, int y, int anchor, int flip) {
-		if(spriteCache[s] != null) {
+	public static void drawSprite(Graphics g, int id, int x, int y, int anchor, int flip) {
+		if(spriteCache[id] != null) {
 			// Bit 0 mirrors horizontally, bit 1 vertically.
-			int adjustedFlip = flip ^ spriteCache[s].kind;
+			int adjustedFlip = flip ^ spriteCache[id].kind;
 			int transform = 0;
 			// These are the MIDP Sprite transforms TRANS_MIRROR (2) and TRANS_MIRROR_ROT180 (1).
 			// Both bits together give 3, a 180° rotation. The stored kind is XORed in, so flipping
@@ -120,14 +120,14 @@ public class GameView extends GameCanvas {
 			if((adjustedFlip & 2) != 0) { transform = transform | 1; }
 			int drawX = x;
 			int drawY = y;
-			int width = ((Image) spriteCache[s].payload).getWidth();
-			int height = ((Image) spriteCache[s].payload).getHeight();
-			g.drawRegion((Image) spriteCache[s].payload, 0, 0, width, height, transform, x, y, anchor);
+			int width = ((Image) spriteCache[id].payload).getWidth();
+			int height = ((Image) spriteCache[id].payload).getHeight();
+			g.drawRegion((Image) spriteCache[id].payload, 0, 0, width, height, transform, x, y, anchor);
 		}
 	}
 	
-	public static void drawSprite(Graphics g, int s, int x, int y, int anchor) {
-		drawSprite(g, s, x, y, anchor, 0);
+	public static void drawSprite(Graphics g, int id, int x, int y, int anchor) {
+		drawSprite(g, id, x, y, anchor, 0);
 	}
 	
 	public static void drawSprite(Graphics g, Image image, int x, int y, int anchor) {
@@ -136,7 +136,7 @@ public class GameView extends GameCanvas {
 		}
 	}
 
-	public static void cacheSprite(int index, byte[] blob, int descStart, int descLen, int start, int flag, int key, int bgKey, long sCount) {
+	public static void cacheSprite(int index, byte[] blob, int imageStart, int imageLength, int start, int flag, int key, int bgKey, long stamp) {
 		// Clears the two flip bits, e.g. 7 becomes 4. Flips are applied at draw time, so images
 		// that differ only in flip share one decode.
 		int maskedFlag = flag & ~(flag & 3);
@@ -156,9 +156,9 @@ public class GameView extends GameCanvas {
 		entry.count = bgKey;
 		entry.index = key;
 		entry.kind = (byte) flag;
-		entry.stamp = sCount;
+		entry.stamp = stamp;
 		if(sourceFound == -1) {
-			entry.payload = Image.createImage(ImageDecoder.decode(blob, descStart, descLen, maskedFlag, key, bgKey), 0, descLen);
+			entry.payload = Image.createImage(ImageDecoder.decode(blob, imageStart, imageLength, maskedFlag, key, bgKey), 0, imageLength);
 		} else {
 			// This slot shares the earlier Image object.
 			entry.payload = spriteCache[sourceFound].payload;
@@ -169,17 +169,17 @@ public class GameView extends GameCanvas {
 	/**
 	 * Unloaded sprites measure 0, and drawSprite skips them.
 	 */
-	public static int getSpriteWidth(int s) {
-		if(spriteCache[s] != null) {
-			return ((Image) spriteCache[s].payload).getWidth();
+	public static int getSpriteWidth(int id) {
+		if(spriteCache[id] != null) {
+			return ((Image) spriteCache[id].payload).getWidth();
 		}
 
 		return 0;
 	}
 
-	public static int getSpriteHeight(int s) {
-		if(spriteCache[s] != null) {
-			return ((Image) spriteCache[s].payload).getHeight();
+	public static int getSpriteHeight(int id) {
+		if(spriteCache[id] != null) {
+			return ((Image) spriteCache[id].payload).getHeight();
 		}
 
 		return 0;

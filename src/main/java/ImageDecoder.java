@@ -42,13 +42,13 @@ public class ImageDecoder {
         }
     }
 
-    /** The image bytes of a sprite record, from descStart, descLen long. */
-    public static byte[] decode(byte[] blob, int descStart, int descLen, int flag, int key, int bgKey) {
-        if (descStart == 0) {
+    /** The image bytes of a sprite record, from imageStart, imageLength long. */
+    public static byte[] decode(byte[] blob, int imageStart, int imageLength, int flag, int key, int bgKey) {
+        if (imageStart == 0) {
             return blob;
         }
-        byte[] image = new byte[descLen];
-        System.arraycopy(blob, descStart, image, 0, descLen);
+        byte[] image = new byte[imageLength];
+        System.arraycopy(blob, imageStart, image, 0, imageLength);
         return image;
     }
 }
