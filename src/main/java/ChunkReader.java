@@ -71,8 +71,8 @@ public class ChunkReader
     
 	public static void readFully(byte[] b, int offset,int len) throws IOException
 	{
-		int val = 0;
-		while(val==0)
+		int done = 0;
+		while(done==0)
 		{
 			if (ChunkReader.position + len >= ChunkReader.chunkEnd) {
 				final int head = len - (ChunkReader.position + len - ChunkReader.chunkEnd);
@@ -83,7 +83,7 @@ public class ChunkReader
 				loadChunk();
 				offset += head;
 			}
-			else val=val==0?1:0;
+			else done=done==0?1:0;
 		}
 		final int start2 = ChunkReader.position % 32768;
 		System.arraycopy(ChunkReader.zoned, start2, b, offset, len);

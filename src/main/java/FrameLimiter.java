@@ -24,36 +24,36 @@ public class FrameLimiter  {
 	public static void onTimer(long now){
 	} 
 
-	public static void renderFrame(final int i)
+	public static void renderFrame(final int percent)
 	{
-		if((frameBudget>0) && (progress<0) && (i>=0)){
+		if((frameBudget>0) && (progress<0) && (percent>=0)){
 			frameStart= System.currentTimeMillis();
 		}
 		
-		if(i>=0  && !GameView.visible)
+		if(percent>=0  && !GameView.visible)
 		{
-			progress=i;
-			long cp=System.currentTimeMillis();
+			progress=percent;
+			long now=System.currentTimeMillis();
 			 
 			/* stretch loading so it lasts at least frameBudget ms */
 			if(frameBudget>0){
-				final long rem= frameBudget* i /100 - (cp - frameStart);
-				if(rem>0){
-					try{ Thread.sleep( rem );}catch(Exception e){}
+				final long remaining= frameBudget* percent /100 - (now - frameStart);
+				if(remaining>0){
+					try{ Thread.sleep( remaining );}catch(Exception e){}
 				}
 			}
-			if( (cp - repaintTime) > 100 ){
+			if( (now - repaintTime) > 100 ){
 				((Canvas)GameView.instance).repaint();
 				((Canvas)GameView.instance).serviceRepaints();
-				repaintTime=cp;
+				repaintTime=now;
 			}	
 		}
 		
-		if(i<0){
+		if(percent<0){
 			progress= 100;
 			((Canvas)GameView.instance).repaint();
 			((Canvas)GameView.instance).serviceRepaints();
-			progress=i;
+			progress=percent;
 			AppState.loadingFinished();
 		}
 	}
