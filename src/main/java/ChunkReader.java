@@ -6,18 +6,18 @@ public class ChunkReader
     // read position across all chunks
     public static int position;
     // index of the next chunk resource to load
-    public static int agent;
+    public static int nextChunk;
     // stream offset of the loaded chunk
     public static int chunkStart;
     // stream offset just past the loaded chunk
     public static int chunkEnd;
     
-    public static byte[] zoned;
-    public static byte[] lock;
+    public static byte[] chunk;
+    public static byte[] readBuffer;
 	
 	public static void reset() 
 	{
-        agent = 0;
+        nextChunk = 0;
         position = 0;
 		try {
 			loadChunk();
@@ -28,12 +28,12 @@ public class ChunkReader
     public static void loadChunk() throws IOException
     {
         // chunk resources are named by the prefix and their index: /i0, /i1, ...
-        final InputStream is = GameView.resourcePrefix.getClass().getResourceAsStream(new StringBuffer().append(GameView.resourcePrefix).append(agent).toString());
-            ByteUtils.readFully(is, ChunkReader.zoned, 0, ChunkReader.zoned.length);
+        final InputStream is = GameView.resourcePrefix.getClass().getResourceAsStream(new StringBuffer().append(GameView.resourcePrefix).append(nextChunk).toString());
+            ByteUtils.readFully(is, ChunkReader.chunk, 0, ChunkReader.chunk.length);
             is.close();
-        ChunkReader.chunkStart = 32768 * agent;
+        ChunkReader.chunkStart = 32768 * nextChunk;
         ChunkReader.chunkEnd = ChunkReader.chunkStart + 32768;
-        ++agent;
+        ++nextChunk;
         System.gc();
     }
     
@@ -44,7 +44,7 @@ public class ChunkReader
             final int head = length - (ChunkReader.position + length - ChunkReader.chunkEnd);
             final int start = ChunkReader.position % 32768;
             if (!skip) {
-                System.arraycopy(ChunkReader.zoned, start, ChunkReader.lock, offset, head);
+                System.arraycopy(ChunkReader.chunk, start, ChunkReader.readBuffer, offset, head);
             }
             ChunkReader.position += head;
             length -= head;
@@ -53,20 +53,20 @@ public class ChunkReader
         }
         final int start2 = ChunkReader.position % 32768;
         if (!skip) {
-            System.arraycopy(ChunkReader.zoned, start2, ChunkReader.lock, offset, length);
+            System.arraycopy(ChunkReader.chunk, start2, ChunkReader.readBuffer, offset, length);
         }
         ChunkReader.position += length;
-        return ChunkReader.lock;
+        return ChunkReader.readBuffer;
     }
 	
 	
 	static {
 		position = 0;
-		agent = 0;
+		nextChunk = 0;
 		chunkStart = 0;
 		chunkEnd = 0;
-		zoned = new byte[32768];
-		lock = new byte[8];
+		chunk = new byte[32768];
+		readBuffer = new byte[8];
 	}
     
 	public static void readFully(byte[] b, int offset,int len) throws IOException
@@ -77,7 +77,7 @@ public class ChunkReader
 			if (ChunkReader.position + len >= ChunkReader.chunkEnd) {
 				final int head = len - (ChunkReader.position + len - ChunkReader.chunkEnd);
 				final int start = ChunkReader.position % 32768;
-				System.arraycopy(ChunkReader.zoned, start, b, offset, head);
+				System.arraycopy(ChunkReader.chunk, start, b, offset, head);
 				ChunkReader.position += head;
 				len -= head;
 				loadChunk();
@@ -86,7 +86,7 @@ public class ChunkReader
 			else done=done==0?1:0;
 		}
 		final int start2 = ChunkReader.position % 32768;
-		System.arraycopy(ChunkReader.zoned, start2, b, offset, len);
+		System.arraycopy(ChunkReader.chunk, start2, b, offset, len);
 		ChunkReader.position += len;
 	}
 	
