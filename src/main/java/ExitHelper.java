@@ -17,7 +17,7 @@ public class ExitHelper {
     /** The looped sound last started, which a resume brings back; -1: none. */
     public static int music = -1;
 
-    private static int next;
+    private static int nextChannel;
     private static boolean preload;
     private static boolean paused;
     /** The last answer given to enable (1 on, 0 off, -1 none); update applies it over the save read at start. */
@@ -131,8 +131,8 @@ public class ExitHelper {
         if (in == null) {
             return;
         }
-        int channel = next;
-        next = (next + 1) % players.length;
+        int channel = nextChannel;
+        nextChannel = (nextChannel + 1) % players.length;
         if (players[channel] != null) {
             players[channel].close();
         }
