@@ -17,7 +17,7 @@ public class FrameLimiter  {
 		ImageDecoder.init();
 		ImageDecoder.decode(0L, true);
 		GameView.updateScreenSize();
-		GameView.updateScreenSize2();
+		GameView.updateSpriteLayouts();
 		StateMachine.initMessageBuffer();
 	}
 

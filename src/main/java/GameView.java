@@ -31,7 +31,7 @@ public class GameView extends GameCanvas {
 	}
 
 	/** The layouts that need the sprites' sizes, once they are loaded. */
-	public static void updateScreenSize2() {
+	public static void updateSpriteLayouts() {
 		BoardPainter.initLayout();
 		BoardPainter.computeLayout();
 		Keys.layoutSoftKeys();
