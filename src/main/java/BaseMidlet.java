@@ -81,7 +81,7 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
                 TextLayout.loadTab(TextLayout.tabIndex);
             }
             // Loading is over: the title screen.
-            FrameLimiter.renderFrame(-1);
+            FrameLimiter.showProgress(-1);
 
             running = true;
             // run reposts itself through callSerially, so the game loop runs on the display's

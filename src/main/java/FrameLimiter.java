@@ -3,11 +3,11 @@ import javax.microedition.lcdui.Canvas;
 public class FrameLimiter  {
 	public static int progress = -1;
 	public static long repaintTime=0;
-	public static long frameStart;
+	public static long loadingStart;
 	
 	public static boolean skipFrame=false;
 	
-	public static int frameBudget=5000;
+	public static int minLoadingTime=5000;
 
 	public static void initAll(){
 		SplashScreen.loadImages();
@@ -24,10 +24,10 @@ public class FrameLimiter  {
 	public static void onTimer(long now){
 	} 
 
-	public static void renderFrame(final int percent)
+	public static void showProgress(final int percent)
 	{
-		if((frameBudget>0) && (progress<0) && (percent>=0)){
-			frameStart= System.currentTimeMillis();
+		if((minLoadingTime>0) && (progress<0) && (percent>=0)){
+			loadingStart= System.currentTimeMillis();
 		}
 		
 		if(percent>=0  && !GameView.visible)
@@ -35,9 +35,9 @@ public class FrameLimiter  {
 			progress=percent;
 			long now=System.currentTimeMillis();
 			 
-			/* stretch loading so it lasts at least frameBudget ms */
-			if(frameBudget>0){
-				final long remaining= frameBudget* percent /100 - (now - frameStart);
+			/* stretch loading so it lasts at least minLoadingTime ms */
+			if(minLoadingTime>0){
+				final long remaining= minLoadingTime* percent /100 - (now - loadingStart);
 				if(remaining>0){
 					try{ Thread.sleep( remaining );}catch(Exception e){}
 				}

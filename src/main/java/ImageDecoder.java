@@ -20,7 +20,7 @@ public class ImageDecoder {
 
     /**
      * Loads every sprite of the bank, each with groups as its stamp (the bank has no groups, so
-     * all loads all), and reports the progress through FrameLimiter.renderFrame.
+     * all loads all), and reports the progress through FrameLimiter.showProgress.
      */
     public static void decode(long groups, boolean all) {
         try {
@@ -36,7 +36,7 @@ public class ImageDecoder {
                     // start = i: no earlier slot is searched for an image to share.
                     GameView.cacheSprite(i, buffer, 0, length, i, 0, i, 0, groups);
                 }
-                FrameLimiter.renderFrame((i + 1) * 100 / count);
+                FrameLimiter.showProgress((i + 1) * 100 / count);
             }
         } catch (Exception e) {
         }
