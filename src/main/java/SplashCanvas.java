@@ -57,62 +57,62 @@ public class SplashCanvas extends Canvas implements Runnable
     /**
      * Vertical offsets added to 100 when drawn; 16 puts an image at y 116.
      */
-    public int[] logoStates = {16, 14, 5, 1, -3, -2, 2};
+    public int[] logoOffsets = {16, 14, 5, 1, -3, -2, 2};
     public int[] logoStates5 = {16, 12, 2, -8, -12};
     /**
      * For image 5 these values pick a variant instead of an offset: the first draws logo51Image,
      * the second logoImages[5], the third logo52Image, and 0 draws nothing.
      */
-    public int[] logo5Pos = {18, 15, -2, 0};
+    public int[] logo5Variants = {18, 15, -2, 0};
     public int logoY = 72;
     /**
      * Each row holds three image/offset pairs for the slots in logoPos, then the step delay in ms
-     * at index 6; image -1 hides a slot. logoStates and logo5Pos must stay declared above, or they
+     * at index 6; image -1 hides a slot. logoOffsets and logo5Variants must stay declared above, or they
      * are still null here.
      */
     public int[][] logoCommands = {
-            {2, logoStates[6], 0, logoStates[6], 1, logoStates[6], 500},
-            {2, logoStates[2], 0, logoStates[2], 1, logoStates[2], frameDelay},
-            {2, logoStates[1], 0, logoStates[1], 1, logoStates[1], frameDelay},
-            {2, logoStates[0], 0, logoStates[0], 1, logoStates[0], frameDelay, 2},
+            {2, logoOffsets[6], 0, logoOffsets[6], 1, logoOffsets[6], 500},
+            {2, logoOffsets[2], 0, logoOffsets[2], 1, logoOffsets[2], frameDelay},
+            {2, logoOffsets[1], 0, logoOffsets[1], 1, logoOffsets[1], frameDelay},
+            {2, logoOffsets[0], 0, logoOffsets[0], 1, logoOffsets[0], frameDelay, 2},
             //4
-            {-1, logo5Pos[0], -1, logo5Pos[0], -1, logo5Pos[0], frameDelay},
-            {-1, logo5Pos[0], 5, logo5Pos[0], -1, logo5Pos[0], frameDelay},
-            {-1, logo5Pos[0], 5, logo5Pos[1], -1, logo5Pos[0], frameDelay},
-            {-1, logo5Pos[0], 5, logo5Pos[2], -1, logo5Pos[0], frameDelay},
+            {-1, logo5Variants[0], -1, logo5Variants[0], -1, logo5Variants[0], frameDelay},
+            {-1, logo5Variants[0], 5, logo5Variants[0], -1, logo5Variants[0], frameDelay},
+            {-1, logo5Variants[0], 5, logo5Variants[1], -1, logo5Variants[0], frameDelay},
+            {-1, logo5Variants[0], 5, logo5Variants[2], -1, logo5Variants[0], frameDelay},
             //8
-            {-1, logo5Pos[0], 5, logo5Pos[3], -1, logo5Pos[0], frameDelay},
-            {-1, logo5Pos[0], 5, logo5Pos[0], -1, logo5Pos[0], frameDelay},
-            {-1, logo5Pos[0], 5, logo5Pos[1], 5, logo5Pos[0], frameDelay, 1},
-            {-1, logo5Pos[0], 5, logo5Pos[2], 5, logo5Pos[1], frameDelay},
+            {-1, logo5Variants[0], 5, logo5Variants[3], -1, logo5Variants[0], frameDelay},
+            {-1, logo5Variants[0], 5, logo5Variants[0], -1, logo5Variants[0], frameDelay},
+            {-1, logo5Variants[0], 5, logo5Variants[1], 5, logo5Variants[0], frameDelay, 1},
+            {-1, logo5Variants[0], 5, logo5Variants[2], 5, logo5Variants[1], frameDelay},
             //12
-            {5, logo5Pos[0], 5, logo5Pos[3], 5, logo5Pos[2], frameDelay},
-            {5, logo5Pos[1], 5, logo5Pos[0], 5, logo5Pos[3], frameDelay},
-            {5, logo5Pos[2], 5, logo5Pos[1], 5, logo5Pos[0], frameDelay},
-            {5, logo5Pos[3], 5, logo5Pos[2], 5, logo5Pos[1], frameDelay},
+            {5, logo5Variants[0], 5, logo5Variants[3], 5, logo5Variants[2], frameDelay},
+            {5, logo5Variants[1], 5, logo5Variants[0], 5, logo5Variants[3], frameDelay},
+            {5, logo5Variants[2], 5, logo5Variants[1], 5, logo5Variants[0], frameDelay},
+            {5, logo5Variants[3], 5, logo5Variants[2], 5, logo5Variants[1], frameDelay},
             //16
-            {5, logo5Pos[0], 5, logo5Pos[3], 5, logo5Pos[2], frameDelay},
-            {5, logo5Pos[1], 5, logo5Pos[0], 5, logo5Pos[3], frameDelay},
-            {5, logo5Pos[2], 2, logoStates[0], 5, logo5Pos[0], frameDelay},
+            {5, logo5Variants[0], 5, logo5Variants[3], 5, logo5Variants[2], frameDelay},
+            {5, logo5Variants[1], 5, logo5Variants[0], 5, logo5Variants[3], frameDelay},
+            {5, logo5Variants[2], 2, logoOffsets[0], 5, logo5Variants[0], frameDelay},
             //19
-            {5, logo5Pos[3], 2, logoStates[1], 5, logo5Pos[1], frameDelay},
-            {5, logo5Pos[0], 2, logoStates[2], 5, logo5Pos[2], frameDelay},
-            {5, logo5Pos[1], 2, logoStates[3], 5, logo5Pos[3], frameDelay},
-            {5, logo5Pos[2], 2, logoStates[4], 5, logo5Pos[0], frameDelay},
-            {5, logo5Pos[3], 2, logoStates[5], 5, logo5Pos[1], frameDelay},
+            {5, logo5Variants[3], 2, logoOffsets[1], 5, logo5Variants[1], frameDelay},
+            {5, logo5Variants[0], 2, logoOffsets[2], 5, logo5Variants[2], frameDelay},
+            {5, logo5Variants[1], 2, logoOffsets[3], 5, logo5Variants[3], frameDelay},
+            {5, logo5Variants[2], 2, logoOffsets[4], 5, logo5Variants[0], frameDelay},
+            {5, logo5Variants[3], 2, logoOffsets[5], 5, logo5Variants[1], frameDelay},
             //24
-            {3, logoStates[0], 2, logoStates[6], 5, logo5Pos[2], frameDelay},
-            {3, logoStates[1], 2, logoStates[6], 5, logo5Pos[3], frameDelay},
-            {3, logoStates[2], 2, logoStates[6], 5, logo5Pos[0], frameDelay},
-            {3, logoStates[3], 2, logoStates[6], 5, logo5Pos[1], frameDelay},
+            {3, logoOffsets[0], 2, logoOffsets[6], 5, logo5Variants[2], frameDelay},
+            {3, logoOffsets[1], 2, logoOffsets[6], 5, logo5Variants[3], frameDelay},
+            {3, logoOffsets[2], 2, logoOffsets[6], 5, logo5Variants[0], frameDelay},
+            {3, logoOffsets[3], 2, logoOffsets[6], 5, logo5Variants[1], frameDelay},
             //28
-            {3, logoStates[4], 2, logoStates[6], 5, logo5Pos[2], frameDelay},
-            {3, logoStates[5], 2, logoStates[6], 5, logo5Pos[3], frameDelay},
+            {3, logoOffsets[4], 2, logoOffsets[6], 5, logo5Variants[2], frameDelay},
+            {3, logoOffsets[5], 2, logoOffsets[6], 5, logo5Variants[3], frameDelay},
             //30
-            {4, logoStates[0], 2, logoStates[6], 3, logoStates[6], frameDelay},
-            {4, logoStates[1], 2, logoStates[6], 3, logoStates[6], frameDelay},
-            {4, logoStates[2], 2, logoStates[6], 3, logoStates[6], frameDelay},
-            {4, logoStates[6], 2, logoStates[6], 3, logoStates[6], 1000},
+            {4, logoOffsets[0], 2, logoOffsets[6], 3, logoOffsets[6], frameDelay},
+            {4, logoOffsets[1], 2, logoOffsets[6], 3, logoOffsets[6], frameDelay},
+            {4, logoOffsets[2], 2, logoOffsets[6], 3, logoOffsets[6], frameDelay},
+            {4, logoOffsets[6], 2, logoOffsets[6], 3, logoOffsets[6], 1000},
     };
 
     /**
@@ -282,13 +282,13 @@ public class SplashCanvas extends Canvas implements Runnable
                 // Variants move one pixel left in slots 1 and 2; anchor 17 is TOP|HCENTER, and 3
                 // below is HCENTER|VCENTER.
                 int[] correction = {0, -1, -1};
-                if (logoCommands[animationStep][i * 2 + 1] == logo5Pos[0])
+                if (logoCommands[animationStep][i * 2 + 1] == logo5Variants[0])
                 {
                     g.drawImage(logo51Image, xPos + correction[i], 73, 17);
-                } else if (logoCommands[animationStep][i * 2 + 1] == logo5Pos[1])
+                } else if (logoCommands[animationStep][i * 2 + 1] == logo5Variants[1])
                 {
                     g.drawImage(logoImages[logoCommands[animationStep][i * 2]], xPos, 100, 3);
-                } else if (logoCommands[animationStep][i * 2 + 1] == logo5Pos[2])
+                } else if (logoCommands[animationStep][i * 2 + 1] == logo5Variants[2])
                 {
                     g.drawImage(logo52Image, xPos + correction[i], 72, 17);
                 }
