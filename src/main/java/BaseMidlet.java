@@ -38,7 +38,7 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
 
     public static void abort()
     {
-        AppState.setState(30);
+        AppState.setState(AppState.PAUSE);
     }
 
     public void startApp()
@@ -270,7 +270,7 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
 
     public static void openMoreGames()
     {
-        // Flag 0x20, or no flags at all, skips the platform request and switches to state 42; a
+        // Flag 0x20, or no flags at all, skips the platform request and opens the MORE screen; a
         // failed request does the same.
         if (launchFlags >= 0 && (launchFlags & 0x0020L) == 0L)
         {
@@ -286,12 +286,12 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
             }
             catch (Exception ce)
             {
-                AppState.setState(42);
+                AppState.setState(AppState.MORE);
             }
         }
         else
         {
-            AppState.setState(42);
+            AppState.setState(AppState.MORE);
         }
     }
 
