@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runnable
@@ -134,14 +133,14 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
                     long delta = now - lastFrameTime;
                     if (delta != 0L)
                     {
-                        delta = (frameDelta = delta);
+                        frameDelta = delta;
                         if (delta < 66L)
                         {
                             Thread.sleep(66L - delta);
                         }
                     }
                     lastFrameTime = System.currentTimeMillis();
-                    ((Canvas) GameView.instance).repaint();
+                    GameView.instance.repaint();
                 }
                 catch (Exception ex)
                 {

@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public class FrameLimiter  {
 	public static int progress = -1;
 	public static long repaintTime=0;
@@ -43,16 +41,16 @@ public class FrameLimiter  {
 				}
 			}
 			if( (now - repaintTime) > 100 ){
-				((Canvas)GameView.instance).repaint();
-				((Canvas)GameView.instance).serviceRepaints();
+				GameView.instance.repaint();
+				GameView.instance.serviceRepaints();
 				repaintTime=now;
 			}	
 		}
 		
 		if(percent<0){
 			progress= 100;
-			((Canvas)GameView.instance).repaint();
-			((Canvas)GameView.instance).serviceRepaints();
+			GameView.instance.repaint();
+			GameView.instance.serviceRepaints();
 			progress=percent;
 			AppState.loadingFinished();
 		}
