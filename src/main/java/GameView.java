@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.Sprite;
 
 public class GameView extends GameCanvas {
 	public static Graphics currentGraphics;
@@ -113,13 +114,10 @@ public class GameView extends GameCanvas {
 			// Bit 0 mirrors horizontally, bit 1 vertically.
 			int adjustedFlip = flip ^ spriteCache[id].kind;
 			int transform = 0;
-			// These are the MIDP Sprite transforms TRANS_MIRROR (2) and TRANS_MIRROR_ROT180 (1).
 			// Both bits together give 3, a 180° rotation. The stored kind is XORed in, so flipping
 			// a mirrored sprite shows it unmirrored.
-			if((adjustedFlip & 1) != 0) { transform = transform | 2; }
-			if((adjustedFlip & 2) != 0) { transform = transform | 1; }
-			int drawX = x;
-			int drawY = y;
+			if((adjustedFlip & 1) != 0) { transform = transform | Sprite.TRANS_MIRROR; }
+			if((adjustedFlip & 2) != 0) { transform = transform | Sprite.TRANS_MIRROR_ROT180; }
 			int width = ((Image) spriteCache[id].payload).getWidth();
 			int height = ((Image) spriteCache[id].payload).getHeight();
 			g.drawRegion((Image) spriteCache[id].payload, 0, 0, width, height, transform, x, y, anchor);
