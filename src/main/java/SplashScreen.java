@@ -63,8 +63,7 @@ public class SplashScreen {
 			GraphicsUtil.drawGradientLine(g, (GameView.screenWidth - loadingBarWidth)/2, barY + 1, loadingBarWidth/2, barHeight-3, 0x88, 0x88, 0x88, 0xEE, 0xEE, 0xEE, false);
 			GraphicsUtil.drawGradientLine(g, (GameView.screenWidth - loadingBarWidth)/2 + loadingBarWidth/2, barY + 1, loadingBarWidth/2, barHeight-3, 0xEE, 0xEE, 0xEE, 0x88, 0x88, 0x88, false);
 			
-			final int percent2 = FrameLimiter.progress;
-			final int filledWidth = Math.min(percent2 * (loadingBarWidth-2) / 100, loadingBarWidth-2);
+			final int filledWidth = Math.min(FrameLimiter.progress * (loadingBarWidth-2) / 100, loadingBarWidth-2);
 			g.setColor(0xCC0000);
 			g.fillRect((GameView.screenWidth - loadingBarWidth)/2+1, barY + 1, filledWidth, barHeight-2);			
 			g.drawLine((GameView.screenWidth - loadingBarWidth)/2+1-1, barY + 1+1, (GameView.screenWidth - loadingBarWidth)/2+1-1, barY + 1+barHeight-2-2);
