@@ -23,7 +23,7 @@ public class TrackPool
 	public static int addTrack(
 			int[] track, int px,int py,
 						int tx,int ty,int steps,
-						int sx,
+						int sweep,
 						boolean sign)
 	{
 		int i=0;
@@ -32,20 +32,20 @@ public class TrackPool
 		{
 			if (!isActive(track,i))
 			{
-				int o=FixedMath.toFixed(tx-px),
-					b=FixedMath.toFixed(ty-py);
+				int dx=FixedMath.toFixed(tx-px),
+					dy=FixedMath.toFixed(ty-py);
 									
 				track[i*STEP+DISTANCE]=FixedMath.sqrtFixed(
-						(FixedMath.mulFixed(o,o))+(FixedMath.mulFixed(b,b)));
+						(FixedMath.mulFixed(dx,dx))+(FixedMath.mulFixed(dy,dy)));
 				track[i*STEP+STEP_DISTANCE]=track[i*STEP+DISTANCE]/steps;
 				
 				track[i*STEP+CURRENT_ANGLE]=0x00006487;
 				
-				if (o!=0)
+				if (dx!=0)
 				track[i*STEP+CURRENT_ANGLE]=
-					FixedMath.asinFixed(FixedMath.divFixed(b,o));
+					FixedMath.asinFixed(FixedMath.divFixed(dy,dx));
 								
-				track[i*STEP+STEP_ANGLE]=sx/steps; 
+				track[i*STEP+STEP_ANGLE]=sweep/steps; 
 				if(!sign){
 					track[i*STEP+STEP_ANGLE]=-track[i*STEP+STEP_ANGLE];
 				}
@@ -107,26 +107,26 @@ public class TrackPool
 	}
 	
 	
-	public static boolean isActive(int []track,int a)
+	public static boolean isActive(int []track,int index)
 	{
-		return ( track[a*STEP+X_TARGET]!=F_STOP); 
+		return ( track[index*STEP+X_TARGET]!=F_STOP); 
 	}
 	
-	public static int getCurrentX(int []track,int a){
-		return track[a*STEP+CURRENT_X]; 
+	public static int getCurrentX(int []track,int index){
+		return track[index*STEP+CURRENT_X]; 
 	}
 	
-	public static int getCurrentY(int []track,int a){
-		return track[a*STEP+CURRENT_Y]; 
+	public static int getCurrentY(int []track,int index){
+		return track[index*STEP+CURRENT_Y]; 
 	}
 
-	public static boolean isArrived(int []track,int a)
+	public static boolean isArrived(int []track,int index)
 	{
-		return ( isActive(track, a) 
-				&&  track[a*STEP+CURRENT_X]
-	            ==track[a*STEP+X_TARGET] && 
-				track[a*STEP+CURRENT_Y]
-				      ==track[a*STEP+Y_TARGET] ); 
+		return ( isActive(track, index) 
+				&&  track[index*STEP+CURRENT_X]
+	            ==track[index*STEP+X_TARGET] && 
+				track[index*STEP+CURRENT_Y]
+				      ==track[index*STEP+Y_TARGET] ); 
 	}
 
 	public static void clearTracks(int []track,int count)
