@@ -4,31 +4,31 @@ public class FixedMath
  	
  	static final int PRECISION = 14;
 
-	public final static int toFixed(int a)
+	public final static int toFixed(int value)
 	{
-		return a<<PRECISION;
+		return value<<PRECISION;
 	}
 
-	public static final int roundFixed(int a)
+	public static final int roundFixed(int value)
 	{
-  		int low=a&0x3FFF;
+  		int low=value&0x3FFF;
 		
-		if (a>0)   			
+		if (value>0)   			
 		{			
-			if (low>=0x2000) return (a>>PRECISION)+1;			
-			else return a>>PRECISION;			
+			if (low>=0x2000) return (value>>PRECISION)+1;			
+			else return value>>PRECISION;			
 		}
 		
 		if (low>0) low=0x4000-low;
 		
-		if (low>=0x2000) return	- (-a>>PRECISION)-1;		
-		else return -(-a>>PRECISION);				
+		if (low>=0x2000) return	- (-value>>PRECISION)-1;		
+		else return -(-value>>PRECISION);				
 	}
 	
-	public static final int truncFixed(int a)
+	public static final int truncFixed(int value)
 	{
-		if (a>=0) return a>>PRECISION; 
-		else return -(-a>>PRECISION); 
+		if (value>=0) return value>>PRECISION; 
+		else return -(-value>>PRECISION); 
 	}
 	
 	public static final int mulFixed(int a, int b)
@@ -62,20 +62,20 @@ public class FixedMath
 
 	
 	
-	public static final int sqrtFixed(int a)
+	public static final int sqrtFixed(int value)
 	{
 		int result;
 
-		if (a<0) a=1;
+		if (value<0) value=1;
 
-		if (a==0) return 0;
+		if (value==0) return 0;
 
-		result=(a+0x4000)>>1;
+		result=(value+0x4000)>>1;
 
 		/* Newton iterations */
 		for ( int i=0;i<8;i++)
 		{
-			result=(result+divFixed(a,result))>>1;
+			result=(result+divFixed(value,result))>>1;
 		}
 
 		return result;
@@ -90,26 +90,26 @@ public class FixedMath
  	private static final int MAX_INT = Integer.MAX_VALUE;
  	private static final int MIN_INT = Integer.MIN_VALUE;
 	
-	public static final int sinFixed(int a)
+	public static final int sinFixed(int angle)
 	{
 		
 		int sign=1;
 		
-		if (a<0)
+		if (angle<0)
 		{
- 			a=-a;
+ 			angle=-angle;
  			sign=-1;
 		}
 		
 		int factor=1;
 		
-		if (a>TWO_PI) a=a%TWO_PI;
+		if (angle>TWO_PI) angle=angle%TWO_PI;
 		
-		if(a>HALF_PI && a<=PI) a=PI-a;
-		else if(a>PI && a<=THREE_HALF_PI){ a=a-PI; factor=-1;}
- 		else if(a>THREE_HALF_PI) {a=TWO_PI-a;factor=-1;}
+		if(angle>HALF_PI && angle<=PI) angle=PI-angle;
+		else if(angle>PI && angle<=THREE_HALF_PI){ angle=angle-PI; factor=-1;}
+ 		else if(angle>THREE_HALF_PI) {angle=TWO_PI-angle;factor=-1;}
 
-		int sq=mulFixed(a,a);
+		int sq=mulFixed(angle,angle);
  		
 		int result=124;
  	        result= mulFixed(sq,result);
@@ -117,7 +117,7 @@ public class FixedMath
         	result= mulFixed(sq,result); 
         	result+=0x4000;
  
-          	return sign*factor*mulFixed(result,a);
+          	return sign*factor*mulFixed(result,angle);
 		
 	}
 	
@@ -138,14 +138,14 @@ public class FixedMath
   		return HALF_PI- mulFixed(sq,result); 
  	}
 	
-  	public static int cosFixed(int x)
+  	public static int cosFixed(int angle)
 	{
-  	  return sinFixed( HALF_PI-x);
+  	  return sinFixed( HALF_PI-angle);
 	}
   	
    public static int asinFixed(int s)
  	{
- 	  int fs;
+ 	  int angle;
  	  
  	  int which=0;
  	  if(s>ONE){
@@ -155,13 +155,13 @@ public class FixedMath
  	 	  which=2;
   	      s=divFixed( ONE, s );
  	  }
- 	  fs=acosFixed(divFixed(s,sqrtFixed(ONE+mulFixed(s,s))));
+ 	  angle=acosFixed(divFixed(s,sqrtFixed(ONE+mulFixed(s,s))));
    	   if(which==1){
-   		fs=HALF_PI-fs;
+   		angle=HALF_PI-angle;
    	  }else if(which==2){
-   		fs=-HALF_PI-fs;
+   		angle=-HALF_PI-angle;
    	  }
-      return fs;
+      return angle;
  	}
   	
   	public static int atan2Fixed(int x, int y)
@@ -172,19 +172,19 @@ public class FixedMath
         else return -HALF_PI;	  
       }
   
-      int sign2=1;
+      int sign=1;
       
       if(x<0) {
 		  x=-x;
-    	  sign2=-1;
+    	  sign=-1;
     	  }
       
-      int ngl2=asinFixed(divFixed(x,y));
+      int angle=asinFixed(divFixed(x,y));
       
-      if(ngl2<0) ngl2=-ngl2;
+      if(angle<0) angle=-angle;
       
-      if(y>0 ) return sign2*ngl2;      
+      if(y>0 ) return sign*angle;      
  
-      else  return sign2*(PI - ngl2);
+      else  return sign*(PI - angle);
      }	
 }
