@@ -19,7 +19,7 @@ public class FixedMath
 			else return value>>PRECISION;			
 		}
 		
-		if (low>0) low=0x4000-low;
+		if (low>0) low=ONE-low;
 		
 		if (low>=0x2000) return	- (-value>>PRECISION)-1;		
 		else return -(-value>>PRECISION);				
@@ -70,7 +70,7 @@ public class FixedMath
 
 		if (value==0) return 0;
 
-		result=(value+0x4000)>>1;
+		result=(value+ONE)>>1;
 
 		/* Newton iterations */
 		for ( int i=0;i<8;i++)
@@ -115,7 +115,7 @@ public class FixedMath
  	        result= mulFixed(sq,result);
           	result-=2720;
         	result= mulFixed(sq,result); 
-        	result+=0x4000;
+        	result+=ONE;
  
           	return sign*factor*mulFixed(result,angle);
 		
