@@ -81,8 +81,8 @@ public class FixedMath
 		return result;
 	}
 	
-	private final static int HALF_PI=25735;
-	private final static int PI=51471;
+	final static int HALF_PI=25735;
+	final static int PI=51471;
 	private final static int TWO_PI=102942;
 	private final static int THREE_HALF_PI=77206;
  	private final static int ONE=0x4000;

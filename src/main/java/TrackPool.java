@@ -39,7 +39,7 @@ public class TrackPool
 						(FixedMath.mulFixed(dx,dx))+(FixedMath.mulFixed(dy,dy)));
 				track[i*STEP+STEP_DISTANCE]=track[i*STEP+DISTANCE]/steps;
 				
-				track[i*STEP+CURRENT_ANGLE]=0x00006487;
+				track[i*STEP+CURRENT_ANGLE]=FixedMath.HALF_PI;
 				
 				if (dx!=0)
 				track[i*STEP+CURRENT_ANGLE]=
@@ -52,7 +52,7 @@ public class TrackPool
 				
 				if ( (ty<=py && tx<=px) ||
 					 ty>=py && tx<px  ){
-					track[i*STEP+CURRENT_ANGLE]+=0x0000C90F;
+					track[i*STEP+CURRENT_ANGLE]+=FixedMath.PI;
 				}
 				
 				track[i*STEP+X_TARGET]=tx;
@@ -109,7 +109,7 @@ public class TrackPool
 	
 	public static boolean isActive(int []track,int index)
 	{
-		return ( track[index*STEP+X_TARGET]!=F_STOP); 
+		return track[index*STEP+X_TARGET]!=F_STOP; 
 	}
 	
 	public static int getCurrentX(int []track,int index){
@@ -122,11 +122,11 @@ public class TrackPool
 
 	public static boolean isArrived(int []track,int index)
 	{
-		return ( isActive(track, index) 
+		return isActive(track, index) 
 				&&  track[index*STEP+CURRENT_X]
 	            ==track[index*STEP+X_TARGET] && 
 				track[index*STEP+CURRENT_Y]
-				      ==track[index*STEP+Y_TARGET] ); 
+				      ==track[index*STEP+Y_TARGET]; 
 	}
 
 	public static void clearTracks(int []track,int count)
