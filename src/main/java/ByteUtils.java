@@ -4,20 +4,20 @@ import java.util.Random;
 public class ByteUtils {
 
     public static final Random rng = new Random();
-    public static int callCount = 0;
+    public static int showCount = 0;
     private static int[] crcTable;
 
     /**
      * Returns the bytes read, or -1 when none were: null arguments, a range past the array end,
      * end of stream or an exception. A short stream gives a count below length.
      */
-    public static int readFully(InputStream input, byte[] result, int offset, int length) {
+    public static int readFully(InputStream input, byte[] buffer, int offset, int length) {
         int total = 0;
         try {
-            if (input != null && result != null) {
-                if (length + offset <= result.length) {
+            if (input != null && buffer != null) {
+                if (length + offset <= buffer.length) {
                     while (total < length) {
-                        int n = input.read(result, offset + total, length - total);
+                        int n = input.read(buffer, offset + total, length - total);
                         if (n > 0) {
                             total += n;
                             continue;
@@ -108,7 +108,7 @@ public class ByteUtils {
         int A = 1;
         int B = 0;
         final int mod = 65521;
-        for (int i = offset, m = offset + length; i < m; i++) {
+        for (int i = offset, end = offset + length; i < end; i++) {
             A = (A + (buffer[i] & 0xFF)) % mod;
             B = (A + B) % mod;
         }
@@ -118,86 +118,86 @@ public class ByteUtils {
     /**
      * The sign bit is counted and cleared up front; each pass then clears the lowest set bit.
      */
-    public static int bitCount(int i) {
+    public static int bitCount(int value) {
         int result = 0;
-        if (i < 0) {
-            i &= 0x7FFFFFFF;
+        if (value < 0) {
+            value &= 0x7FFFFFFF;
             result++;
         }
-        while (i != 0) {
-            i = i & (i - 1);
+        while (value != 0) {
+            value = value & (value - 1);
             result++;
         }
         return result;
     }
 
     /**
-     * First set bit at index i or above, or -1; v = 0b1010 with i = 2 gives 3.
+     * First set bit at index fromIndex or above, or -1; bits = 0b1010 with fromIndex = 2 gives 3.
      */
-    public static int nextSetBit(long v, int i) {
-        if (i >= 64) {
+    public static int nextSetBit(long bits, int fromIndex) {
+        if (fromIndex >= 64) {
             return -1;
         }
         int offset = 0;
-        for (long l = v >> i; l != 0; l >>= 1, offset++) {
-            if ((l & 1L) == 1L) {
-                v = i + offset;
-                return (int)v;
+        for (long rest = bits >> fromIndex; rest != 0; rest >>= 1, offset++) {
+            if ((rest & 1L) == 1L) {
+                bits = fromIndex + offset;
+                return (int)bits;
             }
         }
         return -1;
     }
 
-    public static int highestSetBit(long l) {
-        if (l == 0L) {
+    public static int highestSetBit(long bits) {
+        if (bits == 0L) {
             return -1;
         }
         // Smearing sets every bit below the highest one, so the count of the rest is its index:
         // 0b1000 becomes 0b1111, shifted 0b0111, count 3.
-        l |= l >> 1;
-        l |= l >> 2;
-        l |= l >> 4;
-        l |= l >> 8;
-        l |= l >> 16;
-        l |= l >> 32;
+        bits |= bits >> 1;
+        bits |= bits >> 2;
+        bits |= bits >> 4;
+        bits |= bits >> 8;
+        bits |= bits >> 16;
+        bits |= bits >> 32;
         // With bit 63 set, the arithmetic shift below keeps it set and would count 64.
-        if ((l & 0x8000000000000000L) != 0L) {
+        if ((bits & 0x8000000000000000L) != 0L) {
             return 63;
         }
-        return countBits(l >> 1);
+        return countBits(bits >> 1);
     }
 
-    public static int countBits(long l) {
-        l -= l >>> 1 & 0x5555555555555555L;
-        l = (l & 0x3333333333333333L) + (l >>> 2 & 0x3333333333333333L);
-        l = l + (l >>> 4) & 0xf0f0f0f0f0f0f0fL;
+    public static int countBits(long bits) {
+        bits -= bits >>> 1 & 0x5555555555555555L;
+        bits = (bits & 0x3333333333333333L) + (bits >>> 2 & 0x3333333333333333L);
+        bits = bits + (bits >>> 4) & 0xf0f0f0f0f0f0f0fL;
         // The multiply adds all byte counts into the top byte.
-        return (int)(l * 0x101010101010101L >>> 56);
+        return (int)(bits * 0x101010101010101L >>> 56);
     }
 
     // Picks one of the set bits at random
-    public static int lastSetBit(long l) {
-        if (l == 0L) {
+    public static int lastSetBit(long bits) {
+        if (bits == 0L) {
             return -1;
         }
-        int n = randomBelowDefault(countBits(l));
+        int n = randomBelowDefault(countBits(bits));
         int idx = -1;
         for (int i = 0; i <= n; i++) {
-            idx = nextSetBit(l, idx + 1);
+            idx = nextSetBit(bits, idx + 1);
         }
         return idx;
     }
 
     public static void updateFrame() {
-        boolean bind = true;
+        boolean pause = true;
         // From the third call on, a negative limiter status aborts and skips the pause below.
-        if (callCount >= 2 && FrameLimiter.progress < 0) {
+        if (showCount >= 2 && FrameLimiter.progress < 0) {
             BaseMidlet.abort();
-            bind = false;
+            pause = false;
         }
-        callCount++;
+        showCount++;
         if (!GameView.visible) {
-            if (bind) {
+            if (pause) {
                 BaseMidlet.instance.pauseGame();
             }
             Keys.resetKeys();
