@@ -141,8 +141,7 @@ public class ByteUtils {
         int offset = 0;
         for (long rest = bits >> fromIndex; rest != 0; rest >>= 1, offset++) {
             if ((rest & 1L) == 1L) {
-                bits = fromIndex + offset;
-                return (int)bits;
+                return fromIndex + offset;
             }
         }
         return -1;
