@@ -41,11 +41,11 @@ public class GraphicsUtil {
 
     public static void drawGradientLine(Graphics g,
                                         int left, int top,
-                                        int right, int bottom,
-                                        int from, int to, boolean horizontal) {
+                                        int width, int height,
+                                        int from, int to, boolean vertical) {
         drawGradientLine(g,
                 left, top,
-                right, bottom,
+                width, height,
                 (from & 0xff0000) >> 16,
                 (from & 0xff00) >> 8,
                 from & 0xff,
@@ -53,53 +53,53 @@ public class GraphicsUtil {
                 (to & 0xff0000) >> 16,
                 (to & 0xff00) >> 8,
                 to & 0xff,
-                horizontal);
+                vertical);
     }
 
     public static void drawGradientLine(Graphics g, int startX, int startY,
-                                        int width, int height, int kMax, int hMax, int iMax, int kMin,
-                                        int hMin, int iMin, boolean verticalRender) {
+                                        int width, int height, int startRed, int startGreen, int startBlue, int endRed,
+                                        int endGreen, int endBlue, boolean vertical) {
         int numLines;
-        if (verticalRender) {
+        if (vertical) {
             numLines = height;
         } else {
             numLines = width;
         }
-        int kStep = (10000 * (kMin - kMax)) / numLines;
-        int hStep = (10000 * (hMin - hMax)) / numLines;
-        int iStep = (10000 * (iMin - iMax)) / numLines;
-        int k0 = 10000 * kMax;
-        int h0 = 10000 * hMax;
-        int i0 = 10000 * iMax;
+        int redStep = (10000 * (endRed - startRed)) / numLines;
+        int greenStep = (10000 * (endGreen - startGreen)) / numLines;
+        int blueStep = (10000 * (endBlue - startBlue)) / numLines;
+        int red = 10000 * startRed;
+        int green = 10000 * startGreen;
+        int blue = 10000 * startBlue;
         for (int index = 0; index < numLines; index++) {
-            g.setColor(k0 / 10000, h0 / 10000, i0 / 10000);
-            if (verticalRender) {
+            g.setColor(red / 10000, green / 10000, blue / 10000);
+            if (vertical) {
                 g.drawLine(startX, startY + index, startX + width, startY + index);
             } else {
                 g.drawLine(startX + index, startY, startX + index, startY + height);
             }
-            k0 += kStep;
-            h0 += hStep;
-            i0 += iStep;
+            red += redStep;
+            green += greenStep;
+            blue += blueStep;
         }
     }
 
-    public static void applyScreenSettings(boolean scaled, int scaleFactor, int offsetBias) {
-        GameView.softkeysShown = scaled;
-        GameView.scaleMode = scaleFactor;
-        GameView.overlayDepth = offsetBias;
+    public static void applyScreenSettings(boolean softkeysShown, int scaleMode, int overlayDepth) {
+        GameView.softkeysShown = softkeysShown;
+        GameView.scaleMode = scaleMode;
+        GameView.overlayDepth = overlayDepth;
         GameView.updateScreenSize();
     }
 
     public static Image createTiledImage(Graphics g, int width, int height,
-                                         int id, boolean vertical) {
+                                         int id, boolean horizontal) {
         Image img = Image.createImage(width, height);
         g = img.getGraphics();
         int offsetX = 0;
         int offsetY = 0;
         int tileSize;
         int count;
-        if (vertical) {
+        if (horizontal) {
             tileSize = GameView.getSpriteWidth(id);
             count = width / tileSize;
         } else {
@@ -108,9 +108,9 @@ public class GraphicsUtil {
         }
 
 
-        for (int i1 = 0; i1 < count; i1++) {
+        for (int tile = 0; tile < count; tile++) {
             GameView.drawSprite(g, id, offsetX, offsetY, 20);
-            if (vertical) {
+            if (horizontal) {
                 offsetX += tileSize;
             } else {
                 offsetY += tileSize;
@@ -120,106 +120,106 @@ public class GraphicsUtil {
         return img;
     }
 
-    public static void drawDiagonalUp(Graphics g, int i, int k, int j, int color) {
+    public static void drawDiagonalUp(Graphics g, int x, int y, int size, int color) {
         g.setColor(color);
-        int i0 = i;
-        int j0 = j * 2 - 1;
-        int k0 = k + (j - 1);
-        for (int l = j0; l >= 0; l -= 2) {
-            g.drawLine(i0, k0, i0 + l, k0);
-            k0--;
-            i0++;
+        int lineX = x;
+        int width = size * 2 - 1;
+        int lineY = y + (size - 1);
+        for (int length = width; length >= 0; length -= 2) {
+            g.drawLine(lineX, lineY, lineX + length, lineY);
+            lineY--;
+            lineX++;
         }
     }
 
-    public static void drawDiagonalDown(Graphics g, int i, int j, int k, int color) {
+    public static void drawDiagonalDown(Graphics g, int x, int y, int size, int color) {
         g.setColor(color);
-        int width = k * 2 - 1;
-        int i0 = i;
-        int j0 = j;
-        for (int k0 = width; k0 >= 0; k0 -= 2) {
-            g.drawLine(i0, j0, i0 + k0, j0);
-            j0++;
-            i0++;
+        int width = size * 2 - 1;
+        int lineX = x;
+        int lineY = y;
+        for (int length = width; length >= 0; length -= 2) {
+            g.drawLine(lineX, lineY, lineX + length, lineY);
+            lineY++;
+            lineX++;
         }
     }
 
-    public static void drawVerticalWedgeRight(Graphics g, int i, int j, int k, int color) {
+    public static void drawVerticalWedgeRight(Graphics g, int x, int y, int size, int color) {
         g.setColor(color);
-        int i0 = i + (k - 1);
-        int height = k * 2 - 1;
-        int j0 = j;
-        for (int k0 = height; k0 >= 0; k0 -= 2) {
-            g.drawLine(i0, j0, i0, j0 + k0);
-            j0++;
-            i0--;
+        int lineX = x + (size - 1);
+        int height = size * 2 - 1;
+        int lineY = y;
+        for (int length = height; length >= 0; length -= 2) {
+            g.drawLine(lineX, lineY, lineX, lineY + length);
+            lineY++;
+            lineX--;
         }
     }
 
-    public static void drawVerticalWedgeLeft(Graphics g, int i, int j, int k, int color) {
+    public static void drawVerticalWedgeLeft(Graphics g, int x, int y, int size, int color) {
         g.setColor(color);
-        int i0 = i;
-        int j0 = j;
-        int height = k * 2 - 1;
-        for (int k0 = height; k0 >= 0; k0 -= 2) {
-            g.drawLine(i0, j0, i0, j0 + k0);
-            j0++;
-            i0++;
+        int lineX = x;
+        int lineY = y;
+        int height = size * 2 - 1;
+        for (int length = height; length >= 0; length -= 2) {
+            g.drawLine(lineX, lineY, lineX, lineY + length);
+            lineY++;
+            lineX++;
         }
     }
 
-    public static void drawFadedRows(Graphics g, int startX, int startY, int size, int baseColor, int band, int brightness, int tintColor) {
-        int fadeLevel = 100 - brightness * (band - 1);
-        for (int index = 0; index < band; index++) {
+    public static void drawFadedRows(Graphics g, int startX, int startY, int size, int baseColor, int steps, int stepPercent, int fadeColor) {
+        int percent = 100 - stepPercent * (steps - 1);
+        for (int index = 0; index < steps; index++) {
             int width = size - index * 2;
 
-            int color = blendColor(tintColor, baseColor, fadeLevel);
+            int color = blendColor(fadeColor, baseColor, percent);
             drawVerticalWedgeLeft(g, startX + index, startY + index * 2, width, color);
-            fadeLevel += brightness;
+            percent += stepPercent;
         }
     }
 
     public static void drawFadedColumns(Graphics graphics,
                                         int originX, int originY,
-                                        int fadeSteps, int baseColor,
-                                        int height, int alphaStep,
-                                        int fadeTargetColor) {
-        int fadeAlpha = 100 - alphaStep * (height - 1);
-        for (int index = 0; index < height; index++) {
-            int widthToDraw = fadeSteps - index * 2;
+                                        int size, int baseColor,
+                                        int steps, int stepPercent,
+                                        int fadeColor) {
+        int percent = 100 - stepPercent * (steps - 1);
+        for (int index = 0; index < steps; index++) {
+            int widthToDraw = size - index * 2;
 
-            int blendedColor = blendColor(fadeTargetColor, baseColor, fadeAlpha);
+            int blendedColor = blendColor(fadeColor, baseColor, percent);
             drawVerticalWedgeRight(graphics, originX + index, originY + index * 2, widthToDraw,
                     blendedColor);
-            fadeAlpha += alphaStep;
+            percent += stepPercent;
         }
     }
 
     public static void drawFadedVertical(Graphics graphics,
                                          int x, int y,
-                                         int baseLength, int color,
-                                         int depth, int shrink,
-                                         int fadePercentage) {
-        int alpha = 100 - shrink * (depth - 1);
-        for (int i = 0; i < depth; i++) {
-            int length = baseLength - i * 2;
-            int fadeColor = blendColor(fadePercentage, color, alpha);
-            drawDiagonalUp(graphics, x + i * 2, y + i, length, fadeColor);
-            alpha += shrink;
+                                         int size, int baseColor,
+                                         int steps, int stepPercent,
+                                         int fadeColor) {
+        int percent = 100 - stepPercent * (steps - 1);
+        for (int i = 0; i < steps; i++) {
+            int length = size - i * 2;
+            int blended = blendColor(fadeColor, baseColor, percent);
+            drawDiagonalUp(graphics, x + i * 2, y + i, length, blended);
+            percent += stepPercent;
         }
     }
 
     public static void drawFadedDiagonal(Graphics graphics,
                                          int x, int y,
-                                         int maxHeight, int percent,
-                                         int baseHeight, int stepDecrease,
-                                         int colorNumber) {
-        int decrement = 100 - stepDecrease * (baseHeight - 1);
-        for (int i = 0; i < baseHeight; i++) {
-            int dynamicHeight = maxHeight - i * 2;
-            int color = blendColor(colorNumber, percent, decrement);
+                                         int size, int baseColor,
+                                         int steps, int stepPercent,
+                                         int fadeColor) {
+        int percent = 100 - stepPercent * (steps - 1);
+        for (int i = 0; i < steps; i++) {
+            int dynamicHeight = size - i * 2;
+            int color = blendColor(fadeColor, baseColor, percent);
             drawDiagonalDown(graphics, x + i * 2, y + i, dynamicHeight, color);
-            decrement += stepDecrease;
+            percent += stepPercent;
         }
     }
 
@@ -230,8 +230,8 @@ public class GraphicsUtil {
                                         int stepPercent, int fadeColor) {
         int percent = 100 - stepPercent * (steps - 1);
         for (int i = 0; i < steps; i++) {
-            int k1 = blendColor(fadeColor, color, percent);
-            g.setColor(k1);
+            int blended = blendColor(fadeColor, color, percent);
+            g.setColor(blended);
             g.fillRect(x + i, y + i, width - i * 2, height - i * 2);
             percent += stepPercent;
         }
@@ -259,24 +259,24 @@ public class GraphicsUtil {
         return (limit * 2 - 2) / 2;
     }
 
-    public static void createAlphaImages(int j, int k, String levels) {
-        int size = j * k;
+    public static void createAlphaImages(int width, int height, String levels) {
+        int size = width * height;
         int[] pixels = new int[size];
         for (int index = 0; index < alphaImages.length; index++) {
             // Percentage level to an alpha value in the top byte
             int value = Math.min((short) levels.charAt(index) * 255 / 100, 255) << 24;
-            for (int j1 = 0; j1 < j * k; j1++) {
-                pixels[j1] = value;
+            for (int pixel = 0; pixel < width * height; pixel++) {
+                pixels[pixel] = value;
             }
 
-            alphaImages[index] = Image.createRGBImage(pixels, j, k, true);
+            alphaImages[index] = Image.createRGBImage(pixels, width, height, true);
 
         }
     }
 
     public static void drawAlphaFade(Graphics g, int alpha, int left, int top, int width, int height) {
         g.setClip(left, top, width, height);
-        int x = 0;
+        int level = 0;
         int total = 0;
         int scale = 0;
         alpha = (alpha * 255) / 100;
@@ -288,13 +288,13 @@ public class GraphicsUtil {
 
             for (int i = 0; i < "\u0064\u0050\u003c\u0032\u0019\u000c\u0006".length(); i++) {
 
-                x = (short) "\u0064\u0050\u003c\u0032\u0019\u000c\u0006"
+                level = (short) "\u0064\u0050\u003c\u0032\u0019\u000c\u0006"
                         .charAt(i);
-                x = (x * 255) / 100;
-                if (x - scale <= alpha) {
+                level = (level * 255) / 100;
+                if (level - scale <= alpha) {
                     drawImageTiles(g, alphaImages[i], left, top, width, height);
-                    alpha -= x - scale;
-                    total += x - scale;
+                    alpha -= level - scale;
+                    total += level - scale;
                     if (alpha > 0) {
                         break;
                     } else {
@@ -302,7 +302,7 @@ public class GraphicsUtil {
                     }
                 }
                 if (i == "\u0064\u0050\u003c\u0032\u0019\u000c\u0006".length() - 1) {
-                    x = scale;
+                    level = scale;
                     return;
                 }
             }
