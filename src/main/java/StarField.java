@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 public class StarField {
-    public static int spawnSpanX;
-    public static int spawnSpanY;
+    public static int spawnRows;
+    public static int spawnColumns;
     public static int originX;
     public static int originY;
     public static int cameraX;
@@ -25,9 +25,9 @@ public class StarField {
     public static int depthDelta;
 
     public static final void initStars() {
-        spawnSpanX = GameView.screenHeight / 4;
+        spawnRows = GameView.screenHeight / 4;
 
-        spawnSpanY = (GameView.screenWidth / 4);
+        spawnColumns = (GameView.screenWidth / 4);
         originX = GameView.halfWidth;
         originY = GameView.halfHeight;
         fieldWidth = (GameView.logicalWidth + margin * 2);
@@ -54,14 +54,14 @@ public class StarField {
         placeStar(index, 0, GameView.logicalHeight);
     }
 
-    public static final void placeStar(int index, int minZ, int maxZ) {
-        int yy;
+    public static final void placeStar(int index, int top, int height) {
+        int projectedY;
         do {
-            int col = ByteUtils.randomBelowDefault(spawnSpanY);
-            int row = ByteUtils.randomBelowDefault(spawnSpanX);
-            starX[index] = FixedMath.toFixed(originX + cameraX - (col - spawnSpanY / 2) * fieldWidth);
+            int col = ByteUtils.randomBelowDefault(spawnColumns);
+            int row = ByteUtils.randomBelowDefault(spawnRows);
+            starX[index] = FixedMath.toFixed(originX + cameraX - (col - spawnColumns / 2) * fieldWidth);
 
-            starY[index] = FixedMath.toFixed(originY - (row - spawnSpanX / 2) * fieldHeight);
+            starY[index] = FixedMath.toFixed(originY - (row - spawnRows / 2) * fieldHeight);
             starZ[index] = FixedMath.toFixed(ByteUtils.randomBelowDefault(255));
             starZ[index] -= depthDelta;
             // Depth is held at 1.0 or more so the projection below never divides by zero or a
@@ -69,23 +69,23 @@ public class StarField {
             if (starZ[index] <= 0) {
                 starZ[index] = 16384;
             }
-            yy = FixedMath.divFixed(starY[index], starZ[index]) + FixedMath.toFixed(originY + cameraY) - cameraY;
-        } while ((yy <= 16384 * minZ) || (yy >= 16384 * (minZ + maxZ)));
+            projectedY = FixedMath.divFixed(starY[index], starZ[index]) + FixedMath.toFixed(originY + cameraY) - cameraY;
+        } while ((projectedY <= 16384 * top) || (projectedY >= 16384 * (top + height)));
     }
 
     public static void moveStars(int amount) {
         amount *= 16384;
         for (int i = 0; i < 250; i++) {
-            int y = starY[i];
+            int oldY = starY[i];
             starY[i] += amount;
             // Projects with the depth after the next depthDelta step, matching where renderStars
             // will draw the star.
-            int yy = FixedMath.truncFixed(FixedMath.divFixed(starY[i], starZ[i] - depthDelta) + FixedMath.toFixed(originY + cameraY) - cameraY);
+            int projectedY = FixedMath.truncFixed(FixedMath.divFixed(starY[i], starZ[i] - depthDelta) + FixedMath.toFixed(originY + cameraY) - cameraY);
 
-            if ((yy >= GameView.screenHeight) || (yy <= 0)) {
+            if ((projectedY >= GameView.screenHeight) || (projectedY <= 0)) {
                 // A star projected off the top or bottom has its y mirrored from its value before
                 // the move.
-                starY[i] = (FixedMath.toFixed(spawnSpanX) - y);
+                starY[i] = (FixedMath.toFixed(spawnRows) - oldY);
             }
         }
     }
@@ -94,16 +94,16 @@ public class StarField {
         renderStars(graphics, 0, 100, -1, -1, -1, -1, colorMode);
     }
 
-    public static void drawStarsColored(Graphics graphics, int bgColor, int maxColor, int colorMode) {
-        renderStars(graphics, bgColor, maxColor, -1, -1, -1, -1, colorMode);
+    public static void drawStarsColored(Graphics graphics, int bgColor, int percent, int colorMode) {
+        renderStars(graphics, bgColor, percent, -1, -1, -1, -1, colorMode);
     }
 
-    public static void drawStreak(Graphics graphics, int x0, int y0, int x1, int y1, int colorA, boolean reversed, int depth) {
-        // Steep lines are redrawn with x and y swapped and reversed set, and fillRect swaps them
+    public static void drawStreak(Graphics graphics, int x0, int y0, int x1, int y1, int color, boolean steep, int depth) {
+        // Steep lines are redrawn with x and y swapped and steep set, and fillRect swaps them
         // back, so the loop always steps along the longer axis.
-        if ((reversed) || (Math.abs(y1 - y0) <= Math.abs(x1 - x0))) {
+        if ((steep) || (Math.abs(y1 - y0) <= Math.abs(x1 - x0))) {
             if (x0 > x1) {
-                drawStreakForward(graphics, x1, y1, x0, y0, colorA, reversed, depth);
+                drawStreakForward(graphics, x1, y1, x0, y0, color, steep, depth);
                 return;
             }
             int dx = x1 - x0;
@@ -124,14 +124,14 @@ public class StarField {
             int error = -(2 * dy - dx);
             int y = y1;
             // The low byte is passed as setColor's blue argument and the high byte as red, so the
-            // packed 0xRRGGBB order of colorA is kept on screen.
-            int red = 0xFF & colorA;
-            int green = 0xFF & (colorA >> 8);
-            int blue = 0xFF & (colorA >> 16);
+            // packed 0xRRGGBB order of color is kept on screen.
+            int red = 0xFF & color;
+            int green = 0xFF & (color >> 8);
+            int blue = 0xFF & (color >> 16);
 
-            int sqDepth = 0;
-            int xx = x1;
-            for(; xx >= x0; xx--) {
+            int dotCount = 0;
+            int x = x1;
+            for(; x >= x0; x--) {
 
                 graphics.setColor(blue, green, red);
                 int dotSize;
@@ -143,15 +143,15 @@ public class StarField {
                     dotSize = 1;
                     dotOffset = 0;
                 }
-                sqDepth++;
+                dotCount++;
                 // At most five dots are drawn, so a trail stays short however far the star moved.
-                if (sqDepth > 5) {
+                if (dotCount > 5) {
                     return;
                 }
-                if (!reversed) {
-                    graphics.fillRect(xx - dotOffset, y - dotOffset, dotSize, dotSize);
+                if (!steep) {
+                    graphics.fillRect(x - dotOffset, y - dotOffset, dotSize, dotSize);
                 } else {
-                    graphics.fillRect(y - dotOffset, xx - dotOffset, dotSize, dotSize);
+                    graphics.fillRect(y - dotOffset, x - dotOffset, dotSize, dotSize);
                 }
                 // Each dot keeps 90% of each channel, with integer rounding down: 200, 180, 162,
                 // 146, 132.
@@ -167,10 +167,10 @@ public class StarField {
             }
             return;
         }
-        drawStreak(graphics, y0, x0, y1, x1, colorA, true, depth);
+        drawStreak(graphics, y0, x0, y1, x1, color, true, depth);
     }
 
-    public static void drawStreakForward(Graphics graphics, int x0, int y0, int x1, int y1, int colorA, boolean reversed, int sz) {
+    public static void drawStreakForward(Graphics graphics, int x0, int y0, int x1, int y1, int color, boolean steep, int depth) {
         int dx = x1 - x0;
         int dy = y1 - y0;
 
@@ -186,31 +186,31 @@ public class StarField {
         int diagonalStep = 2 * dy - 2 * dx;
         int error = 2 * dy - dx;
         int y = y0;
-        int red = 0xFF & colorA;
-        int green = 0xFF & (colorA >> 8);
-        int blue = 0xFF & (colorA >> 16);
+        int red = 0xFF & color;
+        int green = 0xFF & (color >> 8);
+        int blue = 0xFF & (color >> 16);
 
-        int sqDepth = 0;
+        int dotCount = 0;
 
-        for (int xx = x0; xx <= x1; xx++) {
+        for (int x = x0; x <= x1; x++) {
             int dotSize;
             int dotOffset;
-            if (sz > 0) {
+            if (depth > 0) {
                 dotSize = 2;
                 dotOffset = 1;
             } else {
                 dotSize = 1;
                 dotOffset = 0;
             }
-            sqDepth++;
-            if (sqDepth > 5) {
+            dotCount++;
+            if (dotCount > 5) {
                 break;
             }
             graphics.setColor(blue, green, red);
-            if (!reversed) {
-                graphics.fillRect(xx - dotOffset, y - dotOffset, dotSize, dotSize);
+            if (!steep) {
+                graphics.fillRect(x - dotOffset, y - dotOffset, dotSize, dotSize);
             } else {
-                graphics.fillRect(y - dotOffset, xx - dotOffset, dotSize, dotSize);
+                graphics.fillRect(y - dotOffset, x - dotOffset, dotSize, dotSize);
             }
             red -= (red * 10 / 100);
             green -= (green * 10 / 100);
@@ -224,7 +224,7 @@ public class StarField {
         }
     }
 
-    public static void renderStars(Graphics graphics, int bgColor, int maxColor, int centerX, int centerY, int width, int height, int mode) {
+    public static void renderStars(Graphics graphics, int bgColor, int percent, int boxX, int boxY, int boxWidth, int boxHeight, int mode) {
         graphics.setColor(bgColor);
         graphics.fillRect(0, 0, GameView.screenWidth, GameView.screenHeight);
         graphics.setColor(16777215);
@@ -233,19 +233,19 @@ public class StarField {
         int fixedOriginY = FixedMath.toFixed(originY + cameraY);
         int fixedScreenW = FixedMath.toFixed(GameView.screenWidth);
         int fixedScreenH = FixedMath.toFixed(GameView.screenHeight);
-        int xx1 = centerX * 16384;
-        int yy1 = centerY * 16384;
-        int xx2 = width * 16384;
-        int yy2 = height * 16384;
+        int fixedBoxX = boxX * 16384;
+        int fixedBoxY = boxY * 16384;
+        int fixedBoxWidth = boxWidth * 16384;
+        int fixedBoxHeight = boxHeight * 16384;
         for (int idx = 0; idx < 250; idx++) {
-            int xx = starX[idx];
-            int yy = starY[idx];
-            int zz = starZ[idx];
+            int x = starX[idx];
+            int y = starY[idx];
+            int z = starZ[idx];
             if (starZ[idx] <= 0) {
                 starZ[idx] = 16384;
             }
-            int x2d = FixedMath.divFixed(xx, zz) + fixedOriginX;
-            int y2d = FixedMath.divFixed(yy, zz) + fixedOriginY;
+            int x2d = FixedMath.divFixed(x, z) + fixedOriginX;
+            int y2d = FixedMath.divFixed(y, z) + fixedOriginY;
             // Each frame projects the star twice, before and after the depth step, and the streak
             // joins the two points so motion shows as a short trail.
             int newZ = starZ[idx] -= depthDelta;
@@ -253,46 +253,46 @@ public class StarField {
                 starZ[idx] = 16384;
                 newZ = 16384;
             }
-            int x2d2 = FixedMath.divFixed(xx, newZ) + fixedOriginX;
-            int y2d2 = FixedMath.divFixed(yy, newZ) + fixedOriginY;
+            int x2d2 = FixedMath.divFixed(x, newZ) + fixedOriginX;
+            int y2d2 = FixedMath.divFixed(y, newZ) + fixedOriginY;
             // A star is drawn only when its new projection lies on screen and its depth is at
             // least 2.0 (32768) in fixed point.
             if ((x2d2 >= 0) && (x2d2 <= fixedScreenW) && (y2d2 >= 0) && (y2d2 <= fixedScreenH) && (newZ >= 32768)) {
-                // Brightness falls with depth: a fixed-point depth of 100 gives t = 155, and
+                // Brightness falls with depth: a fixed-point depth of 100 gives 155, and
                 // depths of 255 or more give 0.
-                int t = Math.min(255, Math.max(0, 255 - FixedMath.truncFixed(newZ)));
+                int brightness = Math.min(255, Math.max(0, 255 - FixedMath.truncFixed(newZ)));
                 if (mode == 4) {
-                    int minColor = t << 16;
-                    graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(minColor, t, Game.spawnCounter), maxColor));
+                    int minColor = brightness << 16;
+                    graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(minColor, brightness, Game.spawnCounter), percent));
                 } else {
                     int minColor;
                     if (mode == 100) {
-                        minColor = t | t << 8 | t << 16;
-                        graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(minColor, t, Game.spawnCounter), maxColor));
+                        minColor = brightness | brightness << 8 | brightness << 16;
+                        graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(minColor, brightness, Game.spawnCounter), percent));
                     } else {
                         int maxColor2;
                         if (mode == 0) {
-                            maxColor2 = t << 16;
-                            graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(t, maxColor2, Game.spawnCounter), maxColor));
+                            maxColor2 = brightness << 16;
+                            graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(brightness, maxColor2, Game.spawnCounter), percent));
                         } else if (mode == 1) {
-                            maxColor2 = t << 16;
-                            minColor = t << 8;
-                            graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(maxColor2, minColor, Game.spawnCounter), maxColor));
+                            maxColor2 = brightness << 16;
+                            minColor = brightness << 8;
+                            graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(maxColor2, minColor, Game.spawnCounter), percent));
                         } else if (mode == 2) {
-                            maxColor2 = t << 8;
-                            graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(maxColor2, t, Game.spawnCounter), maxColor));
+                            maxColor2 = brightness << 8;
+                            graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(maxColor2, brightness, Game.spawnCounter), percent));
                         } else if (mode == 7) {
-                            maxColor2 = t << 8;
-                            graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(t, maxColor2, Game.spawnCounter), maxColor));
+                            maxColor2 = brightness << 8;
+                            graphics.setColor(GraphicsUtil.blendColor(bgColor, GraphicsUtil.blendColor(brightness, maxColor2, Game.spawnCounter), percent));
                         }
 
                     }
                 }
                 int currentColor = graphics.getColor();
-                // A centerX of -1 disables the exclusion box; otherwise a streak whose start point
+                // A boxX of -1 disables the exclusion box; otherwise a streak whose start point
                 // lies inside the box is skipped. Both sides of each comparison are in fixed
                 // point.
-                if ((centerX == -1) || (x2d <= xx1) || (x2d >= xx1 + xx2) || (y2d <= yy1) || (y2d >= yy1 + yy2)) {
+                if ((boxX == -1) || (x2d <= fixedBoxX) || (x2d >= fixedBoxX + fixedBoxWidth) || (y2d <= fixedBoxY) || (y2d >= fixedBoxY + fixedBoxHeight)) {
                     drawStreak(graphics, FixedMath.truncFixed(x2d), FixedMath.truncFixed(y2d), FixedMath.truncFixed(x2d2), FixedMath.truncFixed(y2d2), currentColor, false, FixedMath.truncFixed(starZ[idx]));
                 }
             } else {
