@@ -27,19 +27,19 @@ public class StarField {
     public static final void initStars() {
         spawnRows = GameView.screenHeight / 4;
 
-        spawnColumns = (GameView.screenWidth / 4);
+        spawnColumns = GameView.screenWidth / 4;
         originX = GameView.halfWidth;
         originY = GameView.halfHeight;
-        fieldWidth = (GameView.logicalWidth + margin * 2);
-        fieldHeight = (GameView.logicalHeight + margin * 2);
+        fieldWidth = GameView.logicalWidth + margin * 2;
+        fieldHeight = GameView.logicalHeight + margin * 2;
         initialized = true;
         int j = 0;
 
         for (; j < Game.xOffsets.length; j++) {
             // The offsets span the logical area plus the margin on each side; a logical width of
             // 240 gives a fieldWidth of 320.
-            Game.xOffsets[j] = (ByteUtils.randomBelowDefault(fieldWidth) - margin);
-            Game.yOffsets[j] = (ByteUtils.randomBelowDefault(fieldHeight) - margin);
+            Game.xOffsets[j] = ByteUtils.randomBelowDefault(fieldWidth) - margin;
+            Game.yOffsets[j] = ByteUtils.randomBelowDefault(fieldHeight) - margin;
             Game.radii[j] = ByteUtils.randomBelowDefault(255);
         }
         for (int i = 0; i < 250; i++) {
@@ -85,7 +85,7 @@ public class StarField {
             if ((projectedY >= GameView.screenHeight) || (projectedY <= 0)) {
                 // A star projected off the top or bottom has its y mirrored from its value before
                 // the move.
-                starY[i] = (FixedMath.toFixed(spawnRows) - oldY);
+                starY[i] = FixedMath.toFixed(spawnRows) - oldY;
             }
         }
     }
@@ -101,7 +101,7 @@ public class StarField {
     public static void drawStreak(Graphics graphics, int x0, int y0, int x1, int y1, int color, boolean steep, int depth) {
         // Steep lines are redrawn with x and y swapped and steep set, and fillRect swaps them
         // back, so the loop always steps along the longer axis.
-        if ((steep) || (Math.abs(y1 - y0) <= Math.abs(x1 - x0))) {
+        if (steep || (Math.abs(y1 - y0) <= Math.abs(x1 - x0))) {
             if (x0 > x1) {
                 drawStreakForward(graphics, x1, y1, x0, y0, color, steep, depth);
                 return;
