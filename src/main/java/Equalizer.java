@@ -1,19 +1,19 @@
 import javax.microedition.lcdui.Graphics;
 
 public class Equalizer {
-    public static int currentKey;
+    public static int backgroundType;
     public static int sequenceIndex;
     public static int textIndex = 0;
 
     public static int decayStep = 2;
     public static int riseStep = 8;
     public static int fallStep = 2;
-    public static int rightLimit = 800;
-    public static int leftLimit = 800;
-    public static int maxRiseCount = 2;
-    public static int maxFallCount = 4;
+    public static int peakOdds = 800;
+    public static int dipOdds = 800;
+    public static int maxDipCount = 2;
+    public static int maxPeakCount = 4;
     public static int smoothLimit = 3;
-    public static int gateBit = 1;
+    public static int changeOdds = 1;
     public static int spacing = 4;
 
     public static int barCount;
@@ -38,7 +38,7 @@ public class Equalizer {
     public static int flagMode = 2;
 
     public static int flagPeak = 0;
-    public static int flagRise = 1;
+    public static int flagDip = 1;
     public static int flagSettle = 2;
     public static int flagHold = 3;
 
@@ -54,22 +54,22 @@ public class Equalizer {
         ByteUtils.fillInts(barHeights, 0);
         ByteUtils.fillInts(barFlags, 0);
         ByteUtils.fillInts(flagCounts, 0);
-        currentKey = -1;
+        backgroundType = -1;
         sequenceIndex = -1;
     }
 
-    public static void onKeyPressed(int key) {
-        currentKey = "\u0000\u0003\u0006\u0009\u0001\u0004\u0007\u0009\u0002\u0005\u0008\u0009\u0000\u0003\u0006\u0009\u0001\u0004".charAt(key);
+    public static void onKeyPressed(int index) {
+        backgroundType = "\u0000\u0003\u0006\u0009\u0001\u0004\u0007\u0009\u0002\u0005\u0008\u0009\u0000\u0003\u0006\u0009\u0001\u0004".charAt(index);
 
-        if (((1 << currentKey) & 0x07) != 0) {
-            setBarShift(currentKey % 3);
-        } else if (((1 << currentKey) & 0x38) != 0) {
-            setBarShift(currentKey % 3);
-        } else if (((1 << currentKey) & 0x01C0) != 0) {
-            setBarShift(currentKey % 3);
+        if (((1 << backgroundType) & 0x07) != 0) {
+            setBarShift(backgroundType % 3);
+        } else if (((1 << backgroundType) & 0x38) != 0) {
+            setBarShift(backgroundType % 3);
+        } else if (((1 << backgroundType) & 0x01C0) != 0) {
+            setBarShift(backgroundType % 3);
         } else {
-            for (int i = 0; i < "".length() && currentKey != 9; ++i) {
-                if (currentKey == (short) "".charAt(i)) {
+            for (int i = 0; i < "".length() && backgroundType != 9; ++i) {
+                if (backgroundType == (short) "".charAt(i)) {
                     textIndex = i;
                     break;
                 }
@@ -77,8 +77,8 @@ public class Equalizer {
         }
     }
 
-    public static void setBarShift(int multiplier) {
-        bitShift = 8 * multiplier % 24;
+    public static void setBarShift(int channel) {
+        bitShift = 8 * channel % 24;
 
         for (int i = 0; i < barHeights.length; ++i) {
             barHeights[i] = restLevel << bitShift;
@@ -109,17 +109,17 @@ public class Equalizer {
                     clearFlag(flagPeak, bar);
                     setFlag(flagSettle, bar);
                 }
-            } else if (isFlagSet(flagRise, bar)) {
+            } else if (isFlagSet(flagDip, bar)) {
                 level -= decayStep;
                 if (level <= minLevel) {
                     level = minLevel;
-                    clearFlag(flagRise, bar);
+                    clearFlag(flagDip, bar);
                     setFlag(flagSettle, bar);
                 }
-            } else if (barFlags[bar] == 0 && ByteUtils.randomBelowDefault(gateBit) == 0) {
-                if (flagCounts[flagRise] < maxRiseCount && (bar < boardTop || bar > boardBottom) && ByteUtils.randomBelowDefault(Math.max(leftLimit + GameView.halfHeight + bar * 2, 1)) == 0) {
-                    setFlag(flagRise, bar);
-                } else if (flagCounts[flagPeak] < maxFallCount && (bar < boardTop || bar > boardBottom) && ByteUtils.randomBelowDefault(Math.max(rightLimit + GameView.halfHeight - bar * 2, 1)) == 0) {
+            } else if (barFlags[bar] == 0 && ByteUtils.randomBelowDefault(changeOdds) == 0) {
+                if (flagCounts[flagDip] < maxDipCount && (bar < boardTop || bar > boardBottom) && ByteUtils.randomBelowDefault(Math.max(dipOdds + GameView.halfHeight + bar * 2, 1)) == 0) {
+                    setFlag(flagDip, bar);
+                } else if (flagCounts[flagPeak] < maxPeakCount && (bar < boardTop || bar > boardBottom) && ByteUtils.randomBelowDefault(Math.max(peakOdds + GameView.halfHeight - bar * 2, 1)) == 0) {
                     setFlag(flagPeak, bar);
                 } else if (bar != 0 && bar != barCount - 1) {
                     // drift toward the neighbour that differs most
@@ -270,18 +270,18 @@ public class Equalizer {
     }
 
     public static final void update() {
-        if (currentKey != -1) {
+        if (backgroundType != -1) {
             if (StateMachine.flashState == 2) {
                 return;
             }
 
-            if (currentKey == 9) {
+            if (backgroundType == 9) {
                 SpriteEngine.spawnRandomGroup();
-            } else if (((1 << currentKey) & 0x07) != 0) {
+            } else if (((1 << backgroundType) & 0x07) != 0) {
                 updateRandom();
-            } else if (((1 << currentKey) & 0x38) != 0) {
+            } else if (((1 << backgroundType) & 0x38) != 0) {
                 updateMiddle();
-            } else if (((1 << currentKey) & 0x01C0) != 0) {
+            } else if (((1 << backgroundType) & 0x01C0) != 0) {
                 updateEdges();
             }
         }
@@ -353,9 +353,9 @@ public class Equalizer {
         int y = 0;
         int width = BoardPainter.screenWidth;
         int height = BoardPainter.offsetY;
-        int midCol = GraphicsUtil.blendColor(color1, color2, height * 100 / halfScreen);
+        int midColor = GraphicsUtil.blendColor(color1, color2, height * 100 / halfScreen);
         g.setClip(x, y, width, height);
-        GraphicsUtil.drawGradientLine(g, x, y, width, height, color1, midCol, true);
+        GraphicsUtil.drawGradientLine(g, x, y, width, height, color1, midColor, true);
         if (alpha >= 0) {
             GraphicsUtil.drawAlphaFade(g, alpha, x, y, width, height);
         }
@@ -365,7 +365,7 @@ public class Equalizer {
         int leftWidth = BoardPainter.offsetX;
         int halfBoard = 116;
         g.setClip(leftX, upperY, leftWidth, halfBoard);
-        GraphicsUtil.drawGradientLine(g, leftX, upperY, leftWidth, halfBoard, midCol, color2, true);
+        GraphicsUtil.drawGradientLine(g, leftX, upperY, leftWidth, halfBoard, midColor, color2, true);
         if (alpha >= 0) {
             GraphicsUtil.drawAlphaFade(g, alpha, leftX, upperY, leftWidth, halfBoard);
         }
@@ -381,7 +381,7 @@ public class Equalizer {
         int rightUpperY = BoardPainter.offsetY;
         int rightWidth = BoardPainter.screenWidth - rightX;
         g.setClip(rightX, rightUpperY, rightWidth, halfBoard);
-        GraphicsUtil.drawGradientLine(g, rightX, rightUpperY, rightWidth, halfBoard, midCol, color2, true);
+        GraphicsUtil.drawGradientLine(g, rightX, rightUpperY, rightWidth, halfBoard, midColor, color2, true);
         if (alpha >= 0) {
             GraphicsUtil.drawAlphaFade(g, alpha, rightX, rightUpperY, rightWidth, halfBoard);
         }
@@ -440,7 +440,7 @@ public class Equalizer {
     }
 
     public static void draw(Graphics g) {
-        if (currentKey != -1) {
+        if (backgroundType != -1) {
             if (StateMachine.flashState == 2) {
                 if (GameController.suspended) {
                     drawBackground(g);
@@ -450,13 +450,13 @@ public class Equalizer {
             }
 
             int alpha = 5 * StateMachine.flashTimer;
-            if (currentKey == 9) {
+            if (backgroundType == 9) {
                 drawBarsGrid(g, alpha, glowColor, fillColor);
-            } else if (((1 << currentKey) & 0x07) != 0) {
+            } else if (((1 << backgroundType) & 0x07) != 0) {
                 drawBars(g, alpha);
-            } else if (((1 << currentKey) & 0x38) != 0) {
+            } else if (((1 << backgroundType) & 0x38) != 0) {
                 drawBars(g, alpha);
-            } else if (((1 << currentKey) & 0x01C0) != 0) {
+            } else if (((1 << backgroundType) & 0x01C0) != 0) {
                 drawBars(g, alpha);
             } else {
                 drawOverlay(g, alpha);
@@ -481,27 +481,27 @@ public class Equalizer {
         g.fillRect(0, BoardPainter.offsetY + 232, GameView.screenWidth, GameView.screenHeight);
     }
 
-    public static final void nextKey(int key) {
-        if (key != 2 && key != 3) {
+    public static final void nextKey(int mode) {
+        if (mode != 2 && mode != 3) {
             sequenceIndex = ++sequenceIndex % 18;
         } else {
             sequenceIndex = ByteUtils.randomBelowDefault(18);
         }
 
-        currentKey = "\u0000\u0003\u0006\u0009\u0001\u0004\u0007\u0009\u0002\u0005\u0008\u0009\u0000\u0003\u0006\u0009\u0001\u0004".charAt(sequenceIndex);
+        backgroundType = "\u0000\u0003\u0006\u0009\u0001\u0004\u0007\u0009\u0002\u0005\u0008\u0009\u0000\u0003\u0006\u0009\u0001\u0004".charAt(sequenceIndex);
     }
 
     public static final void onKeyReleased() {
-        if (((1 << currentKey) & 0x07) != 0) {
-            setBarShift(currentKey % 3);
-        } else if (((1 << currentKey) & 0x38) != 0) {
-            setBarShift(currentKey % 3);
+        if (((1 << backgroundType) & 0x07) != 0) {
+            setBarShift(backgroundType % 3);
+        } else if (((1 << backgroundType) & 0x38) != 0) {
+            setBarShift(backgroundType % 3);
         } else {
-            if (((1 << currentKey) & 0x01C0) != 0) {
-                setBarShift(currentKey % 3);
+            if (((1 << backgroundType) & 0x01C0) != 0) {
+                setBarShift(backgroundType % 3);
             } else {
-                for (int i = 0; i < "".length() && currentKey != 9; ++i) {
-                    if (currentKey == (short) "".charAt(i)) {
+                for (int i = 0; i < "".length() && backgroundType != 9; ++i) {
+                    if (backgroundType == (short) "".charAt(i)) {
                         textIndex = i;
                         break;
                     }
@@ -515,10 +515,10 @@ public class Equalizer {
     }
 
     public static void onKeyRepeat() {
-        if ((0x1FFL & 1 << currentKey) == 0L) {
-            if (currentKey != 9) {
+        if ((0x1FFL & 1 << backgroundType) == 0L) {
+            if (backgroundType != 9) {
                 for (int i = 0; i < "".length(); ++i) {
-                    if (currentKey == (short) "".charAt(i)) {
+                    if (backgroundType == (short) "".charAt(i)) {
                         FrameLimiter.onTimer(0x35L | (long) "".charAt(i) << 16);
                         break;
                     }
