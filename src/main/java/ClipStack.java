@@ -42,7 +42,7 @@ public class ClipStack {
             } else if (x == BASE_IDX && y == BASE_IDX && w == BoardPainter.screenWidth && h == BoardPainter.screenHeight) {
                 stackTop = BASE_IDX;
             } else {
-                if (isClipped(x, y, w, h)) {
+                if (isCovered(x, y, w, h)) {
                     return;
                 }
 
@@ -61,7 +61,7 @@ public class ClipStack {
         }
     }
 
-    public static boolean isClipped(int x, int y, int w, int h) {
+    public static boolean isCovered(int x, int y, int w, int h) {
         if (stackTop >= 0) {
             for (int i = stackTop; i >= BASE_IDX; i -= 4) {
                 int sx = clipRects[i + 0];
