@@ -123,17 +123,15 @@ public class StarField {
             // this walk runs from x1 down to x0.
             int error = -(2 * dy - dx);
             int y = y1;
-            // The low byte is passed as setColor's blue argument and the high byte as red, so the
-            // packed 0xRRGGBB order of color is kept on screen.
-            int red = 0xFF & color;
+            int blue = 0xFF & color;
             int green = 0xFF & (color >> 8);
-            int blue = 0xFF & (color >> 16);
+            int red = 0xFF & (color >> 16);
 
             int dotCount = 0;
             int x = x1;
             for(; x >= x0; x--) {
 
-                graphics.setColor(blue, green, red);
+                graphics.setColor(red, green, blue);
                 int dotSize;
                 int dotOffset;
                 if (depth > 0) {
@@ -155,9 +153,9 @@ public class StarField {
                 }
                 // Each dot keeps 90% of each channel, with integer rounding down: 200, 180, 162,
                 // 146, 132.
-                red -= (red * 10 / 100);
-                green -= (green * 10 / 100);
                 blue -= (blue * 10 / 100);
+                green -= (green * 10 / 100);
+                red -= (red * 10 / 100);
                 if (error >= 0) {
                     error -= straightStep;
                 } else {
@@ -186,9 +184,9 @@ public class StarField {
         int diagonalStep = 2 * dy - 2 * dx;
         int error = 2 * dy - dx;
         int y = y0;
-        int red = 0xFF & color;
+        int blue = 0xFF & color;
         int green = 0xFF & (color >> 8);
-        int blue = 0xFF & (color >> 16);
+        int red = 0xFF & (color >> 16);
 
         int dotCount = 0;
 
@@ -206,15 +204,15 @@ public class StarField {
             if (dotCount > 5) {
                 break;
             }
-            graphics.setColor(blue, green, red);
+            graphics.setColor(red, green, blue);
             if (!steep) {
                 graphics.fillRect(x - dotOffset, y - dotOffset, dotSize, dotSize);
             } else {
                 graphics.fillRect(y - dotOffset, x - dotOffset, dotSize, dotSize);
             }
-            red -= (red * 10 / 100);
-            green -= (green * 10 / 100);
             blue -= (blue * 10 / 100);
+            green -= (green * 10 / 100);
+            red -= (red * 10 / 100);
             if (error <= 0) {
                 error += straightStep;
             } else {
