@@ -164,26 +164,26 @@ public class FixedMath
       return angle;
  	}
   	
-  	public static int atan2Fixed(int x, int y)
+  	public static int atan2Fixed(int y, int x)
  	{
-      if (y==0)
+      if (x==0)
       {
-        if (x>=0) return HALF_PI;
+        if (y>=0) return HALF_PI;
         else return -HALF_PI;	  
       }
   
       int sign=1;
       
-      if(x<0) {
-		  x=-x;
+      if(y<0) {
+		  y=-y;
     	  sign=-1;
     	  }
       
-      int angle=asinFixed(divFixed(x,y));
+      int angle=asinFixed(divFixed(y,x));
       
       if(angle<0) angle=-angle;
       
-      if(y>0 ) return sign*angle;      
+      if(x>0 ) return sign*angle;      
  
       else  return sign*(PI - angle);
      }	
