@@ -3,54 +3,54 @@ import java.util.Random;
 public class BoardEngine
 {
     public static int fallStartSpeed;
-    public static int altCellValue;
+    public static int fallAcceleration;
     public static final int colorCount=8-1;
-    public static final int zero=8;
-    public static final int flagLayers=60-BoardEngine.zero+1;
-    public static final int stateCount=BoardEngine.zero+BoardEngine.flagLayers;
-    public static int passCounter;
-    public static int moveTimer;
-    public static int tempoStep;
+    public static final int gemLayers=8;
+    public static final int flagLayers=60-BoardEngine.gemLayers+1;
+    public static final int stateCount=BoardEngine.gemLayers+BoardEngine.flagLayers;
+    public static int matchStreak;
+    public static int multiplierMeter;
+    public static int multiplierStep;
     public static final int allColors=(1<<BoardEngine.colorCount)-1;
     public static final long[] stateMasks=new long[BoardEngine.stateCount];
     public static final long[] savedStateMasks=new long[BoardEngine.stateCount];
-    public static final long[] moveMasks=new long[45];
-    public static final int[] moveOwners=new int[45];
+    public static final long[] matchMasks=new long[45];
+    public static final int[] matchColors=new int[45];
     public static final long[] moveFlags=new long[45];
     public static long fullBoard;
     public static long halfBoard;
     public static final long[] patternTable=new long[9];
     public static boolean ready;
-    public static int moveCount;
-    public static int lastMoveCount;
+    public static int matchCount;
+    public static int lastMatchCount;
     public static final int[] turnsLeft=new int[64];
     public static final int[] stack=new int[64];
     public static int stackTop;
-    public static int koCount;
+    public static int slideOffset;
     public static int winner;
     public static int moveNumber;
     public static int captureCount;
     public static int lastCaptured;
-    public static boolean ghostPending;
+    public static boolean bombPending;
     public static long newBombCells;
-    public static boolean blockPending;
+    public static boolean coalPending;
     public static boolean roundFinished;
     public static boolean auctionMode;
-    public static int[] groupSize=new int[64];
-    public static int turn;
+    public static int[] fallDistance=new int[64];
+    public static int moveStep;
     public static int timeLeft;
-    public static int timeLimit;
+    public static int shownTime;
     public static int maxTime;
-    public static boolean isDead;
+    public static boolean flightLanded;
     public static int[] groupOwner=new int[64];
     public static long pendingMask;
     public static int baseTime;
-    public static int timePerMove;
-    public static boolean tempoMaxed;
-    public static int tempo;
+    public static int hudCountdown;
+    public static boolean multiplierMaxed;
+    public static int reelRounds;
     public static int tempoCounter;
-    public static long filledCells;
-    public static int nodeCount;
+    public static long newSpecialCells;
+    public static int movesPlayed;
     public static int handicap;
     public static boolean newGame;
     public static final int[] countdownState=new int[64];
@@ -59,13 +59,13 @@ public class BoardEngine
     public static int scoreTotal;
     public static final Random rng=new Random();
     public static boolean skipTick;
-    public static int capturedTotal;
+    public static int bombsDefused;
     public static int koMove;
     public static int extraCount;
-    public static int lastMove;
+    public static int dropCell;
     public static boolean extraActive;
-    public static int moveTimes;
-    public static long lastPlayed;
+    public static int counterGemCooldown;
+    public static long blastingGem;
     public static int[] levelTimeScale=new int[100];
     public static int level;
     public static boolean resumed=false;
@@ -74,7 +74,7 @@ public class BoardEngine
     public static void init()
     {
         fallStartSpeed=FixedMath.divFixed(65536,32768);
-        altCellValue=FixedMath.divFixed(81920,32768);
+        fallAcceleration=FixedMath.divFixed(81920,32768);
         patternTable[0]=0x10107L;
         patternTable[1]=0x40407L;
         patternTable[2]=0x70101L;
@@ -97,36 +97,36 @@ public class BoardEngine
 
     public static void reset()
     {
-        moveTimer=0;
-        passCounter=0;
-        tempoStep=0;
+        multiplierMeter=0;
+        matchStreak=0;
+        multiplierStep=0;
         ByteUtils.fillLongs(stateMasks, 0l);
-        ByteUtils.fillLongs(moveMasks,0l);
-        ByteUtils.fillInts(moveOwners, 0);
+        ByteUtils.fillLongs(matchMasks,0l);
+        ByteUtils.fillInts(matchColors, 0);
         ByteUtils.fillLongs(moveFlags, 0l);
         ready=true;
-        moveCount=0;
+        matchCount=0;
         ByteUtils.fillInts(turnsLeft, -1);
         ByteUtils.fillInts(stack, 0);
         stackTop=0;
-        koCount=0;
-        ByteUtils.fillInts(groupSize, 0);
-        turn=1;
+        slideOffset=0;
+        ByteUtils.fillInts(fallDistance, 0);
+        moveStep=1;
         timeLeft=0;
-        timeLimit=0;
+        shownTime=0;
         maxTime=0;
-        isDead=false;
+        flightLanded=false;
         ByteUtils.fillInts(groupOwner, 0);
         pendingMask=0;
         GameController.cursorY=3;
         GameController.cursorX=3;
         baseTime=4500;
-        timePerMove=-1;
-        tempoMaxed=false;
-        tempo=0;
+        hudCountdown=-1;
+        multiplierMaxed=false;
+        reelRounds=0;
         StageScreen.roundCount=0;
-        filledCells=0;
-        nodeCount=0;
+        newSpecialCells=0;
+        movesPlayed=0;
         handicap=0;
         winner=0;
         moveNumber=0;
@@ -134,8 +134,8 @@ public class BoardEngine
         captureCount=0;
         newGame=false;
         newBombCells=0;
-        ghostPending=false;
-        blockPending=false;
+        bombPending=false;
+        coalPending=false;
         roundFinished=false;
         auctionMode=false;
         ByteUtils.fillInts(countdownState, -1);
@@ -143,32 +143,32 @@ public class BoardEngine
         countdownCells=0;
         scoreTotal=0;
         skipTick=false;
-        capturedTotal=0;
+        bombsDefused=0;
         extraCount=0;
-        lastMove=-1;
+        dropCell=-1;
         extraActive=false;
-        moveTimes=0;
-        lastPlayed=-1;
+        counterGemCooldown=0;
+        blastingGem=-1;
         level=3;
     }
 
     public static void markGroups(long cleared)
     {
-        for(int i=0;i<groupSize.length;i++)
-            groupSize[i]=0;
+        for(int i=0;i<fallDistance.length;i++)
+            fallDistance[i]=0;
         for(int i=0;i<64;i++)
         {
             long bit=(1l<<i);
             if((cleared&bit)!=0)
             {
-                groupSize[i]=-1;
+                fallDistance[i]=-1;
                 if(i>=8)
                 {
                     for(int j=i-8;j>=0;j-=8)
                     {
                         bit=(1l<<j);
                         if ((cleared&bit)==0)
-                            groupSize[j]++;
+                            fallDistance[j]++;
                         else
                             continue;
                     }
@@ -178,21 +178,21 @@ public class BoardEngine
         long below=0;
         for(int i=0;i<64;i++)
         {
-            if((groupSize[i]!=0)&&(Game.chargeA[i]==0))
+            if((fallDistance[i]!=0)&&(Game.chargeA[i]==0))
                 Game.chargeA[i]=fallStartSpeed;
-            if(groupSize[i]<0)
+            if(fallDistance[i]<0)
             {
                 int steps=1,cells=0;
                 for(int j=i%8;j<64;j+=8)
                 {
-                    if(groupSize[j]<0)
+                    if(fallDistance[j]<0)
                     {
                         cells++;
                         if(j>i)
                             steps++;
                     }
                 }
-                groupSize[i]=-((steps<<16)|cells);
+                fallDistance[i]=-((steps<<16)|cells);
                 below=cellsBelow(i);
                 int belowCell=ByteUtils.nextSetBit(below, 0);
                 while(belowCell!=-1)
@@ -208,14 +208,14 @@ public class BoardEngine
         }
     }
 
-    public static void playMoves(long gems,boolean consume)
+    public static void blastBlocks(long gems,boolean consume)
     {
         int cell=ByteUtils.nextSetBit(gems, 0);
         long p;
         while(cell!=-1)
         {
             p=(1l<<cell);
-            if ((filledCells&p)!=0)
+            if ((newSpecialCells&p)!=0)
             {
                 cell=ByteUtils.nextSetBit(gems, cell+1);
                 continue;
@@ -256,7 +256,7 @@ public class BoardEngine
             long p=(1l<<i);
             int cellRow=i/8;
             int cellColumn=i%8;
-            if((filledCells&p)==0)
+            if((newSpecialCells&p)==0)
             {
                 cleared|=p;
                 FrameTable.setFrame(i,FrameTable.cellFrames[center]);
@@ -268,7 +268,7 @@ public class BoardEngine
                     addCountdown(i,21,delay);
                     Game.setPieceTimer(i,50,delay);
                 }
-                else if(((exclude&p)==0)&&((stateMasks[12]&p)!=0)&&((Game.bonusMask!=-1)||(lastPlayed!=-1)))
+                else if(((exclude&p)==0)&&((stateMasks[12]&p)!=0)&&((Game.bonusMask!=-1)||(blastingGem!=-1)))
                 {
                     addCountdown(i,21,1);
                 }
@@ -291,7 +291,7 @@ public class BoardEngine
                 }
             }
             if(cellRow==upper)
-                Game.drawSides(spanMask(i));
+                Game.drawSides(cellsAbove(i));
             if(cellColumn>0)
                 Game.setMovement(i-1,-pushDistance,0,-pushDistance,0,0L,true,0);
             if((cellColumn<7)&&((i+1)<64))
@@ -316,7 +316,7 @@ public class BoardEngine
 
     public static void computeChains(long []masks, boolean merge)
     {
-        moveCount=0;
+        matchCount=0;
         long row=0;
         int length=0;
         for(int i=0;i<64;i++)
@@ -350,8 +350,8 @@ public class BoardEngine
                 }
                 if(length>=3)
                 {
-                    moveOwners[moveCount]=color;
-                    moveMasks[moveCount++]=chain;
+                    matchColors[matchCount]=color;
+                    matchMasks[matchCount++]=chain;
                     row|=chain;
                 }
             }
@@ -388,17 +388,17 @@ public class BoardEngine
                 }
                 if(length>=3)
                 {
-                    moveOwners[moveCount]=color;
-                    moveMasks[moveCount++]=chain;
+                    matchColors[matchCount]=color;
+                    matchMasks[matchCount++]=chain;
                     column|=chain;
                 }
             }
         }
-        if((moveCount>0)&&(merge))
+        if((matchCount>0)&&(merge))
         {
             mergeChains(true);
             mergeChains(false);
-            lastMoveCount=moveCount;
+            lastMatchCount=matchCount;
         }
     }
 
@@ -406,47 +406,47 @@ public class BoardEngine
     {
         int size=0,otherSize=0;
         boolean merge=false;
-        for(int i=moveCount-1; i>0; i--)
+        for(int i=matchCount-1; i>0; i--)
         {
             for(int k=i-1;k>=0;k--)
             {
-                boolean isSubset=((moveMasks[i]&moveMasks[k])==moveMasks[i]);
+                boolean isSubset=((matchMasks[i]&matchMasks[k])==matchMasks[i]);
                 if(contained)
                 {
-                    merge=(moveOwners[i]==moveOwners[k])&&((moveMasks[i]&moveMasks[k])!=0)&&isSubset;
+                    merge=(matchColors[i]==matchColors[k])&&((matchMasks[i]&matchMasks[k])!=0)&&isSubset;
                 }
                 else
                 {
-                    size=ByteUtils.countBits(moveMasks[i]);
-                    otherSize=ByteUtils.countBits(moveMasks[k]);
-                    merge=(moveOwners[i]==moveOwners[k])&&((moveMasks[i]&moveMasks[k])!=0)&&(size<=3)&&(otherSize<=3);
+                    size=ByteUtils.countBits(matchMasks[i]);
+                    otherSize=ByteUtils.countBits(matchMasks[k]);
+                    merge=(matchColors[i]==matchColors[k])&&((matchMasks[i]&matchMasks[k])!=0)&&(size<=3)&&(otherSize<=3);
                 }
                 if(merge)
                 {
-                    moveMasks[k]|=moveMasks[i];//merge
-                    moveCount-=1;
+                    matchMasks[k]|=matchMasks[i];//merge
+                    matchCount-=1;
                     break;
                 }
             }
             if(merge)
             {
-                for(int k=i;k<moveMasks.length-1;k++)
+                for(int k=i;k<matchMasks.length-1;k++)
                 {
-                    moveMasks[k]=moveMasks[k+1];
-                    moveOwners[k]=moveOwners[k+1];
+                    matchMasks[k]=matchMasks[k+1];
+                    matchColors[k]=matchColors[k+1];
                 }
                 merge=false;
             }
         }
     }
 
-    public static boolean tryFill(int match,int preferred,int special,int pieceKind)
+    public static boolean makeSpecialGem(int match,int preferred,int special,int pieceKind)
     {
         //the preferred cell, else the match's middle gem
         int cell=preferred;
         if(cell==-1)
         {
-            int size=ByteUtils.countBits(moveMasks[match]);
+            int size=ByteUtils.countBits(matchMasks[match]);
             int middle=size/2;
             if(size%2!=0)
                 middle++;
@@ -454,25 +454,25 @@ public class BoardEngine
             while(seen!=middle)
             {
                 seen++;
-                cell=ByteUtils.nextSetBit(moveMasks[match], cell+1);
+                cell=ByteUtils.nextSetBit(matchMasks[match], cell+1);
             }
             if(findBlock((1l<<cell),false,true,false) != -1)
                 cell=-1;
         }
         if(cell==-1)//if no center piece is left then find other piece
         {
-            cell=ByteUtils.nextSetBit(moveMasks[match], 0);
+            cell=ByteUtils.nextSetBit(matchMasks[match], 0);
             while(cell!=-1)
             {
                 if(findBlock((1l<<cell), false, false,false)==-1)
                     break;
-                cell=ByteUtils.nextSetBit(moveMasks[match], cell+1);
+                cell=ByteUtils.nextSetBit(matchMasks[match], cell+1);
             }
         }
         if(cell==-1)//not found
             return false;
         long p=1l<<cell;
-        filledCells|=p;
+        newSpecialCells|=p;
         stateMasks[10]&=~p;
         stateMasks[11]&=~p;
         stateMasks[21]&=~p;
@@ -480,16 +480,16 @@ public class BoardEngine
         {
             turnsLeft[cell]=-1;
             removeState(p,13);
-            capturedTotal++;
+            bombsDefused++;
         }
         GameController.removeAll(p);
         Game.clearPiece(cell);
         stateMasks[special]|=p;//the special gem takes the cell
-        for(int i=0;i<moveCount;i++)
-            moveMasks[i]&=~p;//the special gem's cell leaves every chain
+        for(int i=0;i<matchCount;i++)
+            matchMasks[i]&=~p;//the special gem's cell leaves every chain
         Game.placePiece(cell, 23,0);
         Game.placePiece(cell, pieceKind,-4);
-        Game.placeRandomRows(moveMasks[match]&~stateMasks[12],51,cell,0);
+        Game.placeRandomRows(matchMasks[match]&~stateMasks[12],51,cell,0);
         if(special==8)
             scoreTotal+=3;
         else if(special==9)
@@ -501,12 +501,12 @@ public class BoardEngine
 
     public static boolean matchPattern(int match,boolean apply)
     {
-        int first=ByteUtils.nextSetBit(moveMasks[match], 0);
+        int first=ByteUtils.nextSetBit(matchMasks[match], 0);
         int cell=-1;
         long shape=0;
         for(int i=0;i<patternTable.length;i++)
         {
-            shape=moveMasks[match]>>>(first-"\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(i));
+            shape=matchMasks[match]>>>(first-"\u0000\u0000\u0000\u0002\u0000\u0002\u0001\u0000\u0001".charAt(i));
             if(shape==patternTable[i])
             {
                 if(!apply)
@@ -519,11 +519,11 @@ public class BoardEngine
                     InputState.tryClaimBit(12);
                 for(int j=0;j<"\u0001\u0003\u0003\u0005\u0002\u0004\u0004\u0002\u0003".charAt(i);j++)
                 {
-                    cell=ByteUtils.nextSetBit(moveMasks[match], cell+1);
+                    cell=ByteUtils.nextSetBit(matchMasks[match], cell+1);
                     if(findBlock(1l<<cell,false, false,false)!=-1)
                         cell=-1;
                 }
-                if(tryFill(match,cell,8,31))
+                if(makeSpecialGem(match,cell,8,31))
                     Interpreter.bonusCount++;
                 return true;
             }
@@ -533,20 +533,20 @@ public class BoardEngine
 
     public static void advanceTurn(boolean countTurns)
     {
-        if(moveCount>0)
+        if(matchCount>0)
         {
             if(ready)
             {
-                advanceTime(true,true);
+                advanceMultiplier(true,true);
                 GameController.resetPending=true;
             }
             if(countTurns)
-                isDead=false;
+                flightLanded=false;
         }
         else
         {
             if(ready)
-                advanceTime(false,true);
+                advanceMultiplier(false,true);
         }
     }
 
@@ -559,7 +559,7 @@ public class BoardEngine
                return layer;
            else
                continue;
-        }while(layer++<zero);
+        }while(layer++<gemLayers);
        return -1;
     }
 
@@ -573,7 +573,7 @@ public class BoardEngine
             else
                 continue;
          }
-        while(layer++<zero);
+        while(layer++<gemLayers);
         return -1;
     }
 
@@ -646,7 +646,7 @@ public class BoardEngine
 
     public static void setGemLayer(long [] masks,int layer,long bit)
     {
-        for(int i=0;i<zero;i++)
+        for(int i=0;i<gemLayers;i++)
             masks[i]&=~bit;
         masks[layer]|=bit;
         int cell=ByteUtils.nextSetBit(bit, 0);
@@ -654,7 +654,7 @@ public class BoardEngine
         turnsLeft[cell]=-1;
     }
 
-    public static boolean checkSurround(int cell,boolean markSlides,long []masks,boolean live)
+    public static boolean tryTwist(int cell,boolean markSlides,long []masks,boolean live)
     {
         int right=cell+1,below=cell+8,belowRight=cell+8+1;
         boolean topLeft=(testBit(1l<<cell,10,masks)||testBit(1l<<cell,14,masks));
@@ -713,9 +713,9 @@ public class BoardEngine
            if(live)
            {
                computeChains(masks, true);
-               if(moveCount==0)
+               if(matchCount==0)
                    MenuKeys.dispatchKey(7);
-               moveCount=0; //empty all chains
+               matchCount=0; //empty all chains
                Game.setMode(1,0,-1);
            }
            return true;
@@ -768,14 +768,14 @@ public class BoardEngine
         GameController.mode=mode;
         FrameTable.clearFrames=0;
         GameController.progress=0;
-        moveTimer=0;
-        tempoStep=0;
-        passCounter=0;
+        multiplierMeter=0;
+        multiplierStep=0;
+        matchStreak=0;
         newGame=true;
-        rollTempo();
+        rollReelRounds();
         if(!resume)
         {
-            simulate(stateMasks, -1, false);
+            dealGems(stateMasks, -1, false);
             setTimeLimits(mode,progress,true);
         }
         else
@@ -843,8 +843,8 @@ public class BoardEngine
         {
             if(firstTime)
                 baseTime = 4500;
-            timeLeft = timeLimit = baseTime;
-            timePerMove = baseTime / 15;
+            timeLeft = shownTime = baseTime;
+            hudCountdown = baseTime / 15;
             maxTime = 4500;
         }
         else if(mode==2)
@@ -854,17 +854,17 @@ public class BoardEngine
         }
         else if (mode!=3)
         {
-            timeLimit = 0;
+            shownTime = 0;
             timeLeft = 0;
             int base        = Math.max(progress+1,1);
             maxTime= (base * 7) + 50;
-            moveTimes = 0;
+            counterGemCooldown = 0;
             if(base>=2)
                 InputState.missCount=10;
         }
     }
 
-    public static final void rollTempo()
+    public static final void rollReelRounds()
     {
          if(GameController.mode==0)
          {
@@ -875,17 +875,17 @@ public class BoardEngine
                 {
                     if(chance<"\u0032\u0050\u0064".charAt(i))
                     {
-                        tempo=(i+2);
+                        reelRounds=(i+2);
                         return;
                     }
                 }
             }
             else
-                tempo=3;
+                reelRounds=3;
          }
     }
 
-    public static void simulate(long []masks,long range,boolean singleChain)
+    public static void dealGems(long []masks,long range,boolean singleChain)
     {
         for(int i=0;i<100;i++)
         {
@@ -1045,7 +1045,7 @@ public class BoardEngine
     {
         for(int i=63;i>=0;i--)
         {
-            int count=groupSize[i];
+            int count=fallDistance[i];
             if(count>0)
             {
                 int target=i+(8*count);
@@ -1069,7 +1069,7 @@ public class BoardEngine
                         rotateDown(Game.linkB,k);
                         rotateDown(Game.linkC,k);
                         rotateDown(turnsLeft,k);
-                        rotateDown(groupSize,k);
+                        rotateDown(fallDistance,k);
                         rotateDown(Game.chargeB,k);
                         rotateDown(Game.chargeA,k);
                     }
@@ -1080,12 +1080,12 @@ public class BoardEngine
                     for(int h=0;h<flagLayers;h++)
                     {
                         long swapped=0;
-                        if((stateMasks[zero+h]&p)!=0)
+                        if((stateMasks[gemLayers+h]&p)!=0)
                             swapped|=below;
-                        if((stateMasks[zero+h]&below)!=0)
+                        if((stateMasks[gemLayers+h]&below)!=0)
                             swapped|=p;
-                        stateMasks[zero+h]&=~(p | below);
-                        stateMasks[zero+h]|=swapped;
+                        stateMasks[gemLayers+h]&=~(p | below);
+                        stateMasks[gemLayers+h]|=swapped;
                      }
                  }
                 if((Game.pulseA[i]>0)||(Game.pulseA[target]>0))
@@ -1135,17 +1135,17 @@ public class BoardEngine
         }
     }
 
-    public static void handleCapture(int kind)
+    public static void placeHazard(int kind)
     {
         boolean stateFound=true;
         if(GameController.levelComplete)
         {
             if(kind==13){
-                ghostPending=false;
+                bombPending=false;
                 return;
             }
             else if(kind==7){
-                blockPending=false;
+                coalPending=false;
                 return;
             }
             else
@@ -1155,9 +1155,9 @@ public class BoardEngine
        if(stateFound)
        {
             if(kind==13)
-                ghostPending=false;
+                bombPending=false;
             else if(kind==7)
-                blockPending=false;
+                coalPending=false;
             if(GameController.levelComplete)
                 return;
             int cell=0,pick=0,count=ByteUtils.countBits(dealt),tries=0;
@@ -1174,8 +1174,8 @@ public class BoardEngine
                 p=1l<<cell;
                 if(findBlock(p,true,true,true)==-1)
                     legal=true;
-                for(int j=0;j<moveCount;j++)
-                    if((p&moveMasks[j])!=0)
+                for(int j=0;j<matchCount;j++)
+                    if((p&matchMasks[j])!=0)
                         legal=false;
                 if((kind==13)&&(GameController.mode==0))
                 {
@@ -1214,7 +1214,7 @@ public class BoardEngine
        }
     }
 
-    public static int tryForcedMove(long cells)
+    public static int markGemToLock(long cells)
     {
         int tries=0;
         boolean marked=false;
@@ -1241,7 +1241,7 @@ public class BoardEngine
         return -1;
     }
 
-    public static final void resolveDead()
+    public static final void lockMarkedGem()
     {
         long p=0;
         int cell=ByteUtils.nextSetBit(stateMasks[11], 0);
@@ -1262,7 +1262,7 @@ public class BoardEngine
         }
     }
 
-    public static final void removeDeadStones()
+    public static final void makeCounterGems()
     {
         long p=0;
         int cell=ByteUtils.nextSetBit(stateMasks[15], 0);
@@ -1282,7 +1282,7 @@ public class BoardEngine
         }
     }
 
-    public static int pickMove(long cells,int layer,int pieceKind,boolean overwrite,boolean apply)
+    public static int pickCell(long cells,int layer,int pieceKind,boolean overwrite,boolean apply)
     {
         int tries=0;
         boolean legal=false;
@@ -1324,7 +1324,7 @@ public class BoardEngine
                turnsLeft[cell]=computeTurns(14);
             }
             else if(layer==12){
-               filledCells|=(1l<<cell);
+               newSpecialCells|=(1l<<cell);
             }
         }
         return cell;
@@ -1332,7 +1332,7 @@ public class BoardEngine
 
     public static void moveState(int cell,int layer)
     {
-        for(int i=0;i<zero;i++)
+        for(int i=0;i<gemLayers;i++)
         {
             if((stateMasks[i]&(1l<<cell))!=0)
             {
@@ -1343,7 +1343,7 @@ public class BoardEngine
         }
     }
 
-    public static void refreshFlags(boolean withCounterGems)
+    public static void tickCounters(boolean withCounterGems)
     {
         if(!skipTick)
         {
@@ -1385,7 +1385,7 @@ public class BoardEngine
         }
     }
 
-    public static int spawnIndex(int layer)
+    public static int findExpiredCell(int layer)
     {
         int j=ByteUtils.nextSetBit(stateMasks[layer], 0);
         while(j!=-1)
@@ -1438,27 +1438,27 @@ public class BoardEngine
         return number;
     }
 
-    public static void addStones(long gems,boolean f)
+    public static void blastLines(long gems,boolean f)
     {
         long fired=0;
         int column=0;
         long lines=0;
         int row=0;
         int delay=0;
-        stateMasks[21]|=gems&~filledCells;
+        stateMasks[21]|=gems&~newSpecialCells;
         int j=ByteUtils.nextSetBit(gems, 0);
         while(j!=-1)
         {
             column=j%8;
             row=j/8;
             lines=(lines|(255l<<(row*8))|(0x0101010101010101l<<column));
-            if((filledCells&(1l<<j))==0)
+            if((newSpecialCells&(1l<<j))==0)
                Game.placePiece(j,42,0);
             int k=ByteUtils.nextSetBit(lines, 0);
             while((k!=-1)&&(k<64))
             {
                 long compBit=1l<<k;
-                if(((filledCells&compBit)==0)&&((stateMasks[28]&compBit)==0))
+                if(((newSpecialCells&compBit)==0)&&((stateMasks[28]&compBit)==0))
                 {
                         delay=-((Math.abs(k/8-row)+Math.abs(k%8-column))*2);
                         if((stateMasks[40]&compBit)!=0)
@@ -1481,7 +1481,7 @@ public class BoardEngine
                 }
                 k=ByteUtils.nextSetBit(lines, k+1);
             }
-            if((filledCells&(1l<<j))==0)
+            if((newSpecialCells&(1l<<j))==0)
             {
                 fired|=(1l<<j);
                 if(Game.bonusMask==-1l)
@@ -1577,9 +1577,9 @@ public class BoardEngine
                 FrameTable.clearFrame(cell+8-1);
             }
             long specials=stateMasks[12]|stateMasks[8]|stateMasks[16]|stateMasks[9];
-            pendingMask|=(block&(specials&~(stateMasks[21]|filledCells)));
-            addStones(block, false);
-            stateMasks[21]&=~(block&filledCells);
+            pendingMask|=(block&(specials&~(stateMasks[21]|newSpecialCells)));
+            blastLines(block, false);
+            stateMasks[21]&=~(block&newSpecialCells);
             Game.bonusMask|=block;
             cell=ByteUtils.nextSetBit(gems, cell+1);
         }
@@ -1589,7 +1589,7 @@ public class BoardEngine
         pendingMask&=~gems;
     }
 
-    public static final void setDeadCells(long gems,boolean remember)
+    public static final void blastColor(long gems,boolean remember)
     {
         InputState.tryClaimBit(15);
         int color=-1;
@@ -1606,12 +1606,12 @@ public class BoardEngine
                 Game.placeWithKind(k,0,-1);
                 row=k/8;
                 column=k%8;
-                long sameColor=(stateMasks[color]&~(filledCells|stateMasks[14]));
+                long sameColor=(stateMasks[color]&~(newSpecialCells|stateMasks[14]));
                 int j=ByteUtils.nextSetBit(sameColor, 0);
                 while(j!=-1)
                 {
                     long bit=(1l<<j);
-                    if((filledCells&bit)==0)
+                    if((newSpecialCells&bit)==0)
                     {
                         delay=-((Math.abs(row-j/8)+Math.abs(column-j%8))*2);
                         if(((stateMasks[21]&bit)==0)&&(countdownState[j]==-1))
@@ -1694,13 +1694,13 @@ public class BoardEngine
         pendingMask&=~gems;
         stateMasks[12]&=~gems;
         if(remember)
-            lastPlayed=gems;
+            blastingGem=gems;
         skipTick=true;
         MenuKeys.dispatchKey(37);
         stateMasks[12]&=~(gems);
     }
 
-    public static long spanMask(int cell)
+    public static long cellsAbove(int cell)
     {
         int row=cell/8;
         if(row==0)
@@ -1714,7 +1714,7 @@ public class BoardEngine
         return (0x0101010101010101l<<cell+8)& fullBoard;
     }
 
-    public static void computeTurnsFlags(boolean testOccupied)
+    public static void collectTriggeredGems(boolean testOccupied)
     {
         pendingMask=0;
         long p=0;
@@ -1724,11 +1724,11 @@ public class BoardEngine
             p=1l<<j;
             if(isSpecialGem(p))
             {
-                if((filledCells&p)==0)
+                if((newSpecialCells&p)==0)
                 {
-                    if(testOccupied&&(lastPlayed==-1)&&((stateMasks[12]&p)!=0))
+                    if(testOccupied&&(blastingGem==-1)&&((stateMasks[12]&p)!=0))
                     {
-                        lastPlayed=p;
+                        blastingGem=p;
                         GameController.showResult();
                     }
                     else
@@ -1765,25 +1765,25 @@ public class BoardEngine
         return chain;
     }
 
-    public static final void advanceTime(boolean matched,boolean clear)
+    public static final void advanceMultiplier(boolean matched,boolean clear)
     {
         if(matched)
         {
-            passCounter++;
+            matchStreak++;
             if(GameController.mode!=2)
             {
                 StateMachine.handleLevelEnd(matched,clear);
-                if((!tempoMaxed)&&(++moveTimer>="\u0003\u0004\u0005\u0006\u0007\u0008".charAt(tempoStep)))
+                if((!multiplierMaxed)&&(++multiplierMeter>="\u0003\u0004\u0005\u0006\u0007\u0008".charAt(multiplierStep)))
                 {
-                    if(++tempoStep==GameController.zeroLength)
-                        tempoMaxed=true;
-                    if(tempoStep>=(GameController.levelCount-1))
+                    if(++multiplierStep==GameController.zeroLength)
+                        multiplierMaxed=true;
+                    if(multiplierStep>=(GameController.levelCount-1))
                         InputState.tryClaimBit(4);
-                    if(tempoStep>=GameController.levelCount)
+                    if(multiplierStep>=GameController.levelCount)
                         SpriteEngine.spawnPlayerMarker();
-                    moveTimer=1;
+                    multiplierMeter=1;
                     GameController.failCount++;
-                    if(tempoStep==1)
+                    if(multiplierStep==1)
                         InputState.tryClaimBit(11);
                 }
             }
@@ -1792,29 +1792,29 @@ public class BoardEngine
         {
             if(GameController.mode!=2)
             {
-                if(moveTimer == 0)
+                if(multiplierMeter == 0)
                 {
-                    if(tempoStep>0)
+                    if(multiplierStep>0)
                     {
                         MenuKeys.dispatchKey(49);
                     }
-                    if(tempoStep>=GameController.levelCount)
+                    if(multiplierStep>=GameController.levelCount)
                     {
-                        tempoStep=Math.min(tempoStep-1,(GameController.levelCount-1));
+                        multiplierStep=Math.min(multiplierStep-1,(GameController.levelCount-1));
                     }
                     else
                     {
-                        tempoStep=Math.max(tempoStep-1,0);
+                        multiplierStep=Math.max(multiplierStep-1,0);
                     }
                 }
-                else if(tempoStep>=GameController.levelCount)
+                else if(multiplierStep>=GameController.levelCount)
                 {
-                    tempoStep=Math.min(tempoStep-1,(GameController.levelCount-1));
+                    multiplierStep=Math.min(multiplierStep-1,(GameController.levelCount-1));
                 }
                 StateMachine.handleLevelEnd(matched,false);
-                moveTimer=0;
+                multiplierMeter=0;
             }
-            passCounter=0;
+            matchStreak=0;
         }
     }
 
@@ -1825,7 +1825,7 @@ public class BoardEngine
         {
             if(layer==12)
                 cells=stateMasks[findWeakestIndex()];
-            pickMove(cells&~stateMasks[layer],layer,pieceKind,false,true);
+            pickCell(cells&~stateMasks[layer],layer,pieceKind,false,true);
         }
     }
 
@@ -1894,18 +1894,18 @@ public class BoardEngine
                     {
                         if((stateMasks[12]&p)!=0)
                         {
-                            int blastColor=findStateIndex((1l<<ByteUtils.nextSetBit(lastPlayed, 0)));
+                            int blastColor=findStateIndex((1l<<ByteUtils.nextSetBit(blastingGem, 0)));
                             int color=findStateIndex(p);
                             if((Game.bonusMask!=-1l)||(inMotion))
                             {
                                 countdownDelay[i]=1;
                                 continue;
                             }
-                            if((GameController.state==14)&&(lastPlayed!=-1)&&(color==blastColor))
+                            if((GameController.state==14)&&(blastingGem!=-1)&&(color==blastColor))
                                 pendingMask|=p;
                             else
                             {
-                                if(((GameController.state==14)&&(lastPlayed!=-1))||portAvailable)
+                                if(((GameController.state==14)&&(blastingGem!=-1))||portAvailable)
                                 {
                                     countdownDelay[i]=1;
                                     continue;
@@ -1955,7 +1955,7 @@ public class BoardEngine
         {
             case 13:
                 if((GameController.mode==2)&&(Interpreter.pendingValue>0))
-                    turns=19-Interpreter.pendingValue*nodeCount/Interpreter.lastLength;
+                    turns=19-Interpreter.pendingValue*movesPlayed/Interpreter.lastLength;
                 else if(GameController.mode==3)
                     turns=19;
                 else
@@ -1971,7 +1971,7 @@ public class BoardEngine
         return turns;
     }
 
-    public static void playBestMove()
+    public static void chooseDropCell()
     {
         long specials=0;
         int cell=findMostUrgentBomb();
@@ -1992,14 +1992,14 @@ public class BoardEngine
         }
         if(targets!=0)
         {
-            lastMove=pickMove(targets,12,54,true,false);
+            dropCell=pickCell(targets,12,54,true,false);
             scoreTotal+=10;
             if(!GameController.levelComplete&&!GameController.gameOverFlag)
                 StateMachine.showMessage(147,-1,false,false);
         }
     }
 
-    public static final boolean shouldPass()
+    public static final boolean counterGemDue()
     {
         int percent=100,marked=0,counters=0;
         if((GameController.mode==2)&&(Interpreter.pendingValue>0))
@@ -2011,7 +2011,7 @@ public class BoardEngine
             else
                 return false;
         }
-        else if((GameController.mode==0)&&(GameController.progress>=12)&&(moveTimes<=0))
+        else if((GameController.mode==0)&&(GameController.progress>=12)&&(counterGemCooldown<=0))
         {
             if((timeLeft>0)&&(maxTime>0))
             {
@@ -2052,7 +2052,7 @@ public class BoardEngine
             if(GameController.mode!=2)
                 SpriteEngine.spawnEntity(1,17,cell,-1,-1,level);
         }
-        advanceTime(true,false);
+        advanceMultiplier(true,false);
     }
 
     public final static boolean searchMove(boolean treatMarkedAsLocked)
@@ -2067,14 +2067,14 @@ public class BoardEngine
                     savedStateMasks[k]=stateMasks[k];
                 if(treatMarkedAsLocked)
                     savedStateMasks[10]|=stateMasks[15]|stateMasks[11];
-                moveCount=0;
-                checkSurround(cell,false,savedStateMasks,false);
+                matchCount=0;
+                tryTwist(cell,false,savedStateMasks,false);
                 computeChains(savedStateMasks, false);
-                if(moveCount!=0)
+                if(matchCount!=0)
                 {
                     foundMove=true;
                     InputState.targetId=cell;
-                    moveCount=0;
+                    matchCount=0;
                     InputState.startTimer(false,true);
                     return true;
                 }
@@ -2120,7 +2120,7 @@ public class BoardEngine
         if(actual<=0)
             return actual;
         actual*=16384;
-        int index=((timeLimit*100)/maxTime);
+        int index=((shownTime*100)/maxTime);
         index=Math.min(index,levelTimeScale.length-1);
         actual=FixedMath.mulFixed(actual,levelTimeScale[index]);
         actual=FixedMath.roundFixed(actual);

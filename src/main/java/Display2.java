@@ -87,7 +87,7 @@ public class Display2 {
 
             ByteUtils.writeIntBE(saveBuffer, BoardEngine.level, offset, 4);
             offset += 4;
-            ByteUtils.writeIntBE(saveBuffer, BoardEngine.capturedTotal, offset, 4);
+            ByteUtils.writeIntBE(saveBuffer, BoardEngine.bombsDefused, offset, 4);
             offset += 4;
             ByteUtils.writeIntBE(saveBuffer, BoardEngine.koMove, offset, 4);
             offset += 4;
@@ -106,11 +106,11 @@ public class Display2 {
             offset += 4;
             ByteUtils.writeIntBE(saveBuffer, GameController.progress, offset, 4);
             offset += 4;
-            ByteUtils.writeIntBE(saveBuffer, BoardEngine.moveTimer, offset, 4);
+            ByteUtils.writeIntBE(saveBuffer, BoardEngine.multiplierMeter, offset, 4);
             offset += 4;
-            ByteUtils.writeIntBE(saveBuffer, BoardEngine.tempoStep, offset, 4);
+            ByteUtils.writeIntBE(saveBuffer, BoardEngine.multiplierStep, offset, 4);
             offset += 4;
-            ByteUtils.writeIntBE(saveBuffer, BoardEngine.passCounter, offset, 4);
+            ByteUtils.writeIntBE(saveBuffer, BoardEngine.matchStreak, offset, 4);
             offset += 4;
             ByteUtils.writeIntBE(saveBuffer, GameController.waitingInput ? 1 : 0, offset, 1);
             ++offset;
@@ -136,7 +136,7 @@ public class Display2 {
                 ByteUtils.writeIntBE(saveBuffer, BoardEngine.turnsLeft[i], offset, 4);
                 offset += 4;
             }
-            ByteUtils.writeIntBE(saveBuffer, BoardEngine.tempo, offset, 4);
+            ByteUtils.writeIntBE(saveBuffer, BoardEngine.reelRounds, offset, 4);
             offset += 4;
             ByteUtils.writeIntBE(saveBuffer, BoardEngine.tempoCounter, offset, 4);
             offset += 4;
@@ -227,7 +227,7 @@ public class Display2 {
 
             BoardEngine.level = ByteUtils.readIntBE(saveBuffer, offset, 4);
             offset += 4;
-            BoardEngine.capturedTotal = ByteUtils.readIntBE(saveBuffer, offset, 4);
+            BoardEngine.bombsDefused = ByteUtils.readIntBE(saveBuffer, offset, 4);
             offset += 4;
             BoardEngine.koMove = ByteUtils.readIntBE(saveBuffer, offset, 4);
             offset += 4;
@@ -245,11 +245,11 @@ public class Display2 {
                 offset += 4;
                 GameController.progress = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;
-                BoardEngine.moveTimer = ByteUtils.readIntBE(saveBuffer, offset, 4);
+                BoardEngine.multiplierMeter = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;
-                BoardEngine.tempoStep = ByteUtils.readIntBE(saveBuffer, offset, 4);
+                BoardEngine.multiplierStep = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;
-                BoardEngine.passCounter = ByteUtils.readIntBE(saveBuffer, offset, 4);
+                BoardEngine.matchStreak = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;
                 GameController.waitingInput = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
                 ++offset;
@@ -267,13 +267,13 @@ public class Display2 {
                     Animation.frameLoops[i] = ByteUtils.readIntBE(saveBuffer, offset, 4);
                     offset += 4;
                 }
-                BoardEngine.timeLimit = BoardEngine.timeLeft = ByteUtils.readIntBE(saveBuffer, offset, 4);
+                BoardEngine.shownTime = BoardEngine.timeLeft = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;
                 for (int i = 0; i < BoardEngine.turnsLeft.length; ++i) {
                     BoardEngine.turnsLeft[i] = ByteUtils.readIntBE(saveBuffer, offset, 4);
                     offset += 4;
                 }
-                BoardEngine.tempo = ByteUtils.readIntBE(saveBuffer, offset, 4);
+                BoardEngine.reelRounds = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;
                 BoardEngine.tempoCounter = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;

@@ -1,10 +1,10 @@
 /**
- * Points per match: each doomed cell is owned by the match (an index into BoardEngine.moveMasks)
+ * Points per match: each doomed cell is owned by the match (an index into BoardEngine.matchMasks)
  * that clears it, and is credited to it when it is really destroyed. amounts feeds PopupManager's
  * floating numbers.
  */
 public class FrameTable {
-    /** Points a gem is worth, times the multiplier (BoardEngine.tempoStep + 1, capped as PopupManager caps it). */
+    /** Points a gem is worth, times the multiplier (BoardEngine.multiplierStep + 1, capped as PopupManager caps it). */
     public static final int GEM_POINTS = 10;
 
     public static final int[] cellFrames = new int[64];
@@ -19,14 +19,14 @@ public class FrameTable {
     /** The gem at the cell is destroyed: its points go to the score and to its match's floating number. */
     public static void clearFrame(int cell) {
         int match = cellFrames[cell];
-        int points = GEM_POINTS * Math.min(BoardEngine.tempoStep + 1, GameController.levelCount);
+        int points = GEM_POINTS * Math.min(BoardEngine.multiplierStep + 1, GameController.levelCount);
         Animation.score = Math.min(Animation.score + points, 9999999);
         clearFrames++;
         amounts[match] += points;
         Animation.showPoints(points, match, cell, Game.rankOf(cell));
         if ((PopupManager.ownerMask & (1L << match)) != 0) {
             PopupManager.remove(match);
-        } else if (BoardEngine.moveMasks[match] != 0) {
+        } else if (BoardEngine.matchMasks[match] != 0) {
             PopupManager.spawnAt(match);
         } else {
             Game.squarePosition(cell, true, false);

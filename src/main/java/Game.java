@@ -193,7 +193,7 @@ public class Game {
         if (extraTurns > 0 && ++extraTick % 2 == 0) {
             extraTurns--;
             SpriteEngine.spawnEntity(1, 17, extraPiece, -1, -1, 2);
-            BoardEngine.advanceTime(true, false);
+            BoardEngine.advanceMultiplier(true, false);
         }
     }
 
@@ -586,7 +586,7 @@ public class Game {
             squarePosition(square, false, true);
             int savedX = cursorX;
             int savedY = cursorY;
-            chargeA[square] += BoardEngine.altCellValue;
+            chargeA[square] += BoardEngine.fallAcceleration;
             if (chargeA[square] > BoardPainter.scaledUnit) {
                 chargeA[square] = BoardPainter.scaledUnit;
             }
@@ -704,8 +704,8 @@ public class Game {
 
     public static final void spreadFrom(int level) {
         int speed = FixedMath.mulFixed(gridScale, 16384 * level);
-        for (int move = 0; move < BoardEngine.moveCount; move++) {
-            long moveMask = BoardEngine.moveMasks[move];
+        for (int move = 0; move < BoardEngine.matchCount; move++) {
+            long moveMask = BoardEngine.matchMasks[move];
 
             for (int idx = ByteUtils.nextSetBit(moveMask, 0); idx != -1; idx = ByteUtils.nextSetBit(moveMask, idx + 1)) {
                 int row = idx / 8;
@@ -733,7 +733,7 @@ public class Game {
         if (!force) {
             long squareBit = 1L << square;
             if ((BoardEngine.stateMasks[21] & squareBit) != 0L ||
-                    (BoardEngine.filledCells & squareBit) != 0L || xShifts[square] != 0 || yShifts[square] != 0) {
+                    (BoardEngine.newSpecialCells & squareBit) != 0L || xShifts[square] != 0 || yShifts[square] != 0) {
                 return;
             }
         }
@@ -772,19 +772,19 @@ public class Game {
                     offsetY = FixedMath.truncFixed(chargeB[square]);
                 }
 
-                if (BoardEngine.groupSize[square] >= 0) {
-                    if (BoardEngine.groupSize[square] == 0) {
+                if (BoardEngine.fallDistance[square] >= 0) {
+                    if (BoardEngine.fallDistance[square] == 0) {
                         offsetY = 0;
-                    } else if (offsetY >= BoardEngine.groupSize[square] * 29) {
+                    } else if (offsetY >= BoardEngine.fallDistance[square] * 29) {
                         offsetY = 0;
                     } else {
-                        offsetY = -(BoardEngine.groupSize[square] * 29) + offsetY;
+                        offsetY = -(BoardEngine.fallDistance[square] * 29) + offsetY;
                         shifted = true;
                     }
                 } else {
                     // negative group size packs a step count (high bits) and a cell count (low 16 bits)
-                    int steps = -BoardEngine.groupSize[square] >> 16;
-                    int cells = -BoardEngine.groupSize[square] & 0xffff;
+                    int steps = -BoardEngine.fallDistance[square] >> 16;
+                    int cells = -BoardEngine.fallDistance[square] & 0xffff;
                     int remaining = offsetY - steps * BoardPainter.halfThirdUnit;
                     if (remaining > cells * 29) {
                         offsetY = 0;
@@ -801,13 +801,13 @@ public class Game {
                     shifted = true;
                 }
             } else if ((BoardEngine.stateMasks[17] & squareBit) != 0L) {
-                offsetX = Math.abs(BoardEngine.koCount) - 29;
+                offsetX = Math.abs(BoardEngine.slideOffset) - 29;
             } else if ((BoardEngine.stateMasks[18] & squareBit) != 0L) {
-                offsetX = -Math.abs(BoardEngine.koCount) + 29;
+                offsetX = -Math.abs(BoardEngine.slideOffset) + 29;
             } else if ((BoardEngine.stateMasks[19] & squareBit) != 0L) {
-                offsetY = -Math.abs(BoardEngine.koCount) + 29;
+                offsetY = -Math.abs(BoardEngine.slideOffset) + 29;
             } else if ((BoardEngine.stateMasks[20] & squareBit) != 0L) {
-                offsetY = Math.abs(BoardEngine.koCount) - 29;
+                offsetY = Math.abs(BoardEngine.slideOffset) - 29;
             }
         }
 
@@ -1003,7 +1003,7 @@ public class Game {
     }
 
     public static final boolean canRunLevel() {
-        if (BoardEngine.lastPlayed != -1L) {
+        if (BoardEngine.blastingGem != -1L) {
             if (BoardEngine.stateMasks[59] != 0L || BoardEngine.stateMasks[47] != 0L
                     || BoardEngine.stateMasks[46] != 0L || BoardEngine.stateMasks[44] != 0L || BoardEngine.stateMasks[45] != 0L) {
                 return false;
@@ -1055,7 +1055,7 @@ public class Game {
             target = 41;
         } else if ((BoardEngine.stateMasks[13] & squareBit) != 0L) {
             target = 36;
-            drawSides(BoardEngine.spanMask(square));
+            drawSides(BoardEngine.cellsAbove(square));
         } else if ((BoardEngine.stateMasks[12] & squareBit) != 0L && GameController.state != 2) {
             target = 43;
         } else if ((BoardEngine.stateMasks[8] & squareBit) != 0L && GameController.state != 2) {
@@ -1311,7 +1311,7 @@ public class Game {
 
         for (int square = ByteUtils.nextSetBit(mask, 0); square != -1; square =
                 ByteUtils.nextSetBit(mask, square + 1)) {
-            if (pieceTimers[square] == -1 && (BoardEngine.filledCells & 1L << square) == 0L) {
+            if (pieceTimers[square] == -1 && (BoardEngine.newSpecialCells & 1L << square) == 0L) {
                 int row = square / 8;
                 int col = square % 8;
                 squarePosition(square, false, true);

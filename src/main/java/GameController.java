@@ -275,20 +275,20 @@ public class GameController {
     private static boolean twist(int cell) {
         waitingInput = true;
         save(false);
-        if (!BoardEngine.checkSurround(cell, true, BoardEngine.stateMasks, true)) {
+        if (!BoardEngine.tryTwist(cell, true, BoardEngine.stateMasks, true)) {
             waitingInput = false;
             return false;
         }
-        BoardEngine.nodeCount++;
-        BoardEngine.koCount = 0;
+        BoardEngine.movesPlayed++;
+        BoardEngine.slideOffset = 0;
         setState(4);
         return true;
     }
 
     /** State 4: the four gems slide into their new cells; then the twist's matches count. */
     private static void slide() {
-        BoardEngine.koCount = Math.min(29, BoardEngine.koCount + SLIDE);
-        if (BoardEngine.koCount < 29) {
+        BoardEngine.slideOffset = Math.min(29, BoardEngine.slideOffset + SLIDE);
+        if (BoardEngine.slideOffset < 29) {
             return;
         }
         int cell = cursorY * 8 + cursorX;
@@ -296,8 +296,8 @@ public class GameController {
         BoardEngine.clearCellAll(cell + 1, 0, false);
         BoardEngine.clearCellAll(cell + 8, 0, false);
         BoardEngine.clearCellAll(cell + 9, 0, false);
-        BoardEngine.koCount = 0;
-        BoardEngine.turn = 1;
+        BoardEngine.slideOffset = 0;
+        BoardEngine.moveStep = 1;
         resolve();
     }
 
@@ -306,20 +306,20 @@ public class GameController {
      * matches moves the multiplier meter on; a twist without a match (the first step) drops it.
      */
     private static void resolve() {
-        BoardEngine.filledCells = 0;
+        BoardEngine.newSpecialCells = 0;
         BoardEngine.pendingMask = 0;
         BoardEngine.computeChains(BoardEngine.stateMasks, true);
-        if (BoardEngine.moveCount > 0 || BoardEngine.turn == 1) {
-            boolean maxed = BoardEngine.tempoMaxed;
+        if (BoardEngine.matchCount > 0 || BoardEngine.moveStep == 1) {
+            boolean maxed = BoardEngine.multiplierMaxed;
             BoardEngine.advanceTurn(true);
-            if (BoardEngine.tempoMaxed && !maxed) {
+            if (BoardEngine.multiplierMaxed && !maxed) {
                 rewardPending = true;
             }
         }
         if (mode == 2 && challengeStep()) {
             return;
         }
-        if (BoardEngine.moveCount == 0) {
+        if (BoardEngine.matchCount == 0) {
             endMove();
             return;
         }
@@ -334,26 +334,26 @@ public class GameController {
      */
     private static void clearMatches() {
         PopupManager.clearOwners();
-        for (int k = 0; k < BoardEngine.moveCount; k++) {
+        for (int k = 0; k < BoardEngine.matchCount; k++) {
             FrameTable.amounts[k] = 0;
-            for (int c = ByteUtils.nextSetBit(BoardEngine.moveMasks[k], 0); c != -1;
-                    c = ByteUtils.nextSetBit(BoardEngine.moveMasks[k], c + 1)) {
+            for (int c = ByteUtils.nextSetBit(BoardEngine.matchMasks[k], 0); c != -1;
+                    c = ByteUtils.nextSetBit(BoardEngine.matchMasks[k], c + 1)) {
                 FrameTable.setFrame(c, k);
             }
         }
         doomed = 0;
-        for (int k = 0; k < BoardEngine.moveCount; k++) {
+        for (int k = 0; k < BoardEngine.matchCount; k++) {
             if (!BoardEngine.matchPattern(k, true)) {
-                int n = ByteUtils.countBits(BoardEngine.moveMasks[k]);
+                int n = ByteUtils.countBits(BoardEngine.matchMasks[k]);
                 if (n == 4) {
-                    BoardEngine.tryFill(k, -1, 9, 24);
+                    BoardEngine.makeSpecialGem(k, -1, 9, 24);
                 } else if (n > 4) {
-                    BoardEngine.tryFill(k, -1, 16, 32);
+                    BoardEngine.makeSpecialGem(k, -1, 16, 32);
                 }
             }
-            doomed |= BoardEngine.moveMasks[k];
+            doomed |= BoardEngine.matchMasks[k];
         }
-        doomed &= ~BoardEngine.filledCells;
+        doomed &= ~BoardEngine.newSpecialCells;
         for (int c = ByteUtils.nextSetBit(doomed, 0); c != -1; c = ByteUtils.nextSetBit(doomed, c + 1)) {
             long p = 1L << c;
             if (BoardEngine.hasState(p, 13)) {
@@ -368,13 +368,13 @@ public class GameController {
         }
         doomed = 0;
         Game.spreadFrom(1);
-        BoardEngine.computeTurnsFlags(true);
+        BoardEngine.collectTriggeredGems(true);
     }
 
     /** State 7: delayed clears and special gems go off; when all is still, the gems fall. */
     private static void clear() {
         BoardEngine.tickCountdown();
-        long pending = BoardEngine.pendingMask & ~BoardEngine.filledCells;
+        long pending = BoardEngine.pendingMask & ~BoardEngine.newSpecialCells;
         if (pending != 0) {
             detonate(pending);
             return;
@@ -395,18 +395,18 @@ public class GameController {
             long first = 1L << ByteUtils.nextSetBit(colour, 0);
             BoardEngine.pendingMask |= colour & ~first;
             pending &= ~colour;
-            if (BoardEngine.lastPlayed == -1) {
-                BoardEngine.lastPlayed = first;
+            if (BoardEngine.blastingGem == -1) {
+                BoardEngine.blastingGem = first;
                 showResult();
             } else {
                 BoardEngine.pendingMask |= first;
             }
         }
         if ((pending & BoardEngine.stateMasks[8]) != 0) {
-            BoardEngine.playMoves(pending & BoardEngine.stateMasks[8], true);
+            BoardEngine.blastBlocks(pending & BoardEngine.stateMasks[8], true);
         }
         if ((pending & BoardEngine.stateMasks[9]) != 0) {
-            BoardEngine.addStones(pending & BoardEngine.stateMasks[9], true);
+            BoardEngine.blastLines(pending & BoardEngine.stateMasks[9], true);
         }
         if ((pending & BoardEngine.stateMasks[16]) != 0) {
             BoardEngine.expandGroup(pending & BoardEngine.stateMasks[16]);
@@ -416,11 +416,11 @@ public class GameController {
     /** State 14: all gems of the blasting gem's colour clear; then back to state 7. */
     private static void blast() {
         if (stateTimer == 0) {
-            BoardEngine.setDeadCells(BoardEngine.lastPlayed, true);
+            BoardEngine.blastColor(BoardEngine.blastingGem, true);
         }
         BoardEngine.tickCountdown();
         if (BoardEngine.countdownCells == 0 && Game.canRunLevel() && Game.isBoardEmpty()) {
-            BoardEngine.lastPlayed = -1;
+            BoardEngine.blastingGem = -1;
             setState(7);
         }
     }
@@ -436,7 +436,7 @@ public class GameController {
         BoardEngine.clearCell(range);
         BoardEngine.stateMasks[21] = 0;
         BoardEngine.stateMasks[22] |= range;
-        BoardEngine.simulate(BoardEngine.stateMasks, range, false);
+        BoardEngine.dealGems(BoardEngine.stateMasks, range, false);
         setState(6);
     }
 
@@ -447,8 +447,8 @@ public class GameController {
         }
         ByteUtils.fillInts(Game.chargeA, 0);
         ByteUtils.fillInts(Game.chargeB, 0);
-        ByteUtils.fillInts(BoardEngine.groupSize, 0);
-        BoardEngine.turn++;
+        ByteUtils.fillInts(BoardEngine.fallDistance, 0);
+        BoardEngine.moveStep++;
         resolve();
     }
 
@@ -457,10 +457,10 @@ public class GameController {
      * may be complete, and a board with no move left is dealt again.
      */
     private static void endMove() {
-        BoardEngine.refreshFlags(true);
-        BoardEngine.resolveDead();
-        BoardEngine.removeDeadStones();
-        int bomb = BoardEngine.spawnIndex(13);
+        BoardEngine.tickCounters(true);
+        BoardEngine.lockMarkedGem();
+        BoardEngine.makeCounterGems();
+        int bomb = BoardEngine.findExpiredCell(13);
         if (bomb != -1) {
             bombExploded(bomb);
             return;
@@ -470,10 +470,10 @@ public class GameController {
         waitingInput = false;
         if (rewardPending) {
             rewardPending = false;
-            BoardEngine.playBestMove();
-            if (BoardEngine.lastMove != -1) {
-                BoardEngine.isDead = false;
-                SpriteEngine.spawnEntity(1, 19, BoardEngine.lastMove, -1, -1, -1);
+            BoardEngine.chooseDropCell();
+            if (BoardEngine.dropCell != -1) {
+                BoardEngine.flightLanded = false;
+                SpriteEngine.spawnEntity(1, 19, BoardEngine.dropCell, -1, -1, -1);
                 setState(13);
                 return;
             }
@@ -500,44 +500,44 @@ public class GameController {
      * New hazards after a move, by plain rules (mode 2's come from its scripts): modes 0 and 3 get a
      * bomb every 6th move, modes 0 and 1 a coal gem every 9th move from level 2 on, mode 0 marks a
      * gem to lock every 12th move from level 3 on and, from level 13, a counter gem when
-     * BoardEngine.shouldPass says so. New bombs and coal come among the gems just dealt.
+     * BoardEngine.counterGemDue says so. New bombs and coal come among the gems just dealt.
      */
     private static void hazards() {
         if (mode == 2) {
             return;
         }
-        int n = BoardEngine.nodeCount;
+        int n = BoardEngine.movesPlayed;
         if (mode != 1 && n % 6 == 0) {
-            BoardEngine.ghostPending = true;
+            BoardEngine.bombPending = true;
         }
         if (mode != 3 && progress > 0 && n % 9 == 0) {
-            BoardEngine.blockPending = true;
+            BoardEngine.coalPending = true;
         }
         long dealt = BoardEngine.stateMasks[22];
         if (dealt != 0) {
-            if (BoardEngine.ghostPending) {
-                BoardEngine.handleCapture(13);
+            if (BoardEngine.bombPending) {
+                BoardEngine.placeHazard(13);
             }
-            if (BoardEngine.blockPending) {
-                BoardEngine.handleCapture(7);
+            if (BoardEngine.coalPending) {
+                BoardEngine.placeHazard(7);
             }
         }
         if (mode == 0 && progress > 1 && n % 12 == 0) {
-            BoardEngine.tryForcedMove(BoardEngine.fullBoard);
+            BoardEngine.markGemToLock(BoardEngine.fullBoard);
         }
-        if (mode == 0 && --BoardEngine.moveTimes <= 0 && BoardEngine.shouldPass()) {
-            BoardEngine.pickMove(BoardEngine.fullBoard, 15, -1, false, true);
-            BoardEngine.moveTimes = 10;
+        if (mode == 0 && --BoardEngine.counterGemCooldown <= 0 && BoardEngine.counterGemDue()) {
+            BoardEngine.pickCell(BoardEngine.fullBoard, 15, -1, false, true);
+            BoardEngine.counterGemCooldown = 10;
         }
     }
 
-    /** State 13: the game's own colour gem flies to the cell BoardEngine.playBestMove chose and lands there. */
+    /** State 13: the game's own colour gem flies to the cell BoardEngine.chooseDropCell chose and lands there. */
     private static void drop() {
-        if (!BoardEngine.isDead) {
+        if (!BoardEngine.flightLanded) {
             return;
         }
-        BoardEngine.pickMove(1L << BoardEngine.lastMove, 12, 54, true, true);
-        BoardEngine.lastMove = -1;
+        BoardEngine.pickCell(1L << BoardEngine.dropCell, 12, 54, true, true);
+        BoardEngine.dropCell = -1;
         BoardEngine.searchMove(false);
         setState(3);
     }
@@ -554,7 +554,7 @@ public class GameController {
         }
         ByteUtils.fillInts(BoardEngine.turnsLeft, -1);
         BoardEngine.clearCell(BoardEngine.fullBoard);
-        BoardEngine.simulate(BoardEngine.stateMasks, -1, false);
+        BoardEngine.dealGems(BoardEngine.stateMasks, -1, false);
         Game.drawFreeSquares();
         Game.drawBoard();
         setState(3);
@@ -579,7 +579,7 @@ public class GameController {
         ByteUtils.fillInts(BoardEngine.turnsLeft, -1);
         BoardEngine.clearCell(BoardEngine.fullBoard);
         BoardEngine.stateMasks[21] = BoardEngine.stateMasks[22] = 0;
-        BoardEngine.simulate(BoardEngine.stateMasks, -1, false);
+        BoardEngine.dealGems(BoardEngine.stateMasks, -1, false);
         BoardEngine.setTimeLimits(mode, progress, true);
         if (mode == 0 && progress > 1) {
             BoardEngine.placeAndNotifyAll(13, Math.min(progress / 2, 3), 27);
@@ -604,12 +604,12 @@ public class GameController {
     }
 
     /**
-     * The reel is over (SceneFlow.finishStage). While rounds were left (BoardEngine.tempo) the bomb
+     * The reel is over (SceneFlow.finishStage). While rounds were left (BoardEngine.reelRounds) the bomb
      * left the board with the reel: the gems above fall into its place and the move ends without a
      * second tick of the counters. Otherwise the game is lost.
      */
     public static void reelOver() {
-        if (BoardEngine.tempo <= 0) {
+        if (BoardEngine.reelRounds <= 0) {
             endGame();
             return;
         }
@@ -672,7 +672,7 @@ public class GameController {
     private static boolean challengeStep() {
         int nowBombs = ByteUtils.countBits(BoardEngine.stateMasks[13]);
         int nowCoal = ByteUtils.countBits(BoardEngine.stateMasks[7]);
-        if (BoardEngine.turn == 1) {
+        if (BoardEngine.moveStep == 1) {
             Interpreter.resetState();
             bombs = nowBombs;
             coal = nowCoal;
@@ -682,10 +682,10 @@ public class GameController {
         Interpreter.coalCleared += coal - nowCoal;
         bombs = nowBombs;
         coal = nowCoal;
-        int n = BoardEngine.moveCount;
+        int n = BoardEngine.matchCount;
         if (n == 0) {
-            // Interpreter's cascade is turn - 1, and 1 more while lastMoveCount holds this step's matches
-            BoardEngine.lastMoveCount = 0;
+            // Interpreter's cascade is moveStep - 1, and 1 more while lastMatchCount holds this step's matches
+            BoardEngine.lastMatchCount = 0;
         }
         Interpreter.scanEntries();
         if (n > 1) {
@@ -693,7 +693,7 @@ public class GameController {
             Interpreter.moveCombos++;
         }
         for (int k = 0; k < n; k++) {
-            int size = ByteUtils.countBits(BoardEngine.moveMasks[k]);
+            int size = ByteUtils.countBits(BoardEngine.matchMasks[k]);
             if (size >= 4) {
                 Interpreter.specialGemsMade++;
                 Interpreter.moveSpecialGemsMade++;
@@ -783,15 +783,15 @@ public class GameController {
         if (mode == 3 && state != 2 && state != 8 && state != 9 && state != 11 && state != 12
                 && BoardEngine.timeLeft > 0) {
             BoardEngine.timeLeft--;
-            BoardEngine.timePerMove = BoardEngine.timeLeft / 15;
+            BoardEngine.hudCountdown = BoardEngine.timeLeft / 15;
             if (BoardEngine.timeLeft == 0) {
                 gameOverFlag = true;
             }
         }
-        if (BoardEngine.timeLimit < BoardEngine.timeLeft) {
-            BoardEngine.timeLimit++;
-        } else if (BoardEngine.timeLimit > BoardEngine.timeLeft) {
-            BoardEngine.timeLimit = mode == 3 ? BoardEngine.timeLeft : BoardEngine.timeLimit - 1;
+        if (BoardEngine.shownTime < BoardEngine.timeLeft) {
+            BoardEngine.shownTime++;
+        } else if (BoardEngine.shownTime > BoardEngine.timeLeft) {
+            BoardEngine.shownTime = mode == 3 ? BoardEngine.timeLeft : BoardEngine.shownTime - 1;
         }
     }
 

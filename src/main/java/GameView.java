@@ -111,7 +111,7 @@ public class GameView extends GameCanvas {
 	public static void drawSprite(Graphics g, int id, int x, int y, int anchor, int flip) {
 		if(spriteCache[id] != null) {
 			// Bit 0 mirrors horizontally, bit 1 vertically.
-			int adjustedFlip = flip ^ spriteCache[id].kind;
+			int adjustedFlip = flip ^ spriteCache[id].flag;
 			int transform = 0;
 			// Both bits together give 3, a 180° rotation. The stored kind is XORed in, so flipping
 			// a mirrored sprite shows it unmirrored.
@@ -142,7 +142,7 @@ public class GameView extends GameCanvas {
 		// Only earlier slots, from start up to index, are searched.
 		for(int i = start; i < index; i++) {
 			if(spriteCache[i] != null) {
-				if(spriteCache[i].index == key && spriteCache[i].count == bgKey && ((spriteCache[i].kind ^ flag) & 0xFFFFFFFC) == 0) {
+				if(spriteCache[i].key == key && spriteCache[i].bgKey == bgKey && ((spriteCache[i].flag ^ flag) & 0xFFFFFFFC) == 0) {
 					sourceFound = i;
 					break;
 				}
@@ -150,9 +150,9 @@ public class GameView extends GameCanvas {
 		}
 		
 		Slot entry = new Slot();
-		entry.count = bgKey;
-		entry.index = key;
-		entry.kind = (byte) flag;
+		entry.bgKey = bgKey;
+		entry.key = key;
+		entry.flag = (byte) flag;
 		entry.stamp = stamp;
 		if(sourceFound == -1) {
 			entry.payload = Image.createImage(ImageDecoder.decode(blob, imageStart, imageLength, maskedFlag, key, bgKey), 0, imageLength);

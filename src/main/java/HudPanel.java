@@ -119,9 +119,9 @@ public class HudPanel {
                     else if (Interpreter.outputBuffer.length() > 0 && GameController.state != 12)
                         drawOutputText(g, x + GameView.getSpriteWidth(49), getLabelY());
                 }
-                if (BoardEngine.timePerMove != -1) {
+                if (BoardEngine.hudCountdown != -1) {
                     boolean countDown = Interpreter.timer > 0;
-                    drawValueText(g, x + 21, textY + 22, 1, Math.max(BoardEngine.timePerMove, 0), countDown);
+                    drawValueText(g, x + 21, textY + 22, 1, Math.max(BoardEngine.hudCountdown, 0), countDown);
                 }
             }
         } else if (GameController.suspended && StateMachine.statusPhase == 10) {
@@ -137,11 +137,11 @@ public class HudPanel {
                 if (GameController.state != 2) {
                     int value = 1 + GameController.progress;
                     boolean countDown = false;
-                    if (BoardEngine.timePerMove != -1 && !GameController.suspended) {
-                        value = BoardEngine.timePerMove;
+                    if (BoardEngine.hudCountdown != -1 && !GameController.suspended) {
+                        value = BoardEngine.hudCountdown;
                         countDown = true;
                     }
-                    if (BoardEngine.timePerMove != -1 && GameController.suspended) {
+                    if (BoardEngine.hudCountdown != -1 && GameController.suspended) {
                     } else {
                         drawValueText(g, x + 21, textY + 22, 1, value, countDown);
                     }
@@ -267,8 +267,8 @@ public class HudPanel {
         GameView.drawSprite(g, 395, x, y + 1, 20);
         x += GameView.getSpriteWidth(395);
         int fillWidth = 0;
-        if (BoardEngine.timeLimit > 0 && BoardEngine.maxTime > 0) {
-            int percent = (BoardEngine.timeLimit * 100) / BoardEngine.maxTime;
+        if (BoardEngine.shownTime > 0 && BoardEngine.maxTime > 0) {
+            int percent = (BoardEngine.shownTime * 100) / BoardEngine.maxTime;
             fillWidth = (barWidth * percent) / 100;
         }
         if (BoardEngine.maxTime > 0) {

@@ -179,9 +179,9 @@ public class Interpreter {
                 if (value == 1) {
                     oneMove = true;
                     ok = true;
-                } else if (BoardEngine.nodeCount <= value) {
+                } else if (BoardEngine.movesPlayed <= value) {
                     ok = true;
-                    if (BoardEngine.nodeCount == value) {
+                    if (BoardEngine.movesPlayed == value) {
                         atMoveLimit = true;
                     }
                 } else {
@@ -293,14 +293,14 @@ public class Interpreter {
             } else if (code == 13) {
                 ok = true;
             } else if (code == 12) {
-                if (BoardEngine.passCounter >= value) {
+                if (BoardEngine.matchStreak >= value) {
                     ok = true;
                 } else {
                     ok = false;
                 }
             } else if (code == 14) {
-                int turnIndex = BoardEngine.turn - 1;
-                if (BoardEngine.lastMoveCount > 0) {
+                int turnIndex = BoardEngine.moveStep - 1;
+                if (BoardEngine.lastMatchCount > 0) {
                     turnIndex++;
                 }
                 if (turnIndex >= value) {
@@ -309,7 +309,7 @@ public class Interpreter {
                     ok = false;
                 }
             } else if (code == 23) {
-                if (BoardEngine.nodeCount >= value) {
+                if (BoardEngine.movesPlayed >= value) {
                     ok = true;
                 } else {
                     ok = false;
@@ -367,18 +367,18 @@ public class Interpreter {
         if (GameController.state != 2) {
             if (timer > 0) {
                 timer = Math.max(timer - 1, 0);
-                BoardEngine.timeLeft = BoardEngine.timeLimit = timer;
+                BoardEngine.timeLeft = BoardEngine.shownTime = timer;
                 if (timer % 15 == 0) {
-                    BoardEngine.timePerMove = Math.max(timer / 15, 0);
+                    BoardEngine.hudCountdown = Math.max(timer / 15, 0);
                 }
                 if (timer == 0) {
                     GameController.gameOverFlag = true;
                 }
             }
-            if (BoardEngine.timeLimit < BoardEngine.timeLeft) {
-                BoardEngine.timeLimit++;
-            } else if (BoardEngine.timeLimit > BoardEngine.timeLeft) {
-                BoardEngine.timeLimit--;
+            if (BoardEngine.shownTime < BoardEngine.timeLeft) {
+                BoardEngine.shownTime++;
+            } else if (BoardEngine.shownTime > BoardEngine.timeLeft) {
+                BoardEngine.shownTime--;
             }
             if (timerActive && timer == 0 && GameController.state == 3) {
                 if (checkCondition(currentKey())) {
@@ -422,7 +422,7 @@ public class Interpreter {
                 }
                 moveLimit = value;
                 if (apply && value > 1) {
-                    BoardEngine.timePerMove = value - BoardEngine.nodeCount;
+                    BoardEngine.hudCountdown = value - BoardEngine.movesPlayed;
                 }
                 seenZero = true;
             } else if (code == 13) {
@@ -558,14 +558,14 @@ public class Interpreter {
                 // already handled by the earlier branch
             } else if (code == 12) {
                 if (apply) {
-                    fillItem(BoardEngine.passCounter, item);
+                    fillItem(BoardEngine.matchStreak, item);
                 } else {
                     emit(320, 2, 0, value);
                 }
             } else if (code == 14) {
                 if (apply) {
-                    int turnIndex = BoardEngine.turn - 1;
-                    if (BoardEngine.lastMoveCount > 0) {
+                    int turnIndex = BoardEngine.moveStep - 1;
+                    if (BoardEngine.lastMatchCount > 0) {
                         turnIndex++;
                     }
                     fillItem(turnIndex, item);
@@ -574,7 +574,7 @@ public class Interpreter {
                 }
             } else if (code == 23) {
                 if (apply) {
-                    fillItem(BoardEngine.nodeCount, item);
+                    fillItem(BoardEngine.movesPlayed, item);
                 } else {
                     emit(322, 2, 0, value);
                     lastLength = value;
@@ -605,7 +605,7 @@ public class Interpreter {
                 speed = value;
                 if (!apply) {
                     for (int slot = 0; slot < 10; slot++) {
-                        BoardEngine.pickMove(BoardEngine.fullBoard, 7, -1, false, true);
+                        BoardEngine.pickCell(BoardEngine.fullBoard, 7, -1, false, true);
                     }
                 }
             } else if (code == 24) {
@@ -628,22 +628,22 @@ public class Interpreter {
         }
         if (!apply) {
             if (needFillA) {
-                BoardEngine.pickMove(BoardEngine.fullBoard, 13, 0x22, false, true);
+                BoardEngine.pickCell(BoardEngine.fullBoard, 13, 0x22, false, true);
             }
             if (needFillB) {
-                BoardEngine.pickMove(BoardEngine.halfBoard, 15, 0x38, false, true);
+                BoardEngine.pickCell(BoardEngine.halfBoard, 15, 0x38, false, true);
             }
         }
         StateMachine.showPrompt(apply);
         if (!apply) {
             if (moveLimit > 1) {
-                BoardEngine.timePerMove = moveLimit;
+                BoardEngine.hudCountdown = moveLimit;
             } else if (timer > 0) {
                 int timerValue = timer;
                 BoardEngine.maxTime = timerValue;
-                BoardEngine.timeLimit = timerValue;
+                BoardEngine.shownTime = timerValue;
                 BoardEngine.timeLeft = timerValue;
-                BoardEngine.timePerMove = BoardEngine.maxTime / 15;
+                BoardEngine.hudCountdown = BoardEngine.maxTime / 15;
             }
         }
         return -1;
@@ -728,13 +728,13 @@ public class Interpreter {
     public static final void scanEntries() {
         int key = currentKey();
         boolean oneMove = containsCode(key, 0) && valueOf(key, 0) == 1;
-        for (int index = 0; index < BoardEngine.moveCount; index++) {
-            if (containsCode(key, "\u0008\u0006\u0003\u0007\u0005\u0009\u0004".charAt(BoardEngine.moveOwners[index]))) {
+        for (int index = 0; index < BoardEngine.matchCount; index++) {
+            if (containsCode(key, "\u0008\u0006\u0003\u0007\u0005\u0009\u0004".charAt(BoardEngine.matchColors[index]))) {
                 matchCount++;
                 matched = true;
             } else if (containsCode(key, 28)) {
-                if (ByteUtils.countBits(BoardEngine.moveMasks[index]) >= longestMatch) {
-                    longestMatch = ByteUtils.countBits(BoardEngine.moveMasks[index]);
+                if (ByteUtils.countBits(BoardEngine.matchMasks[index]) >= longestMatch) {
+                    longestMatch = ByteUtils.countBits(BoardEngine.matchMasks[index]);
                 }
             } else if (containsCode(key, 10) && oneMove) {
             }
@@ -769,7 +769,7 @@ public class Interpreter {
 
     public static final void consumeUntil(int index, int goal) {
         while (ByteUtils.countBits(BoardEngine.stateMasks[index]) >= goal) {
-            BoardEngine.simulate(BoardEngine.stateMasks, -1L, false);
+            BoardEngine.dealGems(BoardEngine.stateMasks, -1L, false);
         }
     }
 }

@@ -79,7 +79,7 @@ public class PopupManager {
 					amount=FrameTable.amounts[move];
 				}
 				value[i]=amount;
-				final int level=amount / Math.min(BoardEngine.tempoStep + 1, GameController.levelCount);
+				final int level=amount / Math.min(BoardEngine.multiplierStep + 1, GameController.levelCount);
 				/* the first threshold above the level, or the last one, picks the animation */
 				for (int step=0; step<"\u0002\u0003\u0004\u0005".length(); step++) {
 				final char threshold="\u0002\u0003\u0004\u0005".charAt(step);
@@ -92,7 +92,7 @@ public class PopupManager {
 				}
 				life[i]= Math.max((loops[i] + 1) * frameCount[i], 15);
 				if(move!=-1){
-					final int colour= BoardEngine.moveOwners[move];
+					final int colour= BoardEngine.matchColors[move];
 					flags[i] = 1L << colour;
 				}else{
 					flags[i] = 1L; 
@@ -121,11 +121,11 @@ public class PopupManager {
 	public static void spawnAt(int move)
 	{
 		/* centre between the first and the last cell of the area */
-		int firstCell = ByteUtils.nextSetBit(BoardEngine.moveMasks[move], 0);
+		int firstCell = ByteUtils.nextSetBit(BoardEngine.matchMasks[move], 0);
 		Game.squarePosition(firstCell, true, false);
 		int x1=Game.cursorX, y1=Game.cursorY;
 
-		int lastCell = ByteUtils.highestSetBit(BoardEngine.moveMasks[move]);
+		int lastCell = ByteUtils.highestSetBit(BoardEngine.matchMasks[move]);
 		Game.squarePosition(lastCell, true, false);
 		int x2=Game.cursorX + 29, y2=Game.cursorY + 29;
 
@@ -167,7 +167,7 @@ public class PopupManager {
 		}
 		
 		final int colourBit= ByteUtils.nextSetBit(popupFlags, 0);
-		int colour=(colourBit>=BoardEngine.zero || colourBit<0)?0: colourBit;
+		int colour=(colourBit>=BoardEngine.gemLayers || colourBit<0)?0: colourBit;
 
 		int style=step;
 		BoardPainter.numberBuffer.setLength(0);

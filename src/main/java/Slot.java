@@ -1,8 +1,8 @@
 public class Slot
 {
 	public long stamp=0;	
-	public byte kind;
-	public int index;
+	public byte flag;
+	public int key;
 	public Object payload;
-	public int count;
+	public int bgKey;
 }

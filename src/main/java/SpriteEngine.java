@@ -580,7 +580,7 @@ public class SpriteEngine {
                 entities[i] = FixedMath.mulFixed(sinAngle, speed);
             } else if (block == 8) {
                 int points = 200 + 100 * piece;
-                points *= Math.max(BoardEngine.tempoStep, 1);
+                points *= Math.max(BoardEngine.multiplierStep, 1);
                 entities[i] = points;
             } else if (block == 6) {
                 entities[i] = 0;
@@ -1458,7 +1458,7 @@ public class SpriteEngine {
 
         entities[index + 1 - 1] = -1;
         activeCount = Math.max(0, activeCount - 1);
-        BoardEngine.isDead = true;
+        BoardEngine.flightLanded = true;
     }
 
     private static final void updateSpark(int index) {
@@ -1599,7 +1599,7 @@ public class SpriteEngine {
                     FixedMath.truncFixed(newX), FixedMath.truncFixed(newY)) || life == 0) {
                 entities[index + 1 - 1] = -1;
                 activeCount = Math.max(0, activeCount - 1);
-                BoardEngine.isDead = true;
+                BoardEngine.flightLanded = true;
                 return;
             }
 

@@ -101,7 +101,7 @@ public class StageScreen {
         int stripeOffset = reelScroll % period - period / 2;
 
         // Blank slots animate horizontally while the result is shown.
-        if (state == STATE_RESULT && BoardEngine.tempo == 0) {
+        if (state == STATE_RESULT && BoardEngine.reelRounds == 0) {
             frameShift = AppState.animFrame(3) * frameW;
         }
 
@@ -203,7 +203,7 @@ public class StageScreen {
     public static void paintLabel(Graphics g, int screen, int cx, int panelY) {
         int font = AppState.fontFor(screen);
         BoardPainter.numberBuffer.setLength(0);
-        if (state == STATE_RESULT && BoardEngine.tempo <= 0) {
+        if (state == STATE_RESULT && BoardEngine.reelRounds <= 0) {
             BoardPainter.numberBuffer.append(TextLayout.strings[141]);
         } else if (state == STATE_RESULT) {
             BoardPainter.numberBuffer.append(TextLayout.strings[140]);
@@ -261,7 +261,7 @@ public class StageScreen {
         MenuKeys.dispatchKey(45);
 
         reelCenterX = BoardPainter.offsetX + 116;
-        BoardEngine.tempo = Math.max(BoardEngine.tempo - 1, 0);
+        BoardEngine.reelRounds = Math.max(BoardEngine.reelRounds - 1, 0);
         roundCount++;
         // Round 1 blanks slot 1, round 2 blanks slots 1–2, and round 3 onward blanks slots 1–3.
         // Slot 0 keeps the cell's symbol. The cap of 3 keeps i + 1 inside the 4-slot array.
@@ -367,7 +367,7 @@ public class StageScreen {
                 int slot = reelSymbols.length - 1 - ((reelScroll / 29 + 2) % reelSymbols.length);
                 // A wanted slot is blank when no bonus turns remain and holds a symbol otherwise.
                 // Braking is harder on the way to one.
-                boolean wanted = (BoardEngine.tempo <= 0 && reelSymbols[slot] == -1) || (BoardEngine.tempo > 0 && reelSymbols[slot] != -1);
+                boolean wanted = (BoardEngine.reelRounds <= 0 && reelSymbols[slot] == -1) || (BoardEngine.reelRounds > 0 && reelSymbols[slot] != -1);
                 if (wanted) {
                     spinSpeed = spinSpeed - 2;
                 } else {
@@ -383,7 +383,7 @@ public class StageScreen {
                     // One slot on from the look-ahead above (+1 instead of +2); only a wanted slot
                     // here ends the spin.
                     slot = reelSymbols.length - 1 - ((reelScroll / 29 + 1) % reelSymbols.length);
-                    wanted = (BoardEngine.tempo <= 0 && reelSymbols[slot] == -1) || (BoardEngine.tempo > 0 && reelSymbols[slot] != -1);
+                    wanted = (BoardEngine.reelRounds <= 0 && reelSymbols[slot] == -1) || (BoardEngine.reelRounds > 0 && reelSymbols[slot] != -1);
                     if (wanted) {
                         // Snap down to a slot boundary, e.g. 119 becomes 116.
                         reelScroll -= reelScroll % 29;
@@ -395,12 +395,12 @@ public class StageScreen {
         }
         else if (state == STATE_RESULT) {
             // Without bonus turns the piece flies back to the board.
-            if (stateTimer == 1 && BoardEngine.tempo == 0) {
+            if (stateTimer == 1 && BoardEngine.reelRounds == 0) {
                 // First RESULT tick, since the timer was reset to 0 and then incremented once. The
                 // reel position becomes the origin of the flight back.
                 aimAt(targetX, targetY, startX, startY);
             }
-            if (BoardEngine.tempo <= 0) {
+            if (BoardEngine.reelRounds <= 0) {
                 if (!clearSoundPlayed) {
                     MenuKeys.dispatchKey(34);
                     clearSoundPlayed = true;
@@ -415,14 +415,14 @@ public class StageScreen {
                     bonusSoundPlayed = true;
                 }
                 scrollOffset += 20;
-                if (BoardEngine.tempo > 0) {
+                if (BoardEngine.reelRounds > 0) {
                     pieceX = reelCenterX;
                     pieceY = computeCenterY() + 78;
                 }
             }
             if (stateTimer > 45) {
                 boolean arrived;
-                if (BoardEngine.tempo == 0) {
+                if (BoardEngine.reelRounds == 0) {
                     arrived = moveTowardTarget();
                 } else {
                     arrived = true;

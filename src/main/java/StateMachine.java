@@ -51,8 +51,8 @@ public class StateMachine
     }
 
     public static void startLevel() {
-        StateMachine.currentLevel = StateMachine.shownLevel = Math.min(BoardEngine.tempoStep, GameController.levelCount);
-        StateMachine.svc = BoardEngine.moveTimer;
+        StateMachine.currentLevel = StateMachine.shownLevel = Math.min(BoardEngine.multiplierStep, GameController.levelCount);
+        StateMachine.svc = BoardEngine.multiplierMeter;
         if (StateMachine.shownLevel >= GameController.levelCount) {
             StateMachine.levelState = 15;
         }
@@ -108,7 +108,7 @@ public class StateMachine
                 }
             }
         }
-        else if (GameController.mode == 3 && BoardEngine.timePerMove / 60 == 0 && GameController.state != 2 && StateMachine.arrowFrame == -2) {
+        else if (GameController.mode == 3 && BoardEngine.hudCountdown / 60 == 0 && GameController.state != 2 && StateMachine.arrowFrame == -2) {
             StateMachine.arrowFrame = -1;
         }
     }
@@ -160,7 +160,7 @@ public class StateMachine
         else if (StateMachine.levelState == 2) {
             StateMachine.levelTimer = Math.max(StateMachine.levelTimer - 1, -4);
             if (StateMachine.levelTimer == 0) {
-                StateMachine.shownLevel = BoardEngine.tempoStep;
+                StateMachine.shownLevel = BoardEngine.multiplierStep;
             }
             else if (StateMachine.levelTimer <= -4) {
                 StateMachine.levelTimer = 3;
@@ -209,8 +209,8 @@ public class StateMachine
 
     public static final void handleLevelEnd(final boolean spawnEntity, final boolean reset) {
         if (spawnEntity) {
-            if (reset && BoardEngine.moveCount > 0) {
-                SpriteEngine.spawnEntity(1, 17, ByteUtils.nextSetBit(BoardEngine.moveMasks[0], 0), -1, -1, 0);
+            if (reset && BoardEngine.matchCount > 0) {
+                SpriteEngine.spawnEntity(1, 17, ByteUtils.nextSetBit(BoardEngine.matchMasks[0], 0), -1, -1, 0);
             }
             if (Game.modeKind == 0) {
                 Game.setMode(1, 0, -1);
@@ -218,15 +218,15 @@ public class StateMachine
         }
         else {
             StateMachine.svc = 0;
-            if ((BoardEngine.moveTimer == 0 || StateMachine.shownLevel >= GameController.levelCount) && StateMachine.shownLevel > 0) {
+            if ((BoardEngine.multiplierMeter == 0 || StateMachine.shownLevel >= GameController.levelCount) && StateMachine.shownLevel > 0) {
                 if (StateMachine.levelState == 2) {
                     StateMachine.shownLevel = Math.max(StateMachine.shownLevel - 1, 0);
                 }
                 if (StateMachine.shownLevel >= GameController.levelCount) {
-                    StateMachine.shownLevel = BoardEngine.tempoStep;
+                    StateMachine.shownLevel = BoardEngine.multiplierStep;
                 }
                 StateMachine.levelState = 2;
-                StateMachine.currentLevel = Math.max(0, BoardEngine.tempoStep);
+                StateMachine.currentLevel = Math.max(0, BoardEngine.multiplierStep);
             }
             Game.modeKind = 1;
         }
@@ -403,13 +403,13 @@ public class StateMachine
     }
     
     public static final void advanceText() {
-        if (BoardEngine.tempoMaxed) {
+        if (BoardEngine.multiplierMaxed) {
             StateMachine.svc = Math.min(StateMachine.svc + 1, "\u0003\u0004\u0005\u0006\u0007\u0008".charAt("\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1));
             StateMachine.currentLevel = GameController.zeroLength - 1;
         }
         else if (++StateMachine.svc >= "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.currentLevel)) {
             StateMachine.svc = 1;
-            StateMachine.currentLevel = Math.min(StateMachine.currentLevel + 1, BoardEngine.tempoStep);
+            StateMachine.currentLevel = Math.min(StateMachine.currentLevel + 1, BoardEngine.multiplierStep);
             if (StateMachine.currentLevel < GameController.levelCount && GameController.mode != 2) {
                 showMessageAt(144, StateMachine.currentLevel + 1, GameController.levelCount, false, true);
             }

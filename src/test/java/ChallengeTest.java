@@ -138,14 +138,14 @@ public class ChallengeTest
             for (int p = 0; p < 55; p++)
             {
                 long[] copy = board.clone();
-                if (p % 8 == 7 || !(Boolean) GameDriver.call("BoardEngine", "checkSurround", p, false, copy, false))
+                if (p % 8 == 7 || !(Boolean) GameDriver.call("BoardEngine", "tryTwist", p, false, copy, false))
                     continue;
                 GameDriver.call("BoardEngine", "computeChains", copy, false);
-                int n = GameDriver.integer("BoardEngine", "moveCount");
+                int n = GameDriver.integer("BoardEngine", "matchCount");
                 boolean found = colour == -1 && n == 0;
                 for (int k = 0; k < n; k++)
-                    found |= ((int[]) GameDriver.get("BoardEngine", "moveOwners"))[k] == colour;
-                GameDriver.set("BoardEngine", "moveCount", 0);
+                    found |= ((int[]) GameDriver.get("BoardEngine", "matchColors"))[k] == colour;
+                GameDriver.set("BoardEngine", "matchCount", 0);
                 if (found)
                     return p;
             }
@@ -158,9 +158,9 @@ public class ChallengeTest
     {
         assertTrue(cell >= 0);
         GameDriver.moveCursorTo(cell % 8, cell / 8);
-        int moves = Phone.integer("BoardEngine", "nodeCount");
+        int moves = Phone.integer("BoardEngine", "movesPlayed");
         Phone.key(FIRE);
-        Phone.waitFor(60000, () -> state() == 3 && Phone.integer("BoardEngine", "nodeCount") > moves || state() == 12
+        Phone.waitFor(60000, () -> state() == 3 && Phone.integer("BoardEngine", "movesPlayed") > moves || state() == 12
                 || screen() != -1);
     }
 
@@ -206,14 +206,14 @@ public class ChallengeTest
         key(UP, () -> selected(SETS) == 0);
         play(0);
         assertTrue(goals(), goals().endsWith("Red matches: 0/1"));
-        assertEquals(10, Phone.integer("BoardEngine", "timePerMove"));
+        assertEquals(10, Phone.integer("BoardEngine", "hudCountdown"));
 
         // ten moves without a red match
         while (screen() == -1)
             twist(block(-1));
         assertEquals(FAILED, screen());
-        assertEquals(10, Phone.integer("BoardEngine", "nodeCount"));
-        assertEquals(0, Phone.integer("BoardEngine", "timePerMove"));
+        assertEquals(10, Phone.integer("BoardEngine", "movesPlayed"));
+        assertEquals(0, Phone.integer("BoardEngine", "hudCountdown"));
         assertTrue(Phone.get("TextLayout", "textBuffer").toString().startsWith(string(54)));
         assertArrayEquals(fresh, counters());
         assertFalse(((boolean[]) Phone.get("GameController", "selectedSlots"))[2]);
@@ -222,7 +222,7 @@ public class ChallengeTest
         seed(5);
         key(FIRE, () -> screen() == -1);
         waitForMove();
-        assertEquals(0, Phone.integer("BoardEngine", "nodeCount"));
+        assertEquals(0, Phone.integer("BoardEngine", "movesPlayed"));
         assertTrue(goals(), goals().endsWith("Red matches: 0/1"));
         while (screen() == -1 && state() != 12)
         {
@@ -285,7 +285,7 @@ public class ChallengeTest
         play(2);
         assertTrue(goals(), goals().startsWith("Purple matches: 0/2"));
         assertTrue(Phone.integer("Interpreter", "timer") > 1700);
-        assertEquals(120, Phone.integer("BoardEngine", "timePerMove"));
+        assertEquals(120, Phone.integer("BoardEngine", "hudCountdown"));
         GameDriver.onGame(() -> {
             GameDriver.set("Interpreter", "timer", 20);
             return null;
@@ -309,7 +309,7 @@ public class ChallengeTest
         // Interpreter.tryAdvance checks the goals after it
         GameDriver.onGame(() -> {
             GameDriver.set("Interpreter", "hitsD", 1);
-            GameDriver.set("BoardEngine", "nodeCount", 39);
+            GameDriver.set("BoardEngine", "movesPlayed", 39);
             return null;
         });
         twist(block(-1));

@@ -113,11 +113,11 @@ final class GameDriver
                 if (p % 8 == 7)
                     continue;
                 long[] copy = board.clone();
-                if (!(Boolean) call("BoardEngine", "checkSurround", p, false, copy, false))
+                if (!(Boolean) call("BoardEngine", "tryTwist", p, false, copy, false))
                     continue;
                 call("BoardEngine", "computeChains", copy, false);
-                boolean matched = integer("BoardEngine", "moveCount") > 0;
-                set("BoardEngine", "moveCount", 0);
+                boolean matched = integer("BoardEngine", "matchCount") > 0;
+                set("BoardEngine", "matchCount", 0);
                 if (matched == match)
                     return p;
             }
@@ -138,11 +138,11 @@ final class GameDriver
     static void twistAt(int cell) throws Exception
     {
         moveCursorTo(cell % 8, cell / 8);
-        int moves = integer("BoardEngine", "nodeCount");
+        int moves = integer("BoardEngine", "movesPlayed");
         press(FIRE);
         Phone.waitFor(60000, () -> {
             int state = integer("GameController", "state");
-            return state == 3 && integer("BoardEngine", "nodeCount") > moves || state == 2 || state == 5 || state == 8 || state == -1;
+            return state == 3 && integer("BoardEngine", "movesPlayed") > moves || state == 2 || state == 5 || state == 8 || state == -1;
         });
     }
 

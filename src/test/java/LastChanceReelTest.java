@@ -23,8 +23,8 @@ public class LastChanceReelTest
     {
         GameDriver.begin(0, false, seed);
         GameDriver.waitState(3);
-        // a mode-0 game has 3 rounds (BoardEngine.rollTempo)
-        assertEquals(3, GameDriver.integer("BoardEngine", "tempo"));
+        // a mode-0 game has 3 rounds (BoardEngine.rollReelRounds)
+        assertEquals(3, GameDriver.integer("BoardEngine", "reelRounds"));
         int cell = GameDriver.block(false);
         int[] bombs = cell < 32 ? new int[] {63, 61} : new int[] {0, 2};
         GameDriver.onGame(() -> {
@@ -33,7 +33,7 @@ public class LastChanceReelTest
             masks[13] |= 1L << bombs[0] | 1L << bombs[1];
             turns[bombs[0]] = 1;
             turns[bombs[1]] = 9;
-            GameDriver.set("BoardEngine", "tempo", rounds);
+            GameDriver.set("BoardEngine", "reelRounds", rounds);
             GameDriver.set("InputState", "doneMask", hint ? ~(1L << 6) : -1L);
             return null;
         });
@@ -66,7 +66,7 @@ public class LastChanceReelTest
         Phone.waitFor(60000, () -> GameDriver.integer("AppState", "current") == 43);
         Phone.key(GameDriver.FIRE);
         spinAndStop();
-        assertEquals(2, GameDriver.integer("BoardEngine", "tempo"));
+        assertEquals(2, GameDriver.integer("BoardEngine", "reelRounds"));
         GameDriver.waitState(3);
         assertEquals(-1, GameDriver.integer("AppState", "current"));
         // the saved bomb left the board; the other counted down once for the move
@@ -94,7 +94,7 @@ public class LastChanceReelTest
     {
         bombReachesZero(32L, 1, false);
         spinAndStop();
-        assertEquals(0, GameDriver.integer("BoardEngine", "tempo"));
+        assertEquals(0, GameDriver.integer("BoardEngine", "reelRounds"));
         Phone.waitFor(30000, () -> GameDriver.integer("GameController", "state") == 2
                 && GameDriver.integer("GameController", "nextState") == 9);
         Phone.waitFor(60000, () -> GameDriver.integer("GameController", "state") == -1);

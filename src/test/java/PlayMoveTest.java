@@ -34,11 +34,11 @@ public class PlayMoveTest
         assertEquals(4, GameDriver.integer("GameController", "cursorY"));
         long[] before = GameDriver.stones();
         GameDriver.twistAt(GameDriver.block(true));
-        assertEquals(1, GameDriver.integer("BoardEngine", "nodeCount"));
+        assertEquals(1, GameDriver.integer("BoardEngine", "movesPlayed"));
         assertTrue(GameDriver.integer("Animation", "score") >= 30);
         assertTrue(GameDriver.integer("FrameTable", "clearFrames") >= 3);
         assertTrue(GameDriver.integer("BoardEngine", "timeLeft") > 0);
-        assertTrue(GameDriver.integer("BoardEngine", "moveTimer") >= 1);
+        assertTrue(GameDriver.integer("BoardEngine", "multiplierMeter") >= 1);
         assertNotEquals(before[0] + before[1], GameDriver.mask(0) + GameDriver.mask(1));
         assertEquals(0L, GameDriver.mask(21));
     }
@@ -49,14 +49,14 @@ public class PlayMoveTest
         GameDriver.begin(1, false, 12L);
         GameDriver.waitState(3);
         GameDriver.onGame(() -> {
-            GameDriver.set("BoardEngine", "tempoStep", 1);
-            GameDriver.set("BoardEngine", "moveTimer", 0);
+            GameDriver.set("BoardEngine", "multiplierStep", 1);
+            GameDriver.set("BoardEngine", "multiplierMeter", 0);
             return null;
         });
         int cell = GameDriver.block(false);
         long[] before = GameDriver.stones();
         GameDriver.twistAt(cell);
-        assertEquals(0, GameDriver.integer("BoardEngine", "tempoStep"));
+        assertEquals(0, GameDriver.integer("BoardEngine", "multiplierStep"));
         assertEquals(0, GameDriver.integer("Animation", "score"));
         long[] after = GameDriver.stones();
         // the block turned clockwise: the top-left gem is now top-right
@@ -78,7 +78,7 @@ public class PlayMoveTest
         GameDriver.press(GameDriver.FIRE);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(3, GameDriver.integer("GameController", "state"));
-        assertEquals(0, GameDriver.integer("BoardEngine", "nodeCount"));
+        assertEquals(0, GameDriver.integer("BoardEngine", "movesPlayed"));
         assertArrayEquals(before, GameDriver.stones());
     }
 
@@ -88,12 +88,12 @@ public class PlayMoveTest
         GameDriver.begin(1, false, 15L);
         GameDriver.waitState(3);
         GameDriver.onGame(() -> {
-            GameDriver.set("BoardEngine", "moveTimer", 2);
+            GameDriver.set("BoardEngine", "multiplierMeter", 2);
             GameDriver.set("StateMachine", "svc", 2);
             return null;
         });
         GameDriver.twistAt(GameDriver.block(true));
-        assertTrue(GameDriver.integer("BoardEngine", "tempoStep") >= 1);
+        assertTrue(GameDriver.integer("BoardEngine", "multiplierStep") >= 1);
         // the gem flying to the HUD's row of icons fills it: the shown multiplier goes up
         Phone.waitFor(30000, () -> GameDriver.integer("StateMachine", "currentLevel") >= 1);
     }
@@ -125,10 +125,10 @@ public class PlayMoveTest
         GameDriver.waitState(3);
         GameDriver.onGame(() -> {
             // an L of five in the bottom-right corner is a special gem's shape
-            ((long[]) GameDriver.get("BoardEngine", "moveMasks"))[0] = 1L << 47 | 1L << 55 | 7L << 61;
+            ((long[]) GameDriver.get("BoardEngine", "matchMasks"))[0] = 1L << 47 | 1L << 55 | 7L << 61;
             assertTrue((Boolean) GameDriver.call("BoardEngine", "matchPattern", 0, false));
             // the cells above the right column's last cell
-            assertEquals(0x0080808080808080L, GameDriver.call("BoardEngine", "spanMask", 63));
+            assertEquals(0x0080808080808080L, GameDriver.call("BoardEngine", "cellsAbove", 63));
             // the two stones of row 0, not counted with row 1's
             assertEquals(6L, GameDriver.call("BoardEngine", "largestGroup", 6L | 1L << 8));
             assertEquals(-1, GameDriver.call("ByteUtils", "lastSetBit", 0L));
@@ -214,11 +214,11 @@ public class PlayMoveTest
         return (Integer) GameDriver.onGame(() -> {
             long[] masks = (long[]) GameDriver.get("BoardEngine", "stateMasks");
             long[] copy = masks.clone();
-            GameDriver.call("BoardEngine", "checkSurround", cell, false, copy, false);
+            GameDriver.call("BoardEngine", "tryTwist", cell, false, copy, false);
             GameDriver.call("BoardEngine", "computeChains", copy, false);
             long block = 3L << cell | 3L << cell + 8;
-            long match = ((long[]) GameDriver.get("BoardEngine", "moveMasks"))[0] & ~block;
-            GameDriver.set("BoardEngine", "moveCount", 0);
+            long match = ((long[]) GameDriver.get("BoardEngine", "matchMasks"))[0] & ~block;
+            GameDriver.set("BoardEngine", "matchCount", 0);
             int c = Long.numberOfTrailingZeros(match);
             masks[state] |= 1L << c;
             return c;

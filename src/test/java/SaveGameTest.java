@@ -83,7 +83,7 @@ public class SaveGameTest
         assertArrayEquals(board, GameDriver.stones());
         GameDriver.press(GameDriver.DOWN);
         Phone.waitFor(60000, () -> GameDriver.integer("GameController", "state") == 3
-                && GameDriver.integer("BoardEngine", "nodeCount") == 1);
+                && GameDriver.integer("BoardEngine", "movesPlayed") == 1);
         assertTrue(GameDriver.integer("Animation", "score") > 0);
         assertNotEquals(board[0] + board[1], GameDriver.mask(0) + GameDriver.mask(1));
         GameDriver.leave();

@@ -24,7 +24,7 @@ public class TimedModeTest
         int left = GameDriver.integer("BoardEngine", "timeLeft");
         Phone.waitFor(30000, () -> GameDriver.integer("BoardEngine", "timeLeft") < left - 15);
         GameDriver.onGame(() -> {
-            assertEquals(GameDriver.integer("BoardEngine", "timeLeft") / 15, GameDriver.integer("BoardEngine", "timePerMove"));
+            assertEquals(GameDriver.integer("BoardEngine", "timeLeft") / 15, GameDriver.integer("BoardEngine", "hudCountdown"));
             // paused: the clock stands
             GameDriver.set("GameController", "suspended", true);
             return null;
