@@ -685,25 +685,25 @@ public class BoardEngine
                   masks[i]=swapBits(cell, cell+8,masks[i]);
               }
            }
-           if(live && SpriteEngine.flagBits!=0)
+           if(live && SpriteEngine.pathSparkleSquares!=0)
            {
                long flags=0;
-               if((SpriteEngine.flagBits&(1l<<cell))!=0)
+               if((SpriteEngine.pathSparkleSquares&(1l<<cell))!=0)
                {
                    SpriteEngine.removeLinked(cell);
                    flags|=(1l<<cell+1);
                }
-               if((SpriteEngine.flagBits&(1l<<(cell+1)))!=0)
+               if((SpriteEngine.pathSparkleSquares&(1l<<(cell+1)))!=0)
                {
                    SpriteEngine.removeLinked(cell+1);
                    flags|=(1l<<(cell+8+1));
                }
-               if((SpriteEngine.flagBits&(1l<<(cell+8+1)))!=0)
+               if((SpriteEngine.pathSparkleSquares&(1l<<(cell+8+1)))!=0)
                {
                    SpriteEngine.removeLinked(cell+8+1);
                    flags|=(1l<<(cell+8));
                }
-               if((SpriteEngine.flagBits&(1l<<(cell+8)))!=0)
+               if((SpriteEngine.pathSparkleSquares&(1l<<(cell+8)))!=0)
                {
                    SpriteEngine.removeLinked(cell+8);
                    flags|=(1l<<(cell));
@@ -1780,7 +1780,7 @@ public class BoardEngine
                     if(multiplierStep>=(GameController.levelCount-1))
                         InputState.tryClaimBit(4);
                     if(multiplierStep>=GameController.levelCount)
-                        SpriteEngine.spawnPlayerMarker();
+                        SpriteEngine.spawnKnobSparkles();
                     multiplierMeter=1;
                     GameController.failCount++;
                     if(multiplierStep==1)

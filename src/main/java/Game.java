@@ -157,7 +157,7 @@ public class Game {
         ByteUtils.fillInts(cooldowns, 0);
         shuffleMask = 0L;
         shuffleCounter = -1;
-        SpriteEngine.flagBits = 0L;
+        SpriteEngine.pathSparkleSquares = 0L;
         SpriteEngine.clearEntities(true);
         ByteUtils.fillInts(pulseA, -1);
         ByteUtils.fillInts(pulseB, -1);

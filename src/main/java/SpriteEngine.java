@@ -34,7 +34,7 @@ public class SpriteEngine {
     public static int maxY = 0;
 
     // One bit per square that has path sparkles
-    public static long flagBits;
+    public static long pathSparkleSquares;
     // Aim direction, a unit vector (fixed point)
     public static int targetDx;
     public static int targetDy;
@@ -134,7 +134,7 @@ public class SpriteEngine {
                 spawnGemPiece(index, coordX, coordY, entityType, square, paramGroup);
             } else if (entityType == 13) {
                 spawnPathSparkle(index, coordX, coordY, entityType, 16 + entityIndex % 2, square);
-                flagBits = flagBits | (1L << square);
+                pathSparkleSquares = pathSparkleSquares | (1L << square);
             } else if (entityType == 4) {
                 spawnSpark(index, coordX, coordY, entityType, sparkType, sparkSprite);
 
@@ -1862,7 +1862,7 @@ public class SpriteEngine {
     public static final void removeLinked(int square) {
         if (entityCount > 0) {
             long mask = 1L << square;
-            if ((flagBits & mask) != 0L) {
+            if ((pathSparkleSquares & mask) != 0L) {
                 int slot = 0;
 
                 for (int i = 0; i < entityCount; ++i) {
@@ -1877,7 +1877,7 @@ public class SpriteEngine {
                                 entities[realIndex + 1 - 1] = -1;
                                 mask = 1L << square;
 
-                                flagBits &= ~mask;
+                                pathSparkleSquares &= ~mask;
                                 setFlag(3, realIndex);
                             }
                         }
@@ -1920,7 +1920,7 @@ public class SpriteEngine {
     }
 
     public static final void retargetLinked(int from, int to) {
-        if (entityCount > 0 && (flagBits & (1L << from)) != 0L) {
+        if (entityCount > 0 && (pathSparkleSquares & (1L << from)) != 0L) {
             int moved = 0;
             int slot = 0;
 
@@ -1933,8 +1933,8 @@ public class SpriteEngine {
                 if (entities[realIndex] != -1) {
                     if (entities[realIndex + 6 - 1] == 13) {
                         if (entities[realIndex + 9 - 1] == from) {
-                            flagBits &= ~(1L << from);
-                            flagBits |= 1L << to;
+                            pathSparkleSquares &= ~(1L << from);
+                            pathSparkleSquares |= 1L << to;
 
                             entities[realIndex + 9 - 1] = to;
                             if (++moved == 2) {
@@ -1959,7 +1959,7 @@ public class SpriteEngine {
         }
     }
 
-    public static final void spawnPlayerMarker() {
+    public static final void spawnKnobSparkles() {
         spawnEntity(15, 15, -1, HudPanel.knobX, HudPanel.bottomY, -1);
     }
 

@@ -143,7 +143,7 @@ public class StateMachine
                 StateMachine.levelTimer = 0;
                 StateMachine.shownLevel = Math.min(StateMachine.shownLevel + 1, GameController.levelCount);
                 StateMachine.levelState = 3;
-                SpriteEngine.spawnPlayerMarker();
+                SpriteEngine.spawnKnobSparkles();
             }
         }
         else if (StateMachine.levelState == 3) {
