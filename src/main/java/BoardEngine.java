@@ -178,8 +178,8 @@ public class BoardEngine
         long below=0;
         for(int i=0;i<64;i++)
         {
-            if((fallDistance[i]!=0)&&(Game.chargeA[i]==0))
-                Game.chargeA[i]=fallStartSpeed;
+            if((fallDistance[i]!=0)&&(Game.fallSpeeds[i]==0))
+                Game.fallSpeeds[i]=fallStartSpeed;
             if(fallDistance[i]<0)
             {
                 int steps=1,cells=0;
@@ -197,10 +197,10 @@ public class BoardEngine
                 int belowCell=ByteUtils.nextSetBit(below, 0);
                 while(belowCell!=-1)
                 {
-                    if((Game.chargeA[belowCell]!=0)||(Game.chargeB[belowCell]!=0))
+                    if((Game.fallSpeeds[belowCell]!=0)||(Game.fallOffsets[belowCell]!=0))
                     {
-                        Game.chargeA[i]=Game.chargeA[belowCell];
-                        Game.chargeB[i]=Game.chargeB[belowCell];
+                        Game.fallSpeeds[i]=Game.fallSpeeds[belowCell];
+                        Game.fallOffsets[i]=Game.fallOffsets[belowCell];
                     }
                     belowCell=ByteUtils.nextSetBit(below, belowCell+1);
                 }
@@ -248,7 +248,7 @@ public class BoardEngine
         int lower=Math.min(row+radius,7);
         int first=((upper*8)+left);
         int last=((lower*8)+right);
-        int pushDistance=FixedMath.mulFixed(Game.gridScale,49152);
+        int pushDistance=FixedMath.mulFixed(Game.shiftScale,49152);
         for(int i=first;i<=last;i++)
         {
             if(((i%8)>right)||((i%8)<left))
@@ -483,7 +483,7 @@ public class BoardEngine
             bombsDefused++;
         }
         GameController.removeAll(p);
-        Game.clearPiece(cell);
+        Game.clearShift(cell);
         stateMasks[special]|=p;//the special gem takes the cell
         for(int i=0;i<matchCount;i++)
             matchMasks[i]&=~p;//the special gem's cell leaves every chain
@@ -724,7 +724,7 @@ public class BoardEngine
         {
            if(live)
            {
-               int shake=FixedMath.mulFixed(Game.gridScale,81920);
+               int shake=FixedMath.mulFixed(Game.shiftScale,81920);
                if(topLeft)
                    Game.setMovement(cell,0,0,shake,5,16l,true,shake);
                if(topRight)
@@ -1065,13 +1065,13 @@ public class BoardEngine
                     stateMasks[layer]|=below;
                     if(k<56)//wrapping around is not allowed
                     {
-                        rotateDown(Game.linkA,k);
-                        rotateDown(Game.linkB,k);
-                        rotateDown(Game.linkC,k);
+                        rotateDown(Game.symbolFrames,k);
+                        rotateDown(Game.altFrames,k);
+                        rotateDown(Game.gridFrames,k);
                         rotateDown(turnsLeft,k);
                         rotateDown(fallDistance,k);
-                        rotateDown(Game.chargeB,k);
-                        rotateDown(Game.chargeA,k);
+                        rotateDown(Game.fallOffsets,k);
+                        rotateDown(Game.fallSpeeds,k);
                     }
                     if((stateMasks[12]&(1l<<k))!=0)
                        SpriteEngine.removeByType(12,k,true);
@@ -1088,10 +1088,10 @@ public class BoardEngine
                         stateMasks[gemLayers+h]|=swapped;
                      }
                  }
-                if((Game.pulseA[i]>0)||(Game.pulseA[target]>0))
+                if((Game.pulseSteps[i]>0)||(Game.pulseSteps[target]>0))
                 {
-                    swapElems(Game.pulseA,i,target);
-                    swapElems(Game.pulseB,i,target);
+                    swapElems(Game.pulseSteps,i,target);
+                    swapElems(Game.pulseColors,i,target);
                     swapElems(Game.pulseTimers,i,target);
                 }
                 if((Game.cooldowns[i]>0)||(Game.cooldowns[target]>0)){
@@ -1126,10 +1126,10 @@ public class BoardEngine
             int j=ByteUtils.nextSetBit(below, 0);
             while(j!=-1)
             {
-                if((Game.chargeA[j]<0)&&(Game.chargeA[j]<Game.chargeA[i]))
-                    Game.chargeA[i]=Game.chargeA[j];
-                if((Game.chargeB[j]<0)&&(Game.chargeB[j]<Game.chargeB[i]))
-                    Game.chargeB[i]=Game.chargeB[j];
+                if((Game.fallSpeeds[j]<0)&&(Game.fallSpeeds[j]<Game.fallSpeeds[i]))
+                    Game.fallSpeeds[i]=Game.fallSpeeds[j];
+                if((Game.fallOffsets[j]<0)&&(Game.fallOffsets[j]<Game.fallOffsets[i]))
+                    Game.fallOffsets[i]=Game.fallOffsets[j];
                 j=ByteUtils.nextSetBit(below, j+1);
             }
         }
@@ -1208,7 +1208,7 @@ public class BoardEngine
                 turnsLeft[cell]=computeTurns(13);
                 addState((1l<<cell), 13);
                 Game.placePiece(cell, 27, 0);
-                Game.dialogTimers[cell]=0;
+                Game.counterTimers[cell]=0;
                 InputState.tryClaimBit(0);
             }
        }
@@ -1274,7 +1274,7 @@ public class BoardEngine
             {
                 stateMasks[14]|=p;
                 turnsLeft[cell]=computeTurns(14);
-                Game.dialogTimers[cell]=0;
+                Game.counterTimers[cell]=0;
                 Game.placePiece(cell, 57, 0);
                 InputState.tryClaimBit(25);
             }
@@ -1409,13 +1409,13 @@ public class BoardEngine
        for(int i=0;i<stateCount;i++)
             stateMasks[i]=swapBits(a, b, stateMasks[i]);
        swapElems(turnsLeft,a,b);
-       swapElems(Game.linkA,a,b);
-       swapElems(Game.linkB,a,b);
-       swapElems(Game.linkC,a,b);
-       if((Game.pulseA[a]>=0)||(Game.pulseA[b]>=0))
+       swapElems(Game.symbolFrames,a,b);
+       swapElems(Game.altFrames,a,b);
+       swapElems(Game.gridFrames,a,b);
+       if((Game.pulseSteps[a]>=0)||(Game.pulseSteps[b]>=0))
        {
-            swapElems(Game.pulseA,a,b);
-            swapElems(Game.pulseB,a,b);
+            swapElems(Game.pulseSteps,a,b);
+            swapElems(Game.pulseColors,a,b);
             swapElems(Game.pulseTimers,a,b);
        }
        if((Game.cooldowns[a]>0)||(Game.cooldowns[b]>0))
@@ -1465,7 +1465,7 @@ public class BoardEngine
                             Game.placePiece(k, 23, 0);
                         if((stateMasks[7]&compBit)!=0)
                             Game.placeWithKind(k, 2*delay,-1);
-                        else if((f||((Game.pieceTimers[k]!=42)&&((stateMasks[42]&compBit)==0L)))&&(k!=j)&&((stateMasks[12]&compBit)==0))
+                        else if((f||((Game.pendingKinds[k]!=42)&&((stateMasks[42]&compBit)==0L)))&&(k!=j)&&((stateMasks[12]&compBit)==0))
                         {
                             if((stateMasks[51]&compBit)!=0)
                                 Game.placePiece(k,  23, 0);
@@ -1497,10 +1497,10 @@ public class BoardEngine
         {
             stateMasks[9]&=~fired;
             pendingMask&=~fired;
-            Game.bonusA=fired;
-            Game.bonusB=fired;
-            Game.bonusC=fired;
-            Game.bonusD=fired;
+            Game.bonusUp=fired;
+            Game.bonusDown=fired;
+            Game.bonusLeft=fired;
+            Game.bonusRight=fired;
             MenuKeys.dispatchKey(36);
             Delay.pause(1000);
         }
@@ -1519,60 +1519,60 @@ public class BoardEngine
             if(column>0)
             {
                 block|=(1l<<cell-1);
-                Game.bonusC|=(1l<<cell-1);
+                Game.bonusLeft|=(1l<<cell-1);
                 FrameTable.setFrame(cell-1, frame);
                 FrameTable.clearFrame(cell-1);
             }
             if((column<7)&&(cell+1)<64)
             {
                 block|=(1l<<cell+1);
-                Game.bonusD|=(1l<<cell+1);
+                Game.bonusRight|=(1l<<cell+1);
                 FrameTable.setFrame(cell+1, frame);
                 FrameTable.clearFrame(cell+1);
             }
             if(row>0)
             {
                 block|=(1l<<cell-8);
-                Game.bonusA|=(1l<<cell-8);
+                Game.bonusUp|=(1l<<cell-8);
                 FrameTable.setFrame(cell-8, frame);
                 FrameTable.clearFrame(cell-8);
             }
             if((row<7)&&(cell+8)<64)
             {
                 block|=(1l<<cell+8);
-                Game.bonusB|=(1l<<cell+8);
+                Game.bonusDown|=(1l<<cell+8);
                 FrameTable.setFrame(cell+8, frame);
                 FrameTable.clearFrame(cell+8);
             }
             if((column<7)&&((cell-8)+1)<64 && row>0)
             {
                 block|=(1l<<cell-8+1);
-                Game.bonusA|=(1l<<cell-8+1);
-                Game.bonusD|=(1l<<cell-8+1);
+                Game.bonusUp|=(1l<<cell-8+1);
+                Game.bonusRight|=(1l<<cell-8+1);
                 FrameTable.setFrame(cell-8+1, frame);
                 FrameTable.clearFrame(cell-8+1);
             }
             if(column>0 && row>0)
             {
                 block|=(1l<<cell-8-1);
-                Game.bonusA|=(1l<<cell-8-1);
-                Game.bonusC|=(1l<<cell-8-1);
+                Game.bonusUp|=(1l<<cell-8-1);
+                Game.bonusLeft|=(1l<<cell-8-1);
                 FrameTable.setFrame(cell-8-1, frame);
                 FrameTable.clearFrame(cell-8-1);
             }
             if(row<7 && column<7 && (cell+8+1)<64)
             {
                 block|=(1l<<cell+8+1);
-                Game.bonusB|=(1l<<cell+8+1);
-                Game.bonusD|=(1l<<cell+8+1);
+                Game.bonusDown|=(1l<<cell+8+1);
+                Game.bonusRight|=(1l<<cell+8+1);
                 FrameTable.setFrame(cell+8+1, frame);
                 FrameTable.clearFrame(cell+8+1);
             }
             if(row<7 && column>0 && (cell+8-1)<64)
             {
                 block|=(1l<<cell+8-1);
-                Game.bonusB|=(1l<<cell+8-1);
-                Game.bonusC|=(1l<<cell+8-1);
+                Game.bonusDown|=(1l<<cell+8-1);
+                Game.bonusLeft|=(1l<<cell+8-1);
                 FrameTable.setFrame(cell+8-1, frame);
                 FrameTable.clearFrame(cell+8-1);
             }
@@ -1594,7 +1594,7 @@ public class BoardEngine
         InputState.tryClaimBit(15);
         int color=-1;
         int row=-1,column=-1;
-        int delay=0, pushDistance=FixedMath.mulFixed(Game.gridScale,49152);
+        int delay=0, pushDistance=FixedMath.mulFixed(Game.shiftScale,49152);
         int r=0;
         stateMasks[21]|=gems;
         int k=ByteUtils.nextSetBit(gems, 0);
@@ -1656,7 +1656,7 @@ public class BoardEngine
                                 free=true;
                             state=ByteUtils.nextSetBit(2035625245133504512L, state+1);
                         }
-                        if((!free)&&(Game.pieceTimers[j]==-1))
+                        if((!free)&&(Game.pendingKinds[j]==-1))
                         {
                             int animation;
                             if(Math.abs(column-j%8)<Math.abs(row-j/8))

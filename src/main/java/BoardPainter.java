@@ -138,18 +138,18 @@ public class BoardPainter {
 
   public static void paintLayers(Graphics graphics, int x, int y, int w, int h) {
     graphics.setClip(x, y, w, h);
-    paintOverlays(graphics, PaletteConfig.altKeys, PaletteConfig.altColumns, PaletteConfig.altRows, PaletteConfig.altScales, Game.linkB, PaletteConfig.extraLongsB, 3, ClipStack.clipMaskHigh);
+    paintOverlays(graphics, PaletteConfig.altKeys, PaletteConfig.altWidths, PaletteConfig.altHeights, PaletteConfig.altFrameCounts, Game.altFrames, PaletteConfig.altFlags, 3, ClipStack.clipMaskHigh);
     paintGrid(graphics, x, y, w, h);
     if (AppState.current != 56)
       paintPieces(graphics);
     graphics.setClip(x, y, w, h);
-    paintOverlays(graphics, PaletteConfig.altKeys, PaletteConfig.altColumns, PaletteConfig.altRows, PaletteConfig.altScales, Game.linkB, PaletteConfig.extraLongsB, 1, ClipStack.clipMaskLow);
+    paintOverlays(graphics, PaletteConfig.altKeys, PaletteConfig.altWidths, PaletteConfig.altHeights, PaletteConfig.altFrameCounts, Game.altFrames, PaletteConfig.altFlags, 1, ClipStack.clipMaskLow);
     if (Game.canContinue())
       paintCursor(graphics, GameController.cursorX, GameController.cursorY, true);
     graphics.setClip(x, y, w, h);
-    paintOverlays(graphics, PaletteConfig.symbolKeys, PaletteConfig.symbolColumns, PaletteConfig.symbolRows, PaletteConfig.symbolScales, Game.linkA, PaletteConfig.extraLongsA, 0, ClipStack.clipMaskLow);
+    paintOverlays(graphics, PaletteConfig.symbolKeys, PaletteConfig.symbolWidths, PaletteConfig.symbolHeights, PaletteConfig.symbolFrameCounts, Game.symbolFrames, PaletteConfig.symbolFlags, 0, ClipStack.clipMaskLow);
     graphics.setClip(x, y, w, h);
-    paintOverlays(graphics, PaletteConfig.gridKeys, PaletteConfig.gridColumns, PaletteConfig.gridRows, PaletteConfig.gridScales, Game.linkC, PaletteConfig.extraLongsC, 2, ClipStack.clipMaskLow);
+    paintOverlays(graphics, PaletteConfig.gridKeys, PaletteConfig.gridWidths, PaletteConfig.gridHeights, PaletteConfig.gridFrameCounts, Game.gridFrames, PaletteConfig.gridFlags, 2, ClipStack.clipMaskLow);
     ClipStack.restoreMasks();
     graphics.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
   }
@@ -188,7 +188,7 @@ public class BoardPainter {
       }
     }
     if (layer == 2)
-      if (cell == StageScreen.playerIndex && GameController.state == 9 || (BoardEngine.hasState(bit, 13) || BoardEngine.hasState(bit, 14)) && Game.dialogTimers[cell] >= 0 && BoardEngine.turnsLeft[cell] >= 0)
+      if (cell == StageScreen.playerIndex && GameController.state == 9 || (BoardEngine.hasState(bit, 13) || BoardEngine.hasState(bit, 14)) && Game.counterTimers[cell] >= 0 && BoardEngine.turnsLeft[cell] >= 0)
         paintNumber(graphics, cell, x + 14, y + 14, stateIndex);
   }
 
@@ -197,7 +197,7 @@ public class BoardPainter {
     int clipY = graphics.getClipY();
     int clipWidth = graphics.getClipWidth();
     int clipHeight = graphics.getClipHeight();
-    int timer = Game.dialogTimers[cell];
+    int timer = Game.counterTimers[cell];
     if (timer >= 0) {
       numberBuffer.setLength(0);
       numberBuffer.append(Math.max(BoardEngine.turnsLeft[cell], 0));
@@ -288,8 +288,8 @@ public class BoardPainter {
         growth *= 2;
       blended = GraphicsUtil.blendColor(Game.glowTable[sq + 64], squareColor, growth);
       Game.squarePosition(sq, true, false);
-      px = Game.cursorX + 5;
-      py = Game.cursorY + 5;
+      px = Game.squareX + 5;
+      py = Game.squareY + 5;
       if (py + 29 < y || py > y + h)
         continue;
       graphics.setColor(blended);
@@ -326,7 +326,7 @@ public class BoardPainter {
             paintCellBackground(graphics, cell);
           else if (cell != StageScreen.playerIndex || AppState.current != 56) {
             Game.squarePosition(cell, false, true);
-            paintCell(graphics, cell, Game.cursorX, Game.cursorY, rx, ry, rw, rh, sprites, widths, heights, frameCounts, cellFrames, flags, layer);
+            paintCell(graphics, cell, Game.squareX, Game.squareY, rx, ry, rw, rh, sprites, widths, heights, frameCounts, cellFrames, flags, layer);
           }
         }
       }
@@ -344,12 +344,12 @@ public class BoardPainter {
         int col = cell % 8;
         int row = cell / 8;
         Game.squarePosition(row * 8, true, false);
-        ClipStack.pushClip(Game.cursorX, Game.cursorY, 232, dotSize);
+        ClipStack.pushClip(Game.squareX, Game.squareY, 232, dotSize);
         Game.squarePosition(cell, true, false);
-        int rightX = Game.cursorX + 29;
-        int baseY = Game.cursorY;
-        paintArrows(graphics, Game.cursorX, Game.cursorY, col, row);
-        if (col < 7 && (Game.bonusD & 1L << cell) != 0L) {
+        int rightX = Game.squareX + 29;
+        int baseY = Game.squareY;
+        paintArrows(graphics, Game.squareX, Game.squareY, col, row);
+        if (col < 7 && (Game.bonusRight & 1L << cell) != 0L) {
           int glyph = "\u0098\u0098".charAt(ByteUtils.randomBelowDefault("\u0098\u0098".length() - 1));
           int min = Math.min(8, col + 1 + step);
           for (int k = col + 1; k < min; k++) {
@@ -364,9 +364,9 @@ public class BoardPainter {
             glyph = mapChar(glyph, sideRowsB, sideRowsA);
           }
         }
-        int leftX = Game.cursorX - 29;
-        int baseY2 = Game.cursorY;
-        if (col > 0 && (Game.bonusC & 1L << cell) != 0L) {
+        int leftX = Game.squareX - 29;
+        int baseY2 = Game.squareY;
+        if (col > 0 && (Game.bonusLeft & 1L << cell) != 0L) {
           int glyph = "\u0098\u0098".charAt(ByteUtils.randomBelowDefault("\u0098\u0098".length() - 1));
           int max = Math.max(0, col - 1 - (step - 1));
           for (int k = col - 1; k >= max; k--) {
@@ -382,11 +382,11 @@ public class BoardPainter {
           }
         }
         Game.squarePosition(col, true, false);
-        ClipStack.pushClip(Game.cursorX, Game.cursorY, dotSize, 232);
+        ClipStack.pushClip(Game.squareX, Game.squareY, dotSize, 232);
         Game.squarePosition(cell, true, false);
-        int downX = Game.cursorX;
-        int downY = Game.cursorY + 29;
-        if (row < 7 && (Game.bonusB & 1L << cell) != 0L) {
+        int downX = Game.squareX;
+        int downY = Game.squareY + 29;
+        if (row < 7 && (Game.bonusDown & 1L << cell) != 0L) {
           int glyph = "\u0098\u0098".charAt(ByteUtils.randomBelowDefault("\u0098\u0098".length() - 1));
           int min = Math.min(8, row + 1 + step);
           for (int k = row + 1; k < min; k++) {
@@ -401,9 +401,9 @@ public class BoardPainter {
             glyph = mapChar(glyph, sideRowsB, sideRowsA);
           }
         }
-        int upX = Game.cursorX;
-        int upY = Game.cursorY - 29;
-        if (row > 0 && (Game.bonusA & 1L << cell) != 0L) {
+        int upX = Game.squareX;
+        int upY = Game.squareY - 29;
+        if (row > 0 && (Game.bonusUp & 1L << cell) != 0L) {
           int glyph = "\u0098\u0098".charAt(ByteUtils.randomBelowDefault("\u0098\u0098".length() - 1));
           int max = Math.max(0, row - 1 - (step - 1));
           for (int k = row - 1; k >= max; k--) {
@@ -451,18 +451,18 @@ public class BoardPainter {
   public static final void paintPieces(Graphics graphics) {
     int blendStep = 11;
     graphics.setClip(offsetX, offsetY, 232, 232);
-    for (int piece = 0; piece < Game.pulseA.length; piece++) {
-      if (Game.pulseA[piece] >= 0) {
-        int size = 29 + 5 * Game.pulseA[piece];
+    for (int piece = 0; piece < Game.pulseSteps.length; piece++) {
+      if (Game.pulseSteps[piece] >= 0) {
+        int size = 29 + 5 * Game.pulseSteps[piece];
         Game.squarePosition(piece, false, true);
-        int color = GraphicsUtil.blendColor(tileColors[Game.pulseB[piece]], highlightColor, Game.pulseA[piece] * blendStep);
+        int color = GraphicsUtil.blendColor(tileColors[Game.pulseColors[piece]], highlightColor, Game.pulseSteps[piece] * blendStep);
         int shape = BoardEngine.findStateIndex(1L << piece);
-        int x = Game.cursorX + unit / 2 - size / 2;
-        int y = Game.cursorY + unit / 2 - size / 2;
+        int x = Game.squareX + unit / 2 - size / 2;
+        int y = Game.squareY + unit / 2 - size / 2;
         if (shape == 5)
-          paintTriangleUp(graphics, x, Game.cursorY + unit / 2 - size / 8 - size / 2, size, color);
+          paintTriangleUp(graphics, x, Game.squareY + unit / 2 - size / 8 - size / 2, size, color);
         else if (shape == 3)
-          paintTriangleDown(graphics, x, Game.cursorY + unit / 2 + size / 8 - size / 2, size, color);
+          paintTriangleDown(graphics, x, Game.squareY + unit / 2 + size / 8 - size / 2, size, color);
         else if (shape == 4)
           paintDiamond(graphics, x, y, size, color);
         else
@@ -561,10 +561,10 @@ public class BoardPainter {
     int clipHeight = graphics.getClipHeight();
     Game.squarePosition(cell, true, false);
     // fill only the part of the cell that overlaps the current clip
-    if ((Game.cursorX >= clipX && Game.cursorX <= clipX + clipWidth || clipX >= Game.cursorX && clipX <= Game.cursorX + 29) && (Game.cursorY >= clipY && Game.cursorY <= clipY + clipHeight || clipY >= Game.cursorY && clipY <= Game.cursorY + 29)) {
-      int left = Math.max(Game.cursorX, clipX);
-      int top = Math.max(Game.cursorY, clipY);
-      graphics.fillRect(left, top, Math.min(Game.cursorX + 29, clipX + clipWidth) - left, Math.min(Game.cursorY + 29, clipY + clipHeight) - top);
+    if ((Game.squareX >= clipX && Game.squareX <= clipX + clipWidth || clipX >= Game.squareX && clipX <= Game.squareX + 29) && (Game.squareY >= clipY && Game.squareY <= clipY + clipHeight || clipY >= Game.squareY && clipY <= Game.squareY + 29)) {
+      int left = Math.max(Game.squareX, clipX);
+      int top = Math.max(Game.squareY, clipY);
+      graphics.fillRect(left, top, Math.min(Game.squareX + 29, clipX + clipWidth) - left, Math.min(Game.squareY + 29, clipY + clipHeight) - top);
     }
     graphics.setColor(color);
   }

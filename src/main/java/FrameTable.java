@@ -23,14 +23,14 @@ public class FrameTable {
         Animation.score = Math.min(Animation.score + points, 9999999);
         clearFrames++;
         amounts[match] += points;
-        Animation.showPoints(points, match, cell, Game.rankOf(cell));
+        Animation.showPoints(points, match, cell, Game.kindOf(cell));
         if ((PopupManager.ownerMask & (1L << match)) != 0) {
             PopupManager.remove(match);
         } else if (BoardEngine.matchMasks[match] != 0) {
             PopupManager.spawnAt(match);
         } else {
             Game.squarePosition(cell, true, false);
-            PopupManager.spawn(Game.cursorX + 14, Game.cursorY + 14, match, -1, -1);
+            PopupManager.spawn(Game.squareX + 14, Game.squareY + 14, match, -1, -1);
         }
     }
 }

@@ -1,6 +1,6 @@
 public class Game {
-    public static final int[] chargeA = new int[64];
-    public static final int[] chargeB = new int[64];
+    public static final int[] fallSpeeds = new int[64];
+    public static final int[] fallOffsets = new int[64];
     public static int[] xShifts = new int[64];
     public static int[] yShifts = new int[64];
     public static int[] shiftTargets = new int[64];
@@ -19,13 +19,13 @@ public class Game {
 
     public static int upgradeCounter;
 
-    public static final int[] linkA = new int[64];
+    public static final int[] symbolFrames = new int[64];
 
 
-    public static final int[] linkB = new int[64];
+    public static final int[] altFrames = new int[64];
 
 
-    public static final int[] linkC = new int[64];
+    public static final int[] gridFrames = new int[64];
 
 
     public static int paused;
@@ -56,14 +56,14 @@ public class Game {
 
     public static int spawnCounter;
 
-    public static final int[] pulseA = new int[64];
-    public static final int[] pulseB = new int[64];
+    public static final int[] pulseSteps = new int[64];
+    public static final int[] pulseColors = new int[64];
     public static final int[] pulseTimers = new int[64];
 
-    public static int cursorX;
-    public static int cursorY;
+    public static int squareX;
+    public static int squareY;
 
-    public static final int[] pieceTimers = new int[64];
+    public static final int[] pendingKinds = new int[64];
     public static final int[] pendingDelays = new int[64];
     public static long activeMask;
 
@@ -72,12 +72,12 @@ public class Game {
 
     public static int bonusCounter;
 
-    public static long bonusA;
-    public static long bonusB;
-    public static long bonusC;
-    public static long bonusD;
+    public static long bonusUp;
+    public static long bonusDown;
+    public static long bonusLeft;
+    public static long bonusRight;
 
-    public static int gridScale;
+    public static int shiftScale;
     public static int shiftOutSpeed;
     public static int shiftBackSpeed;
 
@@ -90,7 +90,7 @@ public class Game {
     public static int extraPiece;
     public static int extraTick;
 
-    public static final int[] dialogTimers = new int[64];
+    public static final int[] counterTimers = new int[64];
 
     public static final void initConfig() {
         StarField.depthScale = 16384;
@@ -98,18 +98,18 @@ public class Game {
         StarField.visibleStars = FixedMath.toFixed(20);
         StarField.depthSpeed = 16384;
         StarField.initStars();
-        gridScale = FixedMath.divFixed(65536, 65536);
+        shiftScale = FixedMath.divFixed(65536, 65536);
         shiftOutSpeed = FixedMath.divFixed(98304, 65536);
         shiftBackSpeed = FixedMath.divFixed(65536, 65536);
     }
 
-    public static final void refreshScreen() {
+    public static final void loadImages() {
         HudPanel.loadImages();
     }
 
     public static final void resetAll() {
-        ByteUtils.fillInts(chargeA, 0);
-        ByteUtils.fillInts(chargeB, 0);
+        ByteUtils.fillInts(fallSpeeds, 0);
+        ByteUtils.fillInts(fallOffsets, 0);
         ByteUtils.fillInts(xShifts, 0);
         ByteUtils.fillInts(yShifts, 0);
         ByteUtils.fillInts(shiftTargets, 0);
@@ -119,9 +119,9 @@ public class Game {
         resetFlag = false;
         cycleCounter = 0;
 
-        ByteUtils.fillInts(linkA, 0);
-        ByteUtils.fillInts(linkB, 0);
-        ByteUtils.fillInts(linkC, 0);
+        ByteUtils.fillInts(symbolFrames, 0);
+        ByteUtils.fillInts(altFrames, 0);
+        ByteUtils.fillInts(gridFrames, 0);
         paused = -1;
         phaseCounter = 0;
         boardTimer = 0;
@@ -138,19 +138,19 @@ public class Game {
         StateMachine.currentLevel = 0;
         ByteUtils.fillInts(glowTable, -1000);
         spawnCounter = 0;
-        cursorX = -1;
-        cursorY = -1;
-        ByteUtils.fillInts(pieceTimers, -1);
+        squareX = -1;
+        squareY = -1;
+        ByteUtils.fillInts(pendingKinds, -1);
         ByteUtils.fillInts(pendingDelays, -1);
         activeMask = 0L;
         ByteUtils.fillInts(PaletteConfig.pieceAges, -1);
 
         bonusMask = -1L;
         bonusCounter = 0;
-        bonusA = 0L;
-        bonusB = 0L;
-        bonusC = 0L;
-        bonusD = 0L;
+        bonusUp = 0L;
+        bonusDown = 0L;
+        bonusLeft = 0L;
+        bonusRight = 0L;
         reloadCounter = 0;
         pendingMask = 0L;
         upgradeCounter = 0;
@@ -159,11 +159,11 @@ public class Game {
         shuffleCounter = -1;
         SpriteEngine.pathSparkleSquares = 0L;
         SpriteEngine.clearEntities(true);
-        ByteUtils.fillInts(pulseA, -1);
-        ByteUtils.fillInts(pulseB, -1);
+        ByteUtils.fillInts(pulseSteps, -1);
+        ByteUtils.fillInts(pulseColors, -1);
         ByteUtils.fillInts(pulseTimers, -1);
 
-        ByteUtils.fillInts(dialogTimers, 0);
+        ByteUtils.fillInts(counterTimers, 0);
 
         extraTurns = 0;
         extraPiece = -1;
@@ -354,7 +354,7 @@ public class Game {
     public static final void placePiece(int square, int kind, int delay) {
         long squareBit = 1L << square;
         if (kind == 29 && BoardEngine.findBlock(squareBit, true, true, true) != -1) {
-            pieceTimers[square] = -1;
+            pendingKinds[square] = -1;
             pendingDelays[square] = -1;
             activeMask &= ~squareBit;
             PaletteConfig.pieceAges[square] = -1;
@@ -362,7 +362,7 @@ public class Game {
         }
 
         int newSide = kind - 23;
-        int oldKind = rankOf(square);
+        int oldKind = kindOf(square);
         if (oldKind == 32 || (BoardEngine.stateMasks[16] & squareBit) != 0L) {
             SpriteEngine.removeLinked(square);
         }
@@ -381,7 +381,7 @@ public class Game {
             }
         }
 
-        pieceTimers[square] = -1;
+        pendingKinds[square] = -1;
         pendingDelays[square] = -1;
         activeMask &= ~squareBit;
         PaletteConfig.pieceAges[square] = -1;
@@ -405,9 +405,9 @@ public class Game {
         }
 
         BoardEngine.stateMasks[kind] |= squareBit;
-        linkA[square] = delay;
-        linkB[square] = 0;
-        linkC[square] = 0;
+        symbolFrames[square] = delay;
+        altFrames[square] = 0;
+        gridFrames[square] = 0;
         drawPieceBox(square);
     }
 
@@ -447,7 +447,7 @@ public class Game {
         }
     }
 
-    public static final int rankOf(int square) {
+    public static final int kindOf(int square) {
         for (int state = 23; state < 61; state++) {
             if ((1L << square & BoardEngine.stateMasks[state]) != 0L) {
                 return state;
@@ -467,12 +467,12 @@ public class Game {
         boolean changed = false;
         int nextKind = PaletteConfig.nextKinds[side];
         int endLayer = PaletteConfig.endLayers[side];
-        changed |= advanceFrame(square, nextKind, side, PaletteConfig.extraLongsB[side],
-                PaletteConfig.altScales[side], linkB, endLayer == 1);
-        changed |= advanceFrame(square, nextKind, side, PaletteConfig.extraLongsA[side],
-                PaletteConfig.symbolScales[side], linkA, endLayer == 0);
-        changed |= advanceFrame(square, nextKind, side, PaletteConfig.extraLongsC[side],
-                PaletteConfig.gridScales[side], linkC, endLayer == 2);
+        changed |= advanceFrame(square, nextKind, side, PaletteConfig.altFlags[side],
+                PaletteConfig.altFrameCounts[side], altFrames, endLayer == 1);
+        changed |= advanceFrame(square, nextKind, side, PaletteConfig.symbolFlags[side],
+                PaletteConfig.symbolFrameCounts[side], symbolFrames, endLayer == 0);
+        changed |= advanceFrame(square, nextKind, side, PaletteConfig.gridFlags[side],
+                PaletteConfig.gridFrameCounts[side], gridFrames, endLayer == 2);
 
         if (changed) {
             drawPieceBox(square);
@@ -525,7 +525,7 @@ public class Game {
         }
 
         if (frames[square] >= frameCount || expired) {
-            if (endsKind && nextKind != -1 && endsOnLastFrame && pieceTimers[square] == -1 || expired) {
+            if (endsKind && nextKind != -1 && endsOnLastFrame && pendingKinds[square] == -1 || expired) {
                 if (nextKind < 0) {
                     if (nextKind == -2) {
                         placePiece(square, 28, 0);
@@ -570,7 +570,7 @@ public class Game {
                 continue;
             }
 
-            if (chargeA[square] == 0 && chargeB[square] == 0) {
+            if (fallSpeeds[square] == 0 && fallOffsets[square] == 0) {
                 if (BoardEngine.hasState(squareBit, 17)) {
                     drawPieceBox(square);
                 } else if (BoardEngine.hasState(squareBit, 18)) {
@@ -584,13 +584,13 @@ public class Game {
             }
 
             squarePosition(square, false, true);
-            int savedX = cursorX;
-            int savedY = cursorY;
-            chargeA[square] += BoardEngine.fallAcceleration;
-            if (chargeA[square] > BoardPainter.scaledUnit) {
-                chargeA[square] = BoardPainter.scaledUnit;
+            int savedX = squareX;
+            int savedY = squareY;
+            fallSpeeds[square] += BoardEngine.fallAcceleration;
+            if (fallSpeeds[square] > BoardPainter.scaledUnit) {
+                fallSpeeds[square] = BoardPainter.scaledUnit;
             }
-            chargeB[square] += chargeA[square];
+            fallOffsets[square] += fallSpeeds[square];
             drawBox(square, savedX, savedY);
         }
 
@@ -601,14 +601,14 @@ public class Game {
 
     public static final void updateShift(int square) {
         squarePosition(square, false, true);
-        int savedX = cursorX;
-        int savedY = cursorY;
+        int savedX = squareX;
+        int savedY = squareY;
         int speed = shiftSpeeds[square];
         boolean returning = false;
         boolean done = false;
         if ((shiftFlags[square] & 16L) != 0L) {
             if (--holdTimer[square] == 0) {
-                clearPiece(square);
+                clearShift(square);
             } else {
                 int half = FixedMath.divFixed(shiftTargets[square], 32768);
                 yShifts[square] = SpriteEngine.randomRange(0, shiftTargets[square]) - half;
@@ -687,13 +687,13 @@ public class Game {
         }
 
         if (done || (shiftFlags[square] & 2L) == 0L && (shiftFlags[square] & 4L) == 0L) {
-            clearPiece(square);
+            clearShift(square);
         }
 
         drawBox(square, savedX, savedY);
     }
 
-    public static final void clearPiece(int square) {
+    public static final void clearShift(int square) {
         shiftTargets[square] = 0;
         xShifts[square] = 0;
         yShifts[square] = 0;
@@ -703,7 +703,7 @@ public class Game {
     }
 
     public static final void spreadFrom(int level) {
-        int speed = FixedMath.mulFixed(gridScale, 16384 * level);
+        int speed = FixedMath.mulFixed(shiftScale, 16384 * level);
         for (int move = 0; move < BoardEngine.matchCount; move++) {
             long moveMask = BoardEngine.matchMasks[move];
 
@@ -758,8 +758,8 @@ public class Game {
         int row = square / 8;
         boolean shifted = false;
         if (raw) {
-            cursorX = BoardPainter.offsetX + col * 29;
-            cursorY = BoardPainter.offsetY + row * 29;
+            squareX = BoardPainter.offsetX + col * 29;
+            squareY = BoardPainter.offsetY + row * 29;
             return shifted;
         }
 
@@ -768,8 +768,8 @@ public class Game {
         if (withOffset) {
             long squareBit = 1L << square;
             if (GameController.state != 4 && GameController.state != 11) {
-                if (chargeA[square] != 0 || chargeB[square] != 0) {
-                    offsetY = FixedMath.truncFixed(chargeB[square]);
+                if (fallSpeeds[square] != 0 || fallOffsets[square] != 0) {
+                    offsetY = FixedMath.truncFixed(fallOffsets[square]);
                 }
 
                 if (BoardEngine.fallDistance[square] >= 0) {
@@ -811,18 +811,18 @@ public class Game {
             }
         }
 
-        cursorX = BoardPainter.offsetX + offsetX + col * 29 + BoardPainter.margin;
-        cursorY = BoardPainter.offsetY + offsetY + row * 29 + BoardPainter.margin;
+        squareX = BoardPainter.offsetX + offsetX + col * 29 + BoardPainter.margin;
+        squareY = BoardPainter.offsetY + offsetY + row * 29 + BoardPainter.margin;
         return shifted;
     }
 
     public static final void drawBox(int square, int oldX, int oldY) {
         squarePosition(square, false, true);
-        int left = Math.min(cursorX, oldX);
-        int top = Math.min(cursorY, oldY);
+        int left = Math.min(squareX, oldX);
+        int top = Math.min(squareY, oldY);
 
-        int right = Math.max(cursorX, oldX);
-        int bottom = Math.max(cursorY, oldY);
+        int right = Math.max(squareX, oldX);
+        int bottom = Math.max(squareY, oldY);
 
         int width = Math.abs(right - left) + BoardPainter.unit;
         int height = Math.abs(bottom - top) + BoardPainter.unit;
@@ -853,17 +853,17 @@ public class Game {
     public static final void drawPieceBox(int square) {
         squarePosition(square, false, true);
         int side = squareSide(square);
-        int savedX = cursorX;
-        int savedY = cursorY;
+        int savedX = squareX;
+        int savedY = squareY;
         int width = 0;
         int height = 0;
         if (BoardEngine.findStateIndex(1L << square) >= 0) {
             if (GameController.state == 2 && (0x47fL & 1L << GameController.nextState) != 0L) {
                 return;
             }
-            int maxWidth = side == -1 ? -1 : Math.max(PaletteConfig.altColumns[side], Math.max(PaletteConfig.symbolColumns[side], PaletteConfig.gridColumns[side]));
+            int maxWidth = side == -1 ? -1 : Math.max(PaletteConfig.altWidths[side], Math.max(PaletteConfig.symbolWidths[side], PaletteConfig.gridWidths[side]));
             if (side != -1 && maxWidth != -1) {
-                int maxHeight = Math.max(PaletteConfig.altRows[side], Math.max(PaletteConfig.symbolRows[side], PaletteConfig.gridRows[side]));
+                int maxHeight = Math.max(PaletteConfig.altHeights[side], Math.max(PaletteConfig.symbolHeights[side], PaletteConfig.gridHeights[side]));
                 width = maxWidth;
                 height = maxHeight;
             } else {
@@ -904,7 +904,7 @@ public class Game {
         ClipStack.pushClip(left, top, width, height);
     }
 
-    public static final void blinkPieces() {
+    public static final void maskClippedSquares() {
         if (ClipStack.stackTop > -1) {
             copyClipRects();
             int index = ClipStack.pendingCount;
@@ -918,8 +918,8 @@ public class Game {
                 int clipHeight = ClipStack.clipFlags[index + 3] - 1;
                 for (int square = 0; square < 64; square++) {
                     squarePosition(square, false, true);
-                    int x = cursorX;
-                    int y = cursorY;
+                    int x = squareX;
+                    int y = squareY;
                     if ((x >= clipX && x <= clipX + clipWidth || clipX >= x && clipX <= x + reach) &&
                             (y >= clipY && y <= clipY + clipHeight || clipY >= y && clipY <= y + reach)) {
                         ClipStack.clipMaskLow[clip] |= 1L << square;
@@ -930,8 +930,8 @@ public class Game {
                     }
 
                     squarePosition(square, true, false);
-                    int rawX = cursorX;
-                    int rawY = cursorY;
+                    int rawX = squareX;
+                    int rawY = squareY;
                     if ((rawX >= clipX && rawX <= clipX + clipWidth || clipX >= rawX && clipX <= rawX + reach) &&
                             (rawY >= clipY && rawY <= clipY + clipHeight || clipY >= rawY && clipY <= rawY + reach)) {
                         ClipStack.clipMaskHigh[clip] |= 1L << square;
@@ -954,23 +954,23 @@ public class Game {
     public static final void drawBoard() {
         ClipStack.pushClip(0, 0, BoardPainter.screenWidth,
                 BoardPainter.screenHeight);
-        blinkPieces();
+        maskClippedSquares();
     }
 
 
     public static final void setPieceTimer(int square, int kind, int delay) {
-        pieceTimers[square] = kind;
+        pendingKinds[square] = kind;
         pendingDelays[square] = Math.abs(delay);
         activeMask |= 1L << square;
     }
 
     public static final void tickPieceTimers() {
         if (activeMask != 0L) {
-            for (int square = 0; square < pieceTimers.length; square++) {
+            for (int square = 0; square < pendingKinds.length; square++) {
                 if (pendingDelays[square] <= 0) continue;
-                if (--pendingDelays[square] == 0 && pieceTimers[square] != -1) {
-                    placePiece(square, pieceTimers[square], 0);
-                    pieceTimers[square] = -1;
+                if (--pendingDelays[square] == 0 && pendingKinds[square] != -1) {
+                    placePiece(square, pendingKinds[square], 0);
+                    pendingKinds[square] = -1;
                     pendingDelays[square] = -1;
                     activeMask &= ~(1L << square);
                 }
@@ -987,11 +987,11 @@ public class Game {
         }
 
         if (activeMask != 0L) {
-            for (int square = 0; square < pieceTimers.length; square++) {
-                if (pendingDelays[square] > 0 && pieceTimers[square] != -1) {
+            for (int square = 0; square < pendingKinds.length; square++) {
+                if (pendingDelays[square] > 0 && pendingKinds[square] != -1) {
                     for (int state = ByteUtils.nextSetBit(2035063394423275520L, 0); state != -1;
                          state = ByteUtils.nextSetBit(2035063394423275520L, state + 1)) {
-                        if (pieceTimers[square] == state) {
+                        if (pendingKinds[square] == state) {
                             return false;
                         }
                     }
@@ -1011,9 +1011,9 @@ public class Game {
             if (activeMask == 0L) {
                 return true;
             }
-            for (int square = 0; square < pieceTimers.length; square++) {
-                if (pieceTimers[square] == 59 || pieceTimers[square] == 47 || pieceTimers[square] == 46 ||
-                        pieceTimers[square] == 44 || pieceTimers[square] == 45) {
+            for (int square = 0; square < pendingKinds.length; square++) {
+                if (pendingKinds[square] == 59 || pendingKinds[square] == 47 || pendingKinds[square] == 46 ||
+                        pendingKinds[square] == 44 || pendingKinds[square] == 45) {
                     return false;
                 }
             }
@@ -1021,7 +1021,7 @@ public class Game {
         return true;
     }
 
-    public static final boolean noPieces() {
+    public static final boolean noShifts() {
         for (int square = 0; square < 64; square++) {
             if (shiftTargets[square] != 0) {
                 return false;
@@ -1032,7 +1032,7 @@ public class Game {
 
 
     public static int squareSide(int square) {
-        if (linkA[square] < 0) {
+        if (symbolFrames[square] < 0) {
             return 0;
         }
 
@@ -1101,18 +1101,18 @@ public class Game {
         if (bonusMask != -1L && BoardEngine.stateMasks[37] == 0L
                 && BoardEngine.stateMasks[38] == 0L && BoardEngine.stateMasks[42] == 0L) {
             if (activeMask != 0L) {
-                for (int square = 0; square < pieceTimers.length; square++) {
-                    if (pieceTimers[square] == 42 || pieceTimers[square] == 37) {
+                for (int square = 0; square < pendingKinds.length; square++) {
+                    if (pendingKinds[square] == 42 || pendingKinds[square] == 37) {
                         return;
                     }
                 }
             }
 
             bonusMask = -1L;
-            bonusD = 0L;
-            bonusC = 0L;
-            bonusB = 0L;
-            bonusA = 0L;
+            bonusRight = 0L;
+            bonusLeft = 0L;
+            bonusDown = 0L;
+            bonusUp = 0L;
             bonusCounter = 0;
         }
     }
@@ -1154,7 +1154,7 @@ public class Game {
         if (upgradeCounter > limit / 2 && ByteUtils.randomBelowDefault(limit - upgradeCounter) == 0 && GameController.state == 3) {
             upgradeCounter = 0;
             int square = ByteUtils.lastSetBit(BoardEngine.stateMasks[7]);
-            if (square != -1 && rankOf(square) == 23 && (BoardEngine.stateMasks[21] & 1L << square) == 0L) {
+            if (square != -1 && kindOf(square) == 23 && (BoardEngine.stateMasks[21] & 1L << square) == 0L) {
                 placePiece(square, 39, 0);
             }
 
@@ -1166,7 +1166,7 @@ public class Game {
             long squareBit = 1L << square;
             if (((BoardEngine.stateMasks[27] & squareBit) != 0L || (BoardEngine.stateMasks[34] & squareBit) != 0L)
                     && (BoardEngine.stateMasks[21] & squareBit) == 0L && BoardEngine.turnsLeft[square] > 0
-                    && pieceTimers[square] == -1) {
+                    && pendingKinds[square] == -1) {
                 setPulse(square, Math.min(Math.max((BoardEngine.computeTurns(13) - (BoardEngine.turnsLeft[square] + 3))
                         / 2, 1), 5), false, -1);
             }
@@ -1184,12 +1184,12 @@ public class Game {
                     SpriteEngine.spawnEntity(4, 14, square, -1, -1, -1);
                 }
 
-                if (pieceTimers[square] == -1) {
-                    if ((dialogTimers[square] >= 0 || --cooldowns[square] > 0) && !forced) {
+                if (pendingKinds[square] == -1) {
+                    if ((counterTimers[square] >= 0 || --cooldowns[square] > 0) && !forced) {
                         continue;
                     }
                     placePiece(square, 34, 0);
-                    if (BoardEngine.turnsLeft[square] <= 5 && pulseA[square] == -1) {
+                    if (BoardEngine.turnsLeft[square] <= 5 && pulseSteps[square] == -1) {
                         setPulse(square, 1, true, -1);
                     } else {
                         setPulse(square, 0, true, -1);
@@ -1215,7 +1215,7 @@ public class Game {
             for (int square = ByteUtils.nextSetBit(BoardEngine.stateMasks[14], 0); square != -1;
                  square = ByteUtils.nextSetBit(BoardEngine.stateMasks[14], square + 1)) {
                 if (!forced) {
-                    if (pieceTimers[square] != -1 || dialogTimers[square] >= 0) {
+                    if (pendingKinds[square] != -1 || counterTimers[square] >= 0) {
                         continue;
                     }
                     if (--cooldowns[square] > 0) {
@@ -1306,17 +1306,17 @@ public class Game {
         int originRow = origin / 8;
         int originCol = origin % 8;
         squarePosition(origin, false, true);
-        int originX = cursorX;
-        int originY = cursorY;
+        int originX = squareX;
+        int originY = squareY;
 
         for (int square = ByteUtils.nextSetBit(mask, 0); square != -1; square =
                 ByteUtils.nextSetBit(mask, square + 1)) {
-            if (pieceTimers[square] == -1 && (BoardEngine.newSpecialCells & 1L << square) == 0L) {
+            if (pendingKinds[square] == -1 && (BoardEngine.newSpecialCells & 1L << square) == 0L) {
                 int row = square / 8;
                 int col = square % 8;
                 squarePosition(square, false, true);
-                int dx = 16384 * (Math.abs(originX - cursorX) - 14);
-                int dy = 16384 * (Math.abs(originY - cursorY) - 14);
+                int dx = 16384 * (Math.abs(originX - squareX) - 14);
+                int dy = 16384 * (Math.abs(originY - squareY) - 14);
                 if (originRow != row) {
                     if (row < originRow) {
                         setMovement(square, 0, dy, dy, delay, 8L, true,
@@ -1341,42 +1341,42 @@ public class Game {
     }
 
     public static final void markSquares(boolean hold) {
-        for (int square = 0; square < pulseA.length; square++) {
-            if (pulseA[square] >= 0) {
-                pulseA[square]++;
+        for (int square = 0; square < pulseSteps.length; square++) {
+            if (pulseSteps[square] >= 0) {
+                pulseSteps[square]++;
                 squarePosition(square, false, true);
-                int size = 29 + 5 * pulseA[square];
-                int left = cursorX + BoardPainter.unit / 2 - size / 2;
+                int size = 29 + 5 * pulseSteps[square];
+                int left = squareX + BoardPainter.unit / 2 - size / 2;
                 int side = BoardEngine.findStateIndex(1L << square);
                 int top;
                 if (side == 5) {
-                    top = cursorY + BoardPainter.unit / 2 - size / 8 - size / 2;
+                    top = squareY + BoardPainter.unit / 2 - size / 8 - size / 2;
                     left -= 3;
                     top -= 3;
                     size += 7;
                 } else if (side == 3) {
-                    top = cursorY + BoardPainter.unit / 2 + size / 8 - size / 2;
+                    top = squareY + BoardPainter.unit / 2 + size / 8 - size / 2;
                     left -= 3;
                     top -= 3;
                     size += 7;
                 } else if (side == 4) {
-                    top = cursorY + BoardPainter.unit / 2 - size / 2;
+                    top = squareY + BoardPainter.unit / 2 - size / 2;
                     left -= 3;
                     top -= 3;
                     size += 6;
                 } else {
-                    top = cursorY + BoardPainter.unit / 2 - size / 2;
+                    top = squareY + BoardPainter.unit / 2 - size / 2;
                 }
 
                 ClipStack.pushClip(left, top, size, size);
 
                 if ((BoardEngine.stateMasks[21] & 1L << square) != 0L) {
-                    pulseA[square] = -1;
-                } else if (!hold && pulseA[square] >= 6) {
+                    pulseSteps[square] = -1;
+                } else if (!hold && pulseSteps[square] >= 6) {
                     if (--pulseTimers[square] > 0 && GameController.state != 2) {
-                        pulseA[square] = 0;
+                        pulseSteps[square] = 0;
                     } else {
-                        pulseA[square] = -1;
+                        pulseSteps[square] = -1;
                     }
                 }
             }
@@ -1389,16 +1389,16 @@ public class Game {
         }
 
         if (count > 0) {
-            pulseA[square] = 0;
-            pulseB[square] = BoardEngine.findStateIndex(1L << square);
+            pulseSteps[square] = 0;
+            pulseColors[square] = BoardEngine.findStateIndex(1L << square);
             pulseTimers[square] = count;
         }
 
         if (setCounter) {
             if (counterTimer != -1) {
-                dialogTimers[square] = counterTimer;
+                counterTimers[square] = counterTimer;
             } else {
-                dialogTimers[square] = 0;
+                counterTimers[square] = 0;
             }
         }
     }
@@ -1449,28 +1449,28 @@ public class Game {
                  square = ByteUtils.nextSetBit(BoardEngine.stateMasks[category], square + 1)) {
                 if (GameController.state != 8 && GameController.state != 2) {
                     if (BoardEngine.turnsLeft[square] > 0) {
-                        if (dialogTimers[square] >= 0) {
+                        if (counterTimers[square] >= 0) {
                             drawPieceBox(square);
                         }
 
                         if (category == 13) {
-                            if (dialogTimers[square] > -1
-                                    && (dialogTimers[square] < "\u01c3\u01c4\u01c6\u01c7\u01c8".length() || GameController.frameCount % 2 == 0)
-                                    && ++dialogTimers[square] > GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
-                                dialogTimers[square] = -1;
+                            if (counterTimers[square] > -1
+                                    && (counterTimers[square] < "\u01c3\u01c4\u01c6\u01c7\u01c8".length() || GameController.frameCount % 2 == 0)
+                                    && ++counterTimers[square] > GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+                                counterTimers[square] = -1;
                             }
                         } else if (category == 14) {
                             if ((BoardEngine.stateMasks[21] & 1L << square) != 0L) {
-                                dialogTimers[square] = -1;
-                            } else if (dialogTimers[square] > -1
-                                    && (dialogTimers[square] < "\u01c3\u01c4\u01c6\u01c7\u01c8".length() || GameController.frameCount % 2 == 0)
-                                    && ++dialogTimers[square] > GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
-                                dialogTimers[square] = -1;
+                                counterTimers[square] = -1;
+                            } else if (counterTimers[square] > -1
+                                    && (counterTimers[square] < "\u01c3\u01c4\u01c6\u01c7\u01c8".length() || GameController.frameCount % 2 == 0)
+                                    && ++counterTimers[square] > GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+                                counterTimers[square] = -1;
                             }
                         }
                     }
                 } else {
-                    dialogTimers[square] = -1;
+                    counterTimers[square] = -1;
                 }
             }
 
@@ -1478,7 +1478,7 @@ public class Game {
     }
 
 
-    public static final void drawFreeSquares() {
+    public static final void startRandomWave() {
         int choice = ByteUtils.randomBelowDefault(6);
         if (choice == 0) {
             spreadColumns(44, false, 1, 7);
@@ -1506,10 +1506,10 @@ public class Game {
                 drawnColumns |= 72340172838076673L << col;
 
                 squarePosition(col, true, false);
-                int topX = cursorX;
-                int topY = cursorY;
+                int topX = squareX;
+                int topY = squareY;
                 squarePosition(square, true, false);
-                ClipStack.pushClip(topX, topY, 29, cursorY + 29 - topY);
+                ClipStack.pushClip(topX, topY, 29, squareY + 29 - topY);
             }
         }
     }

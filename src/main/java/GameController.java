@@ -64,7 +64,7 @@ public class GameController {
         Equalizer.initialize();
         PaletteConfig.initTables();
         Game.initConfig();
-        Game.refreshScreen();
+        Game.loadImages();
         PopupManager.reset();
     }
 
@@ -153,7 +153,7 @@ public class GameController {
                 blast();
                 break;
         }
-        Game.blinkPieces();
+        Game.maskClippedSquares();
     }
 
     /** State 2: one frame of the transition, and the phase that follows when it is over. */
@@ -360,7 +360,7 @@ public class GameController {
                 BoardEngine.placeAndNotify(13, c);
             }
             BoardEngine.addState(p, 21);
-            if (Game.rankOf(c) != 51) {
+            if (Game.kindOf(c) != 51) {
                 Game.placeWithKind(c, 0, -1);
             }
             BoardEngine.turnsLeft[c] = -1;
@@ -379,7 +379,7 @@ public class GameController {
             detonate(pending);
             return;
         }
-        if (BoardEngine.countdownCells == 0 && Game.bonusMask == -1 && Game.isBoardEmpty() && Game.noPieces()) {
+        if (BoardEngine.countdownCells == 0 && Game.bonusMask == -1 && Game.isBoardEmpty() && Game.noShifts()) {
             startFall();
         }
     }
@@ -445,8 +445,8 @@ public class GameController {
         if (!Game.blockedFlag) {
             return;
         }
-        ByteUtils.fillInts(Game.chargeA, 0);
-        ByteUtils.fillInts(Game.chargeB, 0);
+        ByteUtils.fillInts(Game.fallSpeeds, 0);
+        ByteUtils.fillInts(Game.fallOffsets, 0);
         ByteUtils.fillInts(BoardEngine.fallDistance, 0);
         BoardEngine.moveStep++;
         resolve();
@@ -555,7 +555,7 @@ public class GameController {
         ByteUtils.fillInts(BoardEngine.turnsLeft, -1);
         BoardEngine.clearCell(BoardEngine.fullBoard);
         BoardEngine.dealGems(BoardEngine.stateMasks, -1, false);
-        Game.drawFreeSquares();
+        Game.startRandomWave();
         Game.drawBoard();
         setState(3);
     }

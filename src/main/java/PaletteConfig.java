@@ -15,10 +15,10 @@ public class PaletteConfig {
         "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "9999999", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff"
     };
-    public static int[] symbolColumns = new int[symbolKeys.length];
-    public static int[] symbolRows = new int[symbolKeys.length];
-    public static int[] symbolScales = new int[symbolKeys.length];
-    public static long[] extraLongsA = {8L, 161L, 136L, 8L, 8L, 0, 129L, 1L, 146L, 8L, 8L, 17L, 8L, 0, 129L, 1L, 33L, 129L, 17L, 129L, 129L, 17L, 17L, 17L, 17L, 1L, 0, 0, 8L, 1L, 0, 196L, 8L, 8L, 8L, 0, 17L, 0};
+    public static int[] symbolWidths = new int[symbolKeys.length];
+    public static int[] symbolHeights = new int[symbolKeys.length];
+    public static int[] symbolFrameCounts = new int[symbolKeys.length];
+    public static long[] symbolFlags = {8L, 161L, 136L, 8L, 8L, 0, 129L, 1L, 146L, 8L, 8L, 17L, 8L, 0, 129L, 1L, 33L, 129L, 17L, 129L, 129L, 17L, 17L, 17L, 17L, 1L, 0, 0, 8L, 1L, 0, 196L, 8L, 8L, 8L, 0, 17L, 0};
     public static String[] altKeys = {"\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
@@ -39,10 +39,10 @@ public class PaletteConfig {
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff"
     };
-    public static int[] altColumns = new int[altKeys.length];
-    public static int[] altRows = new int[altKeys.length];
-    public static int[] altScales = new int[altKeys.length];
-    public static long[] extraLongsB = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 129L, 17L, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static int[] altWidths = new int[altKeys.length];
+    public static int[] altHeights = new int[altKeys.length];
+    public static int[] altFrameCounts = new int[altKeys.length];
+    public static long[] altFlags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 129L, 17L, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static String[] gridKeys = {"\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
@@ -63,10 +63,10 @@ public class PaletteConfig {
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff",
         "\uffff\uffff\uffff\uffff\uffff\uffff\uffff", "\uffff\uffff\uffff\uffff\uffff\uffff\uffff"
     };
-    public static int[] gridColumns = new int[gridKeys.length];
-    public static int[] gridRows = new int[gridKeys.length];
-    public static int[] gridScales = new int[gridKeys.length];
-    public static long[] extraLongsC = {0, 0, 0, 0, 0, 0, 0, 0, 0, 129L, 17L, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1L, 0, 0, 0, 0};
+    public static int[] gridWidths = new int[gridKeys.length];
+    public static int[] gridHeights = new int[gridKeys.length];
+    public static int[] gridFrameCounts = new int[gridKeys.length];
+    public static long[] gridFlags = {0, 0, 0, 0, 0, 0, 0, 0, 0, 129L, 17L, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1L, 0, 0, 0, 0};
     public static int[] nextKinds = {-1, -1, -1, 23, -1, -1, 23, 23, -1, -1, -1, 27, 23, -2, -2, -2, 23, -2, -2, 40, -2, 23, 23, 23, 23, 23, -1, -2, -2, 23, -2, -1, -1, -1, -1, -2, 23, -2};
     public static int[] endLayers = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 0, 0, 0, 0, 0, 0};
@@ -76,9 +76,9 @@ public class PaletteConfig {
     public static int[] pieceAges = new int[64];
     
     public static final void initTables() {
-        fillTable(symbolKeys, symbolRows, symbolColumns, symbolScales);
-        fillTable(altKeys, altRows, altColumns, altScales);
-        fillTable(gridKeys, gridRows, gridColumns, gridScales);
+        fillTable(symbolKeys, symbolHeights, symbolWidths, symbolFrameCounts);
+        fillTable(altKeys, altHeights, altWidths, altFrameCounts);
+        fillTable(gridKeys, gridHeights, gridWidths, gridFrameCounts);
     }
 
     public static final void fillTable(String[] keys, int[] heights, int[] widths, int[] frameCounts) {

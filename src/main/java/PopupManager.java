@@ -123,11 +123,11 @@ public class PopupManager {
 		/* centre between the first and the last cell of the area */
 		int firstCell = ByteUtils.nextSetBit(BoardEngine.matchMasks[move], 0);
 		Game.squarePosition(firstCell, true, false);
-		int x1=Game.cursorX, y1=Game.cursorY;
+		int x1=Game.squareX, y1=Game.squareY;
 
 		int lastCell = ByteUtils.highestSetBit(BoardEngine.matchMasks[move]);
 		Game.squarePosition(lastCell, true, false);
-		int x2=Game.cursorX + 29, y2=Game.cursorY + 29;
+		int x2=Game.squareX + 29, y2=Game.squareY + 29;
 
 		spawn( x1+(x2-x1)/2, y1+(y2-y1)/2, move, -1, -1 );
 	}

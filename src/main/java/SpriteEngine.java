@@ -101,8 +101,8 @@ public class SpriteEngine {
                 Game.squarePosition(square, false, true);
             }
 
-            coordX = Game.cursorX * fixedScale;
-            coordY = Game.cursorY * fixedScale;
+            coordX = Game.squareX * fixedScale;
+            coordY = Game.squareY * fixedScale;
 
             if (entityType == 23 || entityType == 24) {
                 coordX += 14 * fixedScale;
@@ -1442,8 +1442,8 @@ public class SpriteEngine {
         int half = BoardPainter.unit / 2;
         Game.squarePosition(entities[index + 9 - 1], true, false);
         int spriteHalf = GameView.getSpriteHeight(245) / 2;
-        int targetX = (Game.cursorX + half - spriteHalf) * fixedScale;
-        int targetY = (Game.cursorY + half - spriteHalf) * fixedScale;
+        int targetX = (Game.squareX + half - spriteHalf) * fixedScale;
+        int targetY = (Game.squareY + half - spriteHalf) * fixedScale;
 
         int pixelX = FixedMath.truncFixed(x);
         int pixelY = FixedMath.truncFixed(y);
@@ -1496,8 +1496,8 @@ public class SpriteEngine {
         if (square >= 0) {
             int shift = -fixedScale * GameView.getSpriteWidth(419);
             Game.squarePosition(square, false, true);
-            entities[index + 2 - 1] = fixedScale * Game.cursorX + shift;
-            entities[index + 3 - 1] = fixedScale * Game.cursorY + shift;
+            entities[index + 2 - 1] = fixedScale * Game.squareX + shift;
+            entities[index + 3 - 1] = fixedScale * Game.squareY + shift;
         }
 
         if (stepX != -1 && GameController.state != 2) {
@@ -1549,8 +1549,8 @@ public class SpriteEngine {
             int half = BoardPainter.unit / 2;
             Game.squarePosition(entities[index + 9 - 1], true, false);
             int spriteHalf = GameView.getSpriteHeight(245) / 2;
-            int targetX = (Game.cursorX + half - spriteHalf) * fixedScale;
-            int targetY = (Game.cursorY + half - spriteHalf) * fixedScale;
+            int targetX = (Game.squareX + half - spriteHalf) * fixedScale;
+            int targetY = (Game.squareY + half - spriteHalf) * fixedScale;
 
             // turn 15 degrees either way and keep the turn that ends nearer the target
             int turn = FixedMath.mulFixed(285, fixedScale * 15);

@@ -146,8 +146,8 @@ public class StageScreen {
 		Game.tickCategory(13);
 
 		if (GameController.stateTimer % 2 == 0) {
-			if(++Game.dialogTimers[playerIndex]>GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
-				Game.dialogTimers[playerIndex] = -1;
+			if(++Game.counterTimers[playerIndex]>GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+				Game.counterTimers[playerIndex] = -1;
 			}
 		}
 
@@ -157,15 +157,15 @@ public class StageScreen {
 
 		g.setClip(rx, ry, 29, 29);
 		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
-				PaletteConfig.altKeys, PaletteConfig.altColumns, PaletteConfig.altRows, PaletteConfig.altScales, Game.linkB, PaletteConfig.extraLongsB, 1);
+				PaletteConfig.altKeys, PaletteConfig.altWidths, PaletteConfig.altHeights, PaletteConfig.altFrameCounts, Game.altFrames, PaletteConfig.altFlags, 1);
 
 		g.setClip(rx, ry, 29, 29); // reset clip after paintCell
 		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
-				PaletteConfig.symbolKeys, PaletteConfig.symbolColumns, PaletteConfig.symbolRows, PaletteConfig.symbolScales, Game.linkA, PaletteConfig.extraLongsA, 0);
+				PaletteConfig.symbolKeys, PaletteConfig.symbolWidths, PaletteConfig.symbolHeights, PaletteConfig.symbolFrameCounts, Game.symbolFrames, PaletteConfig.symbolFlags, 0);
 
 		g.setClip(rx, ry, 29, 29); // reset clip after paintCell
 		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
-				PaletteConfig.gridKeys, PaletteConfig.gridColumns, PaletteConfig.gridRows, PaletteConfig.gridScales, Game.linkC, PaletteConfig.extraLongsC, 2);
+				PaletteConfig.gridKeys, PaletteConfig.gridWidths, PaletteConfig.gridHeights, PaletteConfig.gridFrameCounts, Game.gridFrames, PaletteConfig.gridFlags, 2);
 
 
 		ObjectRenderer.paintObjects(g, false, true);
@@ -285,8 +285,8 @@ public class StageScreen {
 
         Game.squarePosition(playerIndex, true, false);
         // Piece coordinates mark the center of the 29 px cell, hence +14 here.
-        startX = pieceX = Game.cursorX + 14;
-        startY = pieceY = Game.cursorY + 14;
+        startX = pieceX = Game.squareX + 14;
+        startY = pieceY = Game.squareY + 14;
         resultSymbol = BoardEngine.findStateIndex(1L << playerIndex);
         aimAt(startX, startY, reelCenterX, computeCenterY() + 78);
 

@@ -133,7 +133,7 @@ public class PlayMoveTest
             assertEquals(6L, GameDriver.call("BoardEngine", "largestGroup", 6L | 1L << 8));
             assertEquals(-1, GameDriver.call("ByteUtils", "lastSetBit", 0L));
             GameDriver.call("Game", "placePiece", 63, 30, 0);
-            assertEquals(30, GameDriver.call("Game", "rankOf", 63));
+            assertEquals(30, GameDriver.call("Game", "kindOf", 63));
             assertTrue((Boolean) GameDriver.call("Game", "isBoardEmpty"));
             GameDriver.call("Game", "setPieceTimer", 63, 42, 5);
             assertFalse((Boolean) GameDriver.call("Game", "isBoardEmpty"));
