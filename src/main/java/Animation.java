@@ -1,14 +1,14 @@
 /**
  * Score and the saved records. HudPanel draws score; Display2 keeps the records in the save
  * header (frameDelays, frameCounts, frameOffsets, frameTimers, frameStep) and the game's score in
- * its slot (frameTick, frameLoops).
+ * its slot (savedScore, frameLoops).
  */
 public class Animation {
     public static int score;
     /** The score as saved in the slot. */
-    public static int frameTick;
+    public static int savedScore;
     /** The score when the slot was read. */
-    public static int startTick;
+    public static int loadedScore;
 
     public static int[] frameDelays = new int[4];
     public static int[] frameCounts = new int[4];
@@ -18,7 +18,7 @@ public class Animation {
     public static int[] frameLoops = new int[4];
 
     public static void reset() {
-        score = frameTick = startTick = 0;
+        score = savedScore = loadedScore = 0;
         ByteUtils.fillInts(frameDelays, 0);
         ByteUtils.fillInts(frameCounts, 0);
         ByteUtils.fillInts(frameOffsets, 0);
@@ -32,7 +32,7 @@ public class Animation {
      * none). In modes 0 and 1 each destroyed gem fills the level gauge (BoardEngine.timeLeft up
      * to maxTime) by a step that follows BoardEngine.scaleTime's curve, at least 1.
      */
-    public static void showPoints(int points, int match, int cell, int kind) {
+    public static void creditPoints(int points, int match, int cell, int kind) {
         if (cell != -1 && GameController.mode < 2 && !GameController.levelComplete) {
             BoardEngine.timeLeft = Math.min(BoardEngine.maxTime,
                     BoardEngine.timeLeft + Math.max(1, BoardEngine.scaleTime(1)));

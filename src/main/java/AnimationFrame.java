@@ -3,6 +3,6 @@
  * behind, the HUD's bouncing arrows move (StateMachine).
  */
 public class AnimationFrame {
-    public static int frame;
-    public static int length;
+    public static int rollingScore;
+    public static int targetScore;
 }

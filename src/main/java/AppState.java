@@ -162,9 +162,9 @@ public class AppState {
     /** Item i of list or two-choice page s is chosen. */
     private static void choose(int s, int i) {
         if (s == PLAY) {
-            if (GameController.slotActive[i]) {
+            if (GameController.modeOpen[i]) {
                 chosenMode = i;
-                if (GameController.selectedSlots[i]) {
+                if (GameController.gameSaved[i]) {
                     setState(ASK);
                 } else {
                     newGame(i);
@@ -224,7 +224,7 @@ public class AppState {
             } else if (i == 2) {
                 setState(OPTIONS);
             } else {
-                GameController.onIdle();
+                GameController.leaveGame();
                 gameOver();
             }
         }
@@ -419,7 +419,7 @@ public class AppState {
     public static void show(int message) {
         AppState.message = message;
         if (message == 54) {
-            GameController.selectedSlots[GameController.mode] = false;
+            GameController.gameSaved[GameController.mode] = false;
             Display2.writeState(GameController.mode, true, false, true);
             setState(FAILED);
         } else {
@@ -431,7 +431,7 @@ public class AppState {
 
     /** The challenge's game ends: the list of sets, whose back goes to the Play list. */
     private static void toSets() {
-        GameController.onIdle();
+        GameController.leaveGame();
         presplash = false;
         GameController.suspended = false;
         setState(SETS);
@@ -512,7 +512,7 @@ public class AppState {
     public static int itemAt(int screen, int i) {
         switch (screen) {
             case PLAY:
-                return (GameController.slotActive[i] ? 24 : 29) + i;
+                return (GameController.modeOpen[i] ? 24 : 29) + i;
             case ASK:
                 return 35 + i;
             case OPTIONS:
@@ -532,7 +532,7 @@ public class AppState {
     }
 
     public static int colorAt(int screen, int i) {
-        return screen == PLAY && !GameController.slotActive[i] ? 0x808080 : 0xFFFFFF;
+        return screen == PLAY && !GameController.modeOpen[i] ? 0x808080 : 0xFFFFFF;
     }
 
     public static int entryFont(int screen) {

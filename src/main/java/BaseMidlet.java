@@ -105,7 +105,7 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
     public void destroyApp(boolean unconditional)
     {
         Display2.writeToFile();
-        GameController.onIdle();
+        GameController.leaveGame();
         ExitHelper.release();
         running = false;
         notifyDestroyed();

@@ -259,7 +259,7 @@ public class BoardEngine
             if((newSpecialCells&p)==0)
             {
                 cleared|=p;
-                FrameTable.setFrame(i,FrameTable.cellFrames[center]);
+                FrameTable.setOwner(i,FrameTable.cellOwners[center]);
                 if((Game.bonusMask!=-1)&&(((stateMasks[16]&p)!=0)||((stateMasks[9]&p)!=0)))
                     addCountdown(i,21,1);
                 else if(((exclude&p)==0)&&((stateMasks[8]&p)!=0))
@@ -287,7 +287,7 @@ public class BoardEngine
                     Game.placeWithKind(i, 0, -1);
                     if((center!=i)&&((stateMasks[7]&p)==0))
                         SpriteEngine.pointToward(center, i);
-                    FrameTable.clearFrame(i);
+                    FrameTable.creditGem(i);
                 }
             }
             if(cellRow==upper)
@@ -482,7 +482,7 @@ public class BoardEngine
             removeState(p,13);
             bombsDefused++;
         }
-        GameController.removeAll(p);
+        GameController.spareCells(p);
         Game.clearShift(cell);
         stateMasks[special]|=p;//the special gem takes the cell
         for(int i=0;i<matchCount;i++)
@@ -766,7 +766,7 @@ public class BoardEngine
         }
         Display2.readState(mode,true);
         GameController.mode=mode;
-        FrameTable.clearFrames=0;
+        FrameTable.gemsDestroyed=0;
         GameController.progress=0;
         multiplierMeter=0;
         multiplierStep=0;
@@ -823,9 +823,9 @@ public class BoardEngine
             GameController.setState(11);
         else
         {
-            if(GameController.waitingInput)
+            if(GameController.twistPending)
             {
-               GameController.trySelectSlot(GameController.cursorY*8+GameController.cursorX,true);
+               GameController.replayTwist(GameController.cursorY*8+GameController.cursorX,true);
             }
             else
             {
@@ -1474,9 +1474,9 @@ public class BoardEngine
                         if(((stateMasks[21]&compBit)==0)&&(countdownState[k]!=21))
                         {
                             addCountdown(k,21,delay);
-                            FrameTable.setFrame(k,FrameTable.cellFrames[j]);
+                            FrameTable.setOwner(k,FrameTable.cellOwners[j]);
                             if(delay==0)
-                                FrameTable.clearFrame(k);
+                                FrameTable.creditGem(k);
                         }
                 }
                 k=ByteUtils.nextSetBit(lines, k+1);
@@ -1502,7 +1502,7 @@ public class BoardEngine
             Game.bonusLeft=fired;
             Game.bonusRight=fired;
             MenuKeys.dispatchKey(36);
-            Delay.pause(1000);
+            Delay.vibrate(1000);
         }
     }
 
@@ -1511,7 +1511,7 @@ public class BoardEngine
         int cell=ByteUtils.nextSetBit(gems, 0);
         while(cell!=-1)
         {
-            int frame=FrameTable.cellFrames[cell];
+            int frame=FrameTable.cellOwners[cell];
             SpriteEngine.removeLinked(cell);
             int row=cell/8;
             int column=cell%8;
@@ -1520,61 +1520,61 @@ public class BoardEngine
             {
                 block|=(1l<<cell-1);
                 Game.bonusLeft|=(1l<<cell-1);
-                FrameTable.setFrame(cell-1, frame);
-                FrameTable.clearFrame(cell-1);
+                FrameTable.setOwner(cell-1, frame);
+                FrameTable.creditGem(cell-1);
             }
             if((column<7)&&(cell+1)<64)
             {
                 block|=(1l<<cell+1);
                 Game.bonusRight|=(1l<<cell+1);
-                FrameTable.setFrame(cell+1, frame);
-                FrameTable.clearFrame(cell+1);
+                FrameTable.setOwner(cell+1, frame);
+                FrameTable.creditGem(cell+1);
             }
             if(row>0)
             {
                 block|=(1l<<cell-8);
                 Game.bonusUp|=(1l<<cell-8);
-                FrameTable.setFrame(cell-8, frame);
-                FrameTable.clearFrame(cell-8);
+                FrameTable.setOwner(cell-8, frame);
+                FrameTable.creditGem(cell-8);
             }
             if((row<7)&&(cell+8)<64)
             {
                 block|=(1l<<cell+8);
                 Game.bonusDown|=(1l<<cell+8);
-                FrameTable.setFrame(cell+8, frame);
-                FrameTable.clearFrame(cell+8);
+                FrameTable.setOwner(cell+8, frame);
+                FrameTable.creditGem(cell+8);
             }
             if((column<7)&&((cell-8)+1)<64 && row>0)
             {
                 block|=(1l<<cell-8+1);
                 Game.bonusUp|=(1l<<cell-8+1);
                 Game.bonusRight|=(1l<<cell-8+1);
-                FrameTable.setFrame(cell-8+1, frame);
-                FrameTable.clearFrame(cell-8+1);
+                FrameTable.setOwner(cell-8+1, frame);
+                FrameTable.creditGem(cell-8+1);
             }
             if(column>0 && row>0)
             {
                 block|=(1l<<cell-8-1);
                 Game.bonusUp|=(1l<<cell-8-1);
                 Game.bonusLeft|=(1l<<cell-8-1);
-                FrameTable.setFrame(cell-8-1, frame);
-                FrameTable.clearFrame(cell-8-1);
+                FrameTable.setOwner(cell-8-1, frame);
+                FrameTable.creditGem(cell-8-1);
             }
             if(row<7 && column<7 && (cell+8+1)<64)
             {
                 block|=(1l<<cell+8+1);
                 Game.bonusDown|=(1l<<cell+8+1);
                 Game.bonusRight|=(1l<<cell+8+1);
-                FrameTable.setFrame(cell+8+1, frame);
-                FrameTable.clearFrame(cell+8+1);
+                FrameTable.setOwner(cell+8+1, frame);
+                FrameTable.creditGem(cell+8+1);
             }
             if(row<7 && column>0 && (cell+8-1)<64)
             {
                 block|=(1l<<cell+8-1);
                 Game.bonusDown|=(1l<<cell+8-1);
                 Game.bonusLeft|=(1l<<cell+8-1);
-                FrameTable.setFrame(cell+8-1, frame);
-                FrameTable.clearFrame(cell+8-1);
+                FrameTable.setOwner(cell+8-1, frame);
+                FrameTable.creditGem(cell+8-1);
             }
             long specials=stateMasks[12]|stateMasks[8]|stateMasks[16]|stateMasks[9];
             pendingMask|=(block&(specials&~(stateMasks[21]|newSpecialCells)));
@@ -1584,7 +1584,7 @@ public class BoardEngine
             cell=ByteUtils.nextSetBit(gems, cell+1);
         }
         MenuKeys.dispatchKey(38);
-        Delay.pause(1000);
+        Delay.vibrate(1000);
         stateMasks[16]&=~gems;
         pendingMask&=~gems;
     }
@@ -1622,9 +1622,9 @@ public class BoardEngine
                             else
                                 Game.placeWithKind(j,delay+r,-1);
                         }
-                        FrameTable.setFrame(j,FrameTable.cellFrames[k]);
+                        FrameTable.setOwner(j,FrameTable.cellOwners[k]);
                         if((delay+r)==0)
-                            FrameTable.clearFrame(j);
+                            FrameTable.creditGem(j);
                     }
                     j=ByteUtils.nextSetBit(sameColor, j+1);
                 }
@@ -1729,7 +1729,7 @@ public class BoardEngine
                     if(testOccupied&&(blastingGem==-1)&&((stateMasks[12]&p)!=0))
                     {
                         blastingGem=p;
-                        GameController.showResult();
+                        GameController.startBlast();
                     }
                     else
                         pendingMask|=p;
@@ -1775,14 +1775,14 @@ public class BoardEngine
                 StateMachine.handleLevelEnd(matched,clear);
                 if((!multiplierMaxed)&&(++multiplierMeter>="\u0003\u0004\u0005\u0006\u0007\u0008".charAt(multiplierStep)))
                 {
-                    if(++multiplierStep==GameController.zeroLength)
+                    if(++multiplierStep==GameController.multiplierSteps)
                         multiplierMaxed=true;
-                    if(multiplierStep>=(GameController.levelCount-1))
+                    if(multiplierStep>=(GameController.maxMultiplier-1))
                         InputState.tryClaimBit(4);
-                    if(multiplierStep>=GameController.levelCount)
+                    if(multiplierStep>=GameController.maxMultiplier)
                         SpriteEngine.spawnKnobSparkles();
                     multiplierMeter=1;
-                    GameController.failCount++;
+                    GameController.multiplierRises++;
                     if(multiplierStep==1)
                         InputState.tryClaimBit(11);
                 }
@@ -1798,18 +1798,18 @@ public class BoardEngine
                     {
                         MenuKeys.dispatchKey(49);
                     }
-                    if(multiplierStep>=GameController.levelCount)
+                    if(multiplierStep>=GameController.maxMultiplier)
                     {
-                        multiplierStep=Math.min(multiplierStep-1,(GameController.levelCount-1));
+                        multiplierStep=Math.min(multiplierStep-1,(GameController.maxMultiplier-1));
                     }
                     else
                     {
                         multiplierStep=Math.max(multiplierStep-1,0);
                     }
                 }
-                else if(multiplierStep>=GameController.levelCount)
+                else if(multiplierStep>=GameController.maxMultiplier)
                 {
-                    multiplierStep=Math.min(multiplierStep-1,(GameController.levelCount-1));
+                    multiplierStep=Math.min(multiplierStep-1,(GameController.maxMultiplier-1));
                 }
                 StateMachine.handleLevelEnd(matched,false);
                 multiplierMeter=0;
@@ -1937,7 +1937,7 @@ public class BoardEngine
                         pendingMask|=p;
                         inMotion=true;
                     }
-                    FrameTable.clearFrame(i);
+                    FrameTable.creditGem(i);
                 }
                 addState(p,countdownState[i]);
                 countdownState[i]=-1;
@@ -1955,7 +1955,7 @@ public class BoardEngine
         {
             case 13:
                 if((GameController.mode==2)&&(Interpreter.pendingValue>0))
-                    turns=19-Interpreter.pendingValue*movesPlayed/Interpreter.lastLength;
+                    turns=19-Interpreter.pendingValue*movesPlayed/Interpreter.movesGoal;
                 else if(GameController.mode==3)
                     turns=19;
                 else

@@ -20,7 +20,7 @@ public class Display2 {
 
     public static void writeState(int slot, boolean headerOnly, boolean measureOnly, boolean flush) {
         if (!headerOnly && slot != -1) {
-            GameController.selectedSlots[slot] = true;
+            GameController.gameSaved[slot] = true;
         }
         int offset = 0;
         if (!measureOnly) {
@@ -31,8 +31,8 @@ public class Display2 {
             ByteUtils.writeIntBE(saveBuffer, GameController.confirmPending ? 1 : 0, offset, 1);
             ++offset;
 
-            for (int i = 0; i < GameController.slotActive.length; ++i) {
-                ByteUtils.writeIntBE(saveBuffer, GameController.slotActive[i] ? 1 : 0, offset, 1);
+            for (int i = 0; i < GameController.modeOpen.length; ++i) {
+                ByteUtils.writeIntBE(saveBuffer, GameController.modeOpen[i] ? 1 : 0, offset, 1);
                 ++offset;
             }
             
@@ -59,8 +59,8 @@ public class Display2 {
 
             ByteUtils.writeIntBE(saveBuffer, ExitHelper.enabled ? 1 : 0, offset, 1);
             ++offset;
-            for (int i = 0; i < GameController.selectedSlots.length; ++i) {
-                ByteUtils.writeIntBE(saveBuffer, GameController.selectedSlots[i] ? 1 : 0, offset, 1);
+            for (int i = 0; i < GameController.gameSaved.length; ++i) {
+                ByteUtils.writeIntBE(saveBuffer, GameController.gameSaved[i] ? 1 : 0, offset, 1);
                 ++offset;
             }
 
@@ -102,7 +102,7 @@ public class Display2 {
                 ByteUtils.writeLongBE(saveBuffer, BoardEngine.stateMasks[i], offset, 8);
                 offset += 8;
             }
-            ByteUtils.writeIntBE(saveBuffer, Animation.frameTick, offset, 4);
+            ByteUtils.writeIntBE(saveBuffer, Animation.savedScore, offset, 4);
             offset += 4;
             ByteUtils.writeIntBE(saveBuffer, GameController.progress, offset, 4);
             offset += 4;
@@ -112,7 +112,7 @@ public class Display2 {
             offset += 4;
             ByteUtils.writeIntBE(saveBuffer, BoardEngine.matchStreak, offset, 4);
             offset += 4;
-            ByteUtils.writeIntBE(saveBuffer, GameController.waitingInput ? 1 : 0, offset, 1);
+            ByteUtils.writeIntBE(saveBuffer, GameController.twistPending ? 1 : 0, offset, 1);
             ++offset;
 
             ByteUtils.writeLongBE(saveBuffer, GameController.randomSeed, offset, 8);
@@ -178,8 +178,8 @@ public class Display2 {
             offset += 4;
             GameController.confirmPending = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
             ++offset;
-            for (int i = 0; i < GameController.slotActive.length; ++i) {
-                GameController.slotActive[i] = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
+            for (int i = 0; i < GameController.modeOpen.length; ++i) {
+                GameController.modeOpen[i] = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
                 ++offset;
             }
             for (int i = 0; i < Animation.frameDelays.length; ++i) {
@@ -201,8 +201,8 @@ public class Display2 {
             offset += 4;
             ExitHelper.enabled = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
             ++offset;
-            for (int i = 0; i < GameController.selectedSlots.length; ++i) {
-                GameController.selectedSlots[i] = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
+            for (int i = 0; i < GameController.gameSaved.length; ++i) {
+                GameController.gameSaved[i] = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
                 ++offset;
             }
             InputState.doneMask = ByteUtils.readLongBE(saveBuffer, offset, 8);
@@ -241,7 +241,7 @@ public class Display2 {
                     BoardEngine.stateMasks[i] = ByteUtils.readLongBE(saveBuffer, offset, 8);
                     offset += 8;
                 }
-                Animation.startTick = Animation.frameTick = ByteUtils.readIntBE(saveBuffer, offset, 4);
+                Animation.loadedScore = Animation.savedScore = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;
                 GameController.progress = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;
@@ -251,7 +251,7 @@ public class Display2 {
                 offset += 4;
                 BoardEngine.matchStreak = ByteUtils.readIntBE(saveBuffer, offset, 4);
                 offset += 4;
-                GameController.waitingInput = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
+                GameController.twistPending = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
                 ++offset;
 
                 GameController.randomSeed = ByteUtils.readLongBE(saveBuffer, offset, 8);
@@ -292,12 +292,12 @@ public class Display2 {
         offset += 4;
         GameController.confirmPending = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
         ++offset;
-        GameController.slotActive[0] = true;
-        GameController.slotActive[1] = true;
-        GameController.slotActive[2] = false;
-        GameController.slotActive[3] = false;
-        for (int i = 0; i < GameController.slotActive.length; ++i) {
-            ByteUtils.writeIntBE(saveBuffer, GameController.slotActive[i] ? 1 : 0, offset, 1);
+        GameController.modeOpen[0] = true;
+        GameController.modeOpen[1] = true;
+        GameController.modeOpen[2] = false;
+        GameController.modeOpen[3] = false;
+        for (int i = 0; i < GameController.modeOpen.length; ++i) {
+            ByteUtils.writeIntBE(saveBuffer, GameController.modeOpen[i] ? 1 : 0, offset, 1);
             ++offset;
         }
         
@@ -325,7 +325,7 @@ public class Display2 {
         ByteUtils.writeIntBE(saveBuffer, ExitHelper.enabled ? 1 : 0, offset, 1);
         ++offset;
 
-        for (int i = 0; i < GameController.selectedSlots.length; ++i) {
+        for (int i = 0; i < GameController.gameSaved.length; ++i) {
             ByteUtils.writeIntBE(saveBuffer, 0, offset, 1);
             ++offset;
         }

@@ -7,23 +7,23 @@ public class FrameTable {
     /** Points a gem is worth, times the multiplier (BoardEngine.multiplierStep + 1, capped as PopupManager caps it). */
     public static final int GEM_POINTS = 10;
 
-    public static final int[] cellFrames = new int[64];
+    public static final int[] cellOwners = new int[64];
     public static final int[] amounts = new int[64];
     /** Gems destroyed in the level. */
-    public static int clearFrames;
+    public static int gemsDestroyed;
 
-    public static void setFrame(int cell, int match) {
-        cellFrames[cell] = match;
+    public static void setOwner(int cell, int match) {
+        cellOwners[cell] = match;
     }
 
     /** The gem at the cell is destroyed: its points go to the score and to its match's floating number. */
-    public static void clearFrame(int cell) {
-        int match = cellFrames[cell];
-        int points = GEM_POINTS * Math.min(BoardEngine.multiplierStep + 1, GameController.levelCount);
+    public static void creditGem(int cell) {
+        int match = cellOwners[cell];
+        int points = GEM_POINTS * Math.min(BoardEngine.multiplierStep + 1, GameController.maxMultiplier);
         Animation.score = Math.min(Animation.score + points, 9999999);
-        clearFrames++;
+        gemsDestroyed++;
         amounts[match] += points;
-        Animation.showPoints(points, match, cell, Game.kindOf(cell));
+        Animation.creditPoints(points, match, cell, Game.kindOf(cell));
         if ((PopupManager.ownerMask & (1L << match)) != 0) {
             PopupManager.remove(match);
         } else if (BoardEngine.matchMasks[match] != 0) {

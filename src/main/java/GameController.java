@@ -11,8 +11,8 @@
  */
 public class GameController {
     /** Steps of the score multiplier; as long as the multiplier table. */
-    public static final int levelCount = 6;
-    public static final int zeroLength = 6;
+    public static final int maxMultiplier = 6;
+    public static final int multiplierSteps = 6;
 
     public static int state = -1;
     public static int nextState;
@@ -26,15 +26,15 @@ public class GameController {
     public static boolean levelComplete;
     public static boolean gameOverFlag;
     public static boolean resetPending;
-    public static int failCount;
+    public static int multiplierRises;
 
     /** Per mode: the mode is open (a new profile opens modes 0 and 1, as Display2.resetState). */
-    public static final boolean[] slotActive = {true, true, false, false};
+    public static final boolean[] modeOpen = {true, true, false, false};
     /** Per mode: a game is saved in the mode's slot. */
-    public static final boolean[] selectedSlots = new boolean[4];
+    public static final boolean[] gameSaved = new boolean[4];
     public static boolean confirmPending;
     public static boolean dirty;
-    public static boolean waitingInput;
+    public static boolean twistPending;
     public static long randomSeed;
 
     /** Frames of a transition phase: BoardPainter draws its frames 0..15. */
@@ -74,12 +74,12 @@ public class GameController {
         AppState.presplash = true;
         AppState.setState(-1);
         opening = false;
-        if (resume && selectedSlots[mode]) {
+        if (resume && gameSaved[mode]) {
             Display2.readState(mode, false);
             BoardEngine.beginLevel(mode, Interpreter.counterIndex, true);
             // beginLevel keeps the board only; the slot's level, score and clock show while it opens
             Display2.readState(mode, false);
-            Animation.score = Animation.frameTick;
+            Animation.score = Animation.savedScore;
             Game.resetAll();
             opening = true;
             stateTimer = PHASE;
@@ -92,7 +92,7 @@ public class GameController {
             Game.resetAll();
             deal();
         }
-        AnimationFrame.frame = AnimationFrame.length = Animation.score;
+        AnimationFrame.rollingScore = AnimationFrame.targetScore = Animation.score;
         idleFrames = 0;
         Game.drawBoard();
     }
@@ -107,11 +107,11 @@ public class GameController {
         Game.updateFrame();
         Game.updateAll();
         InputState.tickTimer();
-        AnimationFrame.length = Animation.score;
-        if (AnimationFrame.frame > AnimationFrame.length) {
-            AnimationFrame.frame = AnimationFrame.length;
-        } else if (AnimationFrame.frame < AnimationFrame.length) {
-            AnimationFrame.frame += Math.max(1, (AnimationFrame.length - AnimationFrame.frame) / 4);
+        AnimationFrame.targetScore = Animation.score;
+        if (AnimationFrame.rollingScore > AnimationFrame.targetScore) {
+            AnimationFrame.rollingScore = AnimationFrame.targetScore;
+        } else if (AnimationFrame.rollingScore < AnimationFrame.targetScore) {
+            AnimationFrame.rollingScore += Math.max(1, (AnimationFrame.targetScore - AnimationFrame.rollingScore) / 4);
         }
         if (Game.canContinue()) {
             Game.drawMarker(cursorX, cursorY);
@@ -205,8 +205,8 @@ public class GameController {
 
     /** After BoardEngine.loadLevel: the slot's score and random sequence, the whole screen. */
     private static void loaded() {
-        Animation.score = Animation.frameTick;
-        AnimationFrame.frame = AnimationFrame.length = Animation.score;
+        Animation.score = Animation.savedScore;
+        AnimationFrame.rollingScore = AnimationFrame.targetScore = Animation.score;
         BoardEngine.rng.setSeed(randomSeed);
         StateMachine.setScreen(14);
         idleFrames = 0;
@@ -216,13 +216,13 @@ public class GameController {
     /** The level's board is dealt: its background program is picked and the slot holds it. */
     private static void deal() {
         Equalizer.nextKey(mode);
-        waitingInput = false;
+        twistPending = false;
         save(false);
     }
 
     /** Keeps the game in its mode's slot: board, score, level, cursor, clock, random sequence. */
     private static void save(boolean flush) {
-        Animation.frameTick = Animation.score;
+        Animation.savedScore = Animation.score;
         randomSeed = BoardEngine.rng.nextLong();
         BoardEngine.rng.setSeed(randomSeed);
         Display2.writeState(mode, false, false, flush);
@@ -269,14 +269,14 @@ public class GameController {
 
     /**
      * Twists the block whose top-left cell is given clockwise, or shakes it when a gem in it is
-     * blocked. The board as it was before is kept in the slot with waitingInput set, so that a
+     * blocked. The board as it was before is kept in the slot with twistPending set, so that a
      * game left during the move plays the twist again when it is continued.
      */
     private static boolean twist(int cell) {
-        waitingInput = true;
+        twistPending = true;
         save(false);
         if (!BoardEngine.tryTwist(cell, true, BoardEngine.stateMasks, true)) {
-            waitingInput = false;
+            twistPending = false;
             return false;
         }
         BoardEngine.movesPlayed++;
@@ -338,7 +338,7 @@ public class GameController {
             FrameTable.amounts[k] = 0;
             for (int c = ByteUtils.nextSetBit(BoardEngine.matchMasks[k], 0); c != -1;
                     c = ByteUtils.nextSetBit(BoardEngine.matchMasks[k], c + 1)) {
-                FrameTable.setFrame(c, k);
+                FrameTable.setOwner(c, k);
             }
         }
         doomed = 0;
@@ -364,7 +364,7 @@ public class GameController {
                 Game.placeWithKind(c, 0, -1);
             }
             BoardEngine.turnsLeft[c] = -1;
-            FrameTable.clearFrame(c);
+            FrameTable.creditGem(c);
         }
         doomed = 0;
         Game.spreadFrom(1);
@@ -397,7 +397,7 @@ public class GameController {
             pending &= ~colour;
             if (BoardEngine.blastingGem == -1) {
                 BoardEngine.blastingGem = first;
-                showResult();
+                startBlast();
             } else {
                 BoardEngine.pendingMask |= first;
             }
@@ -467,7 +467,7 @@ public class GameController {
         }
         hazards();
         BoardEngine.stateMasks[22] = 0;
-        waitingInput = false;
+        twistPending = false;
         if (rewardPending) {
             rewardPending = false;
             BoardEngine.chooseDropCell();
@@ -481,7 +481,7 @@ public class GameController {
         if (mode < 2 && BoardEngine.maxTime > 0 && BoardEngine.timeLeft >= BoardEngine.maxTime) {
             levelComplete = true;
             // The unlock rule: finishing a level of mode 0 or 1 opens modes 2 and 3.
-            slotActive[2] = slotActive[3] = true;
+            modeOpen[2] = modeOpen[3] = true;
             setState(8);
             return;
         }
@@ -589,8 +589,8 @@ public class GameController {
 
     /** State 11: a continued game waits for a key, then plays the saved twist again or waits for one. */
     private static void wake() {
-        if (waitingInput) {
-            trySelectSlot(cursorY * 8 + cursorX, true);
+        if (twistPending) {
+            replayTwist(cursorY * 8 + cursorX, true);
         } else {
             BoardEngine.searchMove(false);
             setState(3);
@@ -625,7 +625,7 @@ public class GameController {
             return;
         }
         gameOverFlag = true;
-        selectedSlots[mode] = false;
+        gameSaved[mode] = false;
         Display2.writeState(mode, true, false, true);
         setState(2);
         switchNextState(9);
@@ -678,7 +678,7 @@ public class GameController {
             coal = nowCoal;
         }
         Interpreter.moveBombsDefused += bombs - nowBombs;
-        Interpreter.hitsD += bombs - nowBombs;
+        Interpreter.bombsDefused += bombs - nowBombs;
         Interpreter.coalCleared += coal - nowCoal;
         bombs = nowBombs;
         coal = nowCoal;
@@ -737,9 +737,9 @@ public class GameController {
         state = -1;
         nextState = 0;
         stateTimer = -1;
-        suspended = levelComplete = gameOverFlag = resetPending = waitingInput = false;
+        suspended = levelComplete = gameOverFlag = resetPending = twistPending = false;
         rewardPending = false;
-        failCount = 0;
+        multiplierRises = 0;
         Animation.score = 0;
         SpriteEngine.clearEntities(true);
         PopupManager.reset();
@@ -748,7 +748,7 @@ public class GameController {
     }
 
     /** Plays the twist at a block again (a continued game that was left during a move). */
-    public static void trySelectSlot(int cell, boolean force) {
+    public static void replayTwist(int cell, boolean force) {
         cursorX = cell % 8;
         cursorY = cell / 8;
         if (!twist(cell)) {
@@ -757,12 +757,12 @@ public class GameController {
         }
     }
 
-    public static void showResult() {
+    public static void startBlast() {
         setState(14);
     }
 
     /** The cell just became a special gem: it stays on the board. */
-    public static void removeAll(long mask) {
+    public static void spareCells(long mask) {
         doomed &= ~mask;
     }
 
@@ -798,15 +798,15 @@ public class GameController {
     /**
      * Leaving the game (pause menu, or the program's end): the game stays in its mode's slot and
      * the save is written; the session ends. A game left during a move keeps the board from
-     * before the move (waitingInput). Nothing happens when no game runs.
+     * before the move (twistPending). Nothing happens when no game runs.
      */
-    public static void onIdle() {
+    public static void leaveGame() {
         if (state == -1) {
             return;
         }
         if (!gameOverFlag) {
             if (state == 3) {
-                waitingInput = false;
+                twistPending = false;
                 save(true);
             } else {
                 Display2.writeToFile();

@@ -347,7 +347,7 @@ public class HudPanel {
         groupSize = "\u0005".charAt(Math.min("\u0005".length() - 1, StateMachine.currentLevel));
         iconGap = "\u0001".charAt(Math.min("\u0001".length() - 1, StateMachine.currentLevel));
         groupGap = "\u0004".charAt(Math.min("\u0004".length() - 1, StateMachine.currentLevel));
-        if (StateMachine.shownLevel < GameController.levelCount) {
+        if (StateMachine.shownLevel < GameController.maxMultiplier) {
             iconSprite = "\u0065".charAt(Math.min("\u0065".length() - 1, StateMachine.currentLevel));
         } else {
             iconSprite = "\u0065\u0065\u0065\u0065\u0065\u0065".charAt(GraphicsUtil.wrapPingPong("\u0065\u0065\u0065\u0065\u0065\u0065".length(), StateMachine.levelTimer));
@@ -405,7 +405,7 @@ public class HudPanel {
     /** Draw the level number with animated sprite digits. */
     public static final void drawLevelNumber(Graphics g, int x, int y) {
         BoardPainter.numberBuffer.setLength(0);
-        BoardPainter.numberBuffer.append(',').append(Math.min(StateMachine.shownLevel + 1, GameController.levelCount));
+        BoardPainter.numberBuffer.append(',').append(Math.min(StateMachine.shownLevel + 1, GameController.maxMultiplier));
         int segH = GameView.getSpriteHeight(449) / 6;
         int totalW = TextLayout.measureDigits(BoardPainter.numberBuffer, "\u0000\u0009\u0009\u0009\u0012\u0009\u001b\u0009\u0024\u0009\u002d\u0009\u0036\u0009\u003f\u0009\u0048\u0009\u0051\u0009\u005a\u0008", true);
         int frameIdx = StateMachine.levelTimer;

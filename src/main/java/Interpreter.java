@@ -14,7 +14,7 @@ public class Interpreter {
     public static int moveSpecialGemsUsed = 0;
     public static int specialGemsUsed = 0;
     public static int moveBombsDefused = 0;
-    public static int hitsD = 0;
+    public static int bombsDefused = 0;
     public static int moveCombos = 0;
     public static int combos = 0;
     public static int moveSpecialGemsMade = 0;
@@ -23,7 +23,7 @@ public class Interpreter {
     public static int matchesOfFour = 0;
     public static int speed = 0;
     public static int pauseValue = 0;
-    public static int lastLength = 0;
+    public static int movesGoal = 0;
 
     static {
         // A new profile: the first set open, the others locked (as a reset of the progress).
@@ -111,14 +111,14 @@ public class Interpreter {
         timer = 0;
         timerActive = false;
         specialGemsUsed = 0;
-        hitsD = 0;
+        bombsDefused = 0;
         combos = 0;
         specialGemsMade = 0;
         matchesOfFour = 0;
         pauseValue = 0;
         speed = 0;
         pendingValue = 0;
-        lastLength = 0;
+        movesGoal = 0;
         resetState();
     }
 
@@ -268,7 +268,7 @@ public class Interpreter {
                         ok = false;
                     }
                 } else {
-                    if (hitsD >= value) {
+                    if (bombsDefused >= value) {
                         ok = true;
                     } else {
                         ok = false;
@@ -539,7 +539,7 @@ public class Interpreter {
                     if (oneMove) {
                         fillItem(moveBombsDefused, item);
                     } else {
-                        fillItem(hitsD, item);
+                        fillItem(bombsDefused, item);
                     }
                 } else {
                     emit(316, 2, 0, value);
@@ -577,7 +577,7 @@ public class Interpreter {
                     fillItem(BoardEngine.movesPlayed, item);
                 } else {
                     emit(322, 2, 0, value);
-                    lastLength = value;
+                    movesGoal = value;
                     needFillA = true;
                     needFillB = true;
                 }

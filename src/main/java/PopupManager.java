@@ -79,7 +79,7 @@ public class PopupManager {
 					amount=FrameTable.amounts[move];
 				}
 				value[i]=amount;
-				final int level=amount / Math.min(BoardEngine.multiplierStep + 1, GameController.levelCount);
+				final int level=amount / Math.min(BoardEngine.multiplierStep + 1, GameController.maxMultiplier);
 				/* the first threshold above the level, or the last one, picks the animation */
 				for (int step=0; step<"\u0002\u0003\u0004\u0005".length(); step++) {
 				final char threshold="\u0002\u0003\u0004\u0005".charAt(step);

@@ -6,6 +6,6 @@ public class ProgressTracker {
      * Interpreter writes the save.
      */
     public static void record(int previous) {
-        GameController.selectedSlots[GameController.mode] = false;
+        GameController.gameSaved[GameController.mode] = false;
     }
 }

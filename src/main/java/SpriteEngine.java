@@ -1392,7 +1392,7 @@ public class SpriteEngine {
                 spawnEntity(20, 6, -1, x, y, -1);
                 int points = entities[index + 9 - 1];
                 Animation.score = Math.min(Animation.score + points, 9999999);
-                Animation.showPoints(points, -1, -1, -1);
+                Animation.creditPoints(points, -1, -1, -1);
                 PopupManager.spawn(x + size * 2, y + size * 2, -1, -1, points);
                 entities[index + 1 - 1] = -1;
             }

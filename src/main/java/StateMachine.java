@@ -51,9 +51,9 @@ public class StateMachine
     }
 
     public static void startLevel() {
-        StateMachine.currentLevel = StateMachine.shownLevel = Math.min(BoardEngine.multiplierStep, GameController.levelCount);
+        StateMachine.currentLevel = StateMachine.shownLevel = Math.min(BoardEngine.multiplierStep, GameController.maxMultiplier);
         StateMachine.svc = BoardEngine.multiplierMeter;
-        if (StateMachine.shownLevel >= GameController.levelCount) {
+        if (StateMachine.shownLevel >= GameController.maxMultiplier) {
             StateMachine.levelState = 15;
         }
         else {
@@ -127,7 +127,7 @@ public class StateMachine
             }
         }
         else if (StateMachine.scorePhase == 7 && StateMachine.statusPhase != 10) {
-            if (AnimationFrame.frame < AnimationFrame.length) {
+            if (AnimationFrame.rollingScore < AnimationFrame.targetScore) {
                 StateMachine.scoreFrame = Math.max(StateMachine.scoreFrame - 1, 0);
             }
             else if (StateMachine.scoreFrame < 2) {
@@ -141,14 +141,14 @@ public class StateMachine
             --StateMachine.levelTimer;
             if (StateMachine.levelTimer <= 0) {
                 StateMachine.levelTimer = 0;
-                StateMachine.shownLevel = Math.min(StateMachine.shownLevel + 1, GameController.levelCount);
+                StateMachine.shownLevel = Math.min(StateMachine.shownLevel + 1, GameController.maxMultiplier);
                 StateMachine.levelState = 3;
                 SpriteEngine.spawnKnobSparkles();
             }
         }
         else if (StateMachine.levelState == 3) {
             StateMachine.levelTimer = Math.min(StateMachine.levelTimer + 1, 10);
-            if (StateMachine.shownLevel >= GameController.levelCount) {
+            if (StateMachine.shownLevel >= GameController.maxMultiplier) {
                 StateMachine.levelState = 15;
                 StateMachine.levelTimer = 0;
             }
@@ -168,7 +168,7 @@ public class StateMachine
             }
         }
         else if (StateMachine.levelState == 15) {
-            if (StateMachine.shownLevel >= GameController.levelCount) {
+            if (StateMachine.shownLevel >= GameController.maxMultiplier) {
                 if (GameController.stateTimer % 2 == 0) {
                     ++StateMachine.levelTimer;
                 }
@@ -176,7 +176,7 @@ public class StateMachine
             else {
                 ++StateMachine.levelTimer;
             }
-            if (StateMachine.shownLevel >= GameController.levelCount) {
+            if (StateMachine.shownLevel >= GameController.maxMultiplier) {
                 if (StateMachine.levelTimer >= GraphicsUtil.period(6)) {
                     StateMachine.levelTimer = 0;
                 }
@@ -197,7 +197,7 @@ public class StateMachine
             StateMachine.levelTimer = Math.min(StateMachine.levelTimer + 1, 10);
             if (StateMachine.levelTimer >= 5 && 10 - StateMachine.levelTimer == 3) {
                 StateMachine.levelTimer = 3;
-                if (StateMachine.shownLevel == GameController.levelCount) {
+                if (StateMachine.shownLevel == GameController.maxMultiplier) {
                     StateMachine.levelState = 15;
                 }
                 else {
@@ -218,11 +218,11 @@ public class StateMachine
         }
         else {
             StateMachine.svc = 0;
-            if ((BoardEngine.multiplierMeter == 0 || StateMachine.shownLevel >= GameController.levelCount) && StateMachine.shownLevel > 0) {
+            if ((BoardEngine.multiplierMeter == 0 || StateMachine.shownLevel >= GameController.maxMultiplier) && StateMachine.shownLevel > 0) {
                 if (StateMachine.levelState == 2) {
                     StateMachine.shownLevel = Math.max(StateMachine.shownLevel - 1, 0);
                 }
-                if (StateMachine.shownLevel >= GameController.levelCount) {
+                if (StateMachine.shownLevel >= GameController.maxMultiplier) {
                     StateMachine.shownLevel = BoardEngine.multiplierStep;
                 }
                 StateMachine.levelState = 2;
@@ -386,7 +386,7 @@ public class StateMachine
         }
         else {
             StateMachine.charIndex = StateMachine.svc;
-            if (StateMachine.charIndex + SpriteEngine.pendingCount >= "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.rowIndex) && StateMachine.rowIndex == GameController.zeroLength - 1) {
+            if (StateMachine.charIndex + SpriteEngine.pendingCount >= "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.rowIndex) && StateMachine.rowIndex == GameController.multiplierSteps - 1) {
                 return StateMachine.charIndex;
             }
         }
@@ -405,13 +405,13 @@ public class StateMachine
     public static final void advanceText() {
         if (BoardEngine.multiplierMaxed) {
             StateMachine.svc = Math.min(StateMachine.svc + 1, "\u0003\u0004\u0005\u0006\u0007\u0008".charAt("\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1));
-            StateMachine.currentLevel = GameController.zeroLength - 1;
+            StateMachine.currentLevel = GameController.multiplierSteps - 1;
         }
         else if (++StateMachine.svc >= "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.currentLevel)) {
             StateMachine.svc = 1;
             StateMachine.currentLevel = Math.min(StateMachine.currentLevel + 1, BoardEngine.multiplierStep);
-            if (StateMachine.currentLevel < GameController.levelCount && GameController.mode != 2) {
-                showMessageAt(144, StateMachine.currentLevel + 1, GameController.levelCount, false, true);
+            if (StateMachine.currentLevel < GameController.maxMultiplier && GameController.mode != 2) {
+                showMessageAt(144, StateMachine.currentLevel + 1, GameController.maxMultiplier, false, true);
             }
             StateMachine.levelState = 4;
             StateMachine.arrowCycles = 3;

@@ -27,7 +27,7 @@ public class ChallengeTest
         MenusTest.start();
         // The challenges open once a level of mode 0 or 1 is done (GameController's job).
         GameDriver.onGame(() -> {
-            ((boolean[]) GameDriver.get("GameController", "slotActive"))[2] = true;
+            ((boolean[]) GameDriver.get("GameController", "modeOpen"))[2] = true;
             GameDriver.call("Display2", "writeState", -1, true, false, true);
             return null;
         });
@@ -216,7 +216,7 @@ public class ChallengeTest
         assertEquals(0, Phone.integer("BoardEngine", "hudCountdown"));
         assertTrue(Phone.get("TextLayout", "textBuffer").toString().startsWith(string(54)));
         assertArrayEquals(fresh, counters());
-        assertFalse(((boolean[]) Phone.get("GameController", "selectedSlots"))[2]);
+        assertFalse(((boolean[]) Phone.get("GameController", "gameSaved"))[2]);
 
         // retry, and a red match
         seed(5);
@@ -241,7 +241,7 @@ public class ChallengeTest
         int[] solved = {1, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         assertArrayEquals(solved, counters());
         key(FIRE, () -> screen() == SETS && !Phone.bool("AppState", "presplash") && state() == -1);
-        assertFalse(((boolean[]) Phone.get("GameController", "selectedSlots"))[2]);
+        assertFalse(((boolean[]) Phone.get("GameController", "gameSaved"))[2]);
 
         restart();
         assertArrayEquals(solved, counters());
@@ -279,7 +279,7 @@ public class ChallengeTest
         key(RIGHT, () -> selected(FAILED) == 1);
         key(FIRE, () -> screen() == SETS && state() == -1);
         assertEquals(1, counters()[2]);
-        assertFalse(((boolean[]) Phone.get("GameController", "selectedSlots"))[2]);
+        assertFalse(((boolean[]) Phone.get("GameController", "gameSaved"))[2]);
 
         progress(7, 7, 0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1);
         play(2);
@@ -308,7 +308,7 @@ public class ChallengeTest
         // defuse the bomb and play 40 moves: the bomb is defused and the 40th move is the next one;
         // Interpreter.tryAdvance checks the goals after it
         GameDriver.onGame(() -> {
-            GameDriver.set("Interpreter", "hitsD", 1);
+            GameDriver.set("Interpreter", "bombsDefused", 1);
             GameDriver.set("BoardEngine", "movesPlayed", 39);
             return null;
         });

@@ -149,7 +149,7 @@ final class GameDriver
     /** Leaves the game as the pause menu does. */
     static void leave() throws Exception
     {
-        onGame(() -> call("GameController", "onIdle"));
+        onGame(() -> call("GameController", "leaveGame"));
     }
 
     static Object get(String cls, String field)

@@ -73,7 +73,7 @@ public class LastChanceReelTest
         assertEquals(1L << bombs[1], GameDriver.mask(13));
         assertEquals(8, ((int[]) GameDriver.get("BoardEngine", "turnsLeft"))[bombs[1]]);
         assertFalse(Phone.bool("GameController", "gameOverFlag"));
-        assertTrue(((boolean[]) GameDriver.get("GameController", "selectedSlots"))[0]);
+        assertTrue(((boolean[]) GameDriver.get("GameController", "gameSaved"))[0]);
         GameDriver.leave();
     }
 
@@ -99,7 +99,7 @@ public class LastChanceReelTest
                 && GameDriver.integer("GameController", "nextState") == 9);
         Phone.waitFor(60000, () -> GameDriver.integer("GameController", "state") == -1);
         assertTrue(Phone.bool("GameController", "gameOverFlag"));
-        assertFalse(((boolean[]) GameDriver.get("GameController", "selectedSlots"))[0]);
+        assertFalse(((boolean[]) GameDriver.get("GameController", "gameSaved"))[0]);
         assertFalse(Phone.bool("AppState", "presplash"));
     }
 }

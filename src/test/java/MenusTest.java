@@ -115,7 +115,7 @@ public class MenusTest
     public void bPlayListsTheModesAndALockedModeDoesNotStart() throws Exception
     {
         choose(MAIN, 0, () -> screen() == 1);
-        boolean[] open = (boolean[]) Phone.get("GameController", "slotActive");
+        boolean[] open = (boolean[]) Phone.get("GameController", "modeOpen");
         assertTrue(open[0]);
         assertFalse(open[3]);
         String[] strings = (String[]) Phone.get("TextLayout", "strings");
@@ -140,7 +140,7 @@ public class MenusTest
         key(Phone.RIGHT_SOFT, () -> screen() == -1 && !Phone.bool("GameController", "suspended"));
         key(Phone.RIGHT_SOFT, () -> screen() == 30);
         choose(30, 3, () -> screen() == MAIN && !Phone.bool("AppState", "presplash"));
-        assertTrue(((boolean[]) Phone.get("GameController", "selectedSlots"))[0]);
+        assertTrue(((boolean[]) Phone.get("GameController", "gameSaved"))[0]);
         choose(MAIN, 0, () -> screen() == 1);
         choose(1, 0, () -> screen() == 2);
         key(FIRE, () -> Phone.bool("AppState", "presplash") && screen() == -1);
@@ -197,11 +197,11 @@ public class MenusTest
         choose(5, 3, () -> screen() == 7);
         assertEquals(1, selected(7));
         key(FIRE, () -> screen() == 5);
-        assertTrue(((boolean[]) Phone.get("GameController", "selectedSlots"))[0]);
+        assertTrue(((boolean[]) Phone.get("GameController", "gameSaved"))[0]);
         key(FIRE, () -> screen() == 7);
         key(LEFT, () -> selected(7) == 0);
         key(FIRE, () -> screen() == 5);
-        assertFalse(((boolean[]) Phone.get("GameController", "selectedSlots"))[0]);
+        assertFalse(((boolean[]) Phone.get("GameController", "gameSaved"))[0]);
         choose(5, 2, () -> screen() == 6);
         choose(6, 0, () -> screen() == 5 && Phone.integer("TextLayout", "tabIndex") == 0);
         key(Phone.RIGHT_SOFT, () -> screen() == MAIN);

@@ -36,7 +36,7 @@ public class PlayMoveTest
         GameDriver.twistAt(GameDriver.block(true));
         assertEquals(1, GameDriver.integer("BoardEngine", "movesPlayed"));
         assertTrue(GameDriver.integer("Animation", "score") >= 30);
-        assertTrue(GameDriver.integer("FrameTable", "clearFrames") >= 3);
+        assertTrue(GameDriver.integer("FrameTable", "gemsDestroyed") >= 3);
         assertTrue(GameDriver.integer("BoardEngine", "timeLeft") > 0);
         assertTrue(GameDriver.integer("BoardEngine", "multiplierMeter") >= 1);
         assertNotEquals(before[0] + before[1], GameDriver.mask(0) + GameDriver.mask(1));
@@ -103,7 +103,7 @@ public class PlayMoveTest
     {
         GameDriver.begin(0, false, 16L);
         GameDriver.waitState(3);
-        assertFalse(((boolean[]) GameDriver.get("GameController", "slotActive"))[3]);
+        assertFalse(((boolean[]) GameDriver.get("GameController", "modeOpen"))[3]);
         GameDriver.onGame(() -> {
             GameDriver.set("BoardEngine", "timeLeft", GameDriver.integer("BoardEngine", "maxTime") - 1);
             return null;
@@ -114,8 +114,8 @@ public class PlayMoveTest
         assertEquals(1, GameDriver.integer("GameController", "progress"));
         assertEquals(64, GameDriver.integer("BoardEngine", "maxTime"));
         assertEquals(0, GameDriver.integer("BoardEngine", "timeLeft"));
-        assertTrue(((boolean[]) GameDriver.get("GameController", "slotActive"))[2]);
-        assertTrue(((boolean[]) GameDriver.get("GameController", "slotActive"))[3]);
+        assertTrue(((boolean[]) GameDriver.get("GameController", "modeOpen"))[2]);
+        assertTrue(((boolean[]) GameDriver.get("GameController", "modeOpen"))[3]);
     }
 
     @Test
@@ -189,7 +189,7 @@ public class PlayMoveTest
         GameDriver.twistAt(cell);
         assertEquals(0L, GameDriver.mask(8) & 1L << special);
         // the match's 3 gems and the blast's 4 to 9
-        assertTrue(GameDriver.integer("FrameTable", "clearFrames") >= 7);
+        assertTrue(GameDriver.integer("FrameTable", "gemsDestroyed") >= 7);
     }
 
     @Test
@@ -205,7 +205,7 @@ public class PlayMoveTest
         GameDriver.waitState(14);
         GameDriver.waitState(3);
         assertEquals(0L, GameDriver.mask(12));
-        assertTrue(GameDriver.integer("FrameTable", "clearFrames") >= colours);
+        assertTrue(GameDriver.integer("FrameTable", "gemsDestroyed") >= colours);
     }
 
     /** Makes a gem of the match that a twist at cell will make, outside the block, a special gem of state; returns its cell. */

@@ -23,7 +23,7 @@ public class SaveGameTest
     {
         GameDriver.onGame(() -> {
             java.util.Arrays.fill((byte[]) GameDriver.get("Display2", "saveBuffer"), (byte) 0);
-            java.util.Arrays.fill((boolean[]) GameDriver.get("GameController", "selectedSlots"), false);
+            java.util.Arrays.fill((boolean[]) GameDriver.get("GameController", "gameSaved"), false);
             GameDriver.set("Animation", "score", 0);
             GameDriver.set("GameController", "progress", 0);
             GameDriver.call("Display2", "readFromFile");
@@ -51,7 +51,7 @@ public class SaveGameTest
         assertEquals(-1, GameDriver.integer("GameController", "state"));
 
         restart();
-        assertTrue(((boolean[]) GameDriver.get("GameController", "selectedSlots"))[3]);
+        assertTrue(((boolean[]) GameDriver.get("GameController", "gameSaved"))[3]);
         GameDriver.begin(3, true, 0L);
         GameDriver.waitState(11);
         assertArrayEquals(board, GameDriver.stones());

@@ -18,7 +18,7 @@ public class TimedModeTest
     public void theClockRunsWhilePlayingAndTheGameEndsWhenItRunsOut() throws Exception
     {
         GameDriver.begin(3, false, 21L);
-        assertTrue(((boolean[]) GameDriver.get("GameController", "selectedSlots"))[3]);
+        assertTrue(((boolean[]) GameDriver.get("GameController", "gameSaved"))[3]);
         GameDriver.waitState(3);
         assertEquals(4500, GameDriver.integer("BoardEngine", "maxTime"));
         int left = GameDriver.integer("BoardEngine", "timeLeft");
@@ -41,7 +41,7 @@ public class TimedModeTest
                 && GameDriver.integer("GameController", "nextState") == 9);
         Phone.waitFor(60000, () -> GameDriver.integer("GameController", "state") == -1);
         assertEquals(0, GameDriver.integer("BoardEngine", "timeLeft"));
-        assertFalse(((boolean[]) GameDriver.get("GameController", "selectedSlots"))[3]);
+        assertFalse(((boolean[]) GameDriver.get("GameController", "gameSaved"))[3]);
         assertFalse(Phone.bool("AppState", "presplash"));
     }
 }
