@@ -22,7 +22,7 @@ public class AppState {
     public static int framedScreen = -1;
     private static int scheduled = -1;
     /** A game lies under the screens. */
-    public static boolean presplash;
+    public static boolean inGame;
     /** The main menu has its More games entry. */
     public static boolean hasMoreGames;
     public static int frameTick;
@@ -39,8 +39,8 @@ public class AppState {
     public static int frameX, frameY, frameWidth, frameHeight;
     public static int visibleCount;
     public static int[] scrollPos = new int[SCREENS];
-    public static int[] curve = new int[SCREENS];
-    public static int[] carouselItem = curve;
+    public static int[] selectedItem = new int[SCREENS];
+    public static int[] carouselItem = selectedItem;
 
     /** Per screen, the screen that back returns to. */
     private static int[] returnTo = new int[SCREENS];
@@ -73,11 +73,11 @@ public class AppState {
         }
         updateScene();
         int keys = Keys.consumeTapped();
-        if (presplash && stateOf(current) == 7) {
+        if (inGame && typeOf(current) == 7) {
             // The game under a hint or the reel is painted whole each frame, then dimmed.
             Game.drawBoard();
         }
-        if (presplash && (current == -1 || current == REEL)) {
+        if (inGame && (current == -1 || current == REEL)) {
             if ((keys & SOFT_RIGHT) != 0) {
                 setState(PAUSE);
             } else if (current == REEL) {
@@ -87,30 +87,30 @@ public class AppState {
             }
             return;
         }
-        int type = stateOf(current);
+        int type = typeOf(current);
         if (type == 6) {
             turn(keys);
         } else if (type == 1 || type == 2 || type == 8) {
             if ((keys & (UP | DOWN)) != 0 && itemCount(current) > 0) {
                 int n = itemCount(current);
-                int i = curve[current] = (curve[current] + ((keys & UP) != 0 ? n - 1 : 1)) % n;
+                int i = selectedItem[current] = (selectedItem[current] + ((keys & UP) != 0 ? n - 1 : 1)) % n;
                 if (i < scrollPos[current]) {
                     scrollPos[current] = i;
                 } else if (i >= scrollPos[current] + visibleCount) {
                     scrollPos[current] = i - visibleCount + 1;
                 }
             } else if ((keys & (FIRE | SOFT_LEFT)) != 0) {
-                MenuKeys.dispatchKey(8);
-                choose(current, curve[current]);
+                MenuKeys.playEvent(8);
+                choose(current, selectedItem[current]);
             } else if ((keys & SOFT_RIGHT) != 0) {
                 back();
             }
         } else if (type >= 0 && itemKind(current) == 0) {
             if ((keys & (LEFT | RIGHT)) != 0) {
-                curve[current] ^= 1;
+                selectedItem[current] ^= 1;
             } else if ((keys & (FIRE | SOFT_LEFT)) != 0) {
-                MenuKeys.dispatchKey(8);
-                choose(current, curve[current]);
+                MenuKeys.playEvent(8);
+                choose(current, selectedItem[current]);
             } else if ((keys & SOFT_RIGHT) != 0) {
                 back();
             }
@@ -142,9 +142,9 @@ public class AppState {
             carouselItem[s] = (old + (left ? n - 1 : 1)) % n;
             Gauge.startScroll(s, left ? LEFT : RIGHT, old);
             Gauge.startTurn(s, left ? -1 : 1, 0);
-            MenuKeys.dispatchKey(8);
+            MenuKeys.playEvent(8);
         } else if ((keys & (FIRE | SOFT_LEFT)) != 0) {
-            MenuKeys.dispatchKey(8);
+            MenuKeys.playEvent(8);
             if (old == 0) {
                 setState(PLAY);
             } else if (old == 1) {
@@ -182,14 +182,14 @@ public class AppState {
                 return;
             }
             if (i == 1) {
-                MenuKeys.menuMode ^= 1;
+                MenuKeys.musicMode ^= 1;
             } else if (ExitHelper.enabled) {
-                MenuKeys.dispatchKey(1);
+                MenuKeys.playEvent(1);
                 ExitHelper.enable(0);
             } else {
                 // Sound back on: the menu music, or in a game the next track.
                 ExitHelper.enable(1);
-                MenuKeys.dispatchKey(presplash ? 2 : 0);
+                MenuKeys.playEvent(inGame ? 2 : 0);
             }
             Display2.writeState(-1, true, false, true);
         } else if (s == LANGUAGE) {
@@ -241,8 +241,8 @@ public class AppState {
 
     private static void startGame(int mode, boolean resume) {
         GameController.begin(mode, resume);
-        presplash = true;
-        MenuKeys.dispatchKey(6);
+        inGame = true;
+        MenuKeys.playEvent(6);
         setState(-1);
     }
 
@@ -253,7 +253,7 @@ public class AppState {
             return;
         }
         int to = returnTo[current];
-        if (to < 0 && !presplash) {
+        if (to < 0 && !inGame) {
             to = MAIN;
         }
         open(to, false);
@@ -266,7 +266,7 @@ public class AppState {
         }
         // From introStep 40 the title shows its background, bubbles and logo; the main menu
         // (type 6) draws them as well.
-        if (introStep >= 40 || stateOf(current) == 6) {
+        if (introStep >= 40 || typeOf(current) == 6) {
             // The background fades in, the bubbles rise into place and the logo bobs.
             SceneState.sceneTicks = Math.min(SceneState.sceneTicks + 3, 100);
             if (Clock.bubbleRise > 0) {
@@ -274,7 +274,7 @@ public class AppState {
             }
             SceneState.logoBob = GraphicsUtil.wrapPingPong(7, frameTick / 2) - 3;
             // On the main menu the logo moves up to its place there, then the menu shows.
-            if (stateOf(current) == 6 && SceneState.layoutY > 0) {
+            if (typeOf(current) == 6 && SceneState.layoutY > 0) {
                 SceneState.layoutY -= Math.max(1, SceneState.layoutY / 4);
             }
         }
@@ -292,24 +292,24 @@ public class AppState {
         if (screen >= 0 && forward) {
             // The pause menu over a game always resumes the game, the reel or the hint below it.
             returnTo[screen] = screen == current ? returnTo[screen]
-                    : screen == PAUSE && presplash && stateOf(current) != 7 ? -1 : current;
+                    : screen == PAUSE && inGame && typeOf(current) != 7 ? -1 : current;
             scrollPos[screen] = 0;
-            curve[screen] = screen == LANGUAGE ? Math.max(TextLayout.tabIndex, 0) : screen == RESET ? 1 : 0;
+            selectedItem[screen] = screen == LANGUAGE ? Math.max(TextLayout.tabIndex, 0) : screen == RESET ? 1 : 0;
         }
         Keys.clearSoftKeys();
         if (screen < 0) {
             current = framedScreen = screen;
-            if (presplash) {
+            if (inGame) {
                 GameController.suspended = false;
                 Keys.setSoftKey(PAUSE_KEY);
                 Game.drawBoard();
             }
             return;
         }
-        if (presplash && stateOf(screen) != 7) {
+        if (inGame && typeOf(screen) != 7) {
             GameController.suspended = true;
         }
-        screenMode = presplash ? 2 : screen == TITLE ? 1 : 0;
+        screenMode = inGame ? 2 : screen == TITLE ? 1 : 0;
         GameRenderer.refreshMenu();
         layout(screen);
         if (screen == HINT) {
@@ -318,7 +318,7 @@ public class AppState {
             Keys.setSoftKey(PAUSE_KEY);
         } else {
             Keys.setSoftKey(OK);
-            if (screen != TITLE && stateOf(screen) != 6) {
+            if (screen != TITLE && typeOf(screen) != 6) {
                 Keys.setSoftKey(BACK);
             }
         }
@@ -337,7 +337,7 @@ public class AppState {
     private static void layout(int s) {
         int w = GameView.screenWidth;
         int h = GameView.screenHeight;
-        int type = stateOf(s);
+        int type = typeOf(s);
         frameX = frameY = areaX = areaY = 0;
         frameWidth = areaWidth = w;
         frameHeight = areaHeight = h;
@@ -345,8 +345,8 @@ public class AppState {
             return;
         }
         boolean popup = s == ASK || s == RESET || s == PAUSE || s == HINT || s == SOLVED || s == FAILED;
-        int head = Math.max(MenuRenderer.demonFrame, titleHeight(s));
-        int frame = head + itemTop(s) + itemBottom(s) + MenuRenderer.fracTrade;
+        int head = Math.max(MenuRenderer.headerHeight, titleHeight(s));
+        int frame = head + itemTop(s) + itemBottom(s) + MenuRenderer.footerHeight;
         if (popup) {
             frameX = 8;
             frameWidth = w - 16;
@@ -374,25 +374,25 @@ public class AppState {
             } else if (s == MORE) {
                 text.append(BaseMidlet.moreGamesUrl);
             }
-            TextLayout.wrapText(text, 0, text.length(), frameWidth - 2 * MenuRenderer.channelGain - 2 * itemPad(s),
+            TextLayout.wrapText(text, 0, text.length(), frameWidth - 2 * MenuRenderer.borderWidth - 2 * itemPad(s),
                     h - frame - choices, 0, true, 2, true, 0, 0);
             if (popup) {
                 frameHeight = frame + choices + TextLayout.viewHeight;
             }
         }
         frameY = (h - frameHeight) / 2;
-        areaX = frameX + MenuRenderer.channelGain;
-        areaWidth = frameWidth - 2 * MenuRenderer.channelGain;
+        areaX = frameX + MenuRenderer.borderWidth;
+        areaWidth = frameWidth - 2 * MenuRenderer.borderWidth;
         areaY = frameY + head;
-        areaHeight = frameHeight - head - MenuRenderer.fracTrade;
+        areaHeight = frameHeight - head - MenuRenderer.footerHeight;
     }
 
     /** The game has ended: back to the main menu. */
     public static void gameOver() {
-        presplash = false;
+        inGame = false;
         GameController.suspended = false;
         setState(MAIN);
-        MenuKeys.dispatchKey(0);
+        MenuKeys.playEvent(0);
     }
 
     public static void schedule(int screen) {
@@ -432,18 +432,18 @@ public class AppState {
     /** The challenge's game ends: the list of sets, whose back goes to the Play list. */
     private static void toSets() {
         GameController.leaveGame();
-        presplash = false;
+        inGame = false;
         GameController.suspended = false;
         setState(SETS);
         returnTo[SETS] = PLAY;
-        MenuKeys.dispatchKey(0);
+        MenuKeys.playEvent(0);
     }
 
     /**
      * The screen's type, which picks its painter (GameRenderer.drawFrame): 1 and 2 lists, 3 to 5
      * pages, 6 the carousel, 7 over the dimmed game; -1 nothing (the title paints itself).
      */
-    public static int stateOf(int screen) {
+    public static int typeOf(int screen) {
         switch (screen) {
             case MAIN:
             case 4:
@@ -495,7 +495,7 @@ public class AppState {
             case RESET:
                 return 2;
             case OPTIONS:
-                return presplash ? 3 : 4;
+                return inGame ? 3 : 4;
             case LANGUAGE:
                 return 5;
             case HELP:
@@ -503,7 +503,7 @@ public class AppState {
             case SETS:
                 return Interpreter.counters.length;
             case PAUSE:
-                return presplash ? 4 : 1;
+                return inGame ? 4 : 1;
         }
         return 0;
     }
@@ -516,7 +516,7 @@ public class AppState {
             case ASK:
                 return 35 + i;
             case OPTIONS:
-                return i == 0 ? (ExitHelper.enabled ? 37 : 38) : i == 1 ? 39 + MenuKeys.menuMode : 39 + i;
+                return i == 0 ? (ExitHelper.enabled ? 37 : 38) : i == 1 ? 39 + MenuKeys.musicMode : 39 + i;
             case RESET:
                 return 44 + i;
             case HELP:
@@ -585,7 +585,7 @@ public class AppState {
 
     /** The title's offset from the top of the frame. */
     public static int titleOffset(int screen) {
-        return (Math.max(MenuRenderer.demonFrame, titleHeight(screen)) - FontMetrics.fontHeight(titleFont(screen))) / 2;
+        return (Math.max(MenuRenderer.headerHeight, titleHeight(screen)) - FontMetrics.fontHeight(titleFont(screen))) / 2;
     }
 
     public static boolean needsScrolling(int screen) {

@@ -32,7 +32,7 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
     public void pauseGame()
     {
         ExitHelper.resume();
-        MenuKeys.dispatchKey(5);
+        MenuKeys.playEvent(5);
     }
 
     public static void abort()

@@ -229,7 +229,7 @@ public class BoardEngine
                     pendingMask&=~(1l<<cell);
                     GameController.addTurnStats(1l<<cell);
                     if(Interpreter.remaining<=10)
-                       MenuKeys.dispatchKey(35);
+                       MenuKeys.playEvent(35);
                 }
             }
             cell=ByteUtils.nextSetBit(gems, cell+1);
@@ -714,7 +714,7 @@ public class BoardEngine
            {
                computeChains(masks, true);
                if(matchCount==0)
-                   MenuKeys.dispatchKey(7);
+                   MenuKeys.playEvent(7);
                matchCount=0; //empty all chains
                Game.setMode(1,0,-1);
            }
@@ -733,7 +733,7 @@ public class BoardEngine
                    Game.setMovement(below,0,0,shake,5,16l,true,shake);
                if(bottomRight)
                    Game.setMovement(belowRight,0,0,shake,5,16l,true,shake);
-               MenuKeys.dispatchKey(31);
+               MenuKeys.playEvent(31);
                Game.setMode(2,0,-1);
            }
            return false;
@@ -1234,7 +1234,7 @@ public class BoardEngine
                 stateMasks[11]|=(1l<<cell);
                 Game.placePiece(cell,33,0);
                 Game.setPulse(cell,3,false,-1);
-                MenuKeys.dispatchKey(33);
+                MenuKeys.playEvent(33);
                 return 0;
             }
         }
@@ -1255,7 +1255,7 @@ public class BoardEngine
                 Game.setPulse(cell,1,false,-1);
                 Game.placePiece(cell, 25, 0);
                 InputState.tryClaimBit(5);
-                MenuKeys.dispatchKey(31);
+                MenuKeys.playEvent(31);
                 return;
             }
             cell=ByteUtils.nextSetBit(stateMasks[11],cell+1);
@@ -1365,7 +1365,7 @@ public class BoardEngine
                 tickCounterGems();
         }
         if(newBombCells!=0)
-            MenuKeys.dispatchKey(34);
+            MenuKeys.playEvent(34);
         skipTick=false;
         newBombCells=0;
     }
@@ -1501,7 +1501,7 @@ public class BoardEngine
             Game.bonusDown=fired;
             Game.bonusLeft=fired;
             Game.bonusRight=fired;
-            MenuKeys.dispatchKey(36);
+            MenuKeys.playEvent(36);
             Delay.vibrate(1000);
         }
     }
@@ -1583,7 +1583,7 @@ public class BoardEngine
             Game.bonusMask|=block;
             cell=ByteUtils.nextSetBit(gems, cell+1);
         }
-        MenuKeys.dispatchKey(38);
+        MenuKeys.playEvent(38);
         Delay.vibrate(1000);
         stateMasks[16]&=~gems;
         pendingMask&=~gems;
@@ -1696,7 +1696,7 @@ public class BoardEngine
         if(remember)
             blastingGem=gems;
         skipTick=true;
-        MenuKeys.dispatchKey(37);
+        MenuKeys.playEvent(37);
         stateMasks[12]&=~(gems);
     }
 
@@ -1796,7 +1796,7 @@ public class BoardEngine
                 {
                     if(multiplierStep>0)
                     {
-                        MenuKeys.dispatchKey(49);
+                        MenuKeys.playEvent(49);
                     }
                     if(multiplierStep>=GameController.maxMultiplier)
                     {

@@ -54,7 +54,7 @@ public class Display2 {
             ByteUtils.writeIntBE(saveBuffer, GameController.dirty ? 1 : 0, offset, 1);
             ++offset;
 
-            ByteUtils.writeIntBE(saveBuffer, MenuKeys.menuMode, offset, 4);
+            ByteUtils.writeIntBE(saveBuffer, MenuKeys.musicMode, offset, 4);
             offset += 4;
 
             ByteUtils.writeIntBE(saveBuffer, ExitHelper.enabled ? 1 : 0, offset, 1);
@@ -197,7 +197,7 @@ public class Display2 {
             GameController.dirty = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
             ++offset;
             
-            MenuKeys.menuMode = ByteUtils.readIntBE(saveBuffer, offset, 4);
+            MenuKeys.musicMode = ByteUtils.readIntBE(saveBuffer, offset, 4);
             offset += 4;
             ExitHelper.enabled = ByteUtils.readIntBE(saveBuffer, offset, 1) != 0;
             ++offset;
@@ -320,7 +320,7 @@ public class Display2 {
         ByteUtils.writeIntBE(saveBuffer, 0, offset, 1);
         ++offset;
 
-        ByteUtils.writeIntBE(saveBuffer, MenuKeys.menuMode, offset, 4);
+        ByteUtils.writeIntBE(saveBuffer, MenuKeys.musicMode, offset, 4);
         offset += 4;
         ByteUtils.writeIntBE(saveBuffer, ExitHelper.enabled ? 1 : 0, offset, 1);
         ++offset;

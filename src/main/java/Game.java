@@ -375,9 +375,9 @@ public class Game {
 
         if (GameController.state != 2) {
             if (kind == 24 || kind == 31 || kind == 32) {
-                MenuKeys.dispatchKey(32);
+                MenuKeys.playEvent(32);
             } else if (kind == 26) {
-                MenuKeys.dispatchKey(50);
+                MenuKeys.playEvent(50);
             }
         }
 
@@ -1405,7 +1405,7 @@ public class Game {
 
     public static void tickPieces() {
         for (int slot = 0; slot < 2; slot++) {
-            if (Keys.axisSlots[slot] == 3) {
+            if (Keys.softKeys[slot] == 3) {
                 drawSides(true, false);
             }
         }
@@ -1415,9 +1415,9 @@ public class Game {
         boolean rightActive = false;
         boolean leftActive = false;
         for (int slot = 0; slot < 2; slot++) {
-            int key = Keys.axisSlots[slot];
+            int key = Keys.softKeys[slot];
             if (key != -1) {
-                if (Keys.keyCodes[key] == 1) {
+                if (Keys.softKeySides[key] == 1) {
                     rightActive = true;
                 } else {
                     leftActive = true;
@@ -1517,7 +1517,7 @@ public class Game {
 
     public static final boolean canContinue() {
         return !GameController.suspended && GameController.state != 8 && GameController.state != 9 &&
-                GameController.state != 2 && (AppState.current == -1 || AppState.stateOf(AppState.current) != 7) &&
+                GameController.state != 2 && (AppState.current == -1 || AppState.typeOf(AppState.current) != 7) &&
                 GameController.state != 12;
     }
 }

@@ -71,7 +71,7 @@ public class GameController {
     /** Starts a game in a mode, or continues the one saved in the mode's slot. */
     public static void begin(int mode, boolean resume) {
         prepare();
-        AppState.presplash = true;
+        AppState.inGame = true;
         AppState.setState(-1);
         opening = false;
         if (resume && gameSaved[mode]) {
@@ -197,7 +197,7 @@ public class GameController {
                 break;
             case 6:
                 state = -1;
-                AppState.presplash = false;
+                AppState.inGame = false;
                 AppState.gameOver();
                 break;
         }
@@ -814,6 +814,6 @@ public class GameController {
         }
         state = -1;
         suspended = false;
-        AppState.presplash = false;
+        AppState.inGame = false;
     }
 }

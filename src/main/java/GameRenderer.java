@@ -32,7 +32,7 @@ public class GameRenderer {
 
     public static void initLayout() {
         reset();
-        MenuRenderer.domainTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.screenWidth - 2 * MenuRenderer.topInset, GameView.getSpriteHeight(58), 58, true);
+        MenuRenderer.headerTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.screenWidth - 2 * MenuRenderer.topInset, GameView.getSpriteHeight(58), 58, true);
         MenuRenderer.footerTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.screenWidth - 2 * MenuRenderer.bottomInset, GameView.getSpriteHeight(173), 173, true);
         MenuRenderer.leftTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.getSpriteWidth(467), GameView.screenHeight - GameView.getSpriteHeight(60) - GameView.getSpriteHeight(34), 467, false);
         MenuRenderer.rightTile = GraphicsUtil.createTiledImage(screenGraphics, GameView.getSpriteWidth(468), GameView.screenHeight - GameView.getSpriteHeight(61) - GameView.getSpriteHeight(35), 468, false);
@@ -46,7 +46,7 @@ public class GameRenderer {
     }
 
     public static void drawFrame(Graphics g) {
-        int type = AppState.stateOf(AppState.current);
+        int type = AppState.typeOf(AppState.current);
         if (AppState.screenMode == 3) {
             g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
             g.setColor(0);
@@ -126,7 +126,7 @@ public class GameRenderer {
     public static void drawHud(Graphics g, int leftCommand, int rightCommand) {
         if (BoardPainter.isActive) {
             for (int side = 0; side < 2; side++) {
-                int command = Keys.axisSlots[side];
+                int command = Keys.softKeys[side];
                 if (command != -1) {
                     char sprite = "\u0082\u0083\u0084\u0085".charAt(command);
                     int width = GameView.getSpriteWidth("\u0082\u0083\u0084\u0085".charAt(0));
@@ -138,7 +138,7 @@ public class GameRenderer {
                         animFrame++;
                         frameOffset = width * GraphicsUtil.wrapPingPong(3, animFrame);
                     }
-                    if (Keys.keyCodes[command] == 1) {
+                    if (Keys.softKeySides[command] == 1) {
                         x = GameView.screenWidth - 4 - width;
                     }
                     g.setClip(x, y, width, height);
@@ -399,7 +399,7 @@ public class GameRenderer {
     }
 
     public static void drawArrows(Graphics g, int screen, int left, int right, int centerY) {
-        if (AppState.stateOf(screen) == 2) {
+        if (AppState.typeOf(screen) == 2) {
             centerY -= 2;
         }
         int width = GameView.getSpriteWidth(391) / 5;

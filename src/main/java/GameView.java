@@ -38,10 +38,10 @@ public class GameView extends GameCanvas {
 		// The menu frame: corner sizes, then the tiled strips between the corners.
 		MenuRenderer.topInset = getSpriteWidth(60);
 		MenuRenderer.bottomInset = getSpriteWidth(34);
-		MenuRenderer.demonFrame = getSpriteHeight(60);
-		MenuRenderer.fracTrade = getSpriteHeight(34);
-		MenuRenderer.channelGain = getSpriteWidth(467);
-		MenuRenderer.captain = getSpriteHeight(173);
+		MenuRenderer.headerHeight = getSpriteHeight(60);
+		MenuRenderer.footerHeight = getSpriteHeight(34);
+		MenuRenderer.borderWidth = getSpriteWidth(467);
+		MenuRenderer.footerInset = getSpriteHeight(173);
 		GameRenderer.initLayout();
 	}
 
@@ -85,7 +85,7 @@ public class GameView extends GameCanvas {
 			if(BaseMidlet.running) {
 				SplashScreen.paintCurrent(g);
 
-				if(softkeysShown) { Keys.paintAxes(g, 0x00FFFFFF, GameView.scaleMode, GameView.overlayDepth); }
+				if(softkeysShown) { Keys.paintSoftKeys(g, 0x00FFFFFF, GameView.scaleMode, GameView.overlayDepth); }
 			}
 		} else {
 			SplashScreen.drawSplash(g);

@@ -183,7 +183,7 @@ public class Gauge {
         for (int i=0;i<itemCount;i++){
             int currentAngle=(startAngle+angleOffset)%orbitTable[itemCount];
             if(currentAngle<0)currentAngle=orbitTable[itemCount]+currentAngle;
-            drawDpad(g,screen, centerX+FixedMath.truncFixed(FixedMath.mulFixed(orbitX[currentAngle], radiusScale)), centerY+FixedMath.truncFixed(FixedMath.mulFixed(orbitY[currentAngle], radiusScale)), i,radius, frame,dpadCursorIndex);
+            drawButton(g,screen, centerX+FixedMath.truncFixed(FixedMath.mulFixed(orbitX[currentAngle], radiusScale)), centerY+FixedMath.truncFixed(FixedMath.mulFixed(orbitY[currentAngle], radiusScale)), i,radius, frame,dpadCursorIndex);
             startAngle+=angleStep;
         }
         turnSteps--;
@@ -225,7 +225,7 @@ public class Gauge {
         turnSteps=0;
     }
 
-    public static void drawDpad(Graphics g, int screen, int centerX, int centerY, int slot, int radius,int rotationFrame,int scale) {
+    public static void drawButton(Graphics g, int screen, int centerX, int centerY, int slot, int radius,int rotationFrame,int scale) {
         int frameOffset=0;
         int iconHeight=GameView.getSpriteHeight(iconSprite);
         int item=(slot+ AppState.carouselItem[screen])%AppState.cellCount(screen);

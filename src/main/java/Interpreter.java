@@ -721,7 +721,7 @@ public class Interpreter {
         } else {
             AppState.show(52);
         }
-        MenuKeys.dispatchKey(41);
+        MenuKeys.playEvent(41);
     }
 
 

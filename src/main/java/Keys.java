@@ -8,8 +8,8 @@ public class Keys {
     static private int keyRepeat;
 
     public static String[] softKeyLabels;
-    public static int[] keyCodes;
-    public static int[] axisSlots = new int[2];
+    public static int[] softKeySides;
+    public static int[] softKeys = new int[2];
     public static final int[] axisKeys = {2, 4};
     private static int softKeyOffset = 0;
     public static int softKeyY;
@@ -97,11 +97,11 @@ public class Keys {
             }
         }
 
-        if ((mask & AppState.SOFT_LEFT) != 0 && axisSlots[0] < 0) {
+        if ((mask & AppState.SOFT_LEFT) != 0 && softKeys[0] < 0) {
             mask &= ~AppState.SOFT_LEFT;
         }
 
-        if ((mask & AppState.SOFT_RIGHT) != 0 && axisSlots[1] < 0) {
+        if ((mask & AppState.SOFT_RIGHT) != 0 && softKeys[1] < 0) {
             mask &= ~AppState.SOFT_RIGHT;
         }
 
@@ -145,9 +145,9 @@ public class Keys {
         if (softKeyLabels == null || softKeyLabels.length != labels.length()) {
             softKeyLabels = new String[labels.length()];
         }
-        keyCodes = new int[sides.length()];
-        for (int i = 0; i < keyCodes.length; i++) {
-            keyCodes[i] = sides.charAt(i);
+        softKeySides = new int[sides.length()];
+        for (int i = 0; i < softKeySides.length; i++) {
+            softKeySides[i] = sides.charAt(i);
         }
         for (int i = 0; i < softKeyLabels.length; i++) {
             if (labels.charAt(i) == 0xFFFF) {
@@ -160,22 +160,22 @@ public class Keys {
 
     public static void clearSoftKeys() {
         for (int i = 0; i < 2; i++) {
-            axisSlots[i] = -1;
+            softKeys[i] = -1;
         }
     }
 
     public static void setSoftKey(int command) {
-        axisSlots[keyCodes[command]] = command;
+        softKeys[softKeySides[command]] = command;
     }
 
     static public void onSoftKeys(int left, int right) {
 
     }
 
-    public static void paintAxes(Graphics g, int color, int scaleMode, int depth) {
+    public static void paintSoftKeys(Graphics g, int color, int scaleMode, int depth) {
 
-        int leftCommand = axisSlots[0];
-        int rightCommand = axisSlots[1];
+        int leftCommand = softKeys[0];
+        int rightCommand = softKeys[1];
         onSoftKeys(leftCommand, rightCommand);
         GameRenderer.drawHud(g, leftCommand, rightCommand);
     }

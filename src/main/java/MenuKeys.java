@@ -1,16 +1,16 @@
 public class MenuKeys {
-    public static int menuMode=0;
+    public static int musicMode=0;
     public static int []pageActions = {10, 10, 10, 11, 12, 13, 14};
     public static int []upActions={21, 22, 23, 24};
     public static int []downActions={19, 20, 21, 22, 23, 24, 25, 26};
     public static int []leftActions={17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28};
     public static int []rightActions={15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30};
-    public static int []noActions={10, 11, 12, 13, 14};
+    public static int []playlist={10, 11, 12, 13, 14};
 
     public static void resetMusicMode() {
-        menuMode=0;
+        musicMode=0;
     }
-    static public void dispatchKey(int event) {
+    static public void playEvent(int event) {
         playEvent(event, false);
     }
 
@@ -25,7 +25,7 @@ public class MenuKeys {
                 ExitHelper.request(-1,1);
                 break;
             case 2:
-                if(menuMode ==1) {
+                if(musicMode ==1) {
                     playTrack(GameController.progress);
                 }
                 break;
@@ -42,7 +42,7 @@ public class MenuKeys {
                 playSoundLooped(15,1 ,1, always);
                 break;
             case 6:
-                if(menuMode ==1) {
+                if(musicMode ==1) {
                     playTrack(GameController.progress);
                 }
                 else{
@@ -53,12 +53,12 @@ public class MenuKeys {
                 playSound(6, always);
                 break;
             case 45:
-                if(menuMode ==0) {
+                if(musicMode ==0) {
                     playSoundLooped(0,1 ,3,false);
                 }
                 break;
             case 46:
-                if(menuMode ==0) {
+                if(musicMode ==0) {
                     ExitHelper.request(0,1);
                  }
                 break;
@@ -86,7 +86,7 @@ public class MenuKeys {
         if(!ExitHelper.isReady()) {
             return;
         }
-        if(id==15||menuMode ==0||always) {
+        if(id==15||musicMode ==0||always) {
             ExitHelper.request(id,0);
         }
     }
@@ -95,19 +95,19 @@ public class MenuKeys {
         if(!ExitHelper.isReady()) {
             return;
         }
-        if(id==15||menuMode ==0||always) {
+        if(id==15||musicMode ==0||always) {
             ExitHelper.requestFull(id,0, priority, loops);
         }
     }
     static public void playTrack(int progress) {
-        if(menuMode ==1) {
+        if(musicMode ==1) {
             ExitHelper.request(-1,1);
             if(GameController.mode!=2&&GameController.mode!=3) {
-                int track = progress % noActions.length;
-                ExitHelper.requestWith(noActions[track],0,1);
+                int track = progress % playlist.length;
+                ExitHelper.requestWith(playlist[track],0,1);
             }
             else{
-                ExitHelper.requestWith(noActions[ByteUtils.randomBelowDefault(noActions.length)],0,1);
+                ExitHelper.requestWith(playlist[ByteUtils.randomBelowDefault(playlist.length)],0,1);
             }
         }
     }

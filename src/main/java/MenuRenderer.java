@@ -4,27 +4,27 @@ import javax.microedition.lcdui.Image;
 public class MenuRenderer
 {
     public static Image barTile;
-    public static Image domainTile;
+    public static Image headerTile;
     public static Image leftTile;
     public static Image footerTile;
     public static Image rightTile;
     // height of the title header
-    public static int demonFrame;
+    public static int headerHeight;
     public static int computeGain;
     // width of the side borders
-    public static int channelGain;
+    public static int borderWidth;
     public static int leadStep;
     // widths of the header and footer corners, where the tiled strips start
     public static int topInset;
     public static int bottomInset;
     // height of the footer
-    public static int fracTrade;
+    public static int footerHeight;
     // vertical inset of the footer image
-    public static int captain;
+    public static int footerInset;
     
     static {
 		barTile = null;
-		domainTile = null;
+		headerTile = null;
 		leftTile = null;
 		footerTile = null;
 		rightTile = null;
@@ -80,7 +80,7 @@ public class MenuRenderer
         final int fontHeight = FontMetrics.fontHeight(fontId);
         g.setClip(x, y, width, height);
         for (int i = scrollPos; i < scrollPos + AppState.visibleCount && i < itemCount; ++i) {
-            final boolean highlight = AppState.curve[screen] == i;
+            final boolean highlight = AppState.selectedItem[screen] == i;
             final int str = AppState.itemAt(screen, i);
             final int textWidth = FontMetrics.stringWidth(TextLayout.strings[str], fontId);
             if (textRows) {
@@ -123,33 +123,33 @@ public class MenuRenderer
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         GameView.drawSprite(g, 60, frameX, frameY, 20);
         g.setClip(frameX + headerCorner, 0, frameWidth - headerCorner * 2, GameView.logicalHeight);
-        GameView.drawSprite(g, MenuRenderer.domainTile, frameX + headerCorner, frameY, 20);
+        GameView.drawSprite(g, MenuRenderer.headerTile, frameX + headerCorner, frameY, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
         GameView.drawSprite(g, 61, frameX + frameWidth - headerCorner, frameY, 20);
         int sideHeight = AppState.areaHeight;
         final int titleHeight = AppState.titleHeight(screen);
-        if (titleHeight > MenuRenderer.demonFrame) {
-            sideHeight += titleHeight - MenuRenderer.demonFrame;
+        if (titleHeight > MenuRenderer.headerHeight) {
+            sideHeight += titleHeight - MenuRenderer.headerHeight;
             g.setColor(1253152);
-            g.fillRect(frameX + MenuRenderer.channelGain, frameY + MenuRenderer.demonFrame, frameWidth - MenuRenderer.channelGain * 2, titleHeight - MenuRenderer.demonFrame);
+            g.fillRect(frameX + MenuRenderer.borderWidth, frameY + MenuRenderer.headerHeight, frameWidth - MenuRenderer.borderWidth * 2, titleHeight - MenuRenderer.headerHeight);
         }
         if (str != -1) {
             g.setColor(15319043);
             TextLayout.drawString(g, str, centerX, frameY + AppState.titleOffset(offsetIndex), fontId, 2);
         }
-        g.setClip(0, frameY + MenuRenderer.demonFrame, GameView.logicalWidth, sideHeight);
-        GameView.drawSprite(g, MenuRenderer.leftTile, frameX, frameY + MenuRenderer.demonFrame, 20);
-        GameView.drawSprite(g, MenuRenderer.rightTile, frameX + frameWidth - MenuRenderer.channelGain, frameY + MenuRenderer.demonFrame, 20);
+        g.setClip(0, frameY + MenuRenderer.headerHeight, GameView.logicalWidth, sideHeight);
+        GameView.drawSprite(g, MenuRenderer.leftTile, frameX, frameY + MenuRenderer.headerHeight, 20);
+        GameView.drawSprite(g, MenuRenderer.rightTile, frameX + frameWidth - MenuRenderer.borderWidth, frameY + MenuRenderer.headerHeight, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-        GameView.drawSprite(g, 34, frameX, frameY + frameHeight - MenuRenderer.fracTrade, 20);
+        GameView.drawSprite(g, 34, frameX, frameY + frameHeight - MenuRenderer.footerHeight, 20);
         g.setClip(frameX + footerCorner, 0, frameWidth - footerCorner * 2, GameView.logicalHeight);
         g.setColor(1253152);
-        g.fillRect(frameX + footerCorner, frameY + frameHeight - MenuRenderer.fracTrade, frameWidth - footerCorner * 2, MenuRenderer.fracTrade - MenuRenderer.captain);
-        GameView.drawSprite(g, MenuRenderer.footerTile, frameX + footerCorner, frameY + frameHeight - MenuRenderer.captain, 20);
+        g.fillRect(frameX + footerCorner, frameY + frameHeight - MenuRenderer.footerHeight, frameWidth - footerCorner * 2, MenuRenderer.footerHeight - MenuRenderer.footerInset);
+        GameView.drawSprite(g, MenuRenderer.footerTile, frameX + footerCorner, frameY + frameHeight - MenuRenderer.footerInset, 20);
         g.setClip(0, 0, GameView.logicalWidth, GameView.logicalHeight);
-        GameView.drawSprite(g, 35, frameX + frameWidth - footerCorner, frameY + frameHeight - MenuRenderer.fracTrade, 20);
+        GameView.drawSprite(g, 35, frameX + frameWidth - footerCorner, frameY + frameHeight - MenuRenderer.footerHeight, 20);
         GameRenderer.drawSideIcons(g);
-        return frameY + MenuRenderer.demonFrame;
+        return frameY + MenuRenderer.headerHeight;
     }
     
     public static void drawCell(final Graphics g, final int screen, final int str, final int fontId, final int centerX, final int y, final int margin){
@@ -186,7 +186,7 @@ public class MenuRenderer
         final int secondColor = AppState.colorAt(AppState.framedScreen, 1);
         DrawForwarder.drawChar(g, firstString, leftX, startY, fontId, 2, firstColor);
         DrawForwarder.drawChar(g, secondString, rightX, startY, fontId, 2, secondColor);
-        if (AppState.curve[screen] == 0) {
+        if (AppState.selectedItem[screen] == 0) {
             drawCell(g, screen, AppState.itemAt(screen, 0), fontId, leftX, startY, 3);
         }
         else {

@@ -179,7 +179,7 @@ public class SplashCanvas extends Canvas implements Runnable
                 waitingForInput = false;
                 AppState.onSoundOn();
                 ExitHelper.enable(1);
-                MenuKeys.dispatchKey(0);
+                MenuKeys.playEvent(0);
             } else if (keyCode == keyRight)
             {
                 soundEnabled = false;

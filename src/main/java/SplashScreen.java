@@ -13,7 +13,7 @@ public class SplashScreen {
 			return;
 		}
 		try{
-    	if( AppState.presplash && ( AppState.current==-1 || AppState.current==-1 ) )
+    	if( AppState.inGame && ( AppState.current==-1 || AppState.current==-1 ) )
     	{
     		if( BoardPainter.isActive ){
     			BoardPainter.paintScreen(g);

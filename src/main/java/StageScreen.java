@@ -258,7 +258,7 @@ public class StageScreen {
      */
     public static void startRound(int cell) {
         playerIndex = cell;
-        MenuKeys.dispatchKey(45);
+        MenuKeys.playEvent(45);
 
         reelCenterX = BoardPainter.offsetX + 116;
         BoardEngine.reelRounds = Math.max(BoardEngine.reelRounds - 1, 0);
@@ -402,16 +402,16 @@ public class StageScreen {
             }
             if (BoardEngine.reelRounds <= 0) {
                 if (!clearSoundPlayed) {
-                    MenuKeys.dispatchKey(34);
+                    MenuKeys.playEvent(34);
                     clearSoundPlayed = true;
                 }
             } else if (!alertSoundPlayed) {
-                MenuKeys.dispatchKey(54);
+                MenuKeys.playEvent(54);
                 alertSoundPlayed = true;
             }
             if (stateTimer > 30) {
                 if (!bonusSoundPlayed) {
-                    MenuKeys.dispatchKey(44);
+                    MenuKeys.playEvent(44);
                     bonusSoundPlayed = true;
                 }
                 scrollOffset += 20;

@@ -416,7 +416,7 @@ public class StateMachine
             StateMachine.levelState = 4;
             StateMachine.arrowCycles = 3;
             StateMachine.arrowFrame = -1;
-            MenuKeys.dispatchKey(48);
+            MenuKeys.playEvent(48);
         }
     }
     

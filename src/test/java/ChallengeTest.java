@@ -67,7 +67,7 @@ public class ChallengeTest
 
     static int selected(int screen)
     {
-        return ((int[]) Phone.get("AppState", "curve"))[screen];
+        return ((int[]) Phone.get("AppState", "selectedItem"))[screen];
     }
 
     static void choose(int s, int i, BooleanSupplier then) throws InterruptedException
@@ -96,7 +96,7 @@ public class ChallengeTest
     static void play(int set) throws Exception
     {
         seed(set + 1);
-        choose(SETS, set, () -> Phone.bool("AppState", "presplash"));
+        choose(SETS, set, () -> Phone.bool("AppState", "inGame"));
         waitForMove();
     }
 
@@ -240,7 +240,7 @@ public class ChallengeTest
         assertTrue(Phone.get("TextLayout", "textBuffer").toString().startsWith(string(52)));
         int[] solved = {1, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         assertArrayEquals(solved, counters());
-        key(FIRE, () -> screen() == SETS && !Phone.bool("AppState", "presplash") && state() == -1);
+        key(FIRE, () -> screen() == SETS && !Phone.bool("AppState", "inGame") && state() == -1);
         assertFalse(((boolean[]) Phone.get("GameController", "gameSaved"))[2]);
 
         restart();

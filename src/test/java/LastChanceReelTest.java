@@ -100,6 +100,6 @@ public class LastChanceReelTest
         Phone.waitFor(60000, () -> GameDriver.integer("GameController", "state") == -1);
         assertTrue(Phone.bool("GameController", "gameOverFlag"));
         assertFalse(((boolean[]) GameDriver.get("GameController", "gameSaved"))[0]);
-        assertFalse(Phone.bool("AppState", "presplash"));
+        assertFalse(Phone.bool("AppState", "inGame"));
     }
 }

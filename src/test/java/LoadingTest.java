@@ -62,7 +62,7 @@ public class LoadingTest
         assertEquals("Red matches: %d/%d", strings[302]);
         // The layouts that need the sprites' sizes ran: the menu frame and the board.
         assertEquals(width(60), Phone.integer("MenuRenderer", "topInset"));
-        assertNotNull(Phone.get("MenuRenderer", "domainTile"));
+        assertNotNull(Phone.get("MenuRenderer", "headerTile"));
         assertEquals(width(353), Phone.integer("BoardPainter", "unit"));
         // The title's intro runs on.
         Phone.waitFor(30000, () -> Phone.integer("AppState", "introStep") > 40

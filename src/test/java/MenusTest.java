@@ -61,7 +61,7 @@ public class MenusTest
 
     static int selected(int screen)
     {
-        return ((int[]) Phone.get("AppState", "curve"))[screen];
+        return ((int[]) Phone.get("AppState", "selectedItem"))[screen];
     }
 
     /** Presses a key and waits until the game has taken it. */
@@ -124,7 +124,7 @@ public class MenusTest
         int tick = Phone.integer("AppState", "frameTick");
         Phone.waitFor(5000, () -> Phone.integer("AppState", "frameTick") > tick + 2);
         assertEquals(1, screen());
-        assertFalse(Phone.bool("AppState", "presplash"));
+        assertFalse(Phone.bool("AppState", "inGame"));
         key(Phone.RIGHT_SOFT, () -> screen() == MAIN);
     }
 
@@ -139,11 +139,11 @@ public class MenusTest
         key(Phone.RIGHT_SOFT, () -> screen() == 30 && Phone.bool("GameController", "suspended"));
         key(Phone.RIGHT_SOFT, () -> screen() == -1 && !Phone.bool("GameController", "suspended"));
         key(Phone.RIGHT_SOFT, () -> screen() == 30);
-        choose(30, 3, () -> screen() == MAIN && !Phone.bool("AppState", "presplash"));
+        choose(30, 3, () -> screen() == MAIN && !Phone.bool("AppState", "inGame"));
         assertTrue(((boolean[]) Phone.get("GameController", "gameSaved"))[0]);
         choose(MAIN, 0, () -> screen() == 1);
         choose(1, 0, () -> screen() == 2);
-        key(FIRE, () -> Phone.bool("AppState", "presplash") && screen() == -1);
+        key(FIRE, () -> Phone.bool("AppState", "inGame") && screen() == -1);
         // the continued game opens and waits for a move
         Phone.waitFor(20000, () -> Phone.integer("GameController", "state") == 11);
         key(Phone.RIGHT_SOFT, () -> screen() == 30);
@@ -179,19 +179,19 @@ public class MenusTest
     {
         choose(MAIN, 1, () -> screen() == 5);
         boolean sound = Phone.bool("ExitHelper", "enabled");
-        int mode = Phone.integer("MenuKeys", "menuMode");
+        int mode = Phone.integer("MenuKeys", "musicMode");
         key(FIRE, () -> Phone.bool("ExitHelper", "enabled") != sound);
-        choose(5, 1, () -> Phone.integer("MenuKeys", "menuMode") != mode);
+        choose(5, 1, () -> Phone.integer("MenuKeys", "musicMode") != mode);
         choose(5, 2, () -> screen() == 6);
         choose(6, 1, () -> screen() == 5 && Phone.integer("TextLayout", "tabIndex") == 1);
         assertEquals("Jouer", ((String[]) Phone.get("TextLayout", "strings"))[19]);
         // The save is read back as at a restart.
         set("ExitHelper", "enabled", sound);
-        set("MenuKeys", "menuMode", mode);
+        set("MenuKeys", "musicMode", mode);
         set("TextLayout", "tabIndex", 0);
         Phone.type("Display2").getMethod("loadGame").invoke(null);
         assertEquals(!sound, Phone.bool("ExitHelper", "enabled"));
-        assertEquals(1 - mode, Phone.integer("MenuKeys", "menuMode"));
+        assertEquals(1 - mode, Phone.integer("MenuKeys", "musicMode"));
         assertEquals(1, Phone.integer("TextLayout", "tabIndex"));
         // Reset progress asks first: No is chosen first, Yes clears the saved games.
         choose(5, 3, () -> screen() == 7);
@@ -236,7 +236,7 @@ public class MenusTest
     public void gThePhoneHidingAndShowingTheGamePausesItAndResumeReturnsToTheGame() throws Exception
     {
         choose(MAIN, 0, () -> screen() == 1);
-        choose(1, 0, () -> Phone.bool("AppState", "presplash"));
+        choose(1, 0, () -> Phone.bool("AppState", "inGame"));
         closeHints();
         key(Phone.RIGHT_SOFT, () -> screen() == 30);
         choose(30, 2, () -> screen() == 5);

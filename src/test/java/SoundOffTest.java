@@ -22,8 +22,8 @@ public class SoundOffTest
         Phone.key(Phone.RIGHT_SOFT);
 
         Phone.waitFor(60000, () -> Phone.bool("BaseMidlet", "running") && Phone.integer("AppState", "frameTick") > 2);
-        SoundTest.onLoop("MenuKeys", "dispatchKey", 31);
-        SoundTest.onLoop("MenuKeys", "dispatchKey", 4);
+        SoundTest.onLoop("MenuKeys", "playEvent", 31);
+        SoundTest.onLoop("MenuKeys", "playEvent", 4);
         int tick = Phone.integer("AppState", "frameTick");
         Phone.waitFor(20000, () -> Phone.integer("AppState", "frameTick") > tick + 3);
         assertFalse(Phone.bool("ExitHelper", "enabled"));

@@ -27,14 +27,14 @@ public class SoundTest
         Phone.waitFor(60000, () -> plays(15));
         assertEquals(15, Phone.integer("ExitHelper", "music"));
 
-        onLoop("MenuKeys", "dispatchKey", 31); // a swap: effect 1 takes the channel
+        onLoop("MenuKeys", "playEvent", 31); // a swap: effect 1 takes the channel
         Phone.waitFor(20000, () -> plays(1));
 
         // Music mode: event 2 plays the level's track of the playlist; effects are muted.
-        Phone.type("MenuKeys").getField("menuMode").setInt(null, 1);
+        Phone.type("MenuKeys").getField("musicMode").setInt(null, 1);
         Phone.type("GameController").getField("progress").setInt(null, 7);
-        onLoop("MenuKeys", "dispatchKey", 2);
-        onLoop("MenuKeys", "dispatchKey", 31);
+        onLoop("MenuKeys", "playEvent", 2);
+        onLoop("MenuKeys", "playEvent", 31);
         Phone.waitFor(20000, () -> plays(12));
         int tick = Phone.integer("AppState", "frameTick");
         Phone.waitFor(20000, () -> Phone.integer("AppState", "frameTick") > tick + 3);

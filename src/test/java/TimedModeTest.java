@@ -42,6 +42,6 @@ public class TimedModeTest
         Phone.waitFor(60000, () -> GameDriver.integer("GameController", "state") == -1);
         assertEquals(0, GameDriver.integer("BoardEngine", "timeLeft"));
         assertFalse(((boolean[]) GameDriver.get("GameController", "gameSaved"))[3]);
-        assertFalse(Phone.bool("AppState", "presplash"));
+        assertFalse(Phone.bool("AppState", "inGame"));
     }
 }
