@@ -834,7 +834,7 @@ public class BoardEngine
             }
         }
         SpriteEngine.spawnFromMask(stateMasks[16]);
-        StateMachine.setScreen(11);
+        StateMachine.setBadgeState(11);
     }
 
     public static void setTimeLimits(int mode,int progress,boolean firstTime)

@@ -110,7 +110,7 @@ public class BoardPainter {
       ObjectRenderer.paintObjects(graphics, false, false);
       PopupManager.render(graphics);
     } else if (GameController.nextState == 5) {
-      HudPanel.drawCenteredChar(graphics, rows, false);
+      HudPanel.drawTransitionFrame(graphics, rows, false);
     } else if (GameController.nextState == 4 || GameController.nextState == 6) {
       if (GameController.nextState == 6)
         rows = 15;
@@ -122,7 +122,7 @@ public class BoardPainter {
       HudPanel.drawScrollArea(graphics, HudPanel.panelX, barY + barH);
     } else {
       if (GameController.nextState == 2)
-        HudPanel.drawCenteredChar(graphics, rows, true);
+        HudPanel.drawTransitionFrame(graphics, rows, true);
       else if (GameController.nextState == 3) {
         int barW = 232;
         int barH = barW / 16 * rows;
@@ -188,7 +188,7 @@ public class BoardPainter {
       }
     }
     if (layer == 2)
-      if (cell == StageScreen.playerIndex && GameController.state == 9 || (BoardEngine.hasState(bit, 13) || BoardEngine.hasState(bit, 14)) && Game.counterTimers[cell] >= 0 && BoardEngine.turnsLeft[cell] >= 0)
+      if (cell == StageScreen.bombCell && GameController.state == 9 || (BoardEngine.hasState(bit, 13) || BoardEngine.hasState(bit, 14)) && Game.counterTimers[cell] >= 0 && BoardEngine.turnsLeft[cell] >= 0)
         paintNumber(graphics, cell, x + 14, y + 14, stateIndex);
   }
 
@@ -324,7 +324,7 @@ public class BoardPainter {
           graphics.clipRect(rx, ry, rw, rh);
           if (layer == 3)
             paintCellBackground(graphics, cell);
-          else if (cell != StageScreen.playerIndex || AppState.current != 56) {
+          else if (cell != StageScreen.bombCell || AppState.current != 56) {
             Game.squarePosition(cell, false, true);
             paintCell(graphics, cell, Game.squareX, Game.squareY, rx, ry, rw, rh, sprites, widths, heights, frameCounts, cellFrames, flags, layer);
           }

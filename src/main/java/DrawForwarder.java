@@ -1,11 +1,11 @@
 import javax.microedition.lcdui.Graphics;
 
 public class DrawForwarder {
-	public static void drawChar(final Graphics g, final int textIndex,
+	public static void drawText(final Graphics g, final int textIndex,
 			int x, final int y, final int font, int alignment, int color){
 		TextLayout.drawString(g, textIndex, x, y, font, alignment);
 	}
-	public static void drawChar(final Graphics g, final int textIndex,
+	public static void drawText(final Graphics g, final int textIndex,
 			int x, final int y, final int font, 
 			final int alignment, final int color, final int c, final int m){
 		TextLayout.drawString(g, textIndex, x, y, font, alignment);

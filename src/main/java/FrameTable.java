@@ -25,7 +25,7 @@ public class FrameTable {
         amounts[match] += points;
         Animation.creditPoints(points, match, cell, Game.kindOf(cell));
         if ((PopupManager.ownerMask & (1L << match)) != 0) {
-            PopupManager.remove(match);
+            PopupManager.refresh(match);
         } else if (BoardEngine.matchMasks[match] != 0) {
             PopupManager.spawnAt(match);
         } else {

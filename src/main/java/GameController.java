@@ -208,7 +208,7 @@ public class GameController {
         Animation.score = Animation.savedScore;
         AnimationFrame.rollingScore = AnimationFrame.targetScore = Animation.score;
         BoardEngine.rng.setSeed(randomSeed);
-        StateMachine.setScreen(14);
+        StateMachine.setBadgeState(14);
         idleFrames = 0;
         Game.drawBoard();
     }
@@ -613,7 +613,7 @@ public class GameController {
             endGame();
             return;
         }
-        BoardEngine.addState(1L << StageScreen.playerIndex, 21);
+        BoardEngine.addState(1L << StageScreen.bombCell, 21);
         BoardEngine.skipTick = true;
         startFall();
     }

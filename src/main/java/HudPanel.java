@@ -225,7 +225,7 @@ public class HudPanel {
     }
 
     /** Draw the sprite picked by index from a lookup table (counted from the end if reversed), centered on screen. */
-    public static final void drawCenteredChar(Graphics g, int idx, boolean reversed) {
+    public static final void drawTransitionFrame(Graphics g, int idx, boolean reversed) {
         if (idx < 0) idx = 0;
         if (reversed) {
             idx = "\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b\u006b".length() - idx - 1;
@@ -341,8 +341,8 @@ public class HudPanel {
     public static final void drawIconRow(Graphics g, int x, int y) {
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
         StateMachine.layoutLevelIcon(0);
-        StateMachine.textX += x - panelX;
-        StateMachine.textY += y - (BoardPainter.offsetY + 232);
+        StateMachine.iconX += x - panelX;
+        StateMachine.iconY += y - (BoardPainter.offsetY + 232);
         char groupSize, iconGap, groupGap, iconSprite;
         groupSize = "\u0005".charAt(Math.min("\u0005".length() - 1, StateMachine.currentLevel));
         iconGap = "\u0001".charAt(Math.min("\u0001".length() - 1, StateMachine.currentLevel));
@@ -357,7 +357,7 @@ public class HudPanel {
 
         for (int i = 0; i < StateMachine.charIndex; i++) {
             if (i != 0 && (i % groupSize) == 0) offsetX += groupGap;
-            GameView.drawSprite(g, iconSprite, StateMachine.textX + offsetX, StateMachine.textY, 20);
+            GameView.drawSprite(g, iconSprite, StateMachine.iconX + offsetX, StateMachine.iconY, 20);
 
             offsetX += iconWidth + iconGap;
         }

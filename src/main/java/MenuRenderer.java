@@ -103,7 +103,7 @@ public class MenuRenderer
     
     public static void drawItemIcon(final Graphics g, final int screen, final int i, final int centerX, final int startY) {
         final int fontId = AppState.entryFont(screen);
-        DrawForwarder.drawChar(g, AppState.itemAt(screen, i), centerX, startY, fontId, 2, AppState.colorAt(screen, i));
+        DrawForwarder.drawText(g, AppState.itemAt(screen, i), centerX, startY, fontId, 2, AppState.colorAt(screen, i));
     }
     
     public static void drawTextLine(final Graphics g, final int screen, final int i, final int centerX, final int startY, final int barWidth) {
@@ -184,8 +184,8 @@ public class MenuRenderer
         final int rightX = centerX + halfWidth / 2;
         final int firstColor = AppState.colorAt(AppState.framedScreen, 0);
         final int secondColor = AppState.colorAt(AppState.framedScreen, 1);
-        DrawForwarder.drawChar(g, firstString, leftX, startY, fontId, 2, firstColor);
-        DrawForwarder.drawChar(g, secondString, rightX, startY, fontId, 2, secondColor);
+        DrawForwarder.drawText(g, firstString, leftX, startY, fontId, 2, firstColor);
+        DrawForwarder.drawText(g, secondString, rightX, startY, fontId, 2, secondColor);
         if (AppState.selectedItem[screen] == 0) {
             drawCell(g, screen, AppState.itemAt(screen, 0), fontId, leftX, startY, 3);
         }
@@ -224,7 +224,7 @@ public class MenuRenderer
         final int tileGap = 2;
         final int textY = y + tileHeight / 2 - (tileGap + fontHeight / 2);
         g.setClip(centerX - barWidth / 2, textY, barWidth, fontHeight);
-        DrawForwarder.drawChar(g, textStr, centerX + textOff, textY, fontId, 2, color,  0, tileHeight - fontHeight);
+        DrawForwarder.drawText(g, textStr, centerX + textOff, textY, fontId, 2, color,  0, tileHeight - fontHeight);
     }
 
 	public static void loadFillImage(Graphics g){ // for pattern drawing

@@ -109,7 +109,7 @@ public class PopupManager {
 		}
 	}
 		
-	public static void remove(int move){
+	public static void refresh(int move){
 		for (int i=0; i<popupX.length; i++) {
 			if(owner[i]==move){
 				spawn( -1, -1, move, i, -1 );

@@ -66,7 +66,7 @@ public class SpriteEngine {
         if (entityType == 17 && amount > availableSlots) {
             // icon flights that find no slot advance the row at once
             for (int i = 0; i < amount - availableSlots; i++) {
-                StateMachine.advanceText();
+                StateMachine.advanceIconRow();
             }
         }
 
@@ -772,12 +772,12 @@ public class SpriteEngine {
         StateMachine.advanceCharIndex(false);
         int iconIndex = StateMachine.charIndex;
         int iconRow = StateMachine.rowIndex;
-        StateMachine.layoutText(iconIndex, iconRow);
+        StateMachine.layoutIcon(iconIndex, iconRow);
 
         ++pendingCount;
         // aim at the icon's place in the row
-        setAim((StateMachine.textX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, iconRow))) / 2) * fixedScale - startX,
-                StateMachine.textY * fixedScale - startY);
+        setAim((StateMachine.iconX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, iconRow))) / 2) * fixedScale - startX,
+                StateMachine.iconY * fixedScale - startY);
 
         int speed = 16 * fixedScale;
 
@@ -1637,11 +1637,11 @@ public class SpriteEngine {
         int iconIndex = entities[index + 8 - 1] >> 16;
         int iconRow = entities[index + 8 - 1] & 65535;
 
-        StateMachine.layoutText(iconIndex, iconRow);
+        StateMachine.layoutIcon(iconIndex, iconRow);
 
-        int goalX = (StateMachine.textX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, iconRow))) / 2) *
+        int goalX = (StateMachine.iconX + GameView.getSpriteWidth("\u0065".charAt(Math.min("\u0065".length() - 1, iconRow))) / 2) *
                 fixedScale;
-        int goalY = StateMachine.textY * fixedScale;
+        int goalY = StateMachine.iconY * fixedScale;
 
         int goalDistance = 0;
         int newX;
@@ -1724,7 +1724,7 @@ public class SpriteEngine {
         pendingCount = Math.max(pendingCount - 1, 0);
 
         // the icon has arrived: the row moves on
-        StateMachine.advanceText();
+        StateMachine.advanceIconRow();
 
         spawnEntity(7, 15, -1, FixedMath.truncFixed(goalX) - 14, FixedMath.truncFixed(goalY) - 10, -1);
     }

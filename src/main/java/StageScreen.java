@@ -20,7 +20,7 @@ public class StageScreen {
     public static int state;
     public static int roundCount;
     public static int baseStep;
-    public static int playerIndex;
+    public static int bombCell;
     public static boolean stopRequested;
 
     public static final int[] reelSymbols = new int[4]; // symbol per reel slot, -1 = blank
@@ -56,7 +56,7 @@ public class StageScreen {
 
         paintPanel(g, screen, cx, cy);
 
-        paintPiece(g, pieceX, pieceY, playerIndex);
+        paintPiece(g, pieceX, pieceY, bombCell);
     }
 
     private static final String REEL_CHARS = "\u0161b\u01c2\u00b0\u0157\u0012\u0122\u00ee";
@@ -146,8 +146,8 @@ public class StageScreen {
 		Game.tickCategory(13);
 
 		if (GameController.stateTimer % 2 == 0) {
-			if(++Game.counterTimers[playerIndex]>GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
-				Game.counterTimers[playerIndex] = -1;
+			if(++Game.counterTimers[bombCell]>GraphicsUtil.period("\u01c3\u01c4\u01c6\u01c7\u01c8".length())) {
+				Game.counterTimers[bombCell] = -1;
 			}
 		}
 
@@ -156,15 +156,15 @@ public class StageScreen {
 		int ry = centerY - 14;
 
 		g.setClip(rx, ry, 29, 29);
-		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
+		BoardPainter.paintCell(g, bombCell, rx, ry, rx, ry, 29, 29,
 				PaletteConfig.altKeys, PaletteConfig.altWidths, PaletteConfig.altHeights, PaletteConfig.altFrameCounts, Game.altFrames, PaletteConfig.altFlags, 1);
 
 		g.setClip(rx, ry, 29, 29); // reset clip after paintCell
-		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
+		BoardPainter.paintCell(g, bombCell, rx, ry, rx, ry, 29, 29,
 				PaletteConfig.symbolKeys, PaletteConfig.symbolWidths, PaletteConfig.symbolHeights, PaletteConfig.symbolFrameCounts, Game.symbolFrames, PaletteConfig.symbolFlags, 0);
 
 		g.setClip(rx, ry, 29, 29); // reset clip after paintCell
-		BoardPainter.paintCell(g, playerIndex, rx, ry, rx, ry, 29, 29,
+		BoardPainter.paintCell(g, bombCell, rx, ry, rx, ry, 29, 29,
 				PaletteConfig.gridKeys, PaletteConfig.gridWidths, PaletteConfig.gridHeights, PaletteConfig.gridFrameCounts, Game.gridFrames, PaletteConfig.gridFlags, 2);
 
 
@@ -257,7 +257,7 @@ public class StageScreen {
      * Start of a round for the bomb at the given cell.
      */
     public static void startRound(int cell) {
-        playerIndex = cell;
+        bombCell = cell;
         MenuKeys.playEvent(45);
 
         reelCenterX = BoardPainter.offsetX + 116;
@@ -277,17 +277,17 @@ public class StageScreen {
 		reelScroll = 58;
 
         for (int i = 0; i < reelSymbols.length; i++) {
-            reelSymbols[i] = BoardEngine.findStateIndex(1L << playerIndex);
+            reelSymbols[i] = BoardEngine.findStateIndex(1L << bombCell);
         }
         // This must be zero before aimAt, so that the piece aims at the panel's resting position
         // rather than the off-screen start set below.
         scrollOffset = 0;
 
-        Game.squarePosition(playerIndex, true, false);
+        Game.squarePosition(bombCell, true, false);
         // Piece coordinates mark the center of the 29 px cell, hence +14 here.
         startX = pieceX = Game.squareX + 14;
         startY = pieceY = Game.squareY + 14;
-        resultSymbol = BoardEngine.findStateIndex(1L << playerIndex);
+        resultSymbol = BoardEngine.findStateIndex(1L << bombCell);
         aimAt(startX, startY, reelCenterX, computeCenterY() + 78);
 
         // All slots after the first few are blank.
@@ -436,8 +436,8 @@ public class StageScreen {
         }
 
         if (moveDistance <= 0 && ByteUtils.randomBelowDefault(2) == 0)
-            SpriteEngine.spawnEntity(4, 14, playerIndex, pieceX - 14, pieceY - 14, -1);
-		Game.updatePiece(playerIndex);
+            SpriteEngine.spawnEntity(4, 14, bombCell, pieceX - 14, pieceY - 14, -1);
+		Game.updatePiece(bombCell);
     }
 
         /** Advances the piece along its curve; true once it has arrived. */

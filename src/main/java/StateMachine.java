@@ -15,11 +15,11 @@ public class StateMachine
     public static int levelTimer;
     public static int flashState;
     public static int flashTimer;
-    public static int svc;
+    public static int rowProgress;
     public static int charIndex;
-    public static int textX;
+    public static int iconX;
     public static int rowIndex;
-    public static int textY;
+    public static int iconY;
     public static StringBuffer messageText;
     public static int messageTick;
     public static int messageTime;
@@ -39,8 +39,8 @@ public class StateMachine
         StateMachine.statusPhase = 7;
         StateMachine.badgeFrame = 0;
         StateMachine.badgeState = 12;
-        StateMachine.textX = 0;
-        StateMachine.textY = 0;
+        StateMachine.iconX = 0;
+        StateMachine.iconY = 0;
         StateMachine.flashTimer = -1;
         StateMachine.flashState = -1;
         StateMachine.pauseBlink = -1;
@@ -52,7 +52,7 @@ public class StateMachine
 
     public static void startLevel() {
         StateMachine.currentLevel = StateMachine.shownLevel = Math.min(BoardEngine.multiplierStep, GameController.maxMultiplier);
-        StateMachine.svc = BoardEngine.multiplierMeter;
+        StateMachine.rowProgress = BoardEngine.multiplierMeter;
         if (StateMachine.shownLevel >= GameController.maxMultiplier) {
             StateMachine.levelState = 15;
         }
@@ -190,7 +190,7 @@ public class StateMachine
             if (StateMachine.levelTimer <= 0) {
                 StateMachine.levelState = 0;
                 StateMachine.levelTimer = 0;
-                setScreen(14);
+                setBadgeState(14);
             }
         }
         if (StateMachine.levelState == 9) {
@@ -217,7 +217,7 @@ public class StateMachine
             }
         }
         else {
-            StateMachine.svc = 0;
+            StateMachine.rowProgress = 0;
             if ((BoardEngine.multiplierMeter == 0 || StateMachine.shownLevel >= GameController.maxMultiplier) && StateMachine.shownLevel > 0) {
                 if (StateMachine.levelState == 2) {
                     StateMachine.shownLevel = Math.max(StateMachine.shownLevel - 1, 0);
@@ -318,7 +318,7 @@ public class StateMachine
         }
     }
     
-    public static final void setScreen(final int screen) {
+    public static final void setBadgeState(final int screen) {
         if (screen == 14 && (StateMachine.badgeState == 14 || StateMachine.badgeState == 12)) {
             return;
         }
@@ -355,10 +355,10 @@ public class StateMachine
     }
     
     public static final void layoutLevelIcon(final int iconCount) {
-        layoutText(iconCount, StateMachine.currentLevel);
+        layoutIcon(iconCount, StateMachine.currentLevel);
     }
     
-    public static final void layoutText(final int iconCount, final int level) {
+    public static final void layoutIcon(final int iconCount, final int level) {
         final int groupSize = "\u0005".charAt(Math.min("\u0005".length() - 1, level));
         final int iconGap = "\u0001".charAt(Math.min("\u0001".length() - 1, level));
         final int groupGap = "\u0004".charAt(Math.min("\u0004".length() - 1, level));
@@ -370,8 +370,8 @@ public class StateMachine
             }
             offsetX += spriteWidth + iconGap;
         }
-        StateMachine.textX = HudPanel.panelX + 38 + offsetX;
-        StateMachine.textY = BoardPainter.offsetY + 232 + 19;
+        StateMachine.iconX = HudPanel.panelX + 38 + offsetX;
+        StateMachine.iconY = BoardPainter.offsetY + 232 + 19;
     }
     
     public static final int advanceCharIndex(boolean dirtyFlag) {
@@ -379,13 +379,13 @@ public class StateMachine
         final int rowLimitIndex = Math.min(StateMachine.rowIndex, "\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1);
         int rowLimit = "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(rowLimitIndex);
         if (dirtyFlag) {
-            if (StateMachine.svc == 0) {
+            if (StateMachine.rowProgress == 0) {
                 return 0;
             }
-            StateMachine.charIndex = Math.max(StateMachine.svc - 1, 0);
+            StateMachine.charIndex = Math.max(StateMachine.rowProgress - 1, 0);
         }
         else {
-            StateMachine.charIndex = StateMachine.svc;
+            StateMachine.charIndex = StateMachine.rowProgress;
             if (StateMachine.charIndex + SpriteEngine.pendingCount >= "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.rowIndex) && StateMachine.rowIndex == GameController.multiplierSteps - 1) {
                 return StateMachine.charIndex;
             }
@@ -402,13 +402,13 @@ public class StateMachine
         return StateMachine.charIndex;
     }
     
-    public static final void advanceText() {
+    public static final void advanceIconRow() {
         if (BoardEngine.multiplierMaxed) {
-            StateMachine.svc = Math.min(StateMachine.svc + 1, "\u0003\u0004\u0005\u0006\u0007\u0008".charAt("\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1));
+            StateMachine.rowProgress = Math.min(StateMachine.rowProgress + 1, "\u0003\u0004\u0005\u0006\u0007\u0008".charAt("\u0003\u0004\u0005\u0006\u0007\u0008".length() - 1));
             StateMachine.currentLevel = GameController.multiplierSteps - 1;
         }
-        else if (++StateMachine.svc >= "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.currentLevel)) {
-            StateMachine.svc = 1;
+        else if (++StateMachine.rowProgress >= "\u0003\u0004\u0005\u0006\u0007\u0008".charAt(StateMachine.currentLevel)) {
+            StateMachine.rowProgress = 1;
             StateMachine.currentLevel = Math.min(StateMachine.currentLevel + 1, BoardEngine.multiplierStep);
             if (StateMachine.currentLevel < GameController.maxMultiplier && GameController.mode != 2) {
                 showMessageAt(144, StateMachine.currentLevel + 1, GameController.maxMultiplier, false, true);

@@ -40,7 +40,7 @@ public class LastChanceReelTest
         GameDriver.moveCursorTo(cell % 8, cell / 8);
         Phone.key(GameDriver.FIRE);
         Phone.waitFor(60000, () -> GameDriver.integer("GameController", "state") == 9);
-        assertEquals(bombs[0], GameDriver.integer("StageScreen", "playerIndex"));
+        assertEquals(bombs[0], GameDriver.integer("StageScreen", "bombCell"));
         // the first round of a game stakes 75
         assertEquals(1, GameDriver.integer("StageScreen", "roundCount"));
         assertEquals(75, GameDriver.integer("StageScreen", "displayValue"));

@@ -89,7 +89,7 @@ public class PlayMoveTest
         GameDriver.waitState(3);
         GameDriver.onGame(() -> {
             GameDriver.set("BoardEngine", "multiplierMeter", 2);
-            GameDriver.set("StateMachine", "svc", 2);
+            GameDriver.set("StateMachine", "rowProgress", 2);
             return null;
         });
         GameDriver.twistAt(GameDriver.block(true));
