@@ -29,13 +29,13 @@ public class BaseMidlet extends javax.microedition.midlet.MIDlet implements Runn
         GameView.instance.hideNotify();
     }
 
-    public void pauseGame()
+    public void resumeSound()
     {
         ExitHelper.resume();
         MenuKeys.playEvent(5);
     }
 
-    public static void abort()
+    public static void showPauseMenu()
     {
         AppState.setState(AppState.PAUSE);
     }

@@ -191,13 +191,13 @@ public class ByteUtils {
         boolean pause = true;
         // From the third call on, a negative limiter status aborts and skips the pause below.
         if (showCount >= 2 && FrameLimiter.progress < 0) {
-            BaseMidlet.abort();
+            BaseMidlet.showPauseMenu();
             pause = false;
         }
         showCount++;
-        if (!GameView.visible) {
+        if (!GameView.hidden) {
             if (pause) {
-                BaseMidlet.instance.pauseGame();
+                BaseMidlet.instance.resumeSound();
             }
             Keys.resetKeys();
             GameView.needsShowNotify = false;
@@ -206,7 +206,7 @@ public class ByteUtils {
     }
 
     public static void suspend() {
-        GameView.visible = true;
+        GameView.hidden = true;
         ExitHelper.pause();
         GameView.needsShowNotify = true;
     }

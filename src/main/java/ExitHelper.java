@@ -74,7 +74,7 @@ public class ExitHelper {
     }
 
     /** A music track of the playlist, looped until stopped. */
-    public static void requestWith(int track, int op, int priority) {
+    public static void requestLooped(int track, int op, int priority) {
         requestFull(track, op, priority, -1);
     }
 

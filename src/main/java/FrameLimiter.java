@@ -28,7 +28,7 @@ public class FrameLimiter  {
 			loadingStart= System.currentTimeMillis();
 		}
 		
-		if(percent>=0  && !GameView.visible)
+		if(percent>=0  && !GameView.hidden)
 		{
 			progress=percent;
 			long now=System.currentTimeMillis();

@@ -61,7 +61,7 @@ public class GameView extends GameCanvas {
 	
 	public void showNotify() {
 		GameView.instance.setFullScreenMode(true);
-		GameView.visible = false;
+		GameView.hidden = false;
 		ByteUtils.updateFrame();
 	}
 	
@@ -104,7 +104,7 @@ public class GameView extends GameCanvas {
 	public static int logicalWidth;
 	public static int logicalHeight;
 	public static int overlayDepth = 0;
-	public static boolean visible = false;
+	public static boolean hidden = false;
 	public static String resourcePrefix = "/i";
 	public static Slot[] spriteCache = new Slot[470];
 	

@@ -104,10 +104,10 @@ public class MenuKeys {
             ExitHelper.request(-1,1);
             if(GameController.mode!=2&&GameController.mode!=3) {
                 int track = progress % playlist.length;
-                ExitHelper.requestWith(playlist[track],0,1);
+                ExitHelper.requestLooped(playlist[track],0,1);
             }
             else{
-                ExitHelper.requestWith(playlist[ByteUtils.randomBelowDefault(playlist.length)],0,1);
+                ExitHelper.requestLooped(playlist[ByteUtils.randomBelowDefault(playlist.length)],0,1);
             }
         }
     }
