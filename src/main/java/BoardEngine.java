@@ -815,7 +815,7 @@ public class BoardEngine
         Display2.readState(mode,false);
         setTimeLimits(mode,GameController.progress,false);
         StateMachine.startLevel();
-        Equalizer.onKeyPressed(Equalizer.sequenceIndex);
+        Equalizer.selectBackground(Equalizer.sequenceIndex);
         Display2.readState(mode,false);
         Display2.readState(mode,true);
         Game.resetAll();

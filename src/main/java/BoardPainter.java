@@ -150,7 +150,7 @@ public class BoardPainter {
     paintOverlays(graphics, PaletteConfig.symbolKeys, PaletteConfig.symbolWidths, PaletteConfig.symbolHeights, PaletteConfig.symbolFrameCounts, Game.symbolFrames, PaletteConfig.symbolFlags, 0, ClipStack.clipMaskLow);
     graphics.setClip(x, y, w, h);
     paintOverlays(graphics, PaletteConfig.gridKeys, PaletteConfig.gridWidths, PaletteConfig.gridHeights, PaletteConfig.gridFrameCounts, Game.gridFrames, PaletteConfig.gridFlags, 2, ClipStack.clipMaskLow);
-    ClipStack.restoreMasks();
+    ClipStack.clearMasks();
     graphics.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
   }
 
@@ -306,7 +306,7 @@ public class BoardPainter {
   }
 
   public static void paintOverlays(Graphics graphics, String[] sprites, int[] widths, int[] heights, int[] frameCounts, int[] cellFrames, long[] flags, int layer, long[] clipMasks) {
-    int remaining = ClipStack.pendingCount;
+    int remaining = ClipStack.pendingTop;
     int maskIndex = 0;
     int clipX = graphics.getClipX();
     int clipY = graphics.getClipY();
@@ -315,10 +315,10 @@ public class BoardPainter {
     graphics.setColor(30);
     while (remaining >= 0) {
       if (clipMasks[maskIndex] != 0L) {
-        int rx = ClipStack.clipFlags[remaining + 0];
-        int ry = ClipStack.clipFlags[remaining + 1];
-        int rw = ClipStack.clipFlags[remaining + 2];
-        int rh = ClipStack.clipFlags[remaining + 3];
+        int rx = ClipStack.pendingRects[remaining + 0];
+        int ry = ClipStack.pendingRects[remaining + 1];
+        int rw = ClipStack.pendingRects[remaining + 2];
+        int rh = ClipStack.pendingRects[remaining + 3];
         for (int cell = ByteUtils.nextSetBit(clipMasks[maskIndex], 0); cell != -1; cell = ByteUtils.nextSetBit(clipMasks[maskIndex], cell + 1)) {
           graphics.setClip(clipX, clipY, clipWidth, clipHeight);
           graphics.clipRect(rx, ry, rw, rh);

@@ -175,7 +175,7 @@ public class ByteUtils {
     }
 
     // Picks one of the set bits at random
-    public static int lastSetBit(long bits) {
+    public static int randomSetBit(long bits) {
         if (bits == 0L) {
             return -1;
         }
@@ -187,7 +187,7 @@ public class ByteUtils {
         return idx;
     }
 
-    public static void updateFrame() {
+    public static void onShow() {
         boolean pause = true;
         // From the third call on, a negative limiter status aborts and skips the pause below.
         if (showCount >= 2 && FrameLimiter.progress < 0) {

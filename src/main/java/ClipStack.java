@@ -2,20 +2,20 @@ import javax.microedition.lcdui.Graphics;
 
 public class ClipStack {
     public static int[] clipRects = new int[512];
-    public static int[] clipFlags = new int[512];
+    public static int[] pendingRects = new int[512];
     public static long[] clipMaskLow = new long[128];
     public static long[] clipMaskHigh = new long[128];
     public static int stackTop;
-    public static int pendingCount;
+    public static int pendingTop;
     private static final int BASE_IDX = 0;
 
     public static void placeholder() {}
 
     public static void resetClips() {
         stackTop = -1;
-        pendingCount = -1;
+        pendingTop = -1;
         ByteUtils.fillInts(clipRects, 0);
-        ByteUtils.fillInts(clipFlags, 0);
+        ByteUtils.fillInts(pendingRects, 0);
         ByteUtils.fillLongs(clipMaskLow, 0L);
         ByteUtils.fillLongs(clipMaskHigh, 0L);
     }
@@ -89,7 +89,7 @@ public class ClipStack {
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
     }
 
-    public static void restoreMasks() {
+    public static void clearMasks() {
         if (GameController.stateTimer != -1) {
             ByteUtils.fillLongs(clipMaskLow, 0L);
             ByteUtils.fillLongs(clipMaskHigh, 0L);

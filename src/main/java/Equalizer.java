@@ -58,7 +58,7 @@ public class Equalizer {
         sequenceIndex = -1;
     }
 
-    public static void onKeyPressed(int index) {
+    public static void selectBackground(int index) {
         backgroundType = "\u0000\u0003\u0006\u0009\u0001\u0004\u0007\u0009\u0002\u0005\u0008\u0009\u0000\u0003\u0006\u0009\u0001\u0004".charAt(index);
 
         if (((1 << backgroundType) & 0x07) != 0) {
@@ -481,7 +481,7 @@ public class Equalizer {
         g.fillRect(0, BoardPainter.offsetY + 232, GameView.screenWidth, GameView.screenHeight);
     }
 
-    public static final void nextKey(int mode) {
+    public static final void nextBackground(int mode) {
         if (mode != 2 && mode != 3) {
             sequenceIndex = ++sequenceIndex % 18;
         } else {

@@ -121,10 +121,10 @@ public class FixedMath
 		
 	}
 	
- 	public static int acosFixed(int s)
+ 	public static int asinFixed(int s)
  	{
  		// the polynomial holds for 0..ONE; the result is odd in s
- 		if (s<0) return -acosFixed(-s);
+ 		if (s<0) return -asinFixed(-s);
  		int sq=sqrtFixed(ONE-s);
  		
  		int result=-307;
@@ -143,7 +143,7 @@ public class FixedMath
   	  return sinFixed( HALF_PI-angle);
 	}
   	
-   public static int asinFixed(int s)
+   public static int atanFixed(int s)
  	{
  	  int angle;
  	  
@@ -155,7 +155,7 @@ public class FixedMath
  	 	  which=2;
   	      s=divFixed( ONE, s );
  	  }
- 	  angle=acosFixed(divFixed(s,sqrtFixed(ONE+mulFixed(s,s))));
+ 	  angle=asinFixed(divFixed(s,sqrtFixed(ONE+mulFixed(s,s))));
    	   if(which==1){
    		angle=HALF_PI-angle;
    	  }else if(which==2){
@@ -179,7 +179,7 @@ public class FixedMath
     	  sign=-1;
     	  }
       
-      int angle=asinFixed(divFixed(y,x));
+      int angle=atanFixed(divFixed(y,x));
       
       if(angle<0) angle=-angle;
       

@@ -907,15 +907,15 @@ public class Game {
     public static final void maskClippedSquares() {
         if (ClipStack.stackTop > -1) {
             copyClipRects();
-            int index = ClipStack.pendingCount;
+            int index = ClipStack.pendingTop;
             int clip = 0;
             int reach = BoardPainter.unit - 1;
 
             while (index >= 0) {
-                int clipX = ClipStack.clipFlags[index + 0];
-                int clipY = ClipStack.clipFlags[index + 1];
-                int clipWidth = ClipStack.clipFlags[index + 2] - 1;
-                int clipHeight = ClipStack.clipFlags[index + 3] - 1;
+                int clipX = ClipStack.pendingRects[index + 0];
+                int clipY = ClipStack.pendingRects[index + 1];
+                int clipWidth = ClipStack.pendingRects[index + 2] - 1;
+                int clipHeight = ClipStack.pendingRects[index + 3] - 1;
                 for (int square = 0; square < 64; square++) {
                     squarePosition(square, false, true);
                     int x = squareX;
@@ -945,10 +945,10 @@ public class Game {
     }
 
     public static final void copyClipRects() {
-        ByteUtils.fillInts(ClipStack.clipFlags, 0);
-        System.arraycopy(ClipStack.clipRects, 0, ClipStack.clipFlags, 0,
+        ByteUtils.fillInts(ClipStack.pendingRects, 0);
+        System.arraycopy(ClipStack.clipRects, 0, ClipStack.pendingRects, 0,
                 ClipStack.stackTop + 4);
-        ClipStack.pendingCount = ClipStack.stackTop;
+        ClipStack.pendingTop = ClipStack.stackTop;
     }
 
     public static final void drawBoard() {
@@ -1131,7 +1131,7 @@ public class Game {
                     pendingMask = BoardEngine.stateMasks[12];
                 }
 
-                int square = ByteUtils.lastSetBit(pendingMask);
+                int square = ByteUtils.randomSetBit(pendingMask);
                 if (square != -1) {
                     pendingMask &= ~(1L << square);
                     if ((BoardEngine.stateMasks[12] & 1L << square) != 0L) {
@@ -1153,7 +1153,7 @@ public class Game {
         upgradeCounter = Math.min(upgradeCounter + 1, limit - 1);
         if (upgradeCounter > limit / 2 && ByteUtils.randomBelowDefault(limit - upgradeCounter) == 0 && GameController.state == 3) {
             upgradeCounter = 0;
-            int square = ByteUtils.lastSetBit(BoardEngine.stateMasks[7]);
+            int square = ByteUtils.randomSetBit(BoardEngine.stateMasks[7]);
             if (square != -1 && kindOf(square) == 23 && (BoardEngine.stateMasks[21] & 1L << square) == 0L) {
                 placePiece(square, 39, 0);
             }

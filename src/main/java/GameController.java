@@ -215,7 +215,7 @@ public class GameController {
 
     /** The level's board is dealt: its background program is picked and the slot holds it. */
     private static void deal() {
-        Equalizer.nextKey(mode);
+        Equalizer.nextBackground(mode);
         twistPending = false;
         save(false);
     }

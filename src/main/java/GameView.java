@@ -62,7 +62,7 @@ public class GameView extends GameCanvas {
 	public void showNotify() {
 		GameView.instance.setFullScreenMode(true);
 		GameView.hidden = false;
-		ByteUtils.updateFrame();
+		ByteUtils.onShow();
 	}
 	
 	public static boolean needsShowNotify = false;

@@ -463,7 +463,7 @@ public class StageScreen {
             int fx = FixedMath.toFixed(dx - ox);
             int fy = FixedMath.toFixed(dy - oy);
             moveDistance = FixedMath.sqrtFixed(FixedMath.mulFixed(fx, fx) + FixedMath.mulFixed(fy, fy));
-            moveAngle = fx == 0 ? 25735 : FixedMath.asinFixed(FixedMath.divFixed(fy, fx));
+            moveAngle = fx == 0 ? 25735 : FixedMath.atanFixed(FixedMath.divFixed(fy, fx));
             distanceStep = moveDistance / 15;
             angleStep = 3431;
 

@@ -43,7 +43,7 @@ public class TrackPool
 				
 				if (dx!=0)
 				track[i*STEP+CURRENT_ANGLE]=
-					FixedMath.asinFixed(FixedMath.divFixed(dy,dx));
+					FixedMath.atanFixed(FixedMath.divFixed(dy,dx));
 								
 				track[i*STEP+STEP_ANGLE]=sweep/steps; 
 				if(!sign){

@@ -131,7 +131,7 @@ public class PlayMoveTest
             assertEquals(0x0080808080808080L, GameDriver.call("BoardEngine", "cellsAbove", 63));
             // the two stones of row 0, not counted with row 1's
             assertEquals(6L, GameDriver.call("BoardEngine", "largestGroup", 6L | 1L << 8));
-            assertEquals(-1, GameDriver.call("ByteUtils", "lastSetBit", 0L));
+            assertEquals(-1, GameDriver.call("ByteUtils", "randomSetBit", 0L));
             GameDriver.call("Game", "placePiece", 63, 30, 0);
             assertEquals(30, GameDriver.call("Game", "kindOf", 63));
             assertTrue((Boolean) GameDriver.call("Game", "isBoardEmpty"));
