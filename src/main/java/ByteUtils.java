@@ -188,15 +188,16 @@ public class ByteUtils {
     }
 
     public static void onShow() {
-        boolean pause = true;
-        // From the third call on, a negative limiter status aborts and skips the pause below.
+        boolean resume = true;
+        // From the third call on, with loading over (a negative limiter status), the pause menu opens
+        // and the sound is not resumed below.
         if (showCount >= 2 && FrameLimiter.progress < 0) {
             BaseMidlet.showPauseMenu();
-            pause = false;
+            resume = false;
         }
         showCount++;
         if (!GameView.hidden) {
-            if (pause) {
+            if (resume) {
                 BaseMidlet.instance.resumeSound();
             }
             Keys.resetKeys();

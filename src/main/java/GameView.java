@@ -113,7 +113,7 @@ public class GameView extends GameCanvas {
 			// Bit 0 mirrors horizontally, bit 1 vertically.
 			int adjustedFlip = flip ^ spriteCache[id].flag;
 			int transform = 0;
-			// Both bits together give 3, a 180° rotation. The stored kind is XORed in, so flipping
+			// Both bits together give 3, a 180° rotation. The stored flag is XORed in, so flipping
 			// a mirrored sprite shows it unmirrored.
 			if((adjustedFlip & 1) != 0) { transform = transform | Sprite.TRANS_MIRROR; }
 			if((adjustedFlip & 2) != 0) { transform = transform | Sprite.TRANS_MIRROR_ROT180; }
