@@ -2086,7 +2086,7 @@ public class BoardEngine
     public static void initCurve()
     {
        int amplitude=FixedMath.divFixed(1600<<10, (2000 << 10));
-       int unit = 16384;
+       int unit = FixedMath.ONE;
        int len = FixedMath.divFixed(5898240, (2240 << 10));
        int k = 1;
        for(int i=1;i<=50;i++)
@@ -2119,7 +2119,7 @@ public class BoardEngine
     {
         if(actual<=0)
             return actual;
-        actual*=16384;
+        actual*=FixedMath.ONE;
         int index=((shownTime*100)/maxTime);
         index=Math.min(index,levelTimeScale.length-1);
         actual=FixedMath.mulFixed(actual,levelTimeScale[index]);

@@ -83,9 +83,9 @@ public class FixedMath
 	
 	final static int HALF_PI=25735;
 	final static int PI=51471;
-	private final static int TWO_PI=102942;
+	final static int TWO_PI=102942;
 	private final static int THREE_HALF_PI=77206;
- 	private final static int ONE=0x4000;
+ 	final static int ONE=0x4000;
  	
  	private static final int MAX_INT = Integer.MAX_VALUE;
  	private static final int MIN_INT = Integer.MIN_VALUE;

@@ -93,10 +93,10 @@ public class Game {
     public static final int[] counterTimers = new int[64];
 
     public static final void initConfig() {
-        StarField.depthScale = 16384;
+        StarField.depthScale = FixedMath.ONE;
         StarField.depthOffset = FixedMath.divFixed(1, 2);
         StarField.visibleStars = FixedMath.toFixed(20);
-        StarField.depthSpeed = 16384;
+        StarField.depthSpeed = FixedMath.ONE;
         StarField.initStars();
         shiftScale = FixedMath.divFixed(65536, 65536);
         shiftOutSpeed = FixedMath.divFixed(98304, 65536);
@@ -703,7 +703,7 @@ public class Game {
     }
 
     public static final void spreadFrom(int level) {
-        int speed = FixedMath.mulFixed(shiftScale, 16384 * level);
+        int speed = FixedMath.mulFixed(shiftScale, FixedMath.ONE * level);
         for (int move = 0; move < BoardEngine.matchCount; move++) {
             long moveMask = BoardEngine.matchMasks[move];
 
@@ -1315,8 +1315,8 @@ public class Game {
                 int row = square / 8;
                 int col = square % 8;
                 squarePosition(square, false, true);
-                int dx = 16384 * (Math.abs(originX - squareX) - 14);
-                int dy = 16384 * (Math.abs(originY - squareY) - 14);
+                int dx = FixedMath.ONE * (Math.abs(originX - squareX) - 14);
+                int dy = FixedMath.ONE * (Math.abs(originY - squareY) - 14);
                 if (originRow != row) {
                     if (row < originRow) {
                         setMovement(square, 0, dy, dy, delay, 8L, true,

@@ -337,28 +337,28 @@ public class GameRenderer {
     public static void resetParticle(int index) {
         particleRadius[index] = 917504;
         particleSpeed[index] = -163840 / (10 + ByteUtils.randomBelowDefault(50));
-        particleAngle[index] = ByteUtils.randomBelowDefault(102942) - 51471;
+        particleAngle[index] = ByteUtils.randomBelowDefault(FixedMath.TWO_PI) - FixedMath.PI;
     }
 
     public static void drawParticles(Graphics g, int centerX, int centerY) {
         for (int index = 0; index < particleSpeed.length; index++) {
             particleSpeed[index] = particleSpeed[index] + particleSpeed[index] / 35;
             particleRadius[index] = particleRadius[index] + particleSpeed[index];
-            particleAngle[index] += FixedMath.mulFixed(FixedMath.mulFixed(particleSpeed[index], 51471), -81) * 10;
+            particleAngle[index] += FixedMath.mulFixed(FixedMath.mulFixed(particleSpeed[index], FixedMath.PI), -81) * 10;
             if (particleRadius[index] <= 0) {
                 resetParticle(index);
             }
         }
 
         for (int index = 0; index < particleSpeed.length; index++) {
-            int scale = 0x4000;
+            int scale = FixedMath.ONE;
             int spriteHeight = GameView.getSpriteHeight(292);
             int spriteWidth = GameView.getSpriteWidth(292);
             int aspect = spriteWidth / spriteHeight;
 
             int x = centerX - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(particleRadius[index], FixedMath.cosFixed(particleAngle[index])), scale));
             int y = centerY - FixedMath.truncFixed(FixedMath.mulFixed(FixedMath.mulFixed(particleRadius[index], FixedMath.sinFixed(particleAngle[index])), scale));
-            int distance = FixedMath.truncFixed(FixedMath.sqrtFixed(((x - centerX) * (x - centerX) + (y - centerY) * (y - centerY)) * 0x4000));
+            int distance = FixedMath.truncFixed(FixedMath.sqrtFixed(((x - centerX) * (x - centerX) + (y - centerY) * (y - centerY)) * FixedMath.ONE));
             int leftX = x - GameView.getSpriteHeight(292) / 2;
             int topY = y - GameView.getSpriteHeight(292) / 2;
             g.setClip(leftX, topY, GameView.getSpriteHeight(292), GameView.getSpriteHeight(292));

@@ -196,8 +196,8 @@ public class Gauge {
     }
 
     public static void initOrbit(int itemCount) {
-        int angleStep=-102942/orbitTable[itemCount];
-        int angle=25735;
+        int angleStep=-FixedMath.TWO_PI/orbitTable[itemCount];
+        int angle=FixedMath.HALF_PI;
         for (int i=0;i<orbitTable[itemCount];i++){
             orbitX[i]=FixedMath.cosFixed(angle);
             orbitY[i]=FixedMath.sinFixed(angle);

@@ -463,12 +463,12 @@ public class StageScreen {
             int fx = FixedMath.toFixed(dx - ox);
             int fy = FixedMath.toFixed(dy - oy);
             moveDistance = FixedMath.sqrtFixed(FixedMath.mulFixed(fx, fx) + FixedMath.mulFixed(fy, fy));
-            moveAngle = fx == 0 ? 25735 : FixedMath.atanFixed(FixedMath.divFixed(fy, fx));
+            moveAngle = fx == 0 ? FixedMath.HALF_PI : FixedMath.atanFixed(FixedMath.divFixed(fy, fx));
             distanceStep = moveDistance / 15;
             angleStep = 3431;
 
             if (dx < ox || (dx == ox && dy < oy))
-                moveAngle = moveAngle + 51471;
+                moveAngle = moveAngle + FixedMath.PI;
 
             targetX = dx;
             targetY = dy;

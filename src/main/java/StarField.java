@@ -67,14 +67,14 @@ public class StarField {
             // Depth is held at 1.0 or more so the projection below never divides by zero or a
             // negative value.
             if (starZ[index] <= 0) {
-                starZ[index] = 16384;
+                starZ[index] = FixedMath.ONE;
             }
             projectedY = FixedMath.divFixed(starY[index], starZ[index]) + FixedMath.toFixed(originY + cameraY) - cameraY;
-        } while ((projectedY <= 16384 * top) || (projectedY >= 16384 * (top + height)));
+        } while ((projectedY <= FixedMath.ONE * top) || (projectedY >= FixedMath.ONE * (top + height)));
     }
 
     public static void moveStars(int amount) {
-        amount *= 16384;
+        amount *= FixedMath.ONE;
         for (int i = 0; i < 250; i++) {
             int oldY = starY[i];
             starY[i] += amount;
@@ -231,16 +231,16 @@ public class StarField {
         int fixedOriginY = FixedMath.toFixed(originY + cameraY);
         int fixedScreenW = FixedMath.toFixed(GameView.screenWidth);
         int fixedScreenH = FixedMath.toFixed(GameView.screenHeight);
-        int fixedBoxX = boxX * 16384;
-        int fixedBoxY = boxY * 16384;
-        int fixedBoxWidth = boxWidth * 16384;
-        int fixedBoxHeight = boxHeight * 16384;
+        int fixedBoxX = boxX * FixedMath.ONE;
+        int fixedBoxY = boxY * FixedMath.ONE;
+        int fixedBoxWidth = boxWidth * FixedMath.ONE;
+        int fixedBoxHeight = boxHeight * FixedMath.ONE;
         for (int idx = 0; idx < 250; idx++) {
             int x = starX[idx];
             int y = starY[idx];
             int z = starZ[idx];
             if (starZ[idx] <= 0) {
-                starZ[idx] = 16384;
+                starZ[idx] = FixedMath.ONE;
             }
             int x2d = FixedMath.divFixed(x, z) + fixedOriginX;
             int y2d = FixedMath.divFixed(y, z) + fixedOriginY;
@@ -248,8 +248,8 @@ public class StarField {
             // joins the two points so motion shows as a short trail.
             int newZ = starZ[idx] -= depthDelta;
             if (newZ <= 0) {
-                starZ[idx] = 16384;
-                newZ = 16384;
+                starZ[idx] = FixedMath.ONE;
+                newZ = FixedMath.ONE;
             }
             int x2d2 = FixedMath.divFixed(x, newZ) + fixedOriginX;
             int y2d2 = FixedMath.divFixed(y, newZ) + fixedOriginY;
