@@ -219,11 +219,11 @@ public class MenuRenderer
             GameView.drawSprite(g, MenuRenderer.barTile, left + i, y, 20);
         }
         g.setClip(0, 0, GameView.screenWidth, GameView.screenHeight);
-        GameView.drawSprite(g, 153, centerX - barWidth / 2, y, 24);
+        GameView.drawSprite(g, 153, left, y, 24);
         GameView.drawSprite(g, 154, centerX + barWidth / 2, y, 20);
         final int tileGap = 2;
         final int textY = y + tileHeight / 2 - (tileGap + fontHeight / 2);
-        g.setClip(centerX - barWidth / 2, textY, barWidth, fontHeight);
+        g.setClip(left, textY, barWidth, fontHeight);
         DrawForwarder.drawText(g, textStr, centerX + textOff, textY, fontId, 2, color,  0, tileHeight - fontHeight);
     }
 
