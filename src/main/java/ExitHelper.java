@@ -20,7 +20,7 @@ public class ExitHelper {
     private static int nextChannel;
     private static boolean preload;
     private static boolean paused;
-    /** The last answer given to enable (1 on, 0 off, -1 none); update applies it over the save read at start. */
+    /** The last answer given to enable (1 on, 0 off, -1 none); update applies it over the save read at start and writes it there. */
     private static int choice = -1;
 
     private static final int QUEUE = 8;
@@ -105,6 +105,7 @@ public class ExitHelper {
         if (choice != -1) {
             enabled = choice == 1;
             choice = -1;
+            Display2.writeState(-1, true, false, true);
         }
         if (!enabled) {
             release();

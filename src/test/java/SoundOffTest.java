@@ -5,11 +5,11 @@ import java.lang.reflect.Array;
 
 import org.junit.Test;
 
-/** Sound answered off at the splash: no player starts, even when the save read at start says on. */
+/** Sound answered off at the splash: no player starts, in the menus or a game, even when the save read at start says on. */
 public class SoundOffTest
 {
     @Test
-    public void soundOffStartsNoPlayerOverASaveWithSoundOn() throws Exception
+    public void soundOffStartsNoPlayerInAGameOverASaveWithSoundOn() throws Exception
     {
         Phone.start();
         Phone.waitFor(10000, Phone::asking);
@@ -21,9 +21,14 @@ public class SoundOffTest
         Phone.type("ExitHelper").getField("enabled").setBoolean(null, false);
         Phone.key(Phone.RIGHT_SOFT);
 
-        Phone.waitFor(60000, () -> Phone.bool("BaseMidlet", "running") && Phone.integer("AppState", "frameTick") > 2);
+        // By keys, as a user: the title, the main menu, Play, Classic; the game reads the save again.
+        Phone.waitFor(60000, () -> MenusTest.screen() == 0 && Phone.integer("AppState", "introStep") >= 40);
+        MenusTest.key(MenusTest.FIRE, () -> MenusTest.screen() == MenusTest.MAIN);
+        Phone.waitFor(10000, () -> Phone.integer("SceneState", "layoutY") == 0);
+        MenusTest.choose(MenusTest.MAIN, 0, () -> MenusTest.screen() == 1);
+        MenusTest.choose(1, 0, () -> Phone.bool("AppState", "inGame"));
+        MenusTest.closeHints();
         SoundTest.onLoop("MenuKeys", "playEvent", 31);
-        SoundTest.onLoop("MenuKeys", "playEvent", 4);
         int tick = Phone.integer("AppState", "frameTick");
         Phone.waitFor(20000, () -> Phone.integer("AppState", "frameTick") > tick + 3);
         assertFalse(Phone.bool("ExitHelper", "enabled"));
