@@ -46,6 +46,12 @@ public class MenusTest
     static void start(String... options) throws Exception
     {
         Phone.startAndAnswer(Phone.RIGHT_SOFT, options);
+        toMainMenu();
+    }
+
+    /** From the start: the title, then the main menu by a key. */
+    static void toMainMenu() throws InterruptedException
+    {
         // The title's intro plays, then a key leads to the main menu; its carousel works once the
         // logo has moved up.
         Phone.waitFor(60000, () -> screen() == 0 && Phone.integer("AppState", "introStep") >= 40);

@@ -22,9 +22,7 @@ public class SoundOffTest
         Phone.key(Phone.RIGHT_SOFT);
 
         // By keys, as a user: the title, the main menu, Play, Classic; the game reads the save again.
-        Phone.waitFor(60000, () -> MenusTest.screen() == 0 && Phone.integer("AppState", "introStep") >= 40);
-        MenusTest.key(MenusTest.FIRE, () -> MenusTest.screen() == MenusTest.MAIN);
-        Phone.waitFor(10000, () -> Phone.integer("SceneState", "layoutY") == 0);
+        MenusTest.toMainMenu();
         MenusTest.choose(MenusTest.MAIN, 0, () -> MenusTest.screen() == 1);
         MenusTest.choose(1, 0, () -> Phone.bool("AppState", "inGame"));
         MenusTest.closeHints();
